@@ -1,0 +1,18 @@
+package androidx.lifecycle.runtime;
+
+public final class R {
+
+    public static final class id {
+        public static final int view_tree_lifecycle_owner;
+
+        private id() {
+        }
+
+        static {
+            view_tree_lifecycle_owner = 2131231332;
+        }
+    }
+
+    private R() {
+    }
+}

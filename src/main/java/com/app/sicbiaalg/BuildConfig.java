@@ -1,0 +1,3 @@
+package com.app.sicbiaalg;
+
+public final class BuildConfig {}

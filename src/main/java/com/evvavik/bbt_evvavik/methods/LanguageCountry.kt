@@ -1,0 +1,5 @@
+package com.evvavik.bbt_evvavik.methods
+
+enum class LanguageCountry{
+    China, Others
+}

@@ -1,0 +1,4 @@
+package com.fenroro.libHTBodyfat;
+
+public class HTBodyResultArmsLegs extends HTBodyResult {
+}

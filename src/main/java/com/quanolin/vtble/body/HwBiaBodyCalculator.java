@@ -1,0 +1,267 @@
+package com.quanolin.vtble.body;
+
+import android.util.Log;
+
+import com.app.hwbiaalg.HwBiaAlgInInfJClass;
+import com.app.hwbiaalg.HwBiaOut;
+import com.app.hwbiaalg.HwBiaSdk;
+import com.quanolin.vtble.Scale.ScaleInfo;
+import com.quanolin.vtble.Scale.ScaleUserInfo;
+
+/**
+ * 基于 HwBiaSdk 的身体成分算法
+ */
+public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
+    private final static String TAG = "k";
+    protected static HwBiaBodyCalculator instance7;
+    private HwBiaOut result2;
+
+    public static HwBiaBodyCalculator getInstance() {
+        if (instance7 == null) {
+            instance7 = new HwBiaBodyCalculator();
+        }
+        return instance7;
+    }
+
+    @Override
+    public BodyMetricsCalculator3 enableSimplifiedMode(ScaleUserInfo userInfo,
+                                                       double weight, double impedance) {
+        super.enableSimplifiedMode(userInfo, weight, impedance);
+        if (userInfo.isBaby()) {
+            return this;
+        }
+        // 算法的性别定义与用户信息相反，需先取反
+        userInfo.genderNegation();
+
+        HwBiaAlgInInfJClass info = new HwBiaAlgInInfJClass();
+        info.setSex((byte) userInfo.getGender());
+        info.setAge((short) (userInfo.getAge() * 10.0));
+        info.setHeight((short) userInfo.getHeight());
+        info.setWeight((short) (weight * 100));
+        info.setImpedance((int) impedance);
+        info.setLocation((byte) 0);
+        Log.d(TAG, "execueHW: rucan:age:" + info.getAge() + " ,height:" + info.getHeight() + " ,sex:" + info.getSex() + " ,weight:" + info.getWeight() + " ,imp:" + info.getImpedance() + " ,location:" + info.getLocation());
+        result2 = HwBiaSdk.getResult(info);
+        Log.e(TAG, "execueHW:getError " + result2.getErrFlag());
+        switch (result2.getErrFlag()) {
+            case 0:
+                this.result.d(0);
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                this.result.d(4006);
+                break;
+            case 8:
+            case 9:
+                this.result.d(4008);
+                break;
+            case 10:
+                this.result.d(4007);
+                break;
+        }
+
+        return this;
+    }
+
+    /**
+     * ideal weight
+     */
+    @Override
+    protected double getUnsetValue() {
+        return result2.getSBW();
+    }
+
+    @Override
+    protected double[] getFatRange() {
+        return result2.getBfr_l_dp();
+    }
+
+    @Override
+    protected double[] getWaterPercentRange() {
+        return result2.getBwr_l_dp();
+    }
+
+    @Override
+    protected double[] getMuscleMassRange() {
+        return result2.getSlm_l_dp();
+    }
+
+    @Override
+    protected double[] getBmiBoundaries() {
+        return result2.getBmi_l_dp();
+    }
+
+    @Override
+    protected double[] getVisceralFatRange() {
+        return result2.getVfr_l_dp();
+    }
+
+    @Override
+    protected double[] getVisceralLevelRange() {
+        return result2.getBmc_l_dp();
+    }
+
+    @Override
+    protected double[] getBmrRange() {
+        return result2.getBmr_l_dp();
+    }
+
+    @Override
+    protected double[] getBodyWaterWeight() {
+        return result2.getBpr_l_dp();
+    }
+
+    @Override
+    protected double[] getSkeletalMuscleBoundaries() {
+        return result2.getSmc_l_dp();
+    }
+
+    /**
+     * bmi
+     */
+    @Override
+    public double getBmi() {
+        return result2.getBMI();
+
+    }
+
+    @Override
+    protected double getDefaultValue() {
+        return getUnsetValue();
+    }
+
+    @Override
+    protected double getBodyFatPercent() {
+        return result2.getBFR();
+    }
+
+    @Override
+    protected double getBoneMass() {
+        return result2.getBWR();
+    }
+
+    @Override
+    protected double getVisceralFat() {
+        return result2.getBMC();
+    }
+
+    @Override
+    protected double getMuscleMass() {
+        return result2.getSLM();
+    }
+
+    @Override
+    protected double getWaterPercent() {
+        return result2.getBPR();
+    }
+
+    @Override
+    protected int getBodyAge() {
+        return (int) result2.getBMR();
+    }
+
+    @Override
+    protected int getBodyScore() {
+        return (int) result2.getPhyAge();
+    }
+
+    @Override
+    protected int getBodyType() {
+        return (int) result2.getVFR();
+    }
+
+    @Override
+    protected ScaleInfo.c getObesityLevel() {
+        ScaleInfo.c val = ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL;
+        switch (result2.getLevel_weight()) {
+            case 4:
+            case 5:
+                val = ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL; // 正常
+                break;
+            case 6:
+                val = ScaleInfo.c.VT_OBESITY_LEVEL_OVERWEIGHT;  //过重
+                break;
+            case 7:
+                val = ScaleInfo.c.VT_OBESITY_LEVEL_MILD;  // 轻度肥胖
+                break;
+        }
+        return val;
+
+    }
+
+    @Override
+    protected double getMetabolicAge() {
+        return result2.getLBM();
+    }
+
+    @Override
+    protected double getBoneRate() {
+
+        return result2.getSMC();
+    }
+
+    @Override
+    protected double getNutritionScore() {
+        return result2.getWTC();
+    }
+
+    @Override
+    protected double getFatScore() {
+        return result2.getFTC();
+    }
+
+    @Override
+    protected double getWaterScore() {
+        return result2.getMTC();
+    }
+
+    @Override
+    protected ScaleInfo.a getBodyShape() {
+        ScaleInfo.a bodyType = ScaleInfo.a.VT_BODY_SHAPE_HIDDEN_FAT;// 体型未知
+        switch (result2.getBodyType()) {
+            case 1:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_SLENDER; // 偏瘦
+                break;
+            case 2:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_LEAN; // 偏廋
+                break;
+            case 3:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_WELL_BUILT; // 结实
+                break;
+            case 4:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_SLIM; // 消瘦
+                break;
+            case 5:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_FIT; // 适中
+                break;
+            case 6:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_ATHLETIC; // 偏壮
+                break;
+            case 7:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_HIDDEN_FAT; // 隐藏性肥胖
+                break;
+            case 8:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_CHUBBY; // 偏胖
+                break;
+            case 9:
+                bodyType = ScaleInfo.a.VT_BODY_SHAPE_BEEFY; // 偏胖
+                break;
+        }
+        return bodyType;
+
+    }
+
+    @Override
+    protected int getBodyIndex() {
+        return (int) result2.getSCORE();
+    }
+
+    @Override
+    protected double[] getBmiWeightRange() {
+        return result2.getBf_l_dp();
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package evvavik;
+
+public enum FRAME {
+    START,
+    TYPE,
+    DATA_100,
+    DATA_10,
+    DATA_1,
+    END,
+}

@@ -1,0 +1,16 @@
+package evvavik;
+
+public enum FUNC {
+    MAIN_FUNCTION_0,
+    MAIN_FUNCTION_1,
+    MAIN_FUNCTION_2,
+    MAIN_FUNCTION_3,
+    MAIN_FUNCTION_4,
+    MAIN_FUNCTION_5,
+    SUB_FUNCTION_0,
+    SUB_FUNCTION_1,
+    SUB_FUNCTION_2,
+    SUB_FUNCTION_3,
+    SUB_FUNCTION_4;
+
+}

@@ -1,0 +1,11 @@
+package evvavik;
+
+public enum LANGUAGE {
+    ENIGISH,
+    CHINESE,
+    SPANISH,
+    DEUTSCH,
+    FRANCE,
+    OTHER,
+    SPEAKER,
+}

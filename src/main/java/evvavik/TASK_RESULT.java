@@ -1,0 +1,5 @@
+package evvavik;
+
+public enum TASK_RESULT {
+    TIMEOUT_AND_RECONNECT,
+}

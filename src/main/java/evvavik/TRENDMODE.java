@@ -1,0 +1,10 @@
+package evvavik;
+
+public enum TRENDMODE {
+    TIME,
+    HOUR,
+    AM,
+    PM,
+    DAY,
+
+}

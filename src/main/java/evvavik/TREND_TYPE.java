@@ -1,0 +1,6 @@
+package evvavik;
+
+public enum TREND_TYPE {
+    LINE,
+    BAR,
+}

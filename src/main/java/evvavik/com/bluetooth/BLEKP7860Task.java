@@ -1,0 +1,61 @@
+package evvavik.com.bluetooth;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Messenger;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.evvavik.dev.R;
+
+import java.util.Date;
+
+import evvavik.com.mainpage.ProductRef;
+import evvavik.com.nfc.Helper;
+import evvavik.misc.RayCRC;
+
+public class BLEKP7860Task extends AsyncTask {
+    private Activity activity;
+    private Messenger mServiceMessenger;
+    private static final String TAG = "BLEKP7860Task";
+    public BLEKP7860Task (Activity activity, Messenger mServiceMessenger) {
+        this.activity = activity;
+        this.mServiceMessenger = mServiceMessenger;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Log.d(TAG, "SetTime");
+        Date date = new Date();
+        int[] intArray = activity.getResources().getIntArray(R.array.UartSetTimeCmd);
+        intArray[1] = date.getYear()-100+1;
+        intArray[2] = date.getMonth()+1;
+        intArray[3] = date.getDate();
+        intArray[4] = date.getHours();
+        intArray[5] = date.getMinutes();
+        intArray[6] = date.getSeconds();
+        intArray[7] = 0x0;
+        UartCmd.Write(mServiceMessenger,  new RayCRC( (byte) 0x3, intArray).getCmd());
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        do {
+            try {
+                if(ProductRef.bleRecData != null && ProductRef.bleRecData.length == 20 && ProductRef.bleRecData[6] == (byte)'A') {
+                    Log.d(TAG, ProductRef.bleConnected +" bleRecData: "+ Helper.getHexStr(ProductRef.bleRecData));
+                    ProductRef.bleRecData = null;
+                }
+                SystemClock.sleep(1000);
+                Log.d(TAG, ""+ProductRef.bleDevice.getName());
+            }catch (Exception e){
+                Log.d(TAG, "Exception: "+e);
+            }
+        }while (ProductRef.bleConnected);
+        return null;
+    }
+    @Override
+    protected void onPostExecute(Object result) {
+        Log.d(TAG, "onPostExecute");
+    }
+}

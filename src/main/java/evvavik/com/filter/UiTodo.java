@@ -1,0 +1,14 @@
+package evvavik.com.filter;
+
+public enum UiTodo {
+    GO_APP_DETAILS_SETTINGS,//開啟設定\應用程式\此app
+    GO_APP_LOCATION_SETTINGS,//開啟設定\定位服務
+    BLE_PERMISSIONS_REQUEST,
+    BLE_REQUEST_ENABLE,
+    BLE_ON,
+    BLE_CHECKBOX_CLICK,
+    SHOW_BLE_TUTORIAL_DIALOG,
+    SHOW_LOCATE_TUTORIAL_DIALOG,
+    CAMERA_RESULT,
+    ON_DO_NOT_DISTURB_CALLBACK
+}

@@ -1,0 +1,4 @@
+package evvavik.com.mainpage;
+
+public class APP extends BasicAPP implements ProductRef.OU7401AN_CLOOD_HOSPITAL {
+}

@@ -1,0 +1,5 @@
+package evvavik.com.mat;
+
+public enum TemperatureScale {
+    C, F
+}

@@ -1,0 +1,5 @@
+package evvavik.com.nfc;
+
+public class NFCCommand {
+
+}

@@ -1,0 +1,3 @@
+package evvavik.com.nfc.ki
+
+class KjumpNdefKIReader

@@ -1,0 +1,6 @@
+package evvavik.com.nfc.st
+
+enum class HourFormat {
+    is12,
+    is24;
+}

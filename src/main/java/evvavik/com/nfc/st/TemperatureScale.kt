@@ -1,0 +1,5 @@
+package evvavik.com.nfc.st
+
+enum class TemperatureScale {
+    C, F
+}

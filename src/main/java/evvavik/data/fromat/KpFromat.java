@@ -1,0 +1,411 @@
+package evvavik.data.fromat;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.com.nfc.Helper;
+import evvavik.ou21010518.DBConnection;
+
+public class KpFromat {
+    private final static String TAG = KpFromat.class.getSimpleName();
+
+    public final static int CMD_NFC = 0;
+    public final static int CMD_BLE = 2;
+
+    private int Systolic; 		// 收縮壓
+    private int Diastolic; 		// 舒張壓
+    private int Pulse; 			// 脈搏
+    private boolean IPD = false; 		// 心律不整
+    private boolean isValided = false; 	// 正確資料不是資料
+    private Date date = new Date(); 	// 量測時間
+    private int temperature; 		//體溫
+    public boolean runKP7020 = false; 		//7020
+
+    public KpFromat(byte[] data, int cmd_type) {
+        Log.v(TAG, "data " + Helper.getHexStr(data));
+        if (data != null && data[0] == cmd_type) {
+            int[] aa = new int[data.length];
+            for (int i = 0; i < data.length; i++) {
+                aa[i] = data[i] & 0xFF;
+            }
+
+            Calendar c1 = new GregorianCalendar();
+
+            int temperatureF = ((aa[2] & 0xF0) >> 4) + ((aa[3] & 0xE0) >> 1);
+
+
+            // 0 年--------------------
+            if (aa[1] == 0xFF) {
+                c1.set(Calendar.YEAR, 1999);
+            } else {
+                c1.set(Calendar.YEAR, 2000 + aa[1]);
+            }
+
+            // 1 月---------------------
+            int month = (aa[2] & 0x0F) - 1;
+            if (month <= c1.getActualMaximum(Calendar.MONTH) && month >= c1.getActualMinimum(Calendar.MONTH)) {
+                c1.set(Calendar.MONTH, month);
+            } else {
+                Log.w(TAG, "量測時間的月不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+
+            // 2 日---------------------
+            int day = aa[3] & 0x1F;
+            if (day <= c1.getActualMaximum(Calendar.DAY_OF_MONTH) && day >= c1.getActualMinimum(Calendar.DAY_OF_MONTH)) {
+                c1.set(Calendar.DAY_OF_MONTH, day);
+            } else {
+                Log.w(TAG, "量測時間的日不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+
+            // 3 時---------------------
+            int hour = aa[4] & 0x1F;
+            if (hour <= c1.getActualMaximum(Calendar.HOUR_OF_DAY) && hour >= c1.getActualMinimum(Calendar.HOUR_OF_DAY)) {
+                c1.set(Calendar.HOUR_OF_DAY, hour);
+            } else {
+                Log.w(TAG, "量測時間的時不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+
+            // 4 分---------------------
+            int minute = aa[5] & 0x3F;
+            if (minute <= c1.getActualMaximum(Calendar.MINUTE) && minute >= c1.getActualMinimum(Calendar.MINUTE)) {
+                c1.set(Calendar.MINUTE, minute);
+            } else {
+                Log.w(TAG, "量測時間的分不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+            setDate(c1.getTime());
+
+            setIPD(aa[5]);
+            setSystolic(aa[6]);
+            setDiastolic(aa[7]);
+            setPulse(aa[8]);
+            setTemperature(temperatureF);
+
+            if ((getSystolic() < 20) || (getSystolic() > 300) || (getDiastolic() < 20) || (getDiastolic() > 300) || (getPulse() < 40) || (getPulse() > 200) || (getSystolic() <= getDiastolic())) {
+                Log.w(TAG, "血壓和心跳不符合範圍 " + Helper.getHexStr(data));
+                Log.d("KPErr", "getSystolic:" + getSystolic());
+                Log.d("KPErr", "getDiastolic:" + getDiastolic());
+                Log.d("KPErr", "getPulse:" + getPulse());
+                Log.d("KPErr", "--------------------------------------");
+                setValided(false);
+                return;
+            }
+            Log.d("KPErr", "------------------------------------------------------------");
+            setValided(true);
+        } else {
+            setValided(false);
+        }
+    }
+
+    public KpFromat(byte[] data, int cmd_type, byte[] pModel) {
+        Log.v(TAG, "data " + Helper.getHexStr(data));
+        this.runKP7020 = true;
+
+        if (data != null && data[0] == cmd_type) {
+            int[] aa = new int[data.length];
+            for (int i = 0; i < data.length; i++) {
+                aa[i] = data[i] & 0xFF;
+            }
+
+            Calendar c1 = new GregorianCalendar();
+
+            int temperatureF = ((aa[2] & 0xF0) >> 4) + ((aa[3] & 0xE0) >> 1);
+            int isK = (pModel[4] == 'K') ? 1 : 0;
+            isK &= (pModel[5] == 'P') ? 1 : 0;
+            isK &= (pModel[6] == '-') ? 1 : 0;
+            isK &= (pModel[7] == '7') ? 1 : 0;
+            isK &= (pModel[8] == '1') ? 1 : 0;
+            isK &= (pModel[9] == '2') ? 1 : 0;
+            isK &= (pModel[10] == '0') ? 1 : 0;
+            if (isK != 0) {
+                c1.set(Calendar.YEAR, 1999 + aa[1]);
+            } else if (aa[1] == 0xFF) {
+                c1.set(Calendar.YEAR, 1999);
+            } else {
+                c1.set(Calendar.YEAR, 2000 + aa[1]);
+            }
+            Log.d(TAG, "data.year = " + c1.get(Calendar.YEAR));
+
+            // 1 月---------------------
+            int month = (aa[2] & 0x0F) - 1;
+            if (month <= c1.getActualMaximum(Calendar.MONTH) && month >= c1.getActualMinimum(Calendar.MONTH)) {
+                c1.set(Calendar.MONTH, month);
+            } else {
+                Log.w(TAG, "量測時間的月不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+
+            // 2 日---------------------
+            int day = aa[3] & 0x1F;
+            if (day <= c1.getActualMaximum(Calendar.DAY_OF_MONTH) && day >= c1.getActualMinimum(Calendar.DAY_OF_MONTH)) {
+                c1.set(Calendar.DAY_OF_MONTH, day);
+            } else {
+                Log.w(TAG, "量測時間的日不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+
+            // 3 時---------------------
+            int hour = aa[4] & 0x1F;
+            if (hour <= c1.getActualMaximum(Calendar.HOUR_OF_DAY) && hour >= c1.getActualMinimum(Calendar.HOUR_OF_DAY)) {
+                c1.set(Calendar.HOUR_OF_DAY, hour);
+            } else {
+                Log.w(TAG, "量測時間的時不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+
+            // 4 分---------------------
+            int minute = aa[5] & 0x3F;
+            if (minute <= c1.getActualMaximum(Calendar.MINUTE) && minute >= c1.getActualMinimum(Calendar.MINUTE)) {
+                c1.set(Calendar.MINUTE, minute);
+            } else {
+                Log.w(TAG, "量測時間的分不符合範圍 " + Helper.getHexStr(data));
+                setValided(false);
+                return;
+            }
+            setDate(c1.getTime());
+
+            setIPD(aa[5]);
+            setSystolic(aa[6]);
+            setDiastolic(aa[7]);
+            setPulse(aa[8]);
+            setTemperature(temperatureF);
+
+            if ((getSystolic() < 20) || (getSystolic() > 300) || (getDiastolic() < 20) || (getDiastolic() > 300) || (getPulse() < 40) || (getPulse() > 200) || (getSystolic() <= getDiastolic())) {
+                Log.w(TAG, "血壓和心跳不符合範圍 " + Helper.getHexStr(data));
+                Log.d("KPErr", "getSystolic:" + getSystolic());
+                Log.d("KPErr", "getDiastolic:" + getDiastolic());
+                Log.d("KPErr", "getPulse:" + getPulse());
+                Log.d("KPErr", "--------------------------------------");
+                setValided(false);
+                return;
+            }
+            Log.d("KPErr", "------------------------------------------------------------");
+            setValided(true);
+        } else {
+            setValided(false);
+        }
+    }
+
+    public KpFromat(byte[] data, String setErr) {
+        Log.v(TAG, setErr + ", data " + Helper.getHexStr(data));
+        if (data == null || data.length < 2) {
+            setValided(false);
+            return;
+        }
+        int CMD_NFC_BLE_index = data.length / 8;
+
+        String[] day = {"yyyy-MM-dd"};
+        DateFormat format2 = new SimpleDateFormat(day[0]);
+
+        String[] date1 = {"HH:mm"};
+        DateFormat format3 = new SimpleDateFormat(date1[0]);
+
+        String[] value = {"yyyy-MM-dd HH:mm"};
+        DateFormat format = new SimpleDateFormat(value[0]);
+
+        Date date = new Date();
+
+        setValided(true);
+
+        for (int i = 0; i < CMD_NFC_BLE_index; i++) {
+            Log.d("KPCount", "count: " + i);
+
+            int v1 = data[i * 8] & 0xFF;
+            date.setYear(v1 + 100);
+
+            int v2 = data[i * 8 + 1] & 0xF;
+            date.setMonth(v2 - 1);
+
+            int v3 = data[i * 8 + 2] & 0x1F;
+            date.setDate(v3);
+
+            int v4 = data[i * 8 + 3] & 0x7F;
+            date.setHours(v4);
+
+            int v5 = data[i * 8 + 4] & 0x7F;
+            date.setMinutes(v5);
+
+            // temperature: upper 3 bits of the day byte and upper nibble of the month byte
+            int temperatureK = (((data[i * 8 + 2] & 0xFF) >> 5) * 256 + (data[i * 8 + 1] & 0xFF)) >> 4;
+            int ipdFlag = data[i * 8 + 4] >> 7;
+            boolean isIPD = ((ipdFlag & 0x01) == 1) ? true : false;
+            boolean isAfib = ((data[i * 8 + 3] >> 7 & 0x01) == 1) ? true : false;
+
+            if (i == CMD_NFC_BLE_index - 1) {
+                ProductRef.IPD = isIPD;
+                ProductRef.AFIB = isAfib;
+            }
+
+            boolean value2 = false;
+
+            try {
+                DBConnection dbConnection = new DBConnection(EvvaVikActivity.activity, "result_data_db_");
+                SQLiteDatabase bpDb = dbConnection.getWritableDatabase();
+                Cursor cursor = null;
+                if (temperatureK > 31) {
+                    String[] arrayOfString = {format.format(date), String.valueOf(data[i * 8 + 5] & 0xFF), String.valueOf(data[i * 8 + 6] & 0xFF), String.valueOf(data[i * 8 + 7] & 0xFF), String.valueOf(ipdFlag), String.valueOf(temperatureK), String.valueOf(1)};
+                    String[] selectArgs = arrayOfString;
+                    cursor = bpDb.query("resultdata", null, "mydatetime=? and systonic=? and diastonic=? and heartrate=? and ipd=? and temperature=? and haveTemperature=?", selectArgs,
+                            null, null, "mydatetime DESC , id DESC");
+                } else {
+                    String[] arrayOfString = {format.format(date), String.valueOf(data[i * 8 + 5] & 0xFF), String.valueOf(data[i * 8 + 6] & 0xFF), String.valueOf(data[i * 8 + 7] & 0xFF), String.valueOf(ipdFlag)};
+                    String[] selectArgs = arrayOfString;
+                    cursor = bpDb.query("resultdata", null, "mydatetime=? and systonic=? and diastonic=? and heartrate=? and ipd=?", selectArgs,
+                            null, null, "mydatetime DESC , id DESC");
+
+                    Log.d("KpFromat@", "getCount: " + cursor.getCount());
+                    Log.d("KpFromat@", "format: " + format.format(date));
+                }
+
+                if (cursor.getCount() != 0) {
+                    value2 = true;
+                }
+
+                cursor.close();
+                bpDb.close();
+            } catch (Exception e) {
+                Log.d("KpFromat@", "Exception: " + e);
+                value2 = true;
+            }
+
+            int m = data[i * 8 + 5] & 0xFF;
+            int n = data[i * 8 + 6] & 0xFF;
+            int p = data[i * 8 + 7] & 0xFF;
+
+            Log.d("KP_EvvaVik", "isIPD: " + isIPD);
+            Log.d("KP_EvvaVik", "isAfib: " + isAfib);
+            Log.d("KP_EvvaVik", "Sys: " + m);
+            Log.d("KP_EvvaVik", "Dia: " + n);
+            Log.d("KP_EvvaVik", "Heart: " + p);
+            Log.d("KP_EvvaVik", "--------------------------------------");
+
+            if ((m < 20) || (m > 300) || (n < 20) || (n > 300) || (p < 40) || (p > 200) || (m <= n)) {
+                Log.w(TAG, "血壓和心跳不符合範圍 " + Helper.getHexStr(data));
+                Log.d("KPErr", "getSystolic:" + getSystolic());
+                Log.d("KPErr", "getDiastolic:" + getDiastolic());
+                Log.d("KPErr", "getPulse:" + getPulse());
+                Log.d("KPErr", "--------------------------------------");
+
+                value2 = true;
+            }
+
+            if (!value2) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("mydatetime", format.format(date));
+                contentValues.put("systonic", Integer.valueOf(m));
+                contentValues.put("diastonic", Integer.valueOf(n));
+                contentValues.put("heartrate", Integer.valueOf(p));
+
+                if (isIPD) {
+                    contentValues.put("ipd", Integer.valueOf(1));
+                } else {
+                    contentValues.put("ipd", Integer.valueOf(0));
+                }
+
+                if (isAfib) {
+                    contentValues.put("ipd", Integer.valueOf(8 | (isIPD ? 1 : 0)));
+                } else {
+                    contentValues.put("ipd", Integer.valueOf(isIPD ? 1 : 0));
+                }
+
+                if (temperatureK > 31) {
+                    ProductRef.temperatureF = temperatureK;
+
+                    contentValues.put("temperature", Integer.valueOf(temperatureK));
+                    contentValues.put("haveTemperature", Integer.valueOf(1));
+                }
+
+                if (i == CMD_NFC_BLE_index - 1) {
+                    ProductRef.Systolic = data[i * 8 + 5] & 0xFF;
+                    ProductRef.Diastolic = data[i * 8 + 6] & 0xFF;
+                    ProductRef.Pulse = data[i * 8 + 7] & 0xFF;
+
+                    ProductRef.resultDate = format2.format(date);
+                    ProductRef.resultTime = format3.format(date);
+                }
+
+                ProductRef.RESULT_ID = DBConnection.queryDbThenSave(EvvaVikActivity.activity, contentValues, "result_data_db_");
+            }
+        }
+    }
+
+    public KpFromat(byte[] data) {
+        this(data, 0);
+    }
+
+    public int getSystolic() {
+        return this.Systolic;
+    }
+
+    public void setSystolic(int systolic) {
+        Systolic = (systolic > 49) ? systolic : 256 + systolic;
+    }
+
+    public int getDiastolic() {
+        return this.Diastolic;
+    }
+
+    public void setDiastolic(int diastolic) {
+        Diastolic = (diastolic > 19) ? diastolic : 256 + diastolic;
+    }
+
+    public int getPulse() {
+        return this.Pulse;
+    }
+
+    public void setPulse(int pulse) {
+        Pulse = pulse;
+    }
+
+    public boolean isIPD() {
+        return IPD;
+    }
+
+    public void setIPD(int ipd) {
+        IPD = (ipd & 0x80) == 0x80;
+    }
+
+    public Date getDate() {
+        return this.date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public boolean isValided() {
+        return this.isValided;
+    }
+
+    public void setValided(boolean isValided) {
+        this.isValided = isValided;
+    }
+
+    public int getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(int temperature) {
+        this.temperature = temperature;
+    }
+}

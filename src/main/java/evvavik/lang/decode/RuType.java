@@ -1,0 +1,109 @@
+package evvavik.lang.decode;
+
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.kd.KdRef;
+
+public class RuType extends LangCountry {
+    @Override
+    public int encoder(int nameIdx, int value, int ptr, String[] record_str) {
+        setLanguageDir(getLanguage());
+        int hundred;
+
+        record_str[ptr++] = getLanguageDir()+report_str[nameIdx];
+
+        if(nameIdx != 7) {
+            hundred = (value / 100) % 10;
+
+            if(hundred > 0) {
+              record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), hundred * 100);
+            }
+            ptr = under_100(hundred, value%100, ptr, record_str);
+        }
+
+        return ptr;
+    }
+
+    @Override
+    public int under_100(int hundred, int under_100, int ptr, String[] record_str){
+        int tenRest, rest;
+
+        tenRest= under_100/10;
+        rest = under_100%10;
+
+        if((hundred == 0) && (tenRest == 0) && (rest == 0)){
+            record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), under_100);
+            return ptr;
+        }
+        else if(tenRest != 1){
+            if(tenRest != 0){
+                record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), tenRest*10);
+            }
+            if((rest != 0)){
+                record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), rest);
+
+            }
+        }
+        else{
+            record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), under_100);
+
+        }
+        return ptr;
+    }
+
+    @Override
+  public void encoder(int[] tempVal, String[] record_str) {
+    int ptr = 0;
+      setLanguageDir(getLanguage());
+
+      if(KdRef.getProduct() != KdRef.PRODUCT.NFC) {
+          // your_body_temperature_is/was
+          if (ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()) {
+              record_str[ptr] = getLanguageDir() + "your_body_temperature_is.mp3";
+          } else {
+              record_str[ptr] = getLanguageDir() + "your_body_temperature_was.mp3";
+          }
+          ptr++;
+      }
+
+    int hundred = (tempVal[1] / 100) % 10;
+    int tenRest = tempVal[1] % 100;
+
+      if (hundred > 0) {
+          record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), hundred * 100);
+      }
+
+    ptr = under_100(hundred, tenRest, ptr, record_str);
+
+    switch(tempVal.length) {
+      case 3:
+        if (tempVal[2] != 0) {
+          record_str[ptr++] = getLanguageDir() + "and.mp3";
+          record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), tempVal[2]);
+
+        }
+        break;
+      case 4:
+        if ((tempVal[2] != 0)||(tempVal[3] !=0)) {
+          record_str[ptr++] = getLanguageDir() + "and.mp3";
+          if(tempVal[2] != 0) {
+              tenRest = tempVal[2] * 10 + tempVal[3];
+          }else {
+              record_str[ptr++] = String.format("%s%03d.mp3", getLanguageDir(), 0);
+              tenRest = tempVal[3];
+          }
+          ptr = under_100(hundred, tenRest, ptr, record_str);
+        }
+        break;
+    }
+
+          if ((tempVal[0] == 1)){
+              //fahrenheit
+              record_str[ptr++] = getLanguageDir()+"degree_f.mp3";
+          }
+          else {
+              //centigrade
+              record_str[ptr++] = getLanguageDir()+"degree_c.mp3";
+          }
+  }
+}

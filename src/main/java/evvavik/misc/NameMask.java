@@ -1,0 +1,27 @@
+package evvavik.misc;
+
+public class NameMask {
+    final String nameString;
+
+    public NameMask(String origin) {
+        nameString = origin;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this.nameString.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.nameString.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(nameString);
+        builder.replace(1, 2, "\u3007");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package evvavik.pub.KD2206
+
+enum class VolumeDialog {
+    Replug,
+    RaiseVolume,
+    None
+}

@@ -1,0 +1,4 @@
+package evvavik.pub;
+
+public class ManchesterTemp {
+}

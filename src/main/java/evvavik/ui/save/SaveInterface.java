@@ -1,0 +1,9 @@
+package evvavik.ui.save;
+
+import android.view.View;
+import android.widget.ListView;
+
+public interface SaveInterface {
+	public void initData(float chg_weight);
+	public void onListItemClick(ListView l, View v, int position, long id);
+}

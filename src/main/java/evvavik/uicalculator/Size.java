@@ -1,0 +1,4 @@
+package evvavik.uicalculator;
+
+public class Size {
+}

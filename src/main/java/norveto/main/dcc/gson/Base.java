@@ -1,0 +1,25 @@
+package norveto.main.dcc.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class Base {
+    protected static Gson gson = new GsonBuilder()
+            .setExclusionStrategies(new ResExclusionStrategy()).create();
+    protected static Gson gsonPretty = new GsonBuilder()
+            .setPrettyPrinting()
+            .create();
+
+    public static Base fromJSON(String json) {
+        return Base.gson.fromJson(json, Base.class);
+    }
+
+    public String toJSON() {
+        return Base.gson.toJson(this);
+    }
+
+    @Override
+    public String toString() {
+        return gsonPretty.toJson(this);
+    }
+}

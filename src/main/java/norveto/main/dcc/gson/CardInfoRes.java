@@ -1,0 +1,21 @@
+package norveto.main.dcc.gson;
+
+public class CardInfoRes extends BaseRes {
+    private CardInfo data;
+
+    public CardInfoRes(int statusCode) {
+        super(statusCode);
+    }
+
+    public static CardInfoRes fromJSON(String json) {
+        return Base.gson.fromJson(json, CardInfoRes.class);
+    }
+
+    public CardInfo getData() {
+        return data;
+    }
+
+    public void setData(CardInfo data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,7 @@
+package norveto.main.main.misc;
+
+// Enumerated type for two orientations of device
+public enum Orientation {
+  PORTRAIT,
+  LANDSCAPE
+}

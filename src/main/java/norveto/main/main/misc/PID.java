@@ -1,0 +1,16 @@
+package norveto.main.main.misc;
+
+public enum PID {
+  KP,
+  KD,
+  KG,
+  KN,
+  KI,
+  KE,
+  KL,
+  KB,
+  OUWATCH,
+  HOSPITAL,
+  HEALTH_CARD,
+  NULL
+}
