@@ -14,4 +14,5 @@ public enum PID {
     HEALTH_CARD,
     KS,
     NULL,
+    NFC,
 }

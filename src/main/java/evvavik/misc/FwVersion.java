@@ -2,7 +2,7 @@ package evvavik.misc;
 
 import android.util.Log;
 
-import norveto.main.main.st.Helper;
+import evvavik.com.nfc.Helper;
 
 public class FwVersion {
     boolean scaleUnit;

@@ -335,7 +335,7 @@ public class Command {
 		// cases are COMMAND ordinals
 		switch (command.ordinal()) {
 		case 0:{
-			KpRef.receviveList = new ArrayList<Integer>();
+			KpRef.receviveList = new ArrayList<Double>();
 			SET = r.getIntArray(R.array.StartCmd);
 			timeOut = true;
 		}break;
@@ -378,7 +378,7 @@ public class Command {
 			setacpc(momikey);
 		}break;
 		case 11:{
-			KpRef.receviveList = new ArrayList<Integer>();
+			KpRef.receviveList = new ArrayList<Double>();
 			SET = r.getIntArray(R.array.ValidationCmd);
 			timeOut = false;
 		}break;

@@ -17,7 +17,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 
 import java.io.BufferedWriter;
 import java.util.ArrayList;

@@ -198,6 +198,29 @@ class GattConstants {
     static String scaleTestResultAlt3Uuid = "1a2ea402-75b9-11e2-be05-0002a5d5c51b";
 
     /**
+     * The names VTDeviceToy uses for the vtoy services and characteristics above, and its control
+     * command codes.
+     */
+    static String SERVICE_SENSOR = vtoySensorServiceUuid;
+    static String CHAR_SENSOR = vtoySensorUuid;
+    static String CHAR_GSENSOR = gSensorDataUuid;
+    static String CHAR_STEPS = gSensorStepsUuid;
+    static String CHAR_STEPS_NOTIFY = gSensorStepsEnableUuid;
+    static String SERVICE_POWER = vtoyConfigServiceUuid;
+    static String CHAR_SENSOR_OFFSET = sensorOffsetUuid;
+    static String CHAR_TIME_TO_POWEROFF = timeToPowerOffUuid;
+    static String SERVICE_TEMPERATURE = temperatureServiceUuid;
+    static String CHAR_TEMPERATURE = temperatureUuid;
+    static String CHAR_TEMP_LIMIT = temperatureLimitUuid;
+    static String SERVICE_KEY = keyCommandServiceUuid;
+    static String CHAR_KEY = keyCommandUuid;
+    static String SERVICE_CONTROL = vtCommandServiceUuid;
+    static String CHAR_CONTROL = vtCommandCharUuid;
+    static byte CMD_LED = cmdCode1;
+    static byte CMD_PWM = cmdCode2;
+    static byte CMD_VIBE = cmdCode3;
+
+    /**
      * Keyed by full UUID string; written only by the static block below and read by lookupName.
      * Putting a key a second time replaces its earlier label.
      */

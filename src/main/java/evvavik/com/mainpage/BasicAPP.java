@@ -15,8 +15,9 @@ public class BasicAPP {
 
     public static final int[][][] mainPos = new int[][][]{ };
 
+    // tag passwords by password number: 4 bytes, or 8 on the tags with 8-byte passwords
     public static final byte[][] code;
-    public static final byte[][] codeIC16 = new byte[][]{};
+    public static final byte[][] codeIC16 = new byte[][]{ new byte[8], {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00} };
     public static final int[][][][] mainViewPos = new int[][][][] {
             new int[][][]{
                     new int[][]{},
@@ -46,12 +47,13 @@ public class BasicAPP {
 
     public static final int[][] logoPOS = new int[][]{ };
     public static final int[][] namePOS = new int[][]{ };
-    public static final int[][] hospitalPOS = new int[][]{ };
-    public static final int[][] walgreensPOS = new int[][]{ };
-    public static final int[][] walgreensLogoPOS = new int[][]{ };
-    public static final int[][] versionPOS = new int[][]{ };
+    // [portrait 480x800, landscape 800x480]: {x, y, width, height} or {x, y}
+    public static final int[][] hospitalPOS = new int[][]{ {390, 20, 70, 70}, {710, 20, 70, 70} };
+    public static final int[][] walgreensPOS = new int[][]{ {20, 630, 140, 60}, {20, 390, 140, 60} };
+    public static final int[][] walgreensLogoPOS = new int[][]{ {320, 630, 140, 60}, {640, 390, 140, 60} };
+    public static final int[][] versionPOS = new int[][]{ {470, 790}, {790, 470} };
 
-    public static final int[][] titlePOS = new int[][]{ };
+    public static final int[][] titlePOS = new int[][]{ {47, 115}, {49, 110} };
 
     public static final int[] titleImg = new int[]{91,68};
     public static final int dialogWidth = 400;
@@ -83,7 +85,7 @@ public class BasicAPP {
     }
 
     static {
-        code = new byte[][] {};
+        code = new byte[][] { new byte[4], {0x42, 0x47, 0x72, 0x76} };
     }
 
 }

@@ -61,7 +61,7 @@ public class KDNdefReader {
 
     public KDNdefReader(NdefMessage ndefMessage) {
         Log.d(TAG,"get ndef message length = " + ndefMessage.getByteArrayLength());
-        Log.d(TAG,"bytes = " + norveto.main.main.misc.Helper.getHexStr(ndefMessage.toByteArray()));
+        Log.d(TAG,"bytes = " + Helper.getHexStr(ndefMessage.toByteArray()));
 
         if (isSerialCanBeRead(ndefMessage)) {
             setSerial(ndefMessage);

@@ -2,7 +2,7 @@ package evvavik.data.fromat;
 
 import android.util.Log;
 
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 
 import java.util.Date;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

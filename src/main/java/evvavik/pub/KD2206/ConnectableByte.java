@@ -1,6 +1,6 @@
 package evvavik.pub.KD2206;
 
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

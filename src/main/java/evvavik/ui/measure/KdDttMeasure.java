@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.evvavik.dev.R;
 
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 
 import java.util.Arrays;
 import java.util.Date;

@@ -1301,7 +1301,7 @@ public class KdResult extends ResultPage {
 				canvas.drawText(ProductRef.resultDate, datePOS[0], datePOS[1], paint);
 			else {
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						norveto.main.main.ProductRef.DATE_FORMAT);
+						evvavik.com.mainpage.ProductRef.DATE_FORMAT);
 				Date curDate = new Date();
 				tempStr = formatter.format(curDate);
 				canvas.drawText(tempStr, datePOS[0], datePOS[1], paint);
@@ -1311,7 +1311,7 @@ public class KdResult extends ResultPage {
 				canvas.drawText(ProductRef.resultTime, timePOS[0], timePOS[1], paint);
 			else {
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						norveto.main.main.ProductRef.TIME_FORMAT);
+						evvavik.com.mainpage.ProductRef.TIME_FORMAT);
 				Date curDate = new Date();
 				tempStr = formatter.format(curDate);
 				canvas.drawText(tempStr, timePOS[0], timePOS[1], paint);

@@ -378,7 +378,7 @@ public class KiResult extends ResultPage {
 			} else {
 				Date date = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						norveto.main.main.ProductRef.DATE_FORMAT);
+						evvavik.com.mainpage.ProductRef.DATE_FORMAT);
 
 				String formattedDate = sdf.format(date);
 				canvas.drawText(formattedDate, datePOS[0], datePOS[1], paint);
@@ -390,7 +390,7 @@ public class KiResult extends ResultPage {
 			} else {
 				Date date = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						norveto.main.main.ProductRef.TIME_FORMAT);
+						evvavik.com.mainpage.ProductRef.TIME_FORMAT);
 				String formattedDate = sdf.format(date);
 				canvas.drawText(formattedDate, timePOS[0], timePOS[1], paint);
 			}

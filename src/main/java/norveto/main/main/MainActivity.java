@@ -32,7 +32,7 @@ import norveto.main.main.fragments.dialogs.BarcodeScanFragment;
 import norveto.main.main.nfc.KjNfc;
 import norveto.main.main.nfc.StNfc;
 import norveto.main.main.st.ST;
-import norveto.main.main.st.ST_NFCCommand;
+import evvavik.com.nfc.ST_NFCCommand;
 import norveto.main.main.st.StNfcTask;
 
 import evvavik.STATUS;

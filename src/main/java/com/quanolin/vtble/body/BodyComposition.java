@@ -267,34 +267,34 @@ public class BodyComposition extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected ScaleInfo.c getObesityLevel() {
+    protected ScaleInfo.ObesityLevel getObesityLevel() {
         double bmiValue = getBmi();
         if (!isMale()) {
             if (bmiValue > 42.0d) {
-                return ScaleInfo.c.VT_OBESITY_LEVEL_MORBID;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MORBID;
             } else if (bmiValue > 35.0d) {
-                return ScaleInfo.c.VT_OBESITY_LEVEL_SEVERE;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_SEVERE;
             } else if (bmiValue > 30.0d) {
-                return ScaleInfo.c.VT_OBESITY_LEVEL_MODERATE;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MODERATE;
             } else if (bmiValue > 23.5d) {
-                return ScaleInfo.c.VT_OBESITY_LEVEL_MILD;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;
             } else if (bmiValue > 17.5d) {
-                return ScaleInfo.c.VT_OBESITY_LEVEL_OVERWEIGHT;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
             } else {
-                return ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
             }
         } else if (bmiValue > 40.0d) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MORBID;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MORBID;
         } else if (bmiValue > 35.0d) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_SEVERE;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_SEVERE;
         } else if (bmiValue > 30.0d) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MODERATE;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MODERATE;
         } else if (bmiValue > 23.5d) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MILD;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;
         } else if (bmiValue > 17.5d) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_OVERWEIGHT;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
         } else {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
         }
 
     }
@@ -365,7 +365,7 @@ public class BodyComposition extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected ScaleInfo.a getBodyShape() {
+    protected ScaleInfo.BodyShape getBodyShape() {
         double fatPercentage = getBodyFatPercent();
         double musclePercentage = getMusclePercent();
         int fatLevel = fatPercentage >= 20.0d ? 3 : fatPercentage >= 10.0d ? 2 : 1;
@@ -385,26 +385,26 @@ public class BodyComposition extends BodyMetricsCalculator3 {
 
         }
 
-        return (fatLevel != 1 || muscleLevel != 1) ? (fatLevel != 1 || muscleLevel != 2) ? (fatLevel != 1 || muscleLevel != 3) ? (fatLevel != 2 || muscleLevel != 1) ? (fatLevel != 2 || muscleLevel != 2) ? (fatLevel != 2 || muscleLevel != 3) ? (fatLevel != 3 || muscleLevel != 1) ? (fatLevel != 3 || muscleLevel != 2) ? (fatLevel != 3 || muscleLevel != 3) ? ScaleInfo.a.VT_BODY_SHAPE_INVALID : ScaleInfo.a.VT_BODY_SHAPE_BEEFY : ScaleInfo.a.VT_BODY_SHAPE_CHUBBY : ScaleInfo.a.VT_BODY_SHAPE_HIDDEN_FAT : ScaleInfo.a.VT_BODY_SHAPE_ATHLETIC : ScaleInfo.a.VT_BODY_SHAPE_FIT : ScaleInfo.a.VT_BODY_SHAPE_SLIM : ScaleInfo.a.VT_BODY_SHAPE_WELL_BUILT : ScaleInfo.a.VT_BODY_SHAPE_LEAN : ScaleInfo.a.VT_BODY_SHAPE_SLENDER;
+        return (fatLevel != 1 || muscleLevel != 1) ? (fatLevel != 1 || muscleLevel != 2) ? (fatLevel != 1 || muscleLevel != 3) ? (fatLevel != 2 || muscleLevel != 1) ? (fatLevel != 2 || muscleLevel != 2) ? (fatLevel != 2 || muscleLevel != 3) ? (fatLevel != 3 || muscleLevel != 1) ? (fatLevel != 3 || muscleLevel != 2) ? (fatLevel != 3 || muscleLevel != 3) ? ScaleInfo.BodyShape.VT_BODY_SHAPE_INVALID : ScaleInfo.BodyShape.VT_BODY_SHAPE_BEEFY : ScaleInfo.BodyShape.VT_BODY_SHAPE_CHUBBY : ScaleInfo.BodyShape.VT_BODY_SHAPE_HIDDEN_FAT : ScaleInfo.BodyShape.VT_BODY_SHAPE_ATHLETIC : ScaleInfo.BodyShape.VT_BODY_SHAPE_FIT : ScaleInfo.BodyShape.VT_BODY_SHAPE_SLIM : ScaleInfo.BodyShape.VT_BODY_SHAPE_WELL_BUILT : ScaleInfo.BodyShape.VT_BODY_SHAPE_LEAN : ScaleInfo.BodyShape.VT_BODY_SHAPE_SLENDER;
 
 
     }
 
     @Override
-    protected ScaleInfo.b getNutritionState() {
+    protected ScaleInfo.NutritionState getNutritionState() {
         double bmi = getBmi();
         if (bmi <= 16.0d) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
         } else if (bmi <= 17.5d) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
         } else if (bmi <= 18.5d) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_MALNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_MALNUTRITION;
         } else if (bmi <= 24.0d) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_NORMAL;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_NORMAL;
         } else if (bmi <= 28.0d) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_OVERNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_OVERNUTRITION;
         } else {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
         }
     }
 
@@ -623,7 +623,6 @@ public class BodyComposition extends BodyMetricsCalculator3 {
 
     }
 
-    @Override
     protected double[] getSkeletalMuscleMassRange() {
         double minIdealWeight = scaleByHeight();
         double maxIdealWeight = getMaxIdealWeight();

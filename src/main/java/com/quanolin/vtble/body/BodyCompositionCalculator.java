@@ -227,7 +227,6 @@ public class BodyCompositionCalculator extends BodyMetricsCalculator3 {
         return new double[] { 0.0, min, max, max * 1.5 };
     }
 
-    @Override
     protected double[] getSkeletalMuscleMassRange()
     {
         double ret_min = fillResult();
@@ -495,7 +494,7 @@ public class BodyCompositionCalculator extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected int getMetabolicAge() {
+    protected double getMetabolicAge() {
         double result = 0;
 
         if (isMale()) {
@@ -570,7 +569,6 @@ public class BodyCompositionCalculator extends BodyMetricsCalculator3 {
         return result;
     }
 
-    @Override
     protected double getMetabolicAgeValue() {
         double range = weight - getBodyFatMass();
 

@@ -245,7 +245,6 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
         return new double[]{0, d1, d2, 1.5 * d2};
     }
 
-    @Override
     protected double[] getSkeletalMuscleMassRange() {
         double d1, d2;
         if (isMale()) {

@@ -2,7 +2,7 @@ package com.quanolin.vtble.body;
 
 import com.quanolin.vtble.Scale.ScaleInfo;
 
-public class BodyMetricsCalculator extends BaseBodyMetricsCalculator {
+public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
     protected static BodyMetricsCalculator sharedInstance;
 
     public static BodyMetricsCalculator getInstance() {

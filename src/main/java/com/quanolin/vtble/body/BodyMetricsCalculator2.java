@@ -7,7 +7,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
 
     protected static BodyMetricsCalculator2 instance3;
 
-    public static BodyMetricsCalculator2 isBaby() {
+    public static BodyMetricsCalculator2 getInstance() {
         if (instance3 == null) {
             instance3 = new BodyMetricsCalculator2();
         }
@@ -250,7 +250,6 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
     }
 
     // 骨骼肌范围
-    @Override
     protected double[] getSkeletalMuscleRange() {
 
         final double low = isMale() ? 49f * (weight / 100) : 40f * (weight / 100);
@@ -259,8 +258,8 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
     }
 
     @Override
-    public ScaleInfo getScaleInfo(ScaleUserInfo userInfo, double weight, double impedance, double secondImpedance, String extra) {
-        return super.getScaleInfo(userInfo, weight, impedance, secondImpedance, extra);
+    public ScaleInfo calculate(ScaleUserInfo userInfo, double weight, double impedance, double secondImpedance, String extra) {
+        return super.calculate(userInfo, weight, impedance, secondImpedance, extra);
     }
 
     // 体脂模型系数
@@ -466,7 +465,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected ScaleInfo.c getObesityLevel() {
+    protected ScaleInfo.ObesityLevel getObesityLevel() {
         double standardFloat = 0f, mediumFloat = 0f, medumHFloat = 0f;
         if (isMale()) {
             if (age <= 7) {
@@ -578,15 +577,15 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
         medumHFloat = medumHFloat / 100;
         final double body = getBodyFatMass();
         if (body <= standardFloat) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
         } else if (body <= mediumFloat) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_OVERWEIGHT;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
         } else if (body <= medumHFloat) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MILD;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;
         } else if (body > medumHFloat) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MODERATE;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MODERATE;
         }
-        return ScaleInfo.c.VT_OBESITY_LEVEL_INVALID;
+        return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_INVALID;
     }
 
     // 皮下脂肪百分比
@@ -713,7 +712,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
 
     // 身材评分
     @Override
-    protected ScaleInfo.a getBodyShape() {
+    protected ScaleInfo.BodyShape getBodyShape() {
         int one = 0;
         double bodyfat = getBodyFatPercent();
         double body = getMuscleMass();
@@ -967,25 +966,25 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
                 }
             }
         }
-        ScaleInfo.a anInt = ScaleInfo.a.VT_BODY_SHAPE_ERROR;
+        ScaleInfo.BodyShape anInt = ScaleInfo.BodyShape.VT_BODY_SHAPE_ERROR;
         if (one == 1 && two == 1) {
-            return ScaleInfo.a.VT_BODY_SHAPE_SLENDER;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_SLENDER;
         } else if (one == 1 && two == 2) {
-            return ScaleInfo.a.VT_BODY_SHAPE_LEAN;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_LEAN;
         } else if (one == 1 && two == 3) {
-            return ScaleInfo.a.VT_BODY_SHAPE_WELL_BUILT;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_WELL_BUILT;
         } else if (one == 2 && two == 1) {
-            return ScaleInfo.a.VT_BODY_SHAPE_SLIM;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_SLIM;
         } else if (one == 2 && two == 2) {
-            return ScaleInfo.a.VT_BODY_SHAPE_FIT;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_FIT;
         } else if (one == 2 && two == 3) {
-            return ScaleInfo.a.VT_BODY_SHAPE_ATHLETIC;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_ATHLETIC;
         } else if (one == 3 && two == 1) {
-            return ScaleInfo.a.VT_BODY_SHAPE_HIDDEN_FAT;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_HIDDEN_FAT;
         } else if (one == 3 && two == 2) {
-            return ScaleInfo.a.VT_BODY_SHAPE_CHUBBY;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_CHUBBY;
         } else if (one == 3 && two == 3) {
-            return ScaleInfo.a.VT_BODY_SHAPE_BEEFY;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_BEEFY;
         }
 
         return anInt;
@@ -993,21 +992,21 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
 
     // 获取营养状态
     @Override
-    protected ScaleInfo.b getNutritionState() {
+    protected ScaleInfo.NutritionState getNutritionState() {
         double value = getBmi();
-        ScaleInfo.b red = ScaleInfo.b.VT_NUTRITRUE_STATE_NORMAL;
+        ScaleInfo.NutritionState red = ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_NORMAL;
         if (value <= 16.0) {
-            red = ScaleInfo.b.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
+            red = ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
         } else if (value <= 17.5) {
-            red = ScaleInfo.b.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
+            red = ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
         } else if (value <= 18.5) {
-            red = ScaleInfo.b.VT_NUTRITRUE_STATE_MALNUTRITION;
+            red = ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_MALNUTRITION;
         } else if (value <= 24.0) {
-            red = ScaleInfo.b.VT_NUTRITRUE_STATE_NORMAL;
+            red = ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_NORMAL;
         } else if (value <= 28.0) {
-            red = ScaleInfo.b.VT_NUTRITRUE_STATE_OVERNUTRITION;
+            red = ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_OVERNUTRITION;
         } else {
-            red = ScaleInfo.b.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
+            red = ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
         }
         return red;
     }

@@ -3,7 +3,7 @@ package com.quanolin.vtble.body;
 import com.quanolin.vtble.Scale.ScaleInfo;
 import com.quanolin.vtble.Scale.ScaleUserInfo;
 
-public class BodyMetricsDecoder extends BaseBodyCalculator {
+public class BodyMetricsDecoder extends BodyMetricsCalculator3 {
     private int[] rawData;
     private boolean measureError = false;
 
@@ -38,7 +38,7 @@ public class BodyMetricsDecoder extends BaseBodyCalculator {
     }
 
     @Override
-    public BaseBodyCalculator loadFromBytes(ScaleUserInfo userInfo, byte[] data) {
+    public BodyMetricsCalculator3 loadFromBytes(ScaleUserInfo userInfo, byte[] data) {
         return decodeBytes(userInfo, data);
     }
 

@@ -211,20 +211,20 @@ public class FormulaBodyCalculator extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected ScaleInfo.c getObesityLevel() {
+    protected ScaleInfo.ObesityLevel getObesityLevel() {
         double deviation = (weight - getDefaultValue()) / getDefaultValue() * 100f;
         if (deviation <= 15f) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
         } else if (deviation <= 32f) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_OVERWEIGHT;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
         } else if (deviation <= 52f) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MILD;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;
         } else if (deviation <= 74f) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MODERATE;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MODERATE;
         } else if (deviation <= 100f) {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_SEVERE;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_SEVERE;
         } else {
-            return ScaleInfo.c.VT_OBESITY_LEVEL_MORBID;
+            return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MORBID;
         }
     }
 
@@ -325,7 +325,7 @@ public class FormulaBodyCalculator extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected ScaleInfo.a getBodyShape() {
+    protected ScaleInfo.BodyShape getBodyShape() {
         double bodyFatPercent = getBodyFatPercent();
         double musclePercent = getMusclePercent();
         int fatState = 0;
@@ -454,43 +454,43 @@ public class FormulaBodyCalculator extends BodyMetricsCalculator3 {
             }
         }
         if (fatState == 1 && musceleState == 1) {
-            return ScaleInfo.a.VT_BODY_SHAPE_SLENDER;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_SLENDER;
         } else if (fatState == 1 && musceleState == 2) {
-            return ScaleInfo.a.VT_BODY_SHAPE_LEAN;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_LEAN;
         } else if (fatState == 1 && musceleState == 3) {
-            return ScaleInfo.a.VT_BODY_SHAPE_WELL_BUILT;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_WELL_BUILT;
         } else if (fatState == 2 && musceleState == 1) {
-            return ScaleInfo.a.VT_BODY_SHAPE_SLIM;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_SLIM;
         } else if (fatState == 2 && musceleState == 2) {
-            return ScaleInfo.a.VT_BODY_SHAPE_FIT;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_FIT;
         } else if (fatState == 2 && musceleState == 3) {
-            return ScaleInfo.a.VT_BODY_SHAPE_ATHLETIC;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_ATHLETIC;
         } else if (fatState == 3 && musceleState == 1) {
-            return ScaleInfo.a.VT_BODY_SHAPE_HIDDEN_FAT;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_HIDDEN_FAT;
         } else if (fatState == 3 && musceleState == 2) {
-            return ScaleInfo.a.VT_BODY_SHAPE_CHUBBY;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_CHUBBY;
         } else if (fatState == 3 && musceleState == 3) {
-            return ScaleInfo.a.VT_BODY_SHAPE_BEEFY;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_BEEFY;
         } else {
-            return ScaleInfo.a.VT_BODY_SHAPE_ERROR;
+            return ScaleInfo.BodyShape.VT_BODY_SHAPE_ERROR;
         }
     }
 
     @Override
-    protected ScaleInfo.b getNutritionState() {
+    protected ScaleInfo.NutritionState getNutritionState() {
         double bmi = getBmi();
         if (bmi <= 16) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
         } else if (bmi <= 17.5) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
         } else if (bmi <= 18.5) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_MALNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_MALNUTRITION;
         } else if (bmi <= 24) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_NORMAL;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_NORMAL;
         } else if (bmi <= 28) {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_OVERNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_OVERNUTRITION;
         } else {
-            return ScaleInfo.b.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
+            return ScaleInfo.NutritionState.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
         }
     }
 

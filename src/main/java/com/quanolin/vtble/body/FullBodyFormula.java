@@ -196,12 +196,10 @@ public class FullBodyFormula extends FormulaBodyCalculator {
         return new double[]{0, 16D, 20D, 30D};
     }
 
-    @Override
     protected double[] getBodyTypeRange() {
         return new double[0];
     }
 
-    @Override
     protected double[] getSubcutaneousFatRange() {
         double subcutaneousFatRange[] = new double[4];
         if (isMale()) {

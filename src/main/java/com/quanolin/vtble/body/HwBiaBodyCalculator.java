@@ -45,20 +45,20 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
         Log.e(TAG, "execueHW:getError " + result2.getErrFlag());
         switch (result2.getErrFlag()) {
             case 0:
-                this.result.d(0);
+                this.result.setErrorCode(0);
                 break;
             case 2:
             case 3:
             case 4:
             case 5:
-                this.result.d(4006);
+                this.result.setErrorCode(4006);
                 break;
             case 8:
             case 9:
-                this.result.d(4008);
+                this.result.setErrorCode(4008);
                 break;
             case 10:
-                this.result.d(4007);
+                this.result.setErrorCode(4007);
                 break;
         }
 
@@ -173,18 +173,18 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected ScaleInfo.c getObesityLevel() {
-        ScaleInfo.c val = ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL;
+    protected ScaleInfo.ObesityLevel getObesityLevel() {
+        ScaleInfo.ObesityLevel val = ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
         switch (result2.getLevel_weight()) {
             case 4:
             case 5:
-                val = ScaleInfo.c.VT_OBESITY_LEVEL_NORMAL; // 正常
+                val = ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL; // 正常
                 break;
             case 6:
-                val = ScaleInfo.c.VT_OBESITY_LEVEL_OVERWEIGHT;  //过重
+                val = ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;  //过重
                 break;
             case 7:
-                val = ScaleInfo.c.VT_OBESITY_LEVEL_MILD;  // 轻度肥胖
+                val = ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;  // 轻度肥胖
                 break;
         }
         return val;
@@ -218,35 +218,35 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
     }
 
     @Override
-    protected ScaleInfo.a getBodyShape() {
-        ScaleInfo.a bodyType = ScaleInfo.a.VT_BODY_SHAPE_HIDDEN_FAT;// 体型未知
+    protected ScaleInfo.BodyShape getBodyShape() {
+        ScaleInfo.BodyShape bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_HIDDEN_FAT;// 体型未知
         switch (result2.getBodyType()) {
             case 1:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_SLENDER; // 偏瘦
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_SLENDER; // 偏瘦
                 break;
             case 2:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_LEAN; // 偏廋
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_LEAN; // 偏廋
                 break;
             case 3:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_WELL_BUILT; // 结实
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_WELL_BUILT; // 结实
                 break;
             case 4:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_SLIM; // 消瘦
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_SLIM; // 消瘦
                 break;
             case 5:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_FIT; // 适中
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_FIT; // 适中
                 break;
             case 6:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_ATHLETIC; // 偏壮
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_ATHLETIC; // 偏壮
                 break;
             case 7:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_HIDDEN_FAT; // 隐藏性肥胖
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_HIDDEN_FAT; // 隐藏性肥胖
                 break;
             case 8:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_CHUBBY; // 偏胖
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_CHUBBY; // 偏胖
                 break;
             case 9:
-                bodyType = ScaleInfo.a.VT_BODY_SHAPE_BEEFY; // 偏胖
+                bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_BEEFY; // 偏胖
                 break;
         }
         return bodyType;

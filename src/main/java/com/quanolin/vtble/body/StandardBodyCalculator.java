@@ -362,7 +362,6 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
         return new double[]{0.0D, lower, upper, upper*1.5};
     }
 
-    @Override
     protected double[] getSkeletalMuscleMassRange() {
         double lower;
         double upper;

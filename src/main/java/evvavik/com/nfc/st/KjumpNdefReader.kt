@@ -196,7 +196,7 @@ open class KjumpNdefReader(bytes: ByteArray)  {
      * 取得KJump所戴看護儀器的User，以及取得記憶體寫到的最後一筆memoryIndex
      */
     protected fun setMemoryNumberAndMemoryIndex(bytes: ByteArray, userIndex: Int, maxMemoryNumber: Int) {
-        val memoryNumberAndMemoryIndex = STTable.MemoryNumberAndMemoryIndex
+        val memoryNumberAndMemoryIndex = STTable.memoryNumberAndMemoryIndex
         val positionAndLength = PositionAndLength(
                 memoryNumberAndMemoryIndex.position + (userIndex * 2),
                 2
@@ -228,7 +228,7 @@ open class KjumpNdefReader(bytes: ByteArray)  {
      * KJump可儲存量測值的最高上限
      */
     protected fun setMaxMemoryNumber(bytes: ByteArray) {
-        val maxMemoryNumber = STTable.MaxMemoryNumber
+        val maxMemoryNumber = STTable.maxMemoryNumber
         if (bytes.size < maxMemoryNumber.size) {
             return
         }
@@ -240,7 +240,7 @@ open class KjumpNdefReader(bytes: ByteArray)  {
      * KJump紀錄值有幾個使用族繁
      */
     protected fun setUserNumber(bytes: ByteArray) {
-        val userNumber = STTable.UserNumber
+        val userNumber = STTable.userNumber
         if (bytes.size < userNumber.size) {
             return
         }
@@ -252,7 +252,7 @@ open class KjumpNdefReader(bytes: ByteArray)  {
      * Memory Start Position 所有紀錄值的開頭地址
      */
     protected fun setMemoryStartPosition(bytes: ByteArray) {
-        val memoryStartPosition = STTable.MemoryStartPosition
+        val memoryStartPosition = STTable.memoryStartPosition
         if (bytes.size < memoryStartPosition.size) {
             return
         }
@@ -264,7 +264,7 @@ open class KjumpNdefReader(bytes: ByteArray)  {
      * 量測的使用者
      */
     protected fun setUserIndex(bytes: ByteArray) {
-        val userIndex = STTable.UserIndex
+        val userIndex = STTable.userIndex
         if (bytes.size < userIndex.size) {
             return
         }
@@ -276,7 +276,7 @@ open class KjumpNdefReader(bytes: ByteArray)  {
      * Data Format 量測值型態
      */
     protected fun setDataFormat(bytes: ByteArray) {
-        val dataFormat = STTable.DataFormat
+        val dataFormat = STTable.dataFormat
         if (bytes.size < dataFormat.size) {
             return
         }

@@ -1,5 +1,8 @@
 package norveto.main.dcc.gson;
 
+import evvavik.com.gson.BaseRes;
+import evvavik.com.gson.CardInfo;
+
 public class CardInfoRes extends BaseRes {
     private CardInfo data;
 

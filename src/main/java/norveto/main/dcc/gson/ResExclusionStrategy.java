@@ -3,6 +3,8 @@ package norveto.main.dcc.gson;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 
+import evvavik.com.gson.BaseRes;
+
 public class ResExclusionStrategy implements ExclusionStrategy {
     @Override
     public boolean shouldSkipField(FieldAttributes f)

@@ -2,6 +2,8 @@ package norveto.main.dcc.gson;
 
 import java.util.ArrayList;
 
+import evvavik.com.gson.BaseRes;
+
 public class UploadAllDataRes extends BaseRes {
     private ArrayList<Result> data = new ArrayList<>();
 

@@ -21,7 +21,7 @@ import com.evvavik.dev.R;
 
 import norveto.main.dcc.formats.TyvhCardFormat;
 import norveto.main.dcc.misc.DccBroadcastConstants;
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 import norveto.main.main.nfc.NfcInterface;
 
 import java.io.Serializable;

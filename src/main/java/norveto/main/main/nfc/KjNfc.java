@@ -12,7 +12,7 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcV;
 import android.util.Log;
 
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 
 import java.io.IOException;
 import java.util.Arrays;

@@ -11,6 +11,8 @@ import android.util.Log;
 
 import norveto.main.main.misc.PID;
 
+import evvavik.com.nfc.Helper;
+
 public class EPromInfo {
 
 	private static final String TAG = EPromInfo.class.getSimpleName();

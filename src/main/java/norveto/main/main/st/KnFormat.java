@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.com.nfc.Helper;
 
 public class KnFormat implements Serializable {
     private static final String TAG = KnFormat.class.getSimpleName();

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.com.nfc.Helper;
 
 public class KpFormat implements Serializable {
     private boolean IPD = false;

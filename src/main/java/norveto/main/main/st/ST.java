@@ -10,6 +10,8 @@ package norveto.main.main.st;
 
 import norveto.main.main.nfc.NFC_Interface;
 
+import evvavik.com.nfc.Helper;
+import evvavik.com.nfc.ST_NFCCommand;
 import evvavik.ou21010518.DataDevice;
 
 /**

@@ -18,6 +18,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import evvavik.STATUS;
+import evvavik.com.nfc.Helper;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DataDevice;
 import evvavik.ou21010518.SurfaceDrawActivity;

@@ -135,6 +135,10 @@ public class ScanRecordCache {
         parser.setDebug(isOpen);
     }
 
+    public void setUnBindRefresh(boolean refresh) {
+        parser.setUnBindRefresh(refresh);
+    }
+
     public void analyzeBytes(byte[] bytes) {
         parser.analyzeBytes(bytes);
     }

@@ -33,7 +33,7 @@ import com.evvavik.dev.R;
 import norveto.main.dcc.formats.TyvhCardFormat;
 import norveto.main.dcc.gson.UploadAllDataReq;
 import norveto.main.dcc.gson.UploadAllDataRes;
-import norveto.main.dcc.gson.UploadUserInfoReq;
+import evvavik.com.gson.UploadUserInfoReq;
 import norveto.main.dcc.misc.DccBroadcastConstants;
 import norveto.main.main.fragments.ActionFragment;
 import norveto.main.main.fragments.NavFragment;
@@ -42,7 +42,7 @@ import norveto.main.main.fragments.contents.IntegerKeyboardFragment;
 import norveto.main.main.fragments.dialogs.BarcodeScanFragment;
 import norveto.main.main.fragments.dialogs.IntegerWheelDialogFragment;
 import norveto.main.main.fragments.dialogs.MyDialog;
-import norveto.main.main.misc.Helper;
+import evvavik.com.nfc.Helper;
 import norveto.main.main.st.KdFormatdcc;
 import norveto.main.main.st.KiFormat;
 import norveto.main.main.st.KnFormat;
@@ -431,7 +431,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
 
             String reqBody = body.toJSON();
             Log.i("netlog", "reqBody:" + reqBody);
-            URL url = new URL(norveto.main.main.ProductRef.URL_PREFIX + "/users/_v1");
+            URL url = new URL(evvavik.com.mainpage.ProductRef.URL_PREFIX + "/users/_v1");
             conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -464,7 +464,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
         UploadAllDataRes res = null;
         try {
             String reqBody = body.toJSON();
-            URL url = new URL(norveto.main.main.ProductRef.URL_PREFIX + "/users/" + id + "/data");
+            URL url = new URL(evvavik.com.mainpage.ProductRef.URL_PREFIX + "/users/" + id + "/data");
             conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.evvavik.dev.R;
 
-import norveto.main.main.ProductRef;
+import evvavik.com.mainpage.ProductRef;
 
 /**
  * For showing dialog

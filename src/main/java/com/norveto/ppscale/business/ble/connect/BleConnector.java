@@ -50,7 +50,7 @@ public class BleConnector extends BleConnectStatusListener implements BleConnect
      * other status values and the discovery, notify and writable callbacks reset it.
      */
     public boolean connecting = false;
-    BleConnectManager.ConnectListener callback;
+    ScaleBleHelper.ConnectListener callback;
     private BluetoothClient client;
     BleOptions options;
     /**
@@ -154,7 +154,7 @@ public class BleConnector extends BleConnectStatusListener implements BleConnect
      * attempt is in progress. The flag is set before the client check, searching stops before
      * connecting, and an address already reported as connected is left as it is.
      */
-    public void connectDevice(SearchResult bleDevice, BleConnectManager.ConnectListener callback) {
+    public void connectDevice(SearchResult bleDevice, ScaleBleHelper.ConnectListener callback) {
 
         if (bleDevice != null && (TextUtils.isEmpty(bleDevice.getName()) || DeviceManager.DeviceList.DeviceListPureBroadCastScale.contains(bleDevice.getName()))) {
             return;
@@ -193,7 +193,7 @@ public class BleConnector extends BleConnectStatusListener implements BleConnect
         this.options = options;
     }
 
-    public void setCallback(BleConnectManager.ConnectListener scaleCallback) {
+    public void setCallback(ScaleBleHelper.ConnectListener scaleCallback) {
         this.callback = scaleCallback;
     }
 

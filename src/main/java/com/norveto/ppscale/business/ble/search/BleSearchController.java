@@ -12,9 +12,9 @@ import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.inuker.bluetooth.library.utils.ByteUtils;
-import com.norveto.ppscale.data.callback.ConnectStateCallback;
+import com.norveto.ppscale.core.callback.ConnectStateCallback;
 import com.norveto.ppscale.data.advertise.AdvertisedData;
-import com.norveto.ppscale.business.protocol.ScanRecordCache;
+import com.norveto.ppscale.business.analysis.ScanRecordCache;
 import com.norveto.ppscale.business.ble.BleOptions;
 import com.norveto.ppscale.business.ble.PPScale;
 import com.norveto.ppscale.business.ble.connect.ScaleBleController;
@@ -112,7 +112,7 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
     }
 
     private void startConnect(final SearchResult searchResult) {
-        scanRecordCache.processScanRecord(new ConnectStateCallback() {
+        scanRecordCache.setListener(new ConnectStateCallback() {
             @Override
             public void onHandled() {
                 scaleBleController.stopConnect();
@@ -164,7 +164,7 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
                     return;
                 } else {
                     if (bleOptions.getSearchTag() == 0) {
-                        scanRecordCache.cacheScanRecord(searchResult.scanRecord, searchResult.getAddress(), deviceName);
+                        scanRecordCache.analyzeBeaconData(searchResult.scanRecord, searchResult.getAddress(), deviceName);
                     } else if (bleOptions.getSearchTag() == 1) {
                         //连接设备
                         if (ScaleBleHelper.getInstance().isConnected()) {
@@ -177,7 +177,7 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
                         scaleBleController.connect(searchResult, connectListener);
                         return;
                     } else {
-                        scanRecordCache.cacheScanRecord(searchResult.scanRecord, searchResult.getAddress(), deviceName);
+                        scanRecordCache.analyzeBeaconData(searchResult.scanRecord, searchResult.getAddress(), deviceName);
                     }
                 }
             } else {
@@ -197,13 +197,13 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
                     return;
                 } else {
                     //获取缓存的广播协议
-                    scanRecordCache.cacheScanRecord(searchResult.scanRecord, searchResult.getAddress(), deviceName);
+                    scanRecordCache.analyzeBeaconData(searchResult.scanRecord, searchResult.getAddress(), deviceName);
                 }
             }
         } else {
             if (bleOptions.getFeaturesFlag() == BleOptions.ScaleFeatures.FEATURES_BMDJ) {
                 if (addressFilter == null || !addressFilter.contains(searchResult.getAddress())) {
-                    scanRecordCache.cacheScanRecord(searchResult.scanRecord, searchResult.getAddress(), deviceName);
+                    scanRecordCache.analyzeBeaconData(searchResult.scanRecord, searchResult.getAddress(), deviceName);
                     startConnect(searchResult);
                     Logger.e(" Please bind the device first about BMDJ Scale");
                     return;
@@ -212,7 +212,7 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
                 scaleBleController.connect(searchResult, connectListener);
                 return;
             } else {
-                scanRecordCache.cacheScanRecord(searchResult.scanRecord, searchResult.getAddress(), deviceName);
+                scanRecordCache.analyzeBeaconData(searchResult.scanRecord, searchResult.getAddress(), deviceName);
             }
         }
         startConnect(searchResult);
@@ -273,7 +273,7 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
         bleOptions = params.bleOptions;
         stateListener = params.bleStateInterface;
         scaleBleController.setBleStateInterface(stateListener);
-        scanRecordCache.setProtocalFilter(params.protocalFilterImpl, params.userModel);
+        scanRecordCache.setUserFilter(params.protocalFilterImpl, params.userModel);
         scaleBleController.setUserModel(params.userModel);
     }
 

@@ -1,0 +1,7 @@
+package com.norveto.ppscale.business.ble.command;
+
+public interface CommandCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,5 @@
+package com.norveto.ppscale.vo;
+
+public enum PPUserSex {
+    PPUserSexFemal, PPUserSexMale
+}

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart (2.x API): only what this app calls.
+package com.github.mikephil.charting.listener;
+
+import android.view.MotionEvent;
+
+/** Callbacks for gestures on a chart. */
+public interface OnChartGestureListener {
+    void onChartLongPressed(MotionEvent me);
+
+    void onChartDoubleTapped(MotionEvent me);
+
+    void onChartSingleTapped(MotionEvent me);
+
+    void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);
+
+    void onChartScale(MotionEvent me, float scaleX, float scaleY);
+
+    void onChartTranslate(MotionEvent me, float dX, float dY);
+}
