@@ -24,6 +24,7 @@ import com.evvavik.dev.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ public class Screen implements SurfaceHolder {
 	public static final int W = 480, H = 800;
 
 	public EvvaVikActivity activity;
+	public ActivityController<EvvaVikActivity> controller;
 	public MyServiceWithBle service;
 	private final Bitmap surface = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	private final Semaphore want = new Semaphore(0), done = new Semaphore(0);
@@ -52,7 +54,8 @@ public class Screen implements SurfaceHolder {
 		Intent bind = new Intent(app, MyServiceWithBle.class);
 		s.service = Robolectric.buildService(MyServiceWithBle.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), s.service.onBind(bind));
-		s.activity = Robolectric.buildActivity(EvvaVikActivity.class).setup().get();
+		s.controller = Robolectric.buildActivity(EvvaVikActivity.class).setup();
+		s.activity = s.controller.get();
 		s.activity.surfaceCreated(s);
 		s.activity.surfaceChanged(s, PixelFormat.TRANSLUCENT, W, H);
 		s.frames(3);
@@ -82,6 +85,13 @@ public class Screen implements SurfaceHolder {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		idle();
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		frames(3);
+	}
+
+	/** An intent the system hands the running activity (an NFC tag found, say), then a few frames. */
+	public void deliver(Intent intent) {
+		controller.newIntent(intent);
 		idle();
 		frames(3);
 	}
