@@ -13,6 +13,7 @@ import evvavik.CMD_STATUS;
 import evvavik.COMMAND;
 import evvavik.DTYPE;
 import evvavik.PID;
+import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
@@ -140,12 +141,7 @@ public class KgFunc {
                 BLOOD_STATUS status = BLOOD_STATUS.values()[msg.arg2];
                 switch (status) {                          
                 case WAIT :
-                     Intent intent = new Intent();
-                     intent.setClassName(curActivity.getResources().getString(R.string.Package)
-                                         ,"evvavik.com.kg.MeasureActivity");
-                     curActivity.startActivity(intent); 
-                     curActivity.finish();
-                     curActivity.overridePendingTransition(R.anim.a2, R.anim.a1);
+                     ProductRef.setScreenType(SCREEN_TYPE.MEASURE);
                      break;                 
                 default:
                     break;
