@@ -143,7 +143,7 @@ public class KdRef
 
     private static final String AS = " as ";
     private static final String DESC = " desc";
-    private static final String DATE = "@string/date";
+    private static final String DATE = "date";
     private static final String TIME = "time";
     private static final String DATETIME = "mydatetime";
 

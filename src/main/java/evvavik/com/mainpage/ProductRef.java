@@ -304,11 +304,11 @@ public class ProductRef {
     public static boolean KGUNIT = true;
 
     /**
-     * NDEF and NFC-V tag data: ndef is compared with "225" before any tag is read, so it starts
-     * empty; ndefName stays null until a tag names its product.
+     * NDEF and NFC-V tag data: ndef is compared with "225" and ndefName switched on before any
+     * tag is read, so both start empty; ndefName is set when a tag names its product.
      */
     public static String ndef = "";
-    public static String ndefName;
+    public static String ndefName = "";
     public static boolean ndefClearData;
     public static int NFC_BATH_MODE;
     public static AlgorithmVersion KD2206FirmwareVersion = AlgorithmVersion.Default;

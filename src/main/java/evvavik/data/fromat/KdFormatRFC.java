@@ -941,10 +941,10 @@ public class KdFormatRFC {
                                 Log.d("isRemindTempCheck", "isreminder_temperature_checked: "+FeverCheck);
 
                                 if(FeverCheck){
-                                    if(temperature<320.0){
+                                    if(temperature<32.0){
                                         ProductRef.AlarmBeep8s = false;
                                         return MEASUREMENT_STATE.L;
-                                    }else if(temperature>439.0){
+                                    }else if(temperature>43.9){
                                         ProductRef.AlarmBeep8s = false;
                                         return MEASUREMENT_STATE.H;
                                     }else {

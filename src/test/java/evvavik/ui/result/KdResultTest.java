@@ -1,0 +1,68 @@
+package evvavik.ui.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import devices.kd.Kd1471Tag;
+import devices.nfc.Tags;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.kd.KdRef;
+import evvavik.ou21010518.DBConnection;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KdResultTest {
+
+	public static void await(Screen s, BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			s.frames(1);
+		}
+		s.frames(3);
+	}
+
+	@Test
+	public void cbtThermometerTagShowsAndSavesTheReading() throws Exception {
+		Screen s = Screen.start();
+		s.tap(118, 521); // the CBT icon, second on the carousel: it turns to the front
+		s.frames(60);
+		assertEquals(KdRef.PRODUCT.CBT, KdRef.getProduct());
+		s.tap(240, 572);
+		assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+		assertEquals(PID.KD.ordinal(), ProductRef.select_type);
+
+		Kd1471Tag thermometer = new Kd1471Tag(0x62, 3680, true); // 36.80 C in memory
+		s.deliver(Tags.intent(thermometer));
+		await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		s.save(new File("target/screen/kd-cbt-result.png"));
+
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		assertEquals(368, ProductRef.Systolic);
+		assertEquals(982, ProductRef.Diastolic);
+		SQLiteDatabase db = new DBConnection(s.activity, "kd_result_data_db_CBT0").getReadableDatabase();
+		try (Cursor c = db.query("resultdata", new String[]{"systonic", "diastonic"}, null, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(368, c.getInt(0));
+			assertEquals(982, c.getInt(1));
+			assertEquals(1, c.getCount());
+		}
+	}
+}
