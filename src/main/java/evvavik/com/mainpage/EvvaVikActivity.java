@@ -49,6 +49,8 @@ import evvavik.bar.InductTitle;
 import evvavik.bar.MainFunctionBar;
 import evvavik.bar.SubFunctionBar;
 import evvavik.bar.ViewFunction;
+import evvavik.com.bluetooth.VscaleTask;
+import evvavik.com.bluetooth.Vsale2.VscaleTask2;
 import evvavik.com.cloud.ConnectServer;
 import evvavik.com.cloud.ConnectServerN;
 import evvavik.com.frame.UiListFrame;
@@ -271,7 +273,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case KG: measurePage = new KgMeasure(this); break;
                     case KI: measurePage = new KiMeasure(this); break;
                     case KE: measurePage = new KeMeasure(this); break;
-                    case KB: measurePage = new KbMeasure(this); break;
+                    case KB: measurePage = new KbMeasure(this); // the BLE scales of both scale SDKs are searched while it shows
+                        new VscaleTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new VscaleTask2(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); break;
                     case KS: measurePage = ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new AnimmalMeasure(this, bleName)
                             : beacon ? new BeaconMeasure(this, bleName) : new MatMeasure(this, bleName); break;
                     default: break;

@@ -1,0 +1,41 @@
+package evvavik.com.bluetooth.Vsale2;
+
+import static evvavik.com.bluetooth.VscaleTaskTest.toKbMeasure;
+import static evvavik.com.bluetooth.VscaleTaskTest.until;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import devices.ble.AdvertScale;
+import devices.clock.WorkerSleepsRealTime;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WorkerSleepsRealTime.class)
+public class VscaleTask2Test {
+
+	@Test
+	public void advertScaleWeighsOnTheKbMeasurePage() throws Exception {
+		Screen screen = toKbMeasure();
+		AdvertScale scale = new AdvertScale("Electronic Scale");
+		scale.weight = 7000;
+		until(screen, scale::advertise, () -> ProductRef.Weight == 7000);
+		scale.weight = 7250;
+		scale.impedance = 500;
+		scale.locked = true;
+		until(screen, scale::advertise, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		screen.frames(3);
+		screen.save(new File("target/screen/kb-result.png"));
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		assertEquals(7250, ProductRef.Weight, 0);
+	}
+}

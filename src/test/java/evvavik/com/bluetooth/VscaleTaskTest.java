@@ -1,0 +1,76 @@
+package evvavik.com.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import devices.ble.GattScale;
+import devices.clock.WorkerSleepsRealTime;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.DBConnection;
+import evvavik.ou21010518.SharedPrefsUtil;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WorkerSleepsRealTime.class)
+public class VscaleTaskTest {
+
+	/** the KN icon of the carousel to the front and tapped, its data pages, then the measure icon of the top bar */
+	public static Screen toKbMeasure() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Screen screen = Screen.start();
+		screen.tap(120, 280);
+		screen.frames(40);
+		screen.tap(240, 572);
+		assertEquals(PID.KB.ordinal(), ProductRef.select_type);
+		screen.save(new File("target/screen/kb-main.png"));
+		screen.tap(432, 745);
+		screen.save(new File("target/screen/kb-history.png"));
+		screen.tap(48, 115);
+		screen.save(new File("target/screen/kb-measure.png"));
+		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
+		return screen;
+	}
+
+	/** the scale keeps advertising (or notifying) its state, as scales do, until the app shows it has heard */
+	public static void until(Screen screen, Runnable device, java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			device.run();
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void gattScaleWeighsOnTheKbMeasurePage() throws Exception {
+		Screen screen = toKbMeasure();
+		GattScale scale = new GattScale();
+		until(screen, () -> { scale.advertise(); screen.idle(); }, () -> scale.gatt != null);
+		screen.idle(); // the link comes up, the services are found, the notifications enabled
+		scale.weigh(7250, 500);
+		screen.frames(3);
+		screen.save(new File("target/screen/kb-gatt.png"));
+		assertEquals(7250, (int) ProductRef.value_pressure);
+		assertEquals(0xAA, scale.answered[10] & 0xFF); // the final frame answered
+		SQLiteDatabase db = new DBConnection(screen.activity, "kb_result_data_db_" + SharedPrefsUtil.getValue(screen.activity, "userid", 0)).getReadableDatabase();
+		try (Cursor c = db.query("resultdata", new String[]{"year"}, null, null, null, null, "id DESC")) {
+			c.moveToFirst();
+			assertEquals(7250, c.getInt(0));
+		}
+	}
+}
