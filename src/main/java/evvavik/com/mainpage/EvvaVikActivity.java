@@ -68,14 +68,17 @@ import evvavik.hospital.HospitalRef;
 import evvavik.kb.KbRef;
 import evvavik.kd.KdFunc;
 import evvavik.kd.KdRef;
+import evvavik.ke.KeRef;
 import evvavik.kg.KG_ACPC;
 import evvavik.kg.KG_Code;
 import evvavik.kg.KgFunc;
 import evvavik.ki.KiFunc;
+import evvavik.ki.KiRef;
 import evvavik.kp.KP_Who;
 import evvavik.kp.KpFunc;
 import evvavik.kw.KwRef;
 import evvavik.kw.ProductSelectorPage;
+import evvavik.misc.SaveResult;
 import evvavik.misc.SendResult;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DataDevice;
@@ -635,6 +638,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 else if (s == SCREEN_TYPE.FILTER) ProductRef.setScreenType(SCREEN_TYPE.FILTER_HISTORY);
                 else if (s == SCREEN_TYPE.OTHER_LANG) DialogSwitch.info(this, POP.DOWNLOAD_LANG.ordinal());
                 else if (s == SCREEN_TYPE.PRODUCT_SELECTOR && ProductSelectorPage.save(this)) backFunction();
+                else if (s == SCREEN_TYPE.SAVE) {
+                    saveByHand();
+                    backFunction();
+                }
                 else backFunction();
                 break;
             case R.drawable.function_next:
@@ -888,6 +895,34 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 .putExtra(Intent.EXTRA_SUBJECT, ProductRef.modelName)
                 .putExtra(Intent.EXTRA_TEXT, new SendResult().getSmsString());
         startActivity(Intent.createChooser(mail, getString(R.string.EMAIL)));
+    }
+
+    /** The SAVE page's ok: the values typed or picked on the page become a reading of the product at the picked moment. */
+    private void saveByHand() {
+        java.util.Date when = ProductRef.calendar.getTime();
+        String c = null, f = null;
+        switch (PID.values()[ProductRef.select_type]) {
+            case KP:
+                ProductRef.Systolic = ProductRef.EDIT_SYS;
+                ProductRef.Diastolic = ProductRef.EDIT_DIA;
+                ProductRef.Pulse = ProductRef.EDIT_PULSE;
+                ProductRef.temperatureF = ProductRef.EDIT_TEMP;
+                ProductRef.haveTemp = ProductRef.EDIT_TEMP != 0;
+                ProductRef.IPD = ProductRef.EDIT_IPD;
+                ProductRef.AFIB = ProductRef.EDIT_AFIB;
+                break;
+            case KD: c = KdRef.SAVETRMPER + KdRef.getProduct(); f = KdRef.SAVETRMPER_F + KdRef.getProduct(); break;
+            case KI: c = KiRef.SAVETRMPER; f = KiRef.SAVETRMPER_F; break;
+            case KE: c = KeRef.SAVETRMPER; f = KeRef.SAVETRMPER_F; break;
+            default: break;
+        }
+        if (c != null) {
+            ProductRef.Systolic = SharedPrefsUtil.getValue(this, c, ProductRef.defaultTmp);
+            ProductRef.Diastolic = SharedPrefsUtil.getValue(this, f, ProductRef.defaultTmp);
+        }
+        if (ProductRef.select_type == PID.KD.ordinal() && KdRef.getProduct() == KdRef.PRODUCT.BBT
+                && KdSave.isContainDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(when))) return;
+        new SaveResult(this).withDate(when);
     }
 
     public void isPlayMusic(String alarm) {

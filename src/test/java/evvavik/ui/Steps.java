@@ -1,0 +1,98 @@
+package evvavik.ui;
+
+import android.app.DialogFragment;
+import android.graphics.Rect;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evvavik.dev.R;
+
+import evvavik.com.wheel.WheelView;
+
+import evvavik.com.mainpage.Evvavik;
+import host.Screen;
+
+/** What a person does on the screen, used by the data-page job tests. */
+public class Steps {
+
+	/** Turns the carousel to the product icon and taps it. */
+	public static void pick(Screen screen, int icon) {
+		for (int turn = 0; turn < 2 && Evvavik.modelItem[0] != icon; turn++) {
+			int i = 0;
+			while (Evvavik.modelItem[i] != icon) i++;
+			Rect r = Evvavik.procBtnRccts()[i];
+			screen.tap(r.centerX(), r.centerY());
+			screen.frames(120);
+		}
+		Rect r = Evvavik.procBtnRccts()[0];
+		screen.tap(r.centerX(), r.centerY());
+	}
+
+	/** Taps the bar button that shows the icon. */
+	public static void tapIcon(Screen screen, int icon) {
+		View v = screen.activity.getWindow().getDecorView().findViewById(icon);
+		if (v == null || v.getVisibility() != View.VISIBLE) throw new AssertionError("no icon " + name(screen, icon));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		screen.tap(at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+	}
+
+	public static String name(Screen screen, int id) {
+		try {
+			return screen.activity.getResources().getResourceEntryName(id);
+		} catch (Exception e) {
+			return "" + id;
+		}
+	}
+
+	/** Taps the list row at the position (the list laid out as the screen shows it). */
+	public static View row(Screen screen, int position) {
+		ListView lv = screen.activity.getListView();
+		screen.picture();
+		View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		lv.performItemClick(v, position, position);
+		screen.idle();
+		screen.frames(2);
+		return v;
+	}
+
+	/** Types into a box and presses the keyboard's Done. */
+	public static void type(Screen screen, EditText box, String text) {
+		box.requestFocus();
+		box.setText(text);
+		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		screen.idle();
+	}
+
+	/** On the open date wheel dialog, turns the year wheel back by years and taps its ok. */
+	public static void pickDate(Screen screen, int yearsBack) {
+		screen.activity.getFragmentManager().executePendingTransactions();
+		DialogFragment d = (DialogFragment) screen.activity.getFragmentManager().findFragmentByTag("dialog");
+		View root = d.getDialog().getWindow().getDecorView();
+		char[] order = DateFormat.getDateFormatOrder(screen.activity);
+		int[] ids = {R.id.date1, R.id.date2, R.id.date3};
+		for (int i = 0; i < 3; i++) {
+			if (order[i] != 'y') continue;
+			WheelView year = root.findViewById(ids[i]);
+			year.setCurrentItem(year.getCurrentItem() - yearsBack);
+		}
+		((Button) root.findViewById(R.id.buttonYes)).performClick();
+		screen.idle();
+		screen.frames(2);
+	}
+
+	/** The first view of the class in the row. */
+	public static <T extends View> T in(View row, Class<T> type) {
+		if (type.isInstance(row)) return type.cast(row);
+		if (row instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+				T t = in(((android.view.ViewGroup) row).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		return null;
+	}
+}

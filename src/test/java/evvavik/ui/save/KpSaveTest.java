@@ -1,0 +1,59 @@
+package evvavik.ui.save;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.evvavik.dev.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Calendar;
+
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.DBConnection;
+import evvavik.ui.Steps;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KpSaveTest {
+
+	@Test
+	public void bloodPressureTypedOnTheSavePageIsStored() throws Exception {
+		Screen screen = Screen.start();
+		Steps.pick(screen, R.drawable.main_kp);
+		Steps.tapIcon(screen, R.drawable.bpm_maunal);
+		assertEquals(SCREEN_TYPE.SAVE.ordinal(), ProductRef.screen_type);
+
+		Steps.type(screen, Steps.in(Steps.row(screen, KpSave.ITEM.SYS_EDIT.ordinal()), EditText.class), "128");
+		Steps.type(screen, Steps.in(Steps.row(screen, KpSave.ITEM.DIA_EDIT.ordinal()), EditText.class), "82");
+		Steps.type(screen, Steps.in(Steps.row(screen, KpSave.ITEM.PLS_EDIT.ordinal()), EditText.class), "71");
+		Steps.row(screen, KpSave.ITEM.IPD_SET.ordinal()).findViewById(KpSave.ITEM.IPD_SET.ordinal()).performClick(); // the row's check box carries its position as id
+		Steps.row(screen, KpSave.ITEM.DATE.ordinal());
+		Steps.pickDate(screen, 1);
+		screen.save(new File("target/screen/j12-kp-save.png"));
+		int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+
+		Steps.tapIcon(screen, R.drawable.ok);
+		assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+		SQLiteDatabase db = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase();
+		Cursor c = db.query("resultdata", null, null, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals(128, c.getInt(c.getColumnIndex("systonic")));
+		assertEquals(82, c.getInt(c.getColumnIndex("diastonic")));
+		assertEquals(71, c.getInt(c.getColumnIndex("heartrate")));
+		assertEquals(1, c.getInt(c.getColumnIndex("ipd")));
+		assertTrue(c.getString(c.getColumnIndex("mydatetime")), c.getString(c.getColumnIndex("mydatetime")).startsWith(year + "-"));
+		c.close();
+	}
+}
