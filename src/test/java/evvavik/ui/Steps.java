@@ -95,4 +95,16 @@ public class Steps {
 			}
 		return null;
 	}
+
+	/** From the KP main page: the manual-entry icon, the three values typed, the date moved back, ok. */
+	public static void saveKp(Screen screen, int sys, int dia, int pulse, int yearsBack) {
+		tapIcon(screen, R.drawable.bpm_maunal);
+		String[] v = {"" + sys, "" + dia, "" + pulse};
+		for (int i = 0; i < 3; i++) type(screen, in(row(screen, i), EditText.class), v[i]);
+		if (yearsBack > 0) {
+			row(screen, evvavik.ui.save.KpSave.ITEM.DATE.ordinal());
+			pickDate(screen, yearsBack);
+		}
+		tapIcon(screen, R.drawable.ok);
+	}
 }

@@ -296,6 +296,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 }
                 break;
             case RESULT_AVG: resultPage = new AvgResult(this); break;
+            case HISTORY1:
+                if (p == PID.KD) {
+                    historyPage = new AvgHistory(this);
+                    break;
+                }
             case HISTORY:
                 switch (p) {
                     case KP: historyPage = new KpHistory(this); break;
@@ -337,7 +342,6 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     for (View v : day.getListView(this, lp)) addPageView(v);
                 }
                 break;
-            case HISTORY1: historyPage = new AvgHistory(this); break;
             case MAT_MESSAGE: historyPage = new MatMessageHistory(this); break;
             case CAMERA_RESULT: historyPage = new CameraResult(this); break;
             case PICTURE_LIST: historyPage = new PictureList(this); break;
@@ -469,6 +473,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         }
         if (historyPage != null && s != SCREEN_TYPE.HISTORY_DAY) historyPage.initData();
         if (savePage != null) savePage.initData(scaleMin);
+        if (deletePage != null && ProductRef.pre_screen_type != s.ordinal()) ProductRef.isSelected.clear(); // rows picked on an earlier visit
         if (deletePage != null) deletePage.initData();
         if (transferPage != null) transferPage.initData(this, scaleMin);
         if (trend != null) {
@@ -650,7 +655,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case USERID: ProductRef.setScreenType(SCREEN_TYPE.EMAIL); break;
                     case EMAIL: ProductRef.setScreenType(SCREEN_TYPE.SMS); break;
                     case SMS: case INIT_SETTING_INSIDE: ProductRef.setScreenType(SCREEN_TYPE.LANGUAGE); break;
-                    case HISTORY: case HISTORY1: case HISTORY2: case HISTORY3: case HISTORY4:
+                    case HISTORY: ProductRef.setScreenType(SCREEN_TYPE.HISTORY1); break;
+                    case HISTORY1: case HISTORY2: case HISTORY3: case HISTORY4:
                         ProductRef.setScreenType(SCREEN_TYPE.FILTER); break;
                     case TREND_LINE: case TREND_LINE_BMI: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_FAT); break;
                     case TREND_LINE_FAT: case TREND_LINE_VISFAT: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE); break;
