@@ -70,14 +70,17 @@ import evvavik.hospital.HospitalRef;
 import evvavik.kb.KbRef;
 import evvavik.kd.KdFunc;
 import evvavik.kd.KdRef;
+import evvavik.ke.KeRef;
 import evvavik.kg.KG_ACPC;
 import evvavik.kg.KG_Code;
 import evvavik.kg.KgFunc;
 import evvavik.ki.KiFunc;
+import evvavik.ki.KiRef;
 import evvavik.kp.KP_Who;
 import evvavik.kp.KpFunc;
 import evvavik.kw.KwRef;
 import evvavik.kw.ProductSelectorPage;
+import evvavik.misc.SaveResult;
 import evvavik.misc.SendResult;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DataDevice;
@@ -297,6 +300,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 }
                 break;
             case RESULT_AVG: resultPage = new AvgResult(this); break;
+            case HISTORY1:
+                if (p == PID.KD) {
+                    historyPage = new AvgHistory(this);
+                    break;
+                }
             case HISTORY:
                 switch (p) {
                     case KP: historyPage = new KpHistory(this); break;
@@ -338,7 +346,6 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     for (View v : day.getListView(this, lp)) addPageView(v);
                 }
                 break;
-            case HISTORY1: historyPage = new AvgHistory(this); break;
             case MAT_MESSAGE: historyPage = new MatMessageHistory(this); break;
             case CAMERA_RESULT: historyPage = new CameraResult(this); break;
             case PICTURE_LIST: historyPage = new PictureList(this); break;
@@ -470,6 +477,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         }
         if (historyPage != null && s != SCREEN_TYPE.HISTORY_DAY) historyPage.initData();
         if (savePage != null) savePage.initData(scaleMin);
+        if (deletePage != null && ProductRef.pre_screen_type != s.ordinal()) ProductRef.isSelected.clear(); // rows picked on an earlier visit
         if (deletePage != null) deletePage.initData();
         if (transferPage != null) transferPage.initData(this, scaleMin);
         if (trend != null) {
@@ -639,6 +647,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 else if (s == SCREEN_TYPE.FILTER) ProductRef.setScreenType(SCREEN_TYPE.FILTER_HISTORY);
                 else if (s == SCREEN_TYPE.OTHER_LANG) DialogSwitch.info(this, POP.DOWNLOAD_LANG.ordinal());
                 else if (s == SCREEN_TYPE.PRODUCT_SELECTOR && ProductSelectorPage.save(this)) backFunction();
+                else if (s == SCREEN_TYPE.SAVE) {
+                    saveByHand();
+                    backFunction();
+                }
                 else backFunction();
                 break;
             case R.drawable.function_next:
@@ -647,7 +659,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case USERID: ProductRef.setScreenType(SCREEN_TYPE.EMAIL); break;
                     case EMAIL: ProductRef.setScreenType(SCREEN_TYPE.SMS); break;
                     case SMS: case INIT_SETTING_INSIDE: ProductRef.setScreenType(SCREEN_TYPE.LANGUAGE); break;
-                    case HISTORY: case HISTORY1: case HISTORY2: case HISTORY3: case HISTORY4:
+                    case HISTORY: ProductRef.setScreenType(SCREEN_TYPE.HISTORY1); break;
+                    case HISTORY1: case HISTORY2: case HISTORY3: case HISTORY4:
                         ProductRef.setScreenType(SCREEN_TYPE.FILTER); break;
                     case TREND_LINE: case TREND_LINE_BMI: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_FAT); break;
                     case TREND_LINE_FAT: case TREND_LINE_VISFAT: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE); break;
@@ -892,6 +905,34 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 .putExtra(Intent.EXTRA_SUBJECT, ProductRef.modelName)
                 .putExtra(Intent.EXTRA_TEXT, new SendResult().getSmsString());
         startActivity(Intent.createChooser(mail, getString(R.string.EMAIL)));
+    }
+
+    /** The SAVE page's ok: the values typed or picked on the page become a reading of the product at the picked moment. */
+    private void saveByHand() {
+        java.util.Date when = ProductRef.calendar.getTime();
+        String c = null, f = null;
+        switch (PID.values()[ProductRef.select_type]) {
+            case KP:
+                ProductRef.Systolic = ProductRef.EDIT_SYS;
+                ProductRef.Diastolic = ProductRef.EDIT_DIA;
+                ProductRef.Pulse = ProductRef.EDIT_PULSE;
+                ProductRef.temperatureF = ProductRef.EDIT_TEMP;
+                ProductRef.haveTemp = ProductRef.EDIT_TEMP != 0;
+                ProductRef.IPD = ProductRef.EDIT_IPD;
+                ProductRef.AFIB = ProductRef.EDIT_AFIB;
+                break;
+            case KD: c = KdRef.SAVETRMPER + KdRef.getProduct(); f = KdRef.SAVETRMPER_F + KdRef.getProduct(); break;
+            case KI: c = KiRef.SAVETRMPER; f = KiRef.SAVETRMPER_F; break;
+            case KE: c = KeRef.SAVETRMPER; f = KeRef.SAVETRMPER_F; break;
+            default: break;
+        }
+        if (c != null) {
+            ProductRef.Systolic = SharedPrefsUtil.getValue(this, c, ProductRef.defaultTmp);
+            ProductRef.Diastolic = SharedPrefsUtil.getValue(this, f, ProductRef.defaultTmp);
+        }
+        if (ProductRef.select_type == PID.KD.ordinal() && KdRef.getProduct() == KdRef.PRODUCT.BBT
+                && KdSave.isContainDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(when))) return;
+        new SaveResult(this).withDate(when);
     }
 
     public void isPlayMusic(String alarm) {
