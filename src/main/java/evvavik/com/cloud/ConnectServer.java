@@ -438,7 +438,7 @@ public class ConnectServer {
 
 		// fetch the version file and parse it as JSON
 		try {
-			doc = Jsoup.connect("https://www.vendor.example/download/version.txt").get();
+			doc = Jsoup.connect(getPrefixString() + "/download/version.txt").get();
 			json = new JSONObject(doc.text());
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();

@@ -719,6 +719,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         if (deletePage != null) deletePage.onListItemClick(l, v, position, id);
         if (transferPage != null) transferPage.onListItemClick(l, v, position, id);
         if (registerPage != null) registerPage.onListItemClick(l, v, position, id);
+        if (ProductRef.screen_type == SCREEN_TYPE.USERID.ordinal() || ProductRef.screen_type == SCREEN_TYPE.TOP_USERID.ordinal()
+                || ProductRef.screen_type == SCREEN_TYPE.INIT_TO_USERID.ordinal()) {
+            ProductRef.pos = position; // the user dialog edits the row's user, or makes it
+            DialogSwitch.info(this, POP.USERID_SETTING.ordinal());
+        }
         if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT_SELECTOR.ordinal())
             ProductSelectorPage.onListItemClick(l, v, position, id);
     }

@@ -35,7 +35,7 @@ import evvavik.misc.SaveResult;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.util.NotificationUtils;
 
-public class MATFirebaseMessagingService extends FirebaseMessagingService {
+public class MATFirebaseMessagingService extends DeviceInstanceIdService { // the declared messaging service also takes the new token
     private final String TAG = "Firebase";
     private final String KEY_BODY = "body";
     private final String KEY_FROM = "From";

@@ -24,6 +24,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import evvavik.SCREEN_TYPE;
+import evvavik.com.cloud.ConnectServer;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
@@ -39,7 +40,7 @@ public class LangIndexDownloadTask extends AsyncTask<EvvaVikActivity, LangIndexD
         UPDATE_PERCENT,
         ERR_NETWORK,
     }
-    String downloadUrl = "http://www.langsite.example/app/flag20171106.html";
+    String downloadUrl = ConnectServer.getPrefixString() + "/app/flag20171106.html";
     private int mPercent;
     EvvaVikActivity activity;
     ProgressDialog dialog;
