@@ -591,7 +591,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_email: ProductRef.setScreenType(SCREEN_TYPE.EMAIL); break;
             case R.drawable.function_sms: ProductRef.setScreenType(SCREEN_TYPE.SMS); break;
             case R.drawable.function_save: ProductRef.setScreenType(SCREEN_TYPE.SAVE); break;
-            case R.drawable.function_delete: ProductRef.setScreenType(SCREEN_TYPE.DELETE); break;
+            case R.drawable.function_delete:
+                // the DDC list deletes its checked rows in place (DialogSwitch DELETE on HISTORY)
+                if (s == SCREEN_TYPE.HISTORY && ProductRef.select_type == PID.HOSPITAL.ordinal()) DialogSwitch.info(this, POP.DELETE.ordinal());
+                else ProductRef.setScreenType(SCREEN_TYPE.DELETE);
+                break;
             case R.drawable.function_scale: ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG); break;
             case R.drawable.function_weight: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_BMI); break;
             case R.drawable.function_bmi: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_BMI); break;

@@ -157,6 +157,7 @@ public class DdcHistory extends HistoryPage {
 		ProductRef.Systolic = (record.getSysP() == null ? 0 : record.getSysP());
 		ProductRef.Diastolic = (record.getDiaP() == null ? 0 : record.getDiaP());
 		ProductRef.Pulse = (record.getPulse() == null ? 0 : record.getPulse());
+		ProductRef.IPD = (record.getIpd() == null ? false : record.getIpd());
 		ProductRef.Temperature = (int) ((record.getTemp() == null ? 0 : record.getTemp()) * 10);
 		ProductRef.Weight = (int) ((record.getWeight() == null ? 0 : record.getWeight()) * 10);
 		ProductRef.Blood_data = (record.getGlucose() == null ? 0 : record.getGlucose());
