@@ -49,6 +49,7 @@ import evvavik.bar.InductTitle;
 import evvavik.bar.MainFunctionBar;
 import evvavik.bar.SubFunctionBar;
 import evvavik.bar.ViewFunction;
+import evvavik.com.bluetooth.BluetoothList;
 import evvavik.com.cloud.ConnectServer;
 import evvavik.com.cloud.ConnectServerN;
 import evvavik.com.frame.UiListFrame;
@@ -760,6 +761,14 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     protected void audioErrFunction(Messenger m, Message msg) {
         if (mainPage != null) mainPage.audioErrFunction(this, m, msg);
         else if (measurePage != null) measurePage.audioErrFunction(this, m, msg);
+    }
+
+    /** The service took our messenger: the BLE device list learns the names it lists and the scan starts. */
+    @Override
+    protected void regFunction(Messenger m, Message msg) {
+        BluetoothList.LoadDevice(this);
+        if (BluetoothList.bluetoothList == null) BluetoothList.bluetoothList = new BluetoothList(this);
+        send(STATUS.BLE_SCAN_START);
     }
 
     /** kind 0 handset, 1 bus idle, 2 decoded data. */
