@@ -52,6 +52,7 @@ import evvavik.bar.ViewFunction;
 import evvavik.com.bluetooth.BluetoothList;
 import evvavik.com.cloud.ConnectServer;
 import evvavik.com.cloud.ConnectServerN;
+import evvavik.com.frame.MyDialog;
 import evvavik.com.frame.UiListFrame;
 import evvavik.com.nfc.KD1481_NDEFWrite;
 import evvavik.com.nfc.Kd2070Write;
@@ -141,6 +142,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         super.onCreate(savedInstanceState);
         activity = this;
         ProductRef.cur_activity = this;
+        MyDialog.setContext(this);
         KdRef.init(this);
         KbRef.init(this);
         KwRef.init(this);
@@ -763,11 +765,15 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         else if (measurePage != null) measurePage.audioErrFunction(this, m, msg);
     }
 
-    /** The service took our messenger: the BLE device list learns the names it lists and the scan starts. */
+    /** The service took our messenger: the BLE device list learns the names it lists, the scan starts and beacons are tracked. */
     @Override
     protected void regFunction(Messenger m, Message msg) {
         BluetoothList.LoadDevice(this);
         if (BluetoothList.bluetoothList == null) BluetoothList.bluetoothList = new BluetoothList(this);
+        if (BluetoothList.bluetoothListenerTimer == null) { // a beacon unheard for about 20 s is dropped
+            BluetoothList.bluetoothListenerTimer = new Timer();
+            BluetoothList.BeaconListener();
+        }
         send(STATUS.BLE_SCAN_START);
     }
 

@@ -3,18 +3,20 @@ package evvavik.com.bluetooth;
 import static android.Manifest.permission.BLUETOOTH_CONNECT;
 import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -35,6 +37,7 @@ public class BluetoothListTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(8000, 0)); // the phone plays the alarm sounds
 		SharedPrefsUtil.putValue(app, "save_address", pairedAddress); // the beacon paired last time
 		return Screen.start();
 	}
@@ -44,9 +47,9 @@ public class BluetoothListTest {
 		screen.idle();
 	}
 
-	private static void waitForScreen(Screen screen, SCREEN_TYPE type) {
-		for (int i = 0; i < 60 && ProductRef.screen_type != type.ordinal(); i++) {
-			SystemClock.sleep(100);
+	private static void waitForScreen(Screen screen, SCREEN_TYPE type, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && ProductRef.screen_type != type.ordinal(); i++) {
+			Thread.sleep(100); // wall time: the app's timers and tasks run on their own threads
 			screen.frames(1);
 		}
 		screen.frames(3);
@@ -54,14 +57,14 @@ public class BluetoothListTest {
 	}
 
 	@Test
-	public void pairedPillBeaconIsFoundThenMonitoredWithLowBattery() throws Exception {
+	public void pairedPillBeaconIsFoundMonitoredWithLowBatteryAndDroppedOutOfRange() throws Exception {
 		Beacon pill = Beacon.pillBox("C0:31:60:00:00:01", 3650);
 		pill.battery = 80;
 		Screen screen = startWithBluetooth(pill.address);
 		screen.tap(240, 572); // the thermometer of the carousel
 
 		hear(screen, pill); // the scan the app started finds the paired pill box and connects
-		waitForScreen(screen, SCREEN_TYPE.MEASURE);
+		waitForScreen(screen, SCREEN_TYPE.MEASURE, 6);
 		assertEquals(KdRef.MODE.PILL.ordinal(), ProductRef.KdRfcType);
 		assertEquals(3650, ProductRef.Systolic);
 		assertEquals(80, ProductRef.bat);
@@ -74,5 +77,12 @@ public class BluetoothListTest {
 		assertEquals(20, ProductRef.bat);
 		assertEquals("Low Battery", EvvaVikActivity.BeaconFcmMessage);
 		screen.save(new File("target/screen/beacon-pill.png"));
+
+		// out of range: unheard for about 20 s, the link is dropped and the device list comes back
+		waitForScreen(screen, SCREEN_TYPE.BLE_SCAN_LIST, 30);
+		assertFalse(ProductRef.bleConnected);
+		assertFalse(ProductRef.isBleScan);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the link-failed alert, with its alarm sound
+		screen.save(new File("target/screen/beacon-lost.png"));
 	}
 }
