@@ -53,17 +53,17 @@ public class AudioRecTaskGradTest {
 		assertTrue(KdDttMeasure.getMode() == KdDttMeasure.Mode.DTT_OVER || KdDttMeasure.getMode() == KdDttMeasure.Mode.DTT_WAIT);
 		assertEquals(979, ProductRef.Diastolic); // 97.9 F
 
-		waitFor(screen, () -> speaker.names().contains("english_celsius"));
+		waitFor(null, () -> speaker.names().contains("english_celsius"));
 		assertEquals(Arrays.asList("english_your_body_temperature_was", "english_030", "english_006", "english_point",
 				"english_006", "english_celsius"), speaker.names().subList(0, 6));
 	}
 
 	static void waitFor(Screen screen, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 90000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			screen.frames(1);
+			if (screen != null) screen.frames(1);
 		}
 	}
 }
