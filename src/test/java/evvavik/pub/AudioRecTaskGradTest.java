@@ -33,7 +33,7 @@ import host.Screen;
 public class AudioRecTaskGradTest {
 
 	@Test
-	public void kd2206ReadingOverTheJackIsShownSavedAndSpoken() throws Exception {
+	public void kd2206ReadingOverTheJackIsShownAndSpoken() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		Speaker speaker = Speaker.install();
