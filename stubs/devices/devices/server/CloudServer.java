@@ -59,7 +59,7 @@ public class CloudServer {
 	public final Map<String, Map<String, String>> customers = new ConcurrentHashMap<>();
 	/** Device model names the registration service knows. */
 	public final List<String> models = new ArrayList<>();
-	/** Language packs: code to {name, mode, flag png bytes, zip bytes}. */
+	/** Language packs: code to {name, mode, flag png bytes, voice files (name to bytes), date}. */
 	public final Map<String, Object[]> langs = new LinkedHashMap<>();
 	/** Bodies posted to /result (a user's own result server). */
 	public final List<String> results = new ArrayList<>();
@@ -128,8 +128,8 @@ public class CloudServer {
 				"gender", gender, "height", height)));
 	}
 
-	public void addLanguage(String code, String name, String mode, byte[] flag, byte[] zip) {
-		langs.put(code, new Object[]{name, mode, flag, zip});
+	public void addLanguage(String code, String name, String mode, byte[] flag, Map<String, byte[]> voices, String date) {
+		langs.put(code, new Object[]{name, mode, flag, voices, date});
 	}
 
 	// --- requests ---
@@ -177,16 +177,31 @@ public class CloudServer {
 				}
 				boolean good = xml.startsWith("<Request>") && xml.contains("</Request>");
 				reply(ex, 200, "<Response><reason>" + (good ? "success" : "bad request") + "</reason></Response>");
-			} else if (method.equals("GET") && seg[0].equals("app") && path.endsWith(".html")) {
+			} else if (method.equals("GET") && path.equals("/download/version.txt")) {
+				JSONObject dates = new JSONObject();
+				for (Map.Entry<String, Object[]> l : langs.entrySet()) dates.put(l.getKey(), l.getValue()[4]);
+				reply(ex, 200, dates.toString(), "text/plain");
+			} else if (method.equals("GET") && seg.length == 2 && seg[0].equals("app") && path.endsWith(".html")) {
 				StringBuilder html = new StringBuilder("<html><body>");
 				for (Map.Entry<String, Object[]> l : langs.entrySet())
-					html.append("<a id=\"").append(l.getValue()[1]).append("\" href=\"lang/").append(l.getKey()).append(".zip\">")
+					html.append("<a id=\"").append(l.getValue()[1]).append("\" href=\"lang/").append(l.getKey()).append("\">")
 							.append(l.getValue()[0]).append("</a><img src=\"flag/").append(l.getKey()).append(".png\" alt=\"")
 							.append(l.getKey()).append("\"/>");
 				reply(ex, 200, html.append("</body></html>").toString(), "text/html");
-			} else if (method.equals("GET") && seg.length == 3 && seg[0].equals("app") && langs.containsKey(seg[2].replaceAll("\\..*", ""))) {
-				Object[] l = langs.get(seg[2].replaceAll("\\..*", ""));
-				reply(ex, 200, (byte[]) (seg[1].equals("flag") ? l[2] : l[3]), "application/octet-stream");
+			} else if (method.equals("GET") && seg.length == 3 && seg[1].equals("flag") && langs.containsKey(seg[2].replace(".png", ""))) {
+				reply(ex, 200, (byte[]) langs.get(seg[2].replace(".png", ""))[2], "image/png");
+			} else if (method.equals("GET") && seg.length >= 3 && seg[1].equals("lang") && langs.containsKey(seg[2])) {
+				@SuppressWarnings("unchecked")
+				Map<String, byte[]> voices = (Map<String, byte[]>) langs.get(seg[2])[3];
+				if (seg.length == 3) { // a directory index as a web server writes it: sort links, parent, then files
+					StringBuilder html = new StringBuilder("<html><body><table>");
+					for (String sort : new String[]{"?C=N;O=D", "?C=M;O=A", "?C=S;O=A", "?C=D;O=A"})
+						html.append("<a href=\"").append(sort).append("\">sort</a>");
+					html.append("<a href=\"/app/lang/\">Parent Directory</a>");
+					for (String f : voices.keySet()) html.append("<a href=\"").append(f).append("\">").append(f).append("</a>");
+					reply(ex, 200, html.append("</table></body></html>").toString(), "text/html");
+				} else if (seg.length == 4 && voices.containsKey(seg[3])) reply(ex, 200, voices.get(seg[3]), "audio/mpeg");
+				else reply(ex, 404, "");
 			} else reply(ex, 404, "");
 		} catch (Exception e) {
 			reply(ex, 500, String.valueOf(e));

@@ -41,6 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import evvavik.CMD_STATUS;
+import evvavik.LANGUAGE;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
@@ -96,6 +97,7 @@ import evvavik.pub.UserId;
 import evvavik.pub.WECHAT;
 import evvavik.ui.delete.*;
 import evvavik.ui.history.*;
+import evvavik.ui.language.LangIndexDownloadTask;
 import evvavik.ui.language.Language;
 import evvavik.ui.language.Language_Other;
 import evvavik.ui.language.OtherLangItem;
@@ -723,6 +725,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 || ProductRef.screen_type == SCREEN_TYPE.INIT_TO_USERID.ordinal()) {
             ProductRef.pos = position; // the user dialog edits the row's user, or makes it
             DialogSwitch.info(this, POP.USERID_SETTING.ordinal());
+        }
+        if (ProductRef.screen_type == SCREEN_TYPE.LANGUAGE.ordinal() && position == LANGUAGE.OTHER.ordinal())
+            new LangIndexDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this); // the language site's packs
+        if (ProductRef.screen_type == SCREEN_TYPE.EMAIL.ordinal() || ProductRef.screen_type == SCREEN_TYPE.RESULT_TO_EMAIL.ordinal()) {
+            ProductRef.pos = position; // the e-mail dialog edits the row's address
+            DialogSwitch.info(this, POP.EMAIL_SETTING.ordinal());
         }
         if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT_SELECTOR.ordinal())
             ProductSelectorPage.onListItemClick(l, v, position, id);
