@@ -63,6 +63,10 @@ public class CloudServer {
 	public final Map<String, Object[]> langs = new LinkedHashMap<>();
 	/** Bodies posted to /result (a user's own result server). */
 	public final List<String> results = new ArrayList<>();
+	/** Push pairs by id: {id, secret, code, target {name, model, token}, source {name, model} once paired}. */
+	public final Map<String, JSONObject> pairs = new ConcurrentHashMap<>();
+	/** Push notifications posted, each with the pair id it was posted under. */
+	public final List<JSONObject> notifications = new ArrayList<>();
 	/** Every request line seen, "METHOD path". */
 	public final List<String> requests = new ArrayList<>();
 
@@ -177,6 +181,8 @@ public class CloudServer {
 				}
 				boolean good = xml.startsWith("<Request>") && xml.contains("</Request>");
 				reply(ex, 200, "<Response><reason>" + (good ? "success" : "bad request") + "</reason></Response>");
+			} else if (seg[0].equals("pushPairs") || seg[0].equals("pushNotification")) {
+				push(ex, method, seg, new String(body, StandardCharsets.UTF_8));
 			} else if (method.equals("GET") && path.equals("/download/version.txt")) {
 				JSONObject dates = new JSONObject();
 				for (Map.Entry<String, Object[]> l : langs.entrySet()) dates.put(l.getKey(), l.getValue()[4]);
@@ -206,6 +212,60 @@ public class CloudServer {
 		} catch (Exception e) {
 			reply(ex, 500, String.valueOf(e));
 		}
+	}
+
+	private void push(HttpExchange ex, String method, String[] seg, String body) throws Exception {
+		String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+		if (override != null) method = override;
+		JSONObject pair = seg.length > 1 ? pairs.get(seg[1]) : null;
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		if (seg[0].equals("pushPairs") && seg.length == 1 && method.equals("POST")) {
+			JSONObject req = new JSONObject(body);
+			String id = "p" + (pairs.size() + 1);
+			JSONObject p = new JSONObject().put("id", id).put("secret", Integer.toHexString((id + req.optString("token")).hashCode()))
+					.put("code", String.valueOf(100000 + (id.hashCode() * 7919 & 0x7ffff) % 900000))
+					.put("target", new JSONObject().put("name", req.optString("name")).put("model", req.optString("model"))
+							.put("token", req.optString("token")));
+			pairs.put(id, p);
+			reply(ex, 200, new JSONObject().put("status", "OK").put("data", pairData(p)).toString());
+		} else if (seg.length == 3 && seg[2].equals("source") && method.equals("PATCH")) {
+			JSONObject p = null; // the other device pairs by the six-digit code
+			for (JSONObject c : pairs.values()) if (c.getString("code").equals(seg[1])) p = c;
+			if (p == null) reply(ex, 404, "");
+			else {
+				JSONObject req = new JSONObject(body);
+				p.put("source", new JSONObject().put("name", req.optString("name")).put("model", req.optString("model")));
+				reply(ex, 200, new JSONObject().put("status", "OK").put("data", pairData(p)).toString());
+			}
+		} else if (seg.length == 3 && seg[2].equals("target") && method.equals("GET") && pair != null) {
+			reply(ex, 200, new JSONObject().put("status", "OK").put("data", pair.opt("source") == null ? JSONObject.NULL : pair.get("source")).toString());
+		} else if (seg.length == 3 && seg[2].equals("status") && method.equals("GET")) {
+			JSONObject p = authorised(auth);
+			if (p == null || !p.getString("id").equals(seg[1])) reply(ex, 401, "");
+			else reply(ex, 200, new JSONObject().put("status", "OK")
+					.put("data", new JSONObject().put("msg", p.has("source") ? "paired" : "waiting")).toString());
+		} else if (seg[0].equals("pushNotification") && method.equals("POST")) {
+			JSONObject p = authorised(auth);
+			if (p == null) reply(ex, 401, "");
+			else {
+				synchronized (notifications) {
+					notifications.add(new JSONObject(body).put("pair", p.getString("id")));
+				}
+				reply(ex, 200, new JSONObject().put("status", "OK").toString());
+			}
+		} else reply(ex, 404, "");
+	}
+
+	private static JSONObject pairData(JSONObject p) throws Exception {
+		return new JSONObject().put("id", p.get("id")).put("secret", p.get("secret")).put("code", p.get("code"));
+	}
+
+	/** The pair whose "id:secret" the Basic authorisation carries. */
+	private JSONObject authorised(String auth) throws Exception {
+		if (auth == null || !auth.startsWith("Basic ")) return null;
+		String[] idSecret = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+		JSONObject p = pairs.get(idSecret[0]);
+		return p != null && idSecret.length == 2 && p.getString("secret").equals(idSecret[1]) ? p : null;
 	}
 
 	private String newUser(String key, JSONObject fields) {

@@ -22,7 +22,9 @@ import evvavik.momisure.PushPair;
 import evvavik.ou21010518.SharedPrefsUtil;
 
 public class ConnectServerN {
-    private static String apiUrl = "https://oupush.evvavik.com/";
+    private static String apiUrl() { // the push server, through the same url_perfix setting as the other servers
+        return ConnectServer.getPrefixString() + "/";
+    }
 
     public static PushPair.Source getConnentDevics(String pairId) {//從server端獲取連線的裝置
         if ((pairId == null) || (pairId.equals(""))) {
@@ -30,7 +32,7 @@ public class ConnectServerN {
         }
 
         try {
-            URL url = new URL(String.format(apiUrl + "pushPairs/%s/target", pairId));
+            URL url = new URL(String.format(apiUrl() + "pushPairs/%s/target", pairId));
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
@@ -75,7 +77,7 @@ public class ConnectServerN {
 
     public static PushPair setConnectDevice(String pairId, String token, String model) {
         try {
-            URL url = new URL(String.format(apiUrl + "pushPairs/%s/source", pairId));
+            URL url = new URL(String.format(apiUrl() + "pushPairs/%s/source", pairId));
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
@@ -130,7 +132,7 @@ public class ConnectServerN {
 
     public static String ouChick(String pairId, String token) {
         try {
-            URL url = new URL(String.format(apiUrl + "pushPairs/%s/status", pairId));
+            URL url = new URL(String.format(apiUrl() + "pushPairs/%s/status", pairId));
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
@@ -180,7 +182,7 @@ public class ConnectServerN {
         Log.d("FirebaseMSG", "=========================================================");
         Log.d("FirebaseMSG", "send message:" + id);
         try {
-            URL url = new URL(apiUrl + "pushNotification");
+            URL url = new URL(apiUrl() + "pushNotification");
 
             final boolean _BLE_RECONNECTING_FAILED = SharedPrefsUtil.BLE_RECONNECTING_FAILED;
             final boolean _AFH_ON = SharedPrefsUtil.AFH_ON;
@@ -307,7 +309,7 @@ public class ConnectServerN {
         Log.d("FirebaseMSG", "=========================================================");
         Log.d("FirebaseMSG", "send message:" + id);
         try {
-            URL url = new URL(apiUrl + "pushNotification");
+            URL url = new URL(apiUrl() + "pushNotification");
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             // simple auth
@@ -372,7 +374,7 @@ public class ConnectServerN {
 
     public static void sendUnNetworkMsg(String id, String token, String msg, String timeMillis) {
         try {
-            URL url = new URL(apiUrl + "pushNotification");
+            URL url = new URL(apiUrl() + "pushNotification");
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             // simple auth
@@ -419,7 +421,7 @@ public class ConnectServerN {
 
     public static String clickOk(String id, String token, String secret) {
         try {
-            URL url = new URL(String.format(apiUrl + "pushPairs/%s/target", id));
+            URL url = new URL(String.format(apiUrl() + "pushPairs/%s/target", id));
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
@@ -479,7 +481,7 @@ public class ConnectServerN {
 
     public static String clickCancel(String id, String token, String secret) {
         try {
-            URL url = new URL(String.format(apiUrl + "pushPairs/%s/target", id));
+            URL url = new URL(String.format(apiUrl() + "pushPairs/%s/target", id));
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
@@ -538,7 +540,7 @@ public class ConnectServerN {
             Log.d("CurryPair", "token:" + token);
             Log.d("CurryPair", "model:" + model);
 
-            URL url = new URL(apiUrl + "pushPairs");
+            URL url = new URL(apiUrl() + "pushPairs");
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
