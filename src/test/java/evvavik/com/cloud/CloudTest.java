@@ -99,4 +99,22 @@ public class CloudTest {
 
 		assertNull(ConnectServer.uploadAllData(token, "u9", data)); // another user's token is refused
 	}
+
+	/** The hospital server looks a card up by query (GET) and takes readings under its token (apache client). */
+	@Test
+	public void hospitalCardLookupAndUpload() throws Exception {
+		server = CloudServer.start();
+		evvavik.com.mainpage.APP.HOSPITAL_URL = server.url();
+		String reply = GlobalConnectServer.getId("H0042", 2, 158, "1980-05-17");
+		String token = new JSONObject(reply).getString("data");
+		String id = new JSONObject(DDCToCloudTask.JWTdecoded(reply)).getString("id");
+		assertEquals("158", server.users.get(id).getString("height"));
+		assertEquals("1980-05-17", server.users.get(id).getString("birthday"));
+
+		UploadAllDataReq data = new UploadAllDataReq();
+		data.getData().add(new UploadAllDataReq.Tmm("D2", "2026-12-18T10:00:00", "cid", 37.9f));
+		assertEquals("OK", GlobalConnectServer.uploadAllData(token, id, data).getData().get(0).getStatus());
+		assertEquals(37.9, server.data.get(id).get(0).getDouble("temp"), 0.01);
+		assertNull(GlobalConnectServer.uploadAllData("x.y.z", id, data)); // a token the server never gave
+	}
 }
