@@ -142,6 +142,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         super.onCreate(savedInstanceState);
         activity = this;
         ProductRef.cur_activity = this;
+        ProductRef.rawFileDir = getFilesDir().getAbsolutePath(); // where the voice packs and flags are kept
         KdRef.init(this);
         KbRef.init(this);
         KwRef.init(this);
