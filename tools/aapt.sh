@@ -33,3 +33,6 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.evvavik.dev
 PROPS
+# zbar's stand-in keeps its System.loadLibrary("iconv"): an empty shared library satisfies it (java.library.path)
+mkdir -p "$out/native"
+[ -f "$out/native/libiconv.so" ] || echo 'void iconv_stand_in(void) {}' | gcc -shared -fPIC -x c -o "$out/native/libiconv.so" -

@@ -122,7 +122,7 @@ public class St15693Tag implements TagDevice {
 		switch (cmd) {
 			case 0x2B: { // Get System Info
 				int blocks = memory.length / 4 - 1;
-				byte[] a = new byte[twoByteAddress ? 15 : 14];
+				byte[] a = new byte[twoByteAddress ? 16 : 15];
 				a[0] = 0x00;
 				a[1] = 0x0F;
 				System.arraycopy(id(), 0, a, 2, 8);
