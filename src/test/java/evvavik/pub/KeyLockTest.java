@@ -1,0 +1,44 @@
+package evvavik.pub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import devices.nfc.St15693Tag;
+import devices.nfc.Tags;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.frame.MyDialog;
+import evvavik.com.mainpage.ProductRef;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KeyLockTest {
+
+	@Test
+	public void aNewLockHeldToThePhoneAsksForItsPassword() throws Exception {
+		Screen screen = Screen.start();
+		St15693Tag lock = new St15693Tag().password(1, new byte[]{0x42, 0x47, 0x72, 0x76});
+		lock.put(32, new byte[]{0x60, 0x20, 0, 0}); // key lock, type 0x20
+		lock.put(18, new byte[]{0, 0, 0, 0, 0x15, (byte) 0x90, 0x12, 0x34}); // not initialised, serial 15901234
+		screen.deliver(Tags.intent(lock));
+		for (int i = 0; i < 30 && ProductRef.select_type != PID.KL.ordinal(); i++) {
+			Thread.sleep(100);
+			screen.frames(1);
+		}
+		Thread.sleep(500);
+		screen.frames(3);
+		screen.save(new File("target/screen/kl-0.png"));
+		assertEquals(PID.KL.ordinal(), ProductRef.select_type);
+		assertEquals(SCREEN_TYPE.SET_ACPC.ordinal(), ProductRef.screen_type);
+		assertEquals(0x20, ProductRef.keyType);
+		assertTrue(MyDialog.dialog.isShowing());
+	}
+}
