@@ -82,6 +82,9 @@ public class MainActivityTest {
 		preview.surfaceChanged(withSurface(preview.getHolder()), android.graphics.PixelFormat.OPAQUE, 640, 480); // the system's surface
 		Camera camera = ReflectionHelpers.getField(preview, "mCamera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(barcodeFrame("A123456788", size.width, size.height)); // a wrong check digit
+		idleFor(300);
+		assertEquals("", navRocId(a));
 		shadowOf(camera).invokePreviewCallback(barcodeFrame("A123456789", size.width, size.height));
 		idleFor(300);
 		assertEquals("A123456789", navRocId(a));
