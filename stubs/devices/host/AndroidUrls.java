@@ -1,21 +1,20 @@
-// Stand-in for the host's URL handlers: on Android, java.net.URL opens https with the platform's own
-// OkHttp handler (com.android.okhttp.HttpsHandler, part of android-all), which sends a POST body without
-// setDoOutput(true); the JDK's handler refuses that. Installing Android's handler makes the JVM act as
-// the device does.
+// Stand-in for the device's java.net.URL stack: on Android, URL opens http and https through the platform's own
+// HttpURLConnection (libcore's OkHttp, com.android.okhttp in android-all), which differs from the JDK's (a POST
+// writes its body without setDoOutput(true)). The host installs the platform handlers for this JVM, once.
 package host;
 
 import java.net.URL;
 
-public class AndroidUrls {
+public final class AndroidUrls {
 	private static boolean installed;
+
+	private AndroidUrls() {
+	}
 
 	public static synchronized void install() {
 		if (installed) return;
-		try {
-			URL.setURLStreamHandlerFactory(p -> "https".equals(p) ? new com.android.okhttp.HttpsHandler() : null);
-		} catch (Error alreadySet) {
-			// this JVM already has a factory
-		}
+		URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new com.android.okhttp.HttpsHandler()
+				: "http".equals(protocol) ? new com.android.okhttp.HttpHandler() : null);
 		installed = true;
 	}
 }
