@@ -251,7 +251,7 @@ public class KdResult extends ResultPage {
 		try {
 			Log.d("resultPage",
 					"KdRfcType:"
-							+ KdRef.MODE.values()[ProductRef.KdRfcType]);
+							+ ProductRef.KdRfcType);
 
 			paintHG.setAlpha(255);
 
@@ -261,7 +261,8 @@ public class KdResult extends ResultPage {
 			paintUnit2.setARGB(255, 0x68, 0x4D, 0x00);
 
 			newY = resultBg1[1] + (resultBg2[1] - resultBg1[1]) * 0.5f;
-			switch (KdRef.MODE.values()[ProductRef.KdRfcType]) {
+			// -1: a body thermometer without RFC type
+			if (ProductRef.KdRfcType >= 0) switch (KdRef.MODE.values()[ProductRef.KdRfcType]) {
 			case OUTSIDE_HUMIDITY:
 				isKeepFull = true;
 				resultBg1[0] = 0;
