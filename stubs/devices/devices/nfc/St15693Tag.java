@@ -25,6 +25,8 @@ public class St15693Tag implements TagDevice {
 	public byte ehConfig = 0, ehControl = 0, d0Config = 0;
 	/** frames this tag has received, for looking at in tests */
 	public int frames = 0;
+	/** prints every frame and answer */
+	public boolean trace = false;
 
 	/** A tag with the given product code (UID byte 2, e.g. 0x5A M24LR04E, 0x4E M24LR16E, 0x26 ST25DV16K) and size. */
 	public St15693Tag(int productCode, int blocks, long serial) {
@@ -97,6 +99,19 @@ public class St15693Tag implements TagDevice {
 	@Override
 	public synchronized byte[] transceive(int tech, byte[] f) {
 		frames++;
+		byte[] a = answer(f);
+		if (trace) System.out.println("NfcV " + hex(f) + " -> " + hex(a));
+		return a;
+	}
+
+	private static String hex(byte[] b) {
+		if (b == null) return "(none)";
+		StringBuilder s = new StringBuilder();
+		for (byte x : b) s.append(String.format("%02X ", x));
+		return s.toString().trim();
+	}
+
+	private byte[] answer(byte[] f) {
 		if (f.length < 2) return error(ERR_NOT_SUPPORTED);
 		int flags = f[0] & 0xFF, cmd = f[1] & 0xFF;
 		boolean inventory = (flags & 0x04) != 0, extension = (flags & 0x08) != 0, addressed = !inventory && (flags & 0x20) != 0;
@@ -122,7 +137,7 @@ public class St15693Tag implements TagDevice {
 		switch (cmd) {
 			case 0x2B: { // Get System Info
 				int blocks = memory.length / 4 - 1;
-				byte[] a = new byte[twoByteAddress ? 15 : 14];
+				byte[] a = new byte[twoByteAddress ? 16 : 15];
 				a[0] = 0x00;
 				a[1] = 0x0F;
 				System.arraycopy(id(), 0, a, 2, 8);
