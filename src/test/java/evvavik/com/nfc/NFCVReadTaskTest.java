@@ -1,0 +1,71 @@
+package evvavik.com.nfc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import devices.nfc.StMeterImage;
+import devices.nfc.St15693Tag;
+import devices.nfc.Tags;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.DBConnection;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NFCVReadTaskTest {
+
+	static void present(Screen screen, St15693Tag tag) throws InterruptedException {
+		screen.deliver(Tags.intent(tag));
+		for (int i = 0; i < 300 && ProductRef.isReadNFCV; i++) {
+			Thread.sleep(20);
+			screen.idle();
+		}
+		screen.frames(3);
+	}
+
+	@Test
+	public void kpSettingPageReadsTheWrappedMemoryAndWritesClockAndCommandBack() throws Exception {
+		Screen screen = Screen.start();
+		screen.tap(240, 228); // KP to the front, then into it
+		screen.frames(40);
+		screen.tap(240, 572);
+		screen.tap(432, 745); // history
+		screen.tap(432, 115); // KP INIT: the device settings
+		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
+
+		// user 2 of a meter that writes its settings (mode 0x06) and has stored 32 readings in its 30 places
+		St15693Tag tag = new St15693Tag(0x4E, 512, 0x2345); // M24LR16E-like: two-byte block numbers
+		StMeterImage meter = new StMeterImage(tag, StMeterImage.KP, 0, "KP-7170", 30, 2, 64 * 4, 2, 0x06);
+		for (int i = 0; i < 32; i++)
+			meter.kpReading(2, new GregorianCalendar(2026, 10, 1 + i % 28, 7, i), 110 + i, 70, 60 + i, false);
+		present(screen, tag);
+
+		Cursor c = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase()
+				.rawQuery("select min(systonic), max(systonic), count(*) from resultdata", null);
+		c.moveToFirst();
+		assertEquals("112 141 30", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2)); // the two oldest were overwritten
+		c.close();
+		assertEquals(141, ProductRef.Systolic); // the newest
+		assertEquals(PID.KP.ordinal(), ProductRef.select_type);
+
+		Calendar now = Calendar.getInstance();
+		byte[] written = tag.blocks(21, 4);
+		assertArrayEquals(new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
+				(byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY)}, java.util.Arrays.copyOf(written, 4));
+		assertEquals(2, written[7]); // the user
+		assertEquals(0x10, tag.memory[21 * 4 + 22]); // KP
+		assertEquals((byte) 0x88, tag.memory[25 * 4]); // the command: take the settings
+	}
+}
