@@ -1,0 +1,106 @@
+// Stands in for the ISO 14443-4 (NFC-A, IsoDep) EEPROM tag of the newer meters (a KP blood-pressure meter written
+// by KpWriteTask): a byte memory read and written with the ISO 7816-4 READ BINARY (00 B0 P1 P2 Le) and UPDATE BINARY
+// (00 D6 P1 P2 Lc data) APDUs at the address P1P2, answering status 90 00 (6B 00 outside the memory, 6D 00 for
+// other instructions); its NDEF message is one record whose payload is the memory from byte 9 on.
+package devices.nfc;
+
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.tech.IsoDep;
+import android.nfc.tech.NfcA;
+import android.os.Bundle;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+public class IsoDepMemoryTag implements TagDevice {
+	public static final int NDEF_FROM = 9;
+	public final byte[] memory;
+	private final byte[] uid;
+
+	public IsoDepMemoryTag(int size, long serial) {
+		memory = new byte[size];
+		uid = new byte[7];
+		uid[0] = 0x02;
+		for (int i = 0; i < 6; i++) uid[6 - i] = (byte) (serial >> (8 * i));
+	}
+
+	public void put(int address, byte[] data) {
+		System.arraycopy(data, 0, memory, address, data.length);
+	}
+
+	public byte[] bytes(int address, int length) {
+		return Arrays.copyOfRange(memory, address, address + length);
+	}
+
+	@Override
+	public byte[] id() {
+		return uid.clone();
+	}
+
+	@Override
+	public int[] techs() {
+		return new int[]{NFC_A, ISO_DEP, NDEF};
+	}
+
+	@Override
+	public Bundle extras(int tech) {
+		Bundle b = new Bundle();
+		if (tech == NFC_A) {
+			b.putShort(NfcA.EXTRA_SAK, (short) 0x20);
+			b.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
+		} else if (tech == ISO_DEP) {
+			b.putByteArray(IsoDep.EXTRA_HIST_BYTES, new byte[0]);
+		}
+		return b;
+	}
+
+	@Override
+	public synchronized byte[] transceive(int tech, byte[] apdu) {
+		if (apdu.length < 5) return new byte[]{0x67, 0x00};
+		int ins = apdu[1] & 0xFF, address = (apdu[2] & 0xFF) << 8 | (apdu[3] & 0xFF), length = apdu[4] & 0xFF;
+		if (address + length > memory.length) return new byte[]{0x6B, 0x00};
+		if (ins == 0xB0) {
+			byte[] a = Arrays.copyOf(bytes(address, length), length + 2);
+			a[length] = (byte) 0x90;
+			return a;
+		}
+		if (ins == 0xD6) {
+			if (apdu.length < 5 + length) return new byte[]{0x67, 0x00};
+			System.arraycopy(apdu, 5, memory, address, length);
+			return new byte[]{(byte) 0x90, 0x00};
+		}
+		return new byte[]{0x6D, 0x00};
+	}
+
+	@Override
+	public synchronized NdefMessage ndef() {
+		return new NdefMessage(new NdefRecord(NdefRecord.TNF_UNKNOWN, null, null, Arrays.copyOfRange(memory, NDEF_FROM, memory.length)));
+	}
+
+	@Override
+	public synchronized void writeNdef(NdefMessage message) {
+		byte[] p = message.getRecords()[0].getPayload();
+		System.arraycopy(p, 0, memory, NDEF_FROM, Math.min(p.length, memory.length - NDEF_FROM));
+	}
+
+	/**
+	 * A KP meter's memory as KpWriteTask reads it: name at 47, settings at 84, per-user count and wrap index at 108,
+	 * device info at 128 (record type 3 with the mode flags 2: all records, 4: settings writable; max records; user
+	 * at 136), records start address at 134, then the 8-byte blood-pressure records of each user (StMeterImage.kpRecord).
+	 */
+	public static IsoDepMemoryTag kp(String name, int mode, int maxMemory, int user, int recordsFrom, byte[]... records) {
+		IsoDepMemoryTag tag = new IsoDepMemoryTag(recordsFrom + 2 * maxMemory * 8, 0x6860);
+		tag.memory[NDEF_FROM + 5] = NDEF_FROM;
+		tag.put(47, name.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+		tag.put(128, new byte[]{(byte) (0x30 | mode), 0, (byte) maxMemory, (byte) (maxMemory >> 8), 0, 0, 0, 0, (byte) user});
+		tag.put(134, new byte[]{(byte) recordsFrom, (byte) (recordsFrom >> 8)});
+		tag.memory[108 + (user - 1) * 2] = (byte) records.length;
+		for (int i = 0; i < records.length; i++) tag.put(recordsFrom + (user - 1) * maxMemory * 8 + i * 8, records[i]);
+		return tag;
+	}
+
+	public static byte[] kpRecord(Calendar when, int systolic, int diastolic, int pulse, boolean ipd) {
+		return StMeterImage.kpRecord(when, systolic, diastolic, pulse, ipd);
+	}
+}
