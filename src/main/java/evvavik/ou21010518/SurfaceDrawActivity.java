@@ -386,7 +386,6 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 			scaleY = (float) height / 800;
 
 			trendLength = width;
-			trendHight = bgPos[3][1] - bgPos[2][1];
 		} else {
 			imageHeight = width;
 			imageWidth = height;
@@ -398,8 +397,6 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 			scaleX = (float) width / 800;
 			scaleY = (float) height / 480;
 
-			trendLength = bgPos[3][0] - bgPos[2][0];
-			trendHight = height - bgPos[2][1];
 		}
 
 		scaleMin = (scaleX > scaleY) ? scaleY : scaleX;
@@ -418,12 +415,15 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 
 			listLength = width;
 			listHight = bgPos[3][1] - bgPos[2][1];
+			trendHight = bgPos[3][1] - bgPos[2][1];
 			titleTxtSize = bgPos[1][1]*2;
 			LogoPOS = bgPos[3][1];
 		} else {
 
 			LogoLandPOSX = (listLength = bgPos[3][0] - bgPos[2][0]) + 110;
 			listHight = height - bgPos[2][1];
+			trendLength = bgPos[3][0] - bgPos[2][0];
+			trendHight = height - bgPos[2][1];
 			titleTxtSize = bgPos[2][1]*2;
 			LogoPOS = bgPos[3][0];
 

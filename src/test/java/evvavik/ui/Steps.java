@@ -26,7 +26,8 @@ public class Steps {
 			while (Evvavik.modelItem[i] != icon) i++;
 			Rect r = Evvavik.procBtnRccts()[i];
 			screen.tap(r.centerX(), r.centerY());
-			screen.frames(120);
+			for (int f = 0; f < 150 && (Evvavik.modelItem[0] != icon || Evvavik.movePi != 0); f++) screen.frames(1);
+			screen.frames(5); // the carousel takes taps a few frames after it stops
 		}
 		Rect r = Evvavik.procBtnRccts()[0];
 		screen.tap(r.centerX(), r.centerY());

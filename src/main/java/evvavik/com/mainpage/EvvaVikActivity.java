@@ -374,9 +374,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 break;
             case TREND_BAR:
                 switch (p) {
-                    case KP: trend = new KpTrend(); break;
+                    case KP: trend = new KpTrendWithMpa(); break;
                     case KD: trend = beacon ? new iBeaconTrend() : kd == KdRef.PRODUCT.BBT ? new KdBbtTrend() : new KdTrend(); break;
-                    case KG: trend = new KgTrend(); break;
+                    case KG: trend = new KgTrendWithMpa(); break;
                     case KI: trend = new KiTrend(); break;
                     case KE: trend = new KeTrend(); break;
                     case KB: trend = new KbTrend(); break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvavik.dev.R;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 
@@ -51,7 +52,10 @@ public class KpTrendTest {
 		Steps.tapIcon(screen, R.drawable.function_trend);
 		assertEquals(SCREEN_TYPE.TREND_BAR.ordinal(), ProductRef.screen_type);
 		screen.save(new File("target/screen/j11-kp-bar.png"));
-		assertNotNull(find(screen.activity.getWindow().getDecorView(), org.achartengine.GraphicalView.class));
+		BarChart bars = find(screen.activity.getWindow().getDecorView(), BarChart.class);
+		assertEquals(2, bars.getData().getDataSets().get(1).getEntryCount());
+		assertEquals(95f, bars.getData().getDataSets().get(1).getYVals().get(0).getVal(), 0);
+		assertTrue(colored(screen.picture(), bars.getData().getDataSets().get(0).getColor()) > 200);
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {
