@@ -301,6 +301,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     historyPage = new AvgHistory(this);
                     break;
                 }
+            case HISTORY2:
             case HISTORY:
                 switch (p) {
                     case KP: historyPage = new KpHistory(this); break;
@@ -656,7 +657,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case EMAIL: ProductRef.setScreenType(SCREEN_TYPE.SMS); break;
                     case SMS: case INIT_SETTING_INSIDE: ProductRef.setScreenType(SCREEN_TYPE.LANGUAGE); break;
                     case HISTORY: ProductRef.setScreenType(SCREEN_TYPE.HISTORY1); break;
-                    case HISTORY1: case HISTORY2: case HISTORY3: case HISTORY4:
+                    case HISTORY1: ProductRef.setScreenType(SCREEN_TYPE.HISTORY2); break;
+                    case HISTORY2: case HISTORY3: case HISTORY4:
                         ProductRef.setScreenType(SCREEN_TYPE.FILTER); break;
                     case TREND_LINE: case TREND_LINE_BMI: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_FAT); break;
                     case TREND_LINE_FAT: case TREND_LINE_VISFAT: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE); break;

@@ -41,6 +41,9 @@ public class KpHistoryTest {
 
 		Steps.tapIcon(screen, R.drawable.function_next);
 		Steps.tapIcon(screen, R.drawable.function_next);
+		assertEquals(SCREEN_TYPE.HISTORY2.ordinal(), ProductRef.screen_type);
+		assertEquals(3, screen.activity.getListAdapter().getCount());
+		Steps.tapIcon(screen, R.drawable.function_calendar);
 		assertEquals(SCREEN_TYPE.FILTER.ordinal(), ProductRef.screen_type);
 		Steps.tapIcon(screen, R.drawable.ok); // from a month ago to now
 		assertEquals(SCREEN_TYPE.FILTER_HISTORY.ordinal(), ProductRef.screen_type);
