@@ -48,7 +48,7 @@ public class KgFilterHistory extends HistoryPage{
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String condition = "mydatetime BETWEEN '" + sdf.format(startData)
-				+ "' AND '" + sdf.format(endData) + "'";
+				+ "' AND '" + sdf.format(endData) + ":59'";
 		db = new DBConnection(context, "kg_result_data_db_"
 				+ ProductRef.userId).getReadableDatabase();
 

@@ -61,7 +61,7 @@ public class KpFilterHistory extends HistoryPage{
 		Date dtEnd = ProductRef.endCalendar.getTime();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		System.out.println("Start "+simpleDateFormat.format(dtBegin)+" dtEnd "+simpleDateFormat.format(dtEnd));
-		Cursor cursor = db.query("resultdata", null, "mydatetime BETWEEN '"+simpleDateFormat.format(dtBegin)+"' AND '"+simpleDateFormat.format(dtEnd)+"'", null, null, null, "mydatetime DESC , id DESC");
+		Cursor cursor = db.query("resultdata", null, "mydatetime BETWEEN '"+simpleDateFormat.format(dtBegin)+"' AND '"+simpleDateFormat.format(dtEnd)+":59'", null, null, null, "mydatetime DESC , id DESC");
 		resultData = new Vector<DataBank>();
 		int []val= new int[7];
 		String []date=new String[2];
