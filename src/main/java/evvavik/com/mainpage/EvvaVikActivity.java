@@ -311,6 +311,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     historyPage = new AvgHistory(this);
                     break;
                 }
+            case HISTORY2:
             case HISTORY:
                 switch (p) {
                     case KP: historyPage = new KpHistory(this); break;
@@ -384,9 +385,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 break;
             case TREND_BAR:
                 switch (p) {
-                    case KP: trend = new KpTrend(); break;
+                    case KP: trend = new KpTrendWithMpa(); break;
                     case KD: trend = beacon ? new iBeaconTrend() : kd == KdRef.PRODUCT.BBT ? new KdBbtTrend() : new KdTrend(); break;
-                    case KG: trend = new KgTrend(); break;
+                    case KG: trend = new KgTrendWithMpa(); break;
                     case KI: trend = new KiTrend(); break;
                     case KE: trend = new KeTrend(); break;
                     case KB: trend = new KbTrend(); break;
@@ -670,7 +671,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case EMAIL: ProductRef.setScreenType(SCREEN_TYPE.SMS); break;
                     case SMS: case INIT_SETTING_INSIDE: ProductRef.setScreenType(SCREEN_TYPE.LANGUAGE); break;
                     case HISTORY: ProductRef.setScreenType(SCREEN_TYPE.HISTORY1); break;
-                    case HISTORY1: case HISTORY2: case HISTORY3: case HISTORY4:
+                    case HISTORY1: ProductRef.setScreenType(SCREEN_TYPE.HISTORY2); break;
+                    case HISTORY2: case HISTORY3: case HISTORY4:
                         ProductRef.setScreenType(SCREEN_TYPE.FILTER); break;
                     case TREND_LINE: case TREND_LINE_BMI: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_FAT); break;
                     case TREND_LINE_FAT: case TREND_LINE_VISFAT: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE); break;
