@@ -40,18 +40,4 @@ public class AdvertScale {
 		System.arraycopy(frame(), 0, data, 8, 11);
 		Advertiser.advertise(device, Advertiser.record(device.getName(), data), -60);
 	}
-
-	/** someone steps on: adverts while the weight settles, then the locked reading with the impedance */
-	public void weigh(int weight, int impedance) {
-		for (int w : new int[]{weight / 2, weight - 50}) {
-			this.weight = w;
-			this.impedance = 0;
-			locked = false;
-			advertise();
-		}
-		this.weight = weight;
-		this.impedance = impedance;
-		locked = true;
-		advertise();
-	}
 }

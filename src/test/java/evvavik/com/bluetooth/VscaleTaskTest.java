@@ -32,7 +32,6 @@ public class VscaleTaskTest {
 
 	/** the KN icon of the carousel to the front and tapped, its data pages, then the measure icon of the top bar */
 	public static Screen toKbMeasure() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		Screen screen = Screen.start();
 		screen.tap(120, 280);
