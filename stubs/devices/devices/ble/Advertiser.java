@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.SystemClock;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -37,11 +38,7 @@ public class Advertiser {
 				ClassParameter.from(byte[].class, record));
 		ScanResult result = new ScanResult(device, scanRecord, rssi, SystemClock.elapsedRealtimeNanos());
 		for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
-			callback.onScanResult(ScanSettingsCallbackType.ALL_MATCHES, result);
+			callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
 		}
-	}
-
-	private static class ScanSettingsCallbackType {
-		static final int ALL_MATCHES = 1;
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +37,7 @@ public class VscaleTaskTest {
 		screen.frames(40);
 		screen.tap(240, 572);
 		assertEquals(PID.KB.ordinal(), ProductRef.select_type);
-		screen.save(new File("target/screen/kb-main.png"));
 		screen.tap(432, 745);
-		screen.save(new File("target/screen/kb-history.png"));
 		screen.tap(48, 115);
 		screen.save(new File("target/screen/kb-measure.png"));
 		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
@@ -48,7 +45,7 @@ public class VscaleTaskTest {
 	}
 
 	/** the scale keeps advertising (or notifying) its state, as scales do, until the app shows it has heard */
-	public static void until(Screen screen, Runnable device, java.util.function.BooleanSupplier done) throws InterruptedException {
+	public static void until(Runnable device, java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			device.run();
 			Thread.sleep(50);
@@ -59,7 +56,7 @@ public class VscaleTaskTest {
 	public void gattScaleWeighsOnTheKbMeasurePage() throws Exception {
 		Screen screen = toKbMeasure();
 		GattScale scale = new GattScale();
-		until(screen, () -> { scale.advertise(); screen.idle(); }, () -> scale.gatt != null);
+		until(() -> { scale.advertise(); screen.idle(); }, () -> scale.gatt != null);
 		screen.idle(); // the link comes up, the services are found, the notifications enabled
 		scale.weigh(7250, 500);
 		screen.frames(3);

@@ -28,11 +28,11 @@ public class VscaleTask2Test {
 		Screen screen = toKbMeasure();
 		AdvertScale scale = new AdvertScale("Electronic Scale");
 		scale.weight = 7000;
-		until(screen, scale::advertise, () -> ProductRef.Weight == 7000);
+		until(scale::advertise, () -> ProductRef.Weight == 7000);
 		scale.weight = 7250;
 		scale.impedance = 500;
 		scale.locked = true;
-		until(screen, scale::advertise, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		until(scale::advertise, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
 		screen.frames(3);
 		screen.save(new File("target/screen/kb-result.png"));
 		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
