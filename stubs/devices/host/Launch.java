@@ -1,6 +1,8 @@
 // The start: runs the app on its host, Robolectric, as a person would. It starts EvvaVikActivity, delivers the
-// taps named on the command line (-Dtaps="x,y;x,y" on a 480x800 screen) and writes what the screen shows after
-// the start and after each tap to PNG files (-Dscreen=folder, default target/screen).
+// taps named on the command line (-Dtaps="x,y;x,y" on a 480x800 screen), then the stand-in device named by
+// -Ddevice (kp-nfcv: a blood-pressure meter's NFC-V tag holding a reading, held to the phone), and writes what the
+// screen shows after the start, after each tap and after the device to PNG files (-Dscreen=folder, default
+// target/screen).
 package host;
 
 import org.junit.Test;
@@ -9,6 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.GregorianCalendar;
+
+import devices.nfc.St15693Tag;
+import devices.nfc.StMeterImage;
+import devices.nfc.Tags;
+import evvavik.com.mainpage.ProductRef;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +32,18 @@ public class Launch {
 			if (tap.trim().isEmpty()) continue;
 			String[] xy = tap.split(",");
 			screen.tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+			screen.frames(40); // the carousel turns
+			screen.save(new File(dir, "screen-" + (++n) + ".png"));
+		}
+		if ("kp-nfcv".equals(System.getProperty("device"))) {
+			StMeterImage meter = StMeterImage.kp(new St15693Tag(), 1)
+					.kpReading(1, new GregorianCalendar(), 128, 82, 71, false);
+			screen.deliver(Tags.intent(meter.tag()));
+			for (int i = 0; i < 200 && ProductRef.isReadNFCV; i++) {
+				Thread.sleep(20);
+				screen.idle();
+			}
+			screen.frames(5);
 			screen.save(new File(dir, "screen-" + (++n) + ".png"));
 		}
 		System.out.println("Launch: " + (n + 1) + " screens written to " + dir.getAbsolutePath());
