@@ -70,6 +70,7 @@ public class ST_15693 {
         this.mServiceMessenger=mServiceMessenger;
         this.task=task;
         key_info=new KeyInfo(ST.ReadBlock(18,2, dataDevice));
+        ProductRef.key_serial=key_info.getSeria1String();
         if(SharedPrefsUtil.getValue(context,"lock_set",false)) {
             ProductRef.cmd2Lock = LOCK_CMDSET.OPEN.ordinal();
         }else{
