@@ -65,5 +65,11 @@ public class KeyLockTest {
 		assertEquals(0x20, c.getInt(2));
 		c.close();
 		db.close();
+
+		screen.tap(48, 745); // back to the lock's main page
+		screen.frames(3);
+		screen.save(new File("target/screen/kl-1.png"));
+		assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+		assertEquals("Serial number:15901234", KL_MAIN.getSnTextView().getText().toString());
 	}
 }
