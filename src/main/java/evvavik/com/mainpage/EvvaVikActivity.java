@@ -9,7 +9,11 @@
 package evvavik.com.mainpage;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -69,6 +73,7 @@ import evvavik.com.nfc.SPW41004B;
 import evvavik.com.nfc.ST;
 import evvavik.com.nfc.ST_NFCCommand;
 import evvavik.com.usb.UsbReader;
+import evvavik.com.usb.UsbRef;
 import evvavik.hospital.HospitalRef;
 import evvavik.kb.KbRef;
 import evvavik.kd.KdFunc;
@@ -162,12 +167,24 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             mainBtn[i] = new ImageView(this);
             FuncBtnHandler.initBtn(i, new ImageView(this));
         }
+        // the USB NFC reader: connected when its permission is granted, closed when it is unplugged
+        IntentFilter usb = new IntentFilter(UsbRef.ACTION_USB_PERMISSION);
+        usb.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) UsbRef.close();
+                else if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) UsbRef.connect();
+            }
+        }, usb, RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         ProductRef.isActRunning = true;
+        UsbRef.initial(this);
+        UsbRef.requestPermission();
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
         if (nfc != null)
             nfc.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0, new Intent(this, getClass())
