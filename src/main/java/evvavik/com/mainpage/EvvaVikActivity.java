@@ -23,6 +23,7 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NfcV;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
@@ -170,13 +171,15 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         // the USB NFC reader: connected when its permission is granted, closed when it is unplugged
         IntentFilter usb = new IntentFilter(UsbRef.ACTION_USB_PERMISSION);
         usb.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver usbReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) UsbRef.close();
                 else if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) UsbRef.connect();
             }
-        }, usb, RECEIVER_NOT_EXPORTED);
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(usbReceiver, usb, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(usbReceiver, usb);
     }
 
     @Override
