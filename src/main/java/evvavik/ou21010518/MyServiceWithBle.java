@@ -673,7 +673,7 @@ public class MyServiceWithBle extends BluetoothLeService {
         }
     }
 
-    private void sendMessageToActivity(Message message) {
+    protected void sendMessageToActivity(Message message) {
         try {
             Messenger messenger = mActivityMessenger;
             if (messenger != null) {

@@ -2,7 +2,8 @@
  * The GATT layer under MyServiceWithBle: connects to one device by address, lists its services and
  * reads, writes and subscribes to characteristics. Every read reply and every notification is
  * stored in ProductRef.bleRecData and marked by ProductRef.bleCmdFinished = true, which the BLE
- * tasks (I2CCmd, UartCmd, VscaleCmd, BLE4Uart*) poll after each command they send.
+ * tasks (I2CCmd, UartCmd, VscaleCmd, BLE4Uart*) poll after each command they send. Once the device's
+ * services are discovered the activity is told with MSG.BLE_DEVICE, and picks the characteristics.
  */
 package evvavik.com.bluetooth;
 
@@ -16,11 +17,13 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.os.Message;
 import android.util.Log;
 
 import java.util.List;
 import java.util.UUID;
 
+import evvavik.MSG;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.com.nfc.Helper;
 
@@ -50,6 +53,13 @@ public abstract class BluetoothLeService extends Service {
         }
 
         @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                sendMessageToActivity(Message.obtain(null, MSG.BLE_DEVICE.ordinal(), gatt.getDevice()));
+            }
+        }
+
+        @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 received(characteristic.getValue());
@@ -68,6 +78,8 @@ public abstract class BluetoothLeService extends Service {
         ProductRef.bleRecData = data;
         ProductRef.bleCmdFinished = true;
     }
+
+    protected abstract void sendMessageToActivity(Message message);
 
     public static void setmBluetoothDeviceAddress1(String address) {
         mBluetoothDeviceAddress1 = address;

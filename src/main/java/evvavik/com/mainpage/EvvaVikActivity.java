@@ -9,6 +9,7 @@
 package evvavik.com.mainpage;
 
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -55,7 +57,13 @@ import evvavik.bar.InductTitle;
 import evvavik.bar.MainFunctionBar;
 import evvavik.bar.SubFunctionBar;
 import evvavik.bar.ViewFunction;
+import evvavik.com.bluetooth.BLE4STRealtimeTask1;
+import evvavik.com.bluetooth.BLE4UartInitTask;
+import evvavik.com.bluetooth.BLE4UartMeasureTask;
+import evvavik.com.bluetooth.BLEKP7860Task;
+import evvavik.com.bluetooth.BLEKS4520Task;
 import evvavik.com.bluetooth.BluetoothList;
+import evvavik.com.bluetooth.SampleGattAttributes;
 import evvavik.com.bluetooth.VscaleTask;
 import evvavik.com.bluetooth.Vsale2.VscaleTask2;
 import evvavik.com.cloud.ConnectServer;
@@ -146,6 +154,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     private final ArrayList<View> pageViews = new ArrayList<View>();
     private final ImageView[] mainBtn = new ImageView[5];
     private int drawnScreen = -1, surfaceW, surfaceH;
+    private boolean bleUart; // the connected BLE device is a UART meter
 
     public EvvaVikActivity() {
     }
@@ -798,6 +807,13 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
 
     @Override
     protected void busIdelFunction(Messenger m, Message msg) throws RemoteException {
+        if (ProductRef.bleDevice != null && !ProductRef.bleConnected && !ProductRef.tryConnect) { // a GATT device picked in the BLE list
+            ProductRef.tryConnect = true;
+            m.send(Message.obtain(null, STATUS.BLE_CONNECT.ordinal(), ProductRef.bleDevice));
+        }
+        if (bleUart && ProductRef.bleConnected && ProductRef.testUARTBus
+                && ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()) // live measuring once the memory is read
+            new BLE4UartMeasureTask(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT.ordinal()) Evvavik.busIdelFunction(this, m, msg);
         else if (mainPage != null) mainPage.busIdelFunction(this, m, msg);
         else if (measurePage != null) measurePage.busIdelFunction(this, m, msg);
@@ -832,6 +848,30 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             BluetoothList.BeaconListener();
         }
         send(STATUS.BLE_SCAN_START);
+    }
+
+    /** The connected device's services are found: the service takes its UART characteristics, then the device's task starts. */
+    @Override
+    protected void findBleFunction(Messenger m, Message msg) throws RemoteException {
+        ProductRef.BLEDeviceInit = false;
+        m.send(Message.obtain(null, STATUS.BLE_SET_RW_CHAR.ordinal(), SampleGattAttributes.EvvaVik_CHARACTERISTIC_CONFIG));
+        String name = ((BluetoothDevice) msg.obj).getName();
+        new Thread(() -> {
+            for (int i = 0; i < 100 && !ProductRef.BLEDeviceInit; i++) SystemClock.sleep(50);
+            if (ProductRef.BLEDeviceInit) runOnUiThread(() -> startBleTask(name, m));
+        }).start();
+    }
+
+    private void startBleTask(String name, Messenger m) {
+        bleUart = false;
+        if (name.equals("KS-4520")) new BLEKS4520Task(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        else if (name.equals("KP-7860")) new BLEKP7860Task(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        else if (ProductRef.select_type == PID.HOSPITAL.ordinal())
+            new BLE4STRealtimeTask1(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        else {
+            bleUart = true; // time and alarms set, the memory read, then live measuring
+            new BLE4UartInitTask(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     /** kind 0 handset, 1 bus idle, 2 decoded data. */

@@ -51,13 +51,13 @@ public class ProductRef {
     /**
      * Starts null; readers must handle the null case before any data has been stored.
      */
-    public static byte[] bleRecData;
+    public static volatile byte[] bleRecData; // these volatile ones are set by the BLE callbacks and polled by the BLE tasks' threads
     public static boolean bleStatus;
-    public static boolean bleConnected;
+    public static volatile boolean bleConnected;
     public static boolean cmdTaskisAlive;
-    public static boolean bleCmdFinished;
+    public static volatile boolean bleCmdFinished;
     public static boolean BLEsupport = false;
-    public static boolean BLEDeviceInit = false;
+    public static volatile boolean BLEDeviceInit = false;
     public static boolean tryConnect = false;
     public static boolean bleScan = true;
     public static boolean bleTEST=false;
@@ -92,7 +92,7 @@ public class ProductRef {
     public static boolean lowBettary = false;
     public static boolean isActRunning = false;
     public static boolean isProductRot = false;
-    public static boolean getUARTData;
+    public static volatile boolean getUARTData;
     public static boolean autoSwitchScreen = false;
     public static boolean testUARTBus = true;
     public static boolean deviceWithNFC = false;
