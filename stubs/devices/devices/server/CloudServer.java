@@ -86,7 +86,10 @@ public class CloudServer {
 		return new CloudServer(false);
 	}
 
-	/** HTTPS with a key made now; the JVM's default HttpsURLConnection trusts it (as a device would trust a CA). */
+	/**
+	 * HTTPS with a key made at the first start in this JVM; the JVM's TLS clients (HttpsURLConnection and the
+	 * default trust store) trust it, as a device would trust a CA.
+	 */
 	public static CloudServer startHttps() throws Exception {
 		return new CloudServer(true);
 	}
@@ -100,19 +103,26 @@ public class CloudServer {
 	}
 
 	private SSLContext selfSigned() throws Exception {
-		File ks = File.createTempFile("cloud", ".p12");
-		ks.delete();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
-				ks.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit", "-alias", "s",
-				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2")
-				.redirectErrorStream(true).start();
-		p.getInputStream().readAllBytes();
-		p.waitFor();
+		File ks = new File(System.getProperty("devices.server.key", ""));
+		if (!ks.isFile()) { // one key for the JVM, as TLS clients keep the trust they first load
+			ks = File.createTempFile("cloud", ".p12");
+			ks.delete();
+			ks.deleteOnExit();
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+					ks.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit", "-alias", "s",
+					"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2")
+					.redirectErrorStream(true).start();
+			p.getInputStream().readAllBytes();
+			p.waitFor();
+			System.setProperty("devices.server.key", ks.getPath());
+			// the JVM's default trust, which clients that make their own TLS context (Apache HttpClient) load
+			System.setProperty("javax.net.ssl.trustStore", ks.getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		}
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(ks)) {
 			store.load(in, "changeit".toCharArray());
 		}
-		ks.delete();
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(store, "changeit".toCharArray());
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

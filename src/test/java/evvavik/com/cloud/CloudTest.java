@@ -100,10 +100,10 @@ public class CloudTest {
 		assertNull(ConnectServer.uploadAllData(token, "u9", data)); // another user's token is refused
 	}
 
-	/** The hospital server looks a card up by query (GET) and takes readings under its token (apache client). */
+	/** The hospital server (https) looks a card up by query (GET) and takes readings under its token (apache client). */
 	@Test
 	public void hospitalCardLookupAndUpload() throws Exception {
-		server = CloudServer.start();
+		server = CloudServer.startHttps();
 		evvavik.com.mainpage.APP.HOSPITAL_URL = server.url();
 		String reply = GlobalConnectServer.getId("H0042", 2, 158, "1980-05-17");
 		String token = new JSONObject(reply).getString("data");
