@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import evvavik.COMMAND;
 import evvavik.DTYPE;
 import evvavik.FRAME;
 import evvavik.LANGUAGE;
@@ -67,6 +68,7 @@ import evvavik.lang.decode.TwType;
 import evvavik.lang.decode.VnType;
 import evvavik.lang.decode.ZhType;
 import evvavik.pub.AudioCmdTask;
+import evvavik.pub.AudioCmdTaskGrad;
 import evvavik.pub.AudioRecTaskGrad;
 import evvavik.pub.AudioRecTaskKI;
 import evvavik.pub.RollbarSetup;
@@ -626,6 +628,8 @@ public class MyService extends Service {
 						return;
 					}
 					ProductRef.keepRunCmdTask = false;
+				} else if (msg.arg1 >= COMMAND.GRAD_UNITF.ordinal()) { // the KD-2206's commands
+					new AudioCmdTaskGrad(getApplicationContext(), res, amAudioManager, COMMAND.values()[msg.arg1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 
 					AudioCmdTask cmdTask = new AudioCmdTask(getApplicationContext(), res, amAudioManager);

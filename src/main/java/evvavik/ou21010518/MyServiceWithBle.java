@@ -59,6 +59,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
+import evvavik.COMMAND;
 import evvavik.DTYPE;
 import evvavik.FRAME;
 import evvavik.LANGUAGE;
@@ -94,6 +95,7 @@ import evvavik.lang.decode.TwType;
 import evvavik.lang.decode.VnType;
 import evvavik.lang.decode.ZhType;
 import evvavik.pub.AudioCmdTask;
+import evvavik.pub.AudioCmdTaskGrad;
 import evvavik.pub.AudioRecTaskGrad;
 import evvavik.pub.AudioRecTaskKI;
 import evvavik.pub.BLE_SET;
@@ -340,9 +342,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     break;
 
                 case 7: // voice command
-                    if (isRecStop) {
-                        return;
-                    } else if (isKIRecStop) {
+                    if (isRecStop && isKIRecStop) {
                         return;
                     } else {
                         if (ProductRef.cmdTaskisAlive) {//防止task不死
@@ -351,8 +351,10 @@ public class MyServiceWithBle extends BluetoothLeService {
                             } else {
                                 ProductRef.keepRunCmdTask = false;
                             }
+                        } else if (msg.arg1 >= COMMAND.GRAD_UNITF.ordinal()) { // the KD-2206's commands
+                            new AudioCmdTaskGrad(getApplicationContext(), res, amAudioManager, COMMAND.values()[msg.arg1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
-                            new AudioCmdTask(getApplicationContext(), res, amAudioManager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg.arg1, msg.arg2, (int) msg.obj);
+                            new AudioCmdTask(getApplicationContext(), res, amAudioManager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg.arg1, msg.arg2, (Integer) msg.obj);
                         }
                     }
                     break;
