@@ -6,6 +6,7 @@
  */
 package evvavik.com.bluetooth;
 
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Messenger;
 
@@ -20,6 +21,7 @@ import evvavik.pub.POP;
 public class BLE4STRealtimeTask1 extends AsyncTask<Void, Byte, TASK_RESULT> {
     private UiListFrame context;
     private Messenger mServiceMessenger;
+    private Dialog progress; // the progress dialog this task shows its steps in
 
     public BLE4STRealtimeTask1(UiListFrame context, Messenger mServiceMessenger) {
         this.context = context;
@@ -47,8 +49,10 @@ public class BLE4STRealtimeTask1 extends AsyncTask<Void, Byte, TASK_RESULT> {
             ProductRef.refashScreen = true;
             return;
         }
-        if (MyDialog.dialog == null || !MyDialog.dialog.isShowing()) {
+        if (progress == null || MyDialog.dialog != progress || !progress.isShowing()) { // not another dialog's text
+            MyDialog.cancel();
             context.errDialog(POP.PROGRESS_BAR.ordinal());
+            progress = MyDialog.dialog;
         }
         MyDialog.setProgressPercent(step.name());
     }

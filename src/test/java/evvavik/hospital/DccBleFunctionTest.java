@@ -1,0 +1,95 @@
+package evvavik.hospital;
+
+import static android.Manifest.permission.BLUETOOTH_CONNECT;
+import static android.Manifest.permission.BLUETOOTH_SCAN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import devices.ble.Advertiser;
+import devices.ble.DccReader;
+import devices.clock.WorkerSleepsRealTime;
+import evvavik.PID;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.SharedPrefsUtil;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WorkerSleepsRealTime.class)
+public class DccBleFunctionTest {
+
+	/** a health card's record as the reader keeps it: profile (64), date (4), blood pressure (5), the rest unmeasured */
+	private static byte[] healthCardRecord(int sys, int dia, int pulse) {
+		byte[] r = new byte[88];
+		Arrays.fill(r, (byte) 0xFF);
+		r[0] = '1';
+		r[1] = 0;
+		r[2] = (byte) 172;
+		System.arraycopy("TWN".getBytes(StandardCharsets.US_ASCII), 0, r, 8, 3);
+		byte[] id = {0x12, 0x34, 0x00, 0x00, 0x00, 0x56, 0x78}; // group 1234, serial 0000005678
+		System.arraycopy(id, 0, r, 11, 7);
+		byte[] first = "Da Ming".getBytes(StandardCharsets.UTF_8), last = "Wang".getBytes(StandardCharsets.UTF_8);
+		Arrays.fill(r, 20, 60, (byte) 0);
+		r[20] = (byte) (first.length + last.length + 1);
+		r[21] = (byte) first.length;
+		System.arraycopy(first, 0, r, 22, first.length);
+		System.arraycopy(last, 0, r, 22 + first.length, last.length);
+		System.arraycopy(new byte[]{0x19, (byte) 0x80, 0x01, 0x02}, 0, r, 60, 4);
+		System.arraycopy(new byte[]{26, 12, 18, 0}, 0, r, 64, 4);
+		System.arraycopy(new byte[]{9, (byte) (30 | 0x80), (byte) sys, (byte) dia, (byte) pulse}, 0, r, 68, 5);
+		return r;
+	}
+
+	@After
+	public void stopReading() {
+		ProductRef.stillReading = false;
+	}
+
+	@Test
+	public void cardPutInTheBleReaderShowsItsHolderAndBloodPressure() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		DccReader reader = new DccReader("C0:78:00:00:00:01", 2, new byte[]{0x0a, 0x1b, 0x2c, 0x3d});
+		SharedPrefsUtil.putValue(app, "save_address", reader.device.getAddress()); // the reader used last time
+		Screen screen = Screen.start();
+		screen.tap(240, 400); // the centre of the carousel: the hospital
+		assertEquals(PID.HOSPITAL.ordinal(), ProductRef.select_type);
+
+		for (int i = 0; i < 100 && reader.gatt == null; i++) {
+			Advertiser.advertise(reader.device, Advertiser.record("KP-7800", new byte[]{1, 2}), -50);
+			screen.idle();
+			Thread.sleep(50);
+		}
+		assertNotNull(reader.gatt);
+		for (int i = 0; i < 200 && (reader.memory[0x81] & 0x20) == 0; i++) { screen.idle(); Thread.sleep(50); }
+		assertEquals(0x20, reader.memory[0x81] & 0x20); // the app set the reader's clock
+
+		reader.insert(3, healthCardRecord(128, 84, 71), 0x10 | 0x08);
+		for (int i = 0; i < 200 && (reader.memory[0x81] & 0x18) != 0; i++) { screen.frames(1); Thread.sleep(50); }
+		screen.frames(3);
+		assertEquals(0, reader.memory[0x81] & 0x18); // profile and blood pressure taken
+		assertEquals(128, ProductRef.Systolic);
+		assertEquals(84, ProductRef.Diastolic);
+		assertEquals(71, ProductRef.Pulse);
+		assertEquals("0000005678", ProductRef.userIdstr); // the card number after country and group
+		assertEquals("Wang Da Ming", ProductRef.userName);
+		screen.save(new File("target/screen/dcc-ble.png"));
+	}
+}
