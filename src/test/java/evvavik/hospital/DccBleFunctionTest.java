@@ -25,6 +25,7 @@ import devices.ble.Advertiser;
 import devices.ble.DccReader;
 import devices.clock.WorkerSleepsRealTime;
 import evvavik.PID;
+import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.SharedPrefsUtil;
 import host.Screen;
@@ -90,6 +91,7 @@ public class DccBleFunctionTest {
 		assertEquals(71, ProductRef.Pulse);
 		assertEquals("0000005678", ProductRef.userIdstr); // the card number after country and group
 		assertEquals("Wang Da Ming", ProductRef.userName);
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
 		screen.save(new File("target/screen/dcc-ble.png"));
 	}
 }

@@ -2,7 +2,7 @@
  * The realtime task for a BLE device with the ST memory bridge (the hospital DCC reader): runs
  * DccBleFunction over the service messenger while ProductRef.stillReading holds. The functions it
  * runs (DccBleFunction, BLE4CardMaker) report their steps through publishMassage as NFCV ordinals,
- * which are shown in the progress dialog on the UI thread.
+ * which are shown in the progress dialog on the UI thread; once a card's holder is read the result page shows.
  */
 package evvavik.com.bluetooth;
 
@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Messenger;
 
 import evvavik.NFCV;
+import evvavik.SCREEN_TYPE;
 import evvavik.TASK_RESULT;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.frame.UiListFrame;
@@ -46,6 +47,7 @@ public class BLE4STRealtimeTask1 extends AsyncTask<Void, Byte, TASK_RESULT> {
         NFCV step = NFCV.values()[values[0]];
         if (step == NFCV.READ_CARD_FINISH) {
             MyDialog.cancel();
+            ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal(); // the card holder's vitals, filled in as they are read
             ProductRef.refashScreen = true;
             return;
         }
