@@ -1,8 +1,7 @@
 // Stand-in for the KS-4520 station: a BLE UART module that keeps its own clock, set by the phone's time command
 // (03 len 00 00 'T' year-1999 month day hour minute second flags 00 00 crc 0D 0A, acknowledged 0x21), and sends each
 // reading it takes as a 20-byte frame: A1, value (little endian, 0.01 C), day, kind (low nibble; 0x80 set = Fahrenheit
-// shown), hour, 'A', minute, year-2000, month, then zeros; a room reading (kind 0x0E) carries the humidity (little
-// endian, 0.01 %) at 7..8 instead.
+// shown), hour, 'A', minute, year-2000, month, then zeros.
 package devices.ble;
 
 import android.bluetooth.BluetoothGatt;
@@ -44,26 +43,6 @@ public class Ks4520 extends UartPeripheral {
 	/** a reading of the given kind (low nibble of byte 4) in 0.01 C, stamped with the device's clock */
 	public void measure(int kind, int hundredths) {
 		Calendar now = clock();
-		byte[] f = frame(kind, hundredths, now);
-		f[7] = (byte) now.get(Calendar.MINUTE);
-		f[8] = (byte) (now.get(Calendar.YEAR) - 2000);
-		send(f);
-	}
-
-	/** a room reading: temperature in 0.01 C and humidity in 0.01 % */
-	public void room(int hundredths, int humidity) {
-		byte[] f = frame(0x0E, hundredths, clock());
-		f[7] = (byte) humidity;
-		f[8] = (byte) (humidity >> 8);
-		send(f);
-	}
-
-	/** switched off: the link drops */
-	public void off() {
-		shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-	}
-
-	private static byte[] frame(int kind, int hundredths, Calendar now) {
 		byte[] f = new byte[20];
 		f[0] = (byte) 0xA1;
 		f[1] = (byte) hundredths;
@@ -72,7 +51,14 @@ public class Ks4520 extends UartPeripheral {
 		f[4] = (byte) kind;
 		f[5] = (byte) now.get(Calendar.HOUR_OF_DAY);
 		f[6] = 'A';
+		f[7] = (byte) now.get(Calendar.MINUTE);
+		f[8] = (byte) (now.get(Calendar.YEAR) - 2000);
 		f[9] = (byte) (now.get(Calendar.MONTH) + 1);
-		return f;
+		send(f);
+	}
+
+	/** switched off: the link drops */
+	public void off() {
+		shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 	}
 }
