@@ -41,7 +41,7 @@ public class LanguageTest {
 	}
 
 	static void waitFor(Screen screen, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}

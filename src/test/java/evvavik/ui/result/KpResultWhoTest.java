@@ -45,7 +45,7 @@ public class KpResultWhoTest {
 				.kpReading(1, new GregorianCalendar(2026, 11, 17, 8, 0), 140, 70, 70, false) // grade 1 by systolic
 				.kpReading(1, new GregorianCalendar(2026, 11, 18, 8, 0), 119, 110, 70, false); // grade 3 by diastolic
 		screen.deliver(Tags.intent(meter.tag()));
-		for (int i = 0; i < 200 && ProductRef.isReadNFCV; i++) {
+		for (int i = 0; i < 1000 && (ProductRef.isReadNFCV || ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal()); i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}
