@@ -673,6 +673,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_update_to_cloud: send(STATUS.SEND_TO_SERVER); break;
             case R.drawable.function_download_from_cloud: DialogSwitch.info(this, POP.BACKUP_DOWNLOAD.ordinal()); break;
             case R.drawable.function_calendar: ProductRef.setScreenType(SCREEN_TYPE.FILTER); break;
+            case R.drawable.function_tran: // the watch's history: which of its products it lists (KwRef)
+                if (ProductRef.select_type == PID.OUWATCH.ordinal()) ProductRef.setScreenType(SCREEN_TYPE.PRODUCT_SELECTOR);
+                break;
             case R.drawable.dcc:
                 SharedPrefsUtil.tempLocale = getResources().getConfiguration().locale;
                 startActivity(new Intent(this, norveto.main.main.MainActivity.class));
