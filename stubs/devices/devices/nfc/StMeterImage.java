@@ -61,6 +61,22 @@ public class StMeterImage {
 				(byte) (when.get(Calendar.MINUTE) | (ipd ? 0x80 : 0)), (byte) systolic, (byte) diastolic, (byte) pulse};
 	}
 
+	/**
+	 * The meters on ST25DV tags keep their whole memory as one NDEF text record: capability container (4 bytes, or
+	 * the 8-byte E2 form when size/8 needs two bytes), a long NDEF TLV and the record header up to the language "en".
+	 */
+	public StMeterImage ndef() {
+		int n = tag.memory.length, cc = n > 2040 ? 8 : 4, length = n - cc - 4;
+		byte[] head = cc == 8 ? new byte[]{(byte) 0xE2, 0x40, 0, 0x01, 0, 0, (byte) (n / 8 >> 8), (byte) (n / 8)}
+				: new byte[]{(byte) 0xE1, 0x40, (byte) (n / 8), 0};
+		int payload = length - 7;
+		byte[] tlv = {0x03, (byte) 0xFF, (byte) (length >> 8), (byte) length,
+				(byte) 0xC1, 0x01, 0, 0, (byte) (payload >> 8), (byte) payload, 'T', 0x02, 'e', 'n'};
+		System.arraycopy(head, 0, tag.memory, 0, cc);
+		System.arraycopy(tlv, 0, tag.memory, cc, tlv.length);
+		return this;
+	}
+
 	/** Stores an 8-byte record of user at its pointer; the pointer (low byte first, per user) counts the records. */
 	public StMeterImage record(int user, byte[] record) {
 		int i = count[user]++ % maxMemory;

@@ -18,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -28,6 +29,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,6 +73,7 @@ import evvavik.com.cloud.ConnectServerN;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.frame.UiListFrame;
 import evvavik.com.nfc.KD1481_NDEFWrite;
+import evvavik.com.nfc.KDNdefReader;
 import evvavik.com.nfc.Kd2070Write;
 import evvavik.com.nfc.Ki8180WriteTask;
 import evvavik.com.nfc.Ki8186WriteTask;
@@ -78,9 +81,14 @@ import evvavik.com.nfc.KpWriteTask;
 import evvavik.com.nfc.NFCAReadTask;
 import evvavik.com.nfc.NFCAWrite;
 import evvavik.com.nfc.NFCVReadTask;
+import evvavik.com.nfc.NdefAfterRead;
 import evvavik.com.nfc.SPW41004B;
 import evvavik.com.nfc.ST;
 import evvavik.com.nfc.ST_NFCCommand;
+import evvavik.com.nfc.st.CheckSTVersion;
+import evvavik.com.nfc.st.ST25DV16KReader;
+import evvavik.com.nfc.st.STVersion;
+import evvavik.com.nfc.st.kp.NdefAfterReadKP;
 import evvavik.com.usb.UsbReader;
 import evvavik.com.usb.UsbRef;
 import evvavik.hospital.HospitalRef;
@@ -926,7 +934,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         super.onNewIntent(intent);
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag == null) return;
+        boolean ndef = Ndef.get(tag) != null, setting = ProductRef.screen_type == SCREEN_TYPE.INIT_SETTING.ordinal()
+                || ProductRef.screen_type == SCREEN_TYPE.INIT_SETTING_INSIDE.ordinal();
         if (NfcV.get(tag) != null) {
+            if (!setting && readStNdef(intent)) return;
             DataDevice dataDevice = (DataDevice) getApplication();
             dataDevice.setCurrentTag(tag);
             int count = 0;
@@ -937,8 +948,6 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 new NFCVReadTask(this, mServiceMessenger, dataDevice).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
-        boolean ndef = Ndef.get(tag) != null, setting = ProductRef.screen_type == SCREEN_TYPE.INIT_SETTING.ordinal()
-                || ProductRef.screen_type == SCREEN_TYPE.INIT_SETTING_INSIDE.ordinal();
         AsyncTask<Void, Integer, SPW41004B> task;
         if (ProductRef.editingUser != null)
             task = ndef && IsoDep.get(tag) == null ? new KD1481_NDEFWrite(this, tag) : new NFCAWrite(this, mServiceMessenger, tag, intent);
@@ -948,6 +957,28 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             task = ndef ? new Ki8180WriteTask(this, mServiceMessenger, tag) : new Ki8186WriteTask(this, mServiceMessenger, tag);
         else task = new NFCAReadTask(this, mServiceMessenger, tag, intent);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * An ST tag whose NDEF message is the meter's memory (CheckSTVersion: KD-2188 on an ST25DV04K, KP on an
+     * ST25DV16K) is read from the message; false leaves the tag to NFCVReadTask.
+     */
+    private boolean readStNdef(Intent intent) {
+        Parcelable[] msgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+        if (msgs == null || msgs.length == 0) return false;
+        NdefMessage message = (NdefMessage) msgs[0];
+        STVersion version = CheckSTVersion.Companion.check(message);
+        if (version == STVersion.ST25DV04K) {
+            KDNdefReader kd = new KDNdefReader(message);
+            if (!kd.getIsFinishedNDEF()) return false;
+            NdefAfterRead.readAfterKD2188(kd, this, mServiceMessenger);
+            return true;
+        }
+        if (version != STVersion.ST25DV16K) return false;
+        ST25DV16KReader st = new ST25DV16KReader(message);
+        if (st.getKjumpNdefReader().getProductType() != PID.KP) return false;
+        NdefAfterReadKP.Companion.saveAndDrawUI(st, this);
+        return true;
     }
 
     public void nfcvIntent(byte[] tagInfo) {

@@ -243,7 +243,7 @@ public class KDNdefReader {
         Log.d(TAG,"Serial = " + Serial);
 
         //CID
-        Log.d(TAG,"CID = " + Helper.getHexStrNoSpace(CID));
+        Log.d(TAG,"CID = " + (CID == null ? null : Helper.getHexStrNoSpace(CID)));
 
         // product info
         Log.d(TAG,"Product_ID = " + Product_ID);
