@@ -1,7 +1,8 @@
 // Stand-in for the KD basal (BBT) thermometer on the D64 NFC-A chip (chip id 0x64): it answers 0x0F with its chip id
 // and holds its last reading in an NDEF text record ('t' record after the language header): the reading ends the
 // record as a flag byte (0x08 coded reading, 0x02 Celsius, bit 0 the top bit) and three characters whose low nibbles
-// are the rest of the coded value; a basal reading in C is coded as hundredths - 3200 + 1.
+// are the rest of the coded value; a basal reading in C is coded as hundredths - 3200 + 1. A message written to it
+// (the KD-1481 user record of KD1481_NDEFWrite) is what it holds from then on.
 package devices.kd;
 
 import android.nfc.NdefMessage;
@@ -16,6 +17,8 @@ public class D64Tag implements TagDevice {
 	private final byte[] id = {0x04, 0x64, 0x0B, 0x0B, 0, 0, (byte) ++made};
 	/** The last basal reading, C x 100. */
 	public int hundredthsC;
+	/** The message written through Ndef, or null while it holds its reading. */
+	public NdefMessage written;
 
 	public D64Tag(int hundredthsC) {
 		this.hundredthsC = hundredthsC;
@@ -39,6 +42,7 @@ public class D64Tag implements TagDevice {
 
 	@Override
 	public NdefMessage ndef() {
+		if (written != null) return written;
 		int coded = hundredthsC - 3200 + 1;
 		byte[] record = new byte[3 + 16];
 		record[0] = 2;
@@ -50,5 +54,10 @@ public class D64Tag implements TagDevice {
 				(byte) (0x30 | coded >> 4 & 0xF), (byte) (0x30 | coded & 0xF)};
 		System.arraycopy(tail, 0, record, record.length - 4, 4);
 		return new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], record));
+	}
+
+	@Override
+	public void writeNdef(NdefMessage message) {
+		written = message;
 	}
 }

@@ -1,11 +1,11 @@
 // Stands in for the ISO 14443-4 (NFC-A, IsoDep) EEPROM tag of the newer meters (a KP blood-pressure meter written
 // by KpWriteTask): a byte memory read and written with the ISO 7816-4 READ BINARY (00 B0 P1 P2 Le) and UPDATE BINARY
 // (00 D6 P1 P2 Lc data) APDUs at the address P1P2, answering status 90 00 (6B 00 outside the memory, 6D 00 for
-// other instructions); its NDEF message is one record whose payload is the memory from byte 9 on.
+// other instructions). The memory is also the tag's NDEF file (NLEN, then the message): made with one long text
+// record whose payload is the memory from byte 9 on; a message written through Ndef replaces the file.
 package devices.nfc;
 
 import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcA;
 import android.os.Bundle;
@@ -75,22 +75,35 @@ public class IsoDepMemoryTag implements TagDevice {
 
 	@Override
 	public synchronized NdefMessage ndef() {
-		return new NdefMessage(new NdefRecord(NdefRecord.TNF_UNKNOWN, null, null, Arrays.copyOfRange(memory, NDEF_FROM, memory.length)));
+		try {
+			return new NdefMessage(bytes(2, (memory[0] & 0xFF) << 8 | memory[1] & 0xFF));
+		} catch (android.nfc.FormatException e) {
+			return null;
+		}
 	}
 
 	@Override
-	public synchronized void writeNdef(NdefMessage message) {
-		byte[] p = message.getRecords()[0].getPayload();
-		System.arraycopy(p, 0, memory, NDEF_FROM, Math.min(p.length, memory.length - NDEF_FROM));
+	public synchronized void writeNdef(NdefMessage message) throws java.io.IOException {
+		byte[] m = message.toByteArray();
+		if (m.length + 2 > memory.length) throw new java.io.IOException("NDEF message too long");
+		put(0, new byte[]{(byte) (m.length >> 8), (byte) m.length});
+		put(2, m);
+	}
+
+	/** Makes the NDEF file: one long text record (header C1 01, 4-byte length, 'T') over the memory from byte 9. */
+	private void format() {
+		int n = memory.length - NDEF_FROM;
+		put(0, new byte[]{(byte) ((n + 7) >> 8), (byte) (n + 7), (byte) 0xC1, 1, (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n, 'T'});
 	}
 
 	/**
-	 * A KP meter's memory as KpWriteTask reads it: name at 47, settings at 84, per-user count and wrap index at 108,
+	 * A KP meter's memory as KpWriteTask reads it (the KD-2070, KD-2160/2162 and KI-8180/8186 keep the same layout): name at 47, settings at 84, per-user count and wrap index at 108,
 	 * device info at 128 (record type 3 with the mode flags 2: all records, 4: settings writable; max records; user
 	 * at 136), records start address at 134, then the 8-byte blood-pressure records of each user (StMeterImage.kpRecord).
 	 */
 	public static IsoDepMemoryTag kp(String name, int mode, int maxMemory, int user, int recordsFrom, byte[]... records) {
 		IsoDepMemoryTag tag = new IsoDepMemoryTag(recordsFrom + 2 * maxMemory * 8, 0x6860);
+		tag.format();
 		tag.memory[NDEF_FROM + 5] = NDEF_FROM;
 		tag.put(47, name.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
 		tag.put(128, new byte[]{(byte) (0x30 | mode), 0, (byte) maxMemory, (byte) (maxMemory >> 8), 0, 0, 0, 0, (byte) user});

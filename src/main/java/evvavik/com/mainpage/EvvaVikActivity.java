@@ -20,7 +20,6 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.nfc.tech.IsoDep;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NfcV;
 import android.os.AsyncTask;
@@ -941,11 +940,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 || ProductRef.screen_type == SCREEN_TYPE.INIT_SETTING_INSIDE.ordinal();
         AsyncTask<Void, Integer, SPW41004B> task;
         if (ProductRef.editingUser != null)
-            task = ndef && IsoDep.get(tag) == null ? new KD1481_NDEFWrite(this, tag) : new NFCAWrite(this, mServiceMessenger, tag, intent);
+            task = ndef ? new KD1481_NDEFWrite(this, tag) : new NFCAReadTask(this, mServiceMessenger, tag, intent);
         else if (setting && ProductRef.select_type == PID.KP.ordinal()) task = new KpWriteTask(this, mServiceMessenger, tag);
-        else if (setting && ProductRef.select_type == PID.KD.ordinal()) task = new Kd2070Write(this, mServiceMessenger, tag);
+        else if (setting && ProductRef.select_type == PID.KD.ordinal()) task = KdRef.getProduct() == KdRef.PRODUCT.BBT
+                ? new NFCAWrite(this, mServiceMessenger, tag, intent) : new Kd2070Write(this, mServiceMessenger, tag);
         else if (setting && ProductRef.select_type == PID.KI.ordinal())
-            task = ndef ? new Ki8180WriteTask(this, mServiceMessenger, tag) : new Ki8186WriteTask(this, mServiceMessenger, tag);
+            task = ndef && !"KI-8186".equals(ProductRef.ndefName) ? new Ki8180WriteTask(this, mServiceMessenger, tag) : new Ki8186WriteTask(this, mServiceMessenger, tag);
         else task = new NFCAReadTask(this, mServiceMessenger, tag, intent);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

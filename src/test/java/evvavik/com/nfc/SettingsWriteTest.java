@@ -1,0 +1,127 @@
+package evvavik.com.nfc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.evvavik.dev.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Calendar;
+
+import devices.kd.D64Tag;
+import devices.nfc.IsoDepMemoryTag;
+import devices.nfc.Tags;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.frame.MyDialog;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ui.Steps;
+import evvavik.ui.result.KdResultTest;
+import host.Screen;
+
+/** The settings pages write the clock, unit and alarms into the meter held to the phone (and read its memory). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsWriteTest {
+	@Before
+	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
+		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
+		ProductRef.clearBackScreenType();
+	}
+
+	static final byte[] RECORD = {26, 12, 18, 7, 40, 0, 0x72, 0x01};
+
+	/** The product's icon on the carousel, its history, its settings page. */
+	static Screen settings(int icon, int main) {
+		return settings(icon, main, null);
+	}
+
+	/** named: the model a meter read on the product's page named (its settings page shows that model's rows). */
+	static Screen settings(int icon, int main, String named) {
+		Screen s = Screen.start();
+		shadowOf(s.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the CBT history's files
+		Steps.pick(s, icon);
+		if (named != null) ProductRef.ndefName = named;
+		Steps.tapIcon(s, main);
+		s.tap(432, 115);
+		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
+		return s;
+	}
+
+	/** The meter held to the phone: the settings page writes it and shows its memory read. */
+	static IsoDepMemoryTag hold(Screen s, String name) {
+		IsoDepMemoryTag meter = IsoDepMemoryTag.kp(name, 0x6, 20, 1, 160, RECORD, RECORD);
+		s.deliver(Tags.intent(meter));
+		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		return meter;
+	}
+
+	/** The clock as the tasks write it (year - 2000, month, day, hour) and the take-the-settings command. */
+	static void assertSettings(IsoDepMemoryTag meter, int unit) {
+		Calendar now = Calendar.getInstance();
+		assertArrayEquals(new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
+				(byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY)}, meter.bytes(84, 4));
+		assertEquals((byte) 0x99, meter.memory[84 + 16]);
+		assertEquals(unit, meter.memory[84 + 23]);
+	}
+
+	@Test
+	public void kd2070() {
+		IsoDepMemoryTag meter = hold(settings(R.drawable.main_kd122, R.drawable.main_kd), "KD-2070");
+		assertSettings(meter, 2); // Celsius, left hand
+	}
+
+	@Test
+	public void kd2162() {
+		Screen s = settings(R.drawable.main_kd, R.drawable.main_kd);
+		SharedPrefsUtil.putValue(s.activity, "alarm_status_kd", 0x08); // the page's alarm switched on
+		IsoDepMemoryTag meter = hold(s, "KD-2162");
+		assertSettings(meter, 0);
+		assertArrayEquals(new byte[]{(byte) (0x80 | 8), 0}, meter.bytes(84 + 10, 2)); // on, 08:00
+	}
+
+	@Test
+	public void ki8180() {
+		IsoDepMemoryTag meter = hold(settings(R.drawable.main_ki, R.drawable.main_ki), "KI-8180");
+		assertSettings(meter, 0); // the rewritten NDEF text record puts the settings at 84 too
+	}
+
+	@Test
+	public void ki8186() {
+		Screen s = settings(R.drawable.main_ki, R.drawable.main_ki, "KI-8186");
+		SharedPrefsUtil.putValue(s.activity, "KIal1h", 7); // reminder 1 at 07:30, on
+		SharedPrefsUtil.putValue(s.activity, "KIal1m", 30);
+		SharedPrefsUtil.putValue(s.activity, "KI_REMINDER1", true);
+		IsoDepMemoryTag meter = hold(s, "KI-8186");
+		assertSettings(meter, 0);
+		assertArrayEquals(new byte[]{(byte) (0x80 | 7), 30}, meter.bytes(84 + 8, 2));
+	}
+
+	@Test
+	public void kd1481TakesTheEditedUsersId() throws Exception {
+		Screen s = Screen.start();
+		Steps.pick(s, R.drawable.main_kd); // KD, its history, settings, next: the users
+		s.frames(3);
+		s.tap(432, 745);
+		s.tap(336, 115);
+		s.tap(432, 745);
+		assertEquals(SCREEN_TYPE.USERID.ordinal(), ProductRef.screen_type);
+		Steps.row(s, 0);
+		MyDialog.lastNameEdit.setText("Lin");
+		MyDialog.uidEdit.setText("A123456");
+		D64Tag tag = new D64Tag(3650);
+		s.deliver(Tags.intent(tag));
+		KdResultTest.await(s, () -> tag.written != null);
+		byte[] p = tag.written.getRecords()[0].getPayload();
+		assertEquals("t 3 A123456", (char) p[3] + " " + p[9] + " " + new String(p, 10, 7));
+	}
+}
