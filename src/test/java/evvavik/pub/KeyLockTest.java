@@ -71,5 +71,12 @@ public class KeyLockTest {
 		screen.save(new File("target/screen/kl-1.png"));
 		assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
 		assertEquals("Serial number:15901234", KL_MAIN.getSnTextView().getText().toString());
+
+		screen.tap(336, 745); // the lock's keys (function_second_user)
+		screen.frames(3);
+		screen.save(new File("target/screen/kl-2.png"));
+		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
+		assertEquals(1, screen.activity.getListAdapter().getCount());
+		assertEquals("bike", ((DataBank) screen.activity.getListAdapter().getItem(0)).getKeyName());
 	}
 }

@@ -623,6 +623,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         SCREEN_TYPE s = SCREEN_TYPE.values()[ProductRef.screen_type];
         switch (icon) {
             case R.drawable.view_measure: ProductRef.setScreenType(SCREEN_TYPE.MEASURE); break;
+            case R.drawable.function_second_user: // the lock's stored keys (KlHistory)
             case R.drawable.view_history: ProductRef.setScreenType(SCREEN_TYPE.HISTORY); break;
             case R.drawable.view_data:
             case R.drawable.function_risk: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE); break;
