@@ -37,6 +37,15 @@ public class KpResultWhoTest {
 		return s.toString();
 	}
 
+	/** taps a history row once the list is laid out (its rows are loaded in the background) */
+	private static void row(Screen screen, int y) throws InterruptedException {
+		for (int i = 0; i < 100 && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal(); i++) {
+			screen.tap(240, y);
+			Thread.sleep(100);
+			screen.frames(2);
+		}
+	}
+
 	@Test
 	public void gradeBoundsShownOnTheResultBar() throws Exception {
 		Screen screen = Screen.start();
@@ -56,12 +65,12 @@ public class KpResultWhoTest {
 		screen.tap(48, 745); // main page, the KP icon: history, newest first
 		screen.tap(432, 745);
 		screen.frames(10);
-		screen.tap(240, 350); // the second row: 140/70
+		row(screen, 350); // the second row: 140/70
 		assertEquals(SCREEN_TYPE.HISTORY_TO_RESULT.ordinal(), ProductRef.screen_type);
 		assertEquals("GGGGRR", bar(screen));
 		screen.tap(48, 745);
 		screen.frames(10);
-		screen.tap(240, 470); // the third: 139/89
+		row(screen, 470); // the third: 139/89
 		assertEquals("YYYYYY", bar(screen));
 	}
 }
