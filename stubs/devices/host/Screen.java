@@ -6,6 +6,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -50,6 +51,8 @@ public class Screen implements SurfaceHolder {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		// the person answers the storage request of the KD histories (KdHistory.CreateFolder) with allow
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// the system creates the service the activity binds and hands it its binder
 		Intent bind = new Intent(app, MyServiceWithBle.class);
 		s.service = Robolectric.buildService(MyServiceWithBle.class, bind).create().get();

@@ -64,5 +64,9 @@ public class KdResultTest {
 			assertEquals(982, c.getInt(1));
 			assertEquals(1, c.getCount());
 		}
+		s.tap(48, 745); // back: the main page
+		s.tap(432, 745); // the thermometer's icon: its history
+		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
+		assertEquals(1, s.activity.getListAdapter().getCount());
 	}
 }
