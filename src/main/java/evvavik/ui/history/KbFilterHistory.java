@@ -55,7 +55,7 @@ public class KbFilterHistory extends HistoryPage {
 						null,
 						"mydatetime BETWEEN '"
 								+ sdf.format(startdatetime) + "' AND '"
-								+ sdf.format(enddatetime) + "'", null, null,
+								+ sdf.format(enddatetime) + ":59'", null, null,
 						null, "mydatetime DESC , id DESC");
 
 		resultData = new Vector<DataBank>();

@@ -56,7 +56,7 @@ public class KdBbtFilterHistory extends HistoryPage {
 
 		Cursor cr = db.query("resultdata", null, date_col + " BETWEEN " + "'"
 				+ simpleDate.format(i) + "'" + " AND " + "'"
-				+ simpleDate.format(f) + "'", null, null, null, date_col
+				+ simpleDate.format(f) + ":59'", null, null, null, date_col
 				+ " DESC , " + id_col + " DESC ");
 
 		resultData = new Vector<DataBank>();

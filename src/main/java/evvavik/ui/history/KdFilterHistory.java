@@ -64,7 +64,7 @@ public class KdFilterHistory extends HistoryPage {
 				conditionDict = new String[2];
 			}
 			conditionDict[0] = sdf.format(startCalendar.getTime());
-			conditionDict[1] = sdf.format(endCalendar.getTime());
+			conditionDict[1] = sdf.format(endCalendar.getTime()) + ":59";
 			if (ProductRef.KdRfcType > 0) {
 				KdRef.MODE type = KdRef.MODE.values()[ProductRef.KdRfcType];
 				switch (type) {
@@ -105,7 +105,7 @@ public class KdFilterHistory extends HistoryPage {
 			cursor = db.query("resultdata",
 					null,
 					"mydatetime BETWEEN ? AND ?",
-					new String[] {sdf.format(startCalendar.getTime()), sdf.format(endCalendar.getTime())},
+					new String[] {sdf.format(startCalendar.getTime()), sdf.format(endCalendar.getTime()) + ":59"},
 					null,
 					null,
 					"mydatetime DESC , id DESC");

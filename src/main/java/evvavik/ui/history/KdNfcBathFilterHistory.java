@@ -56,7 +56,7 @@ public class KdNfcBathFilterHistory extends HistoryPage {
 		Cursor cursor = db.query("resultdata",
 				null,
 				"mydatetime BETWEEN '" + sdf.format(startCalendar.getTime()) +
-						"' AND '" + sdf.format(endCalendar.getTime()) + "'",
+						"' AND '" + sdf.format(endCalendar.getTime()) + ":59'",
 				null,
 				null,
 				null,

@@ -51,7 +51,7 @@ public class KeFilterHistory extends HistoryPage
 				"ke_result_data_db_" + KeRef.MODE.values()[KeRef.SelectMode].toString() + ProductRef.userId)).getReadableDatabase();
         
 		Cursor cursor = db.query("resultdata", null,
-				"mydatetime BETWEEN '" + day.format(startDate) + "' AND '" + day.format(endDate) + "'",
+				"mydatetime BETWEEN '" + day.format(startDate) + "' AND '" + day.format(endDate) + ":59'",
 				null, null, null, "mydatetime DESC , id DESC");		
 		resultData = new Vector<DataBank>();
 		int[] datas = new int[5];

@@ -159,7 +159,7 @@ public class KiFiltetHistory extends HistoryPage {
 				+ KiRef.MODE.values()[KiRef.SelectMode].toString() + ProductRef.userId)
 				.getReadableDatabase();
 		Cursor c = db.query("resultdata", null, "mydatetime" + " BETWEEN '"
-				+ df.format(S_date) + "'" + " and '" + df.format(E_date) + "'",
+				+ df.format(S_date) + "'" + " and '" + df.format(E_date) + ":59'",
 				null, null, null, "mydatetime DESC , id DESC");
 
 		resultData = new Vector<DataBank>();

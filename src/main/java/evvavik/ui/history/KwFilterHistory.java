@@ -29,7 +29,7 @@ public class KwFilterHistory extends KwHistory {
 		Log.v(TAG, "To " + simpleDateFormat.format(endDate.getTime()));
 
 		String queryString = "mydatetime BETWEEN ? AND ?";
-		String[] parameters = { simpleDateFormat.format(startDate.getTime()), simpleDateFormat.format(endDate.getTime()) };
+		String[] parameters = { simpleDateFormat.format(startDate.getTime()), simpleDateFormat.format(endDate.getTime()) + ":59" };
 		super.initData(queryString, parameters);
 
 	}

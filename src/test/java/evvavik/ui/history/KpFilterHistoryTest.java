@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.GregorianCalendar;
 
 import evvavik.com.mainpage.ProductRef;
+import evvavik.kd.KdRef;
 import evvavik.ou21010518.DBConnection;
 import evvavik.pub.DataBank;
 import host.Screen;
@@ -36,5 +37,19 @@ public class KpFilterHistoryTest {
 		assertEquals(2, ProductRef.resultDataAdpter.getCount());
 		assertEquals(102, ((DataBank) ProductRef.resultDataAdpter.getItem(0)).getSystonic());
 		assertEquals(101, ((DataBank) ProductRef.resultDataAdpter.getItem(1)).getSystonic());
+	}
+
+	/** The basal thermometer's filter: a reading at 18:20:04 is inside a range that ends at 18:20. */
+	@Test
+	public void basalFilterKeepsTheEndMinute() {
+		Screen screen = Screen.start();
+		ContentValues row = new ContentValues();
+		row.put("mydatetime", "2026-03-05 18:20:04");
+		row.put("systonic", 3652);
+		DBConnection.saveDb(screen.activity, row, KdRef.getDatabaseName());
+		ProductRef.startCalendar = new GregorianCalendar(2026, 2, 5, 8, 0);
+		ProductRef.endCalendar = new GregorianCalendar(2026, 2, 5, 18, 20);
+		new KdBbtFilterHistory(screen.activity).initData();
+		assertEquals(1, ProductRef.resultDataAdpter.getCount());
 	}
 }
