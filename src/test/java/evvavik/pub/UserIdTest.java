@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvavik.dev.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import host.Screen;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserIdTest {
+	@Before
+	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
+		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
+		ProductRef.clearBackScreenType();
+	}
+
 	CloudServer server;
 
 	@After
@@ -112,5 +119,19 @@ public class UserIdTest {
 		radio(list.getChildAt(1)).performClick(); // pick the second
 		assertEquals(1, ProductRef.userId);
 		assertEquals(false, radio(list.getChildAt(0)).isChecked());
+	}
+
+	/** The birthday the new-user dialog offers (today) is kept when accepted. */
+	@Test
+	public void newUserKeepsTheOfferedBirthday() throws Exception {
+		server = CloudServer.start();
+		Screen screen = toUserList(server);
+		ListView list = screen.activity.getListView();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		screen.idle();
+		MyDialog.lastNameEdit.setText("Mei");
+		MyDialog.btnOK.performClick();
+		screen.frames(3);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), User.load(screen.activity, 0).getBirthday());
 	}
 }

@@ -616,7 +616,7 @@ public class MyDialog {
             femaleRadioButton.setChecked(true);
         }
         Date today = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        java.text.DateFormat format = DateFormat.getMediumDateFormat(context);
         String date = format.format(today);
         String year = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "UserBirthday", date);
         birthdayEdit.setText(year);
@@ -2172,7 +2172,7 @@ public class MyDialog {
         calendar.set(Calendar.YEAR, iYear_);
         calendar.set(Calendar.MONTH, iMonth_);
         int maxDate = calendar.getActualMaximum(Calendar.DATE);
-        wheel1.setCurrentItem(cy - iYear_ + 5);
+        wheel1.setCurrentItem(iYear_ - cy + 5);
         System.out.println(iDay_ + "  " + cd);
         if (iYear_ == cy) {
             wheel2.setViewAdapter(new NumericWheelAdapter(context, 1, cm + 1));
