@@ -793,8 +793,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             ProductRef.pos = position; // the user dialog edits the row's user, or makes it
             DialogSwitch.info(this, POP.USERID_SETTING.ordinal());
         }
-        if (ProductRef.screen_type == SCREEN_TYPE.LANGUAGE.ordinal() && position == LANGUAGE.OTHER.ordinal())
+        if (ProductRef.screen_type == SCREEN_TYPE.LANGUAGE.ordinal() && (position == LANGUAGE.OTHER.ordinal() || position > 0
+                && position < LANGUAGE.OTHER.ordinal() && "Others".equals(SharedPrefsUtil.getValue(this, "other_language_name" + position, "Others")))) {
+            ProductRef.select_other_language = position; // the slot the pack picked on the site is saved in (LangDownloadTask)
             new LangIndexDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this); // the language site's packs
+        }
         if (ProductRef.screen_type == SCREEN_TYPE.EMAIL.ordinal() || ProductRef.screen_type == SCREEN_TYPE.RESULT_TO_EMAIL.ordinal()) {
             ProductRef.pos = position; // the e-mail dialog edits the row's address
             DialogSwitch.info(this, POP.EMAIL_SETTING.ordinal());
@@ -1043,6 +1046,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         String c = null, f = null;
         switch (PID.values()[ProductRef.select_type]) {
             case KP:
+                // a value left empty (0, as the save pages show it) is no reading
+                if (ProductRef.EDIT_SYS == 0 || ProductRef.EDIT_DIA == 0 || ProductRef.EDIT_PULSE == 0) return;
                 ProductRef.Systolic = ProductRef.EDIT_SYS;
                 ProductRef.Diastolic = ProductRef.EDIT_DIA;
                 ProductRef.Pulse = ProductRef.EDIT_PULSE;
@@ -1063,6 +1068,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         if (ProductRef.select_type == PID.KD.ordinal() && KdRef.getProduct() == KdRef.PRODUCT.BBT
                 && KdSave.isContainDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(when))) return;
         new SaveResult(this).withDate(when);
+        // the next entry starts empty, at the moment its page opens
+        ProductRef.EDIT_SYS = ProductRef.EDIT_DIA = ProductRef.EDIT_PULSE = ProductRef.EDIT_TEMP = 0;
+        ProductRef.EDIT_IPD = ProductRef.EDIT_AFIB = false;
+        ProductRef.calendar = null;
     }
 
     public void isPlayMusic(String alarm) {

@@ -170,7 +170,7 @@ public class LangIndexDownloadTask extends AsyncTask<EvvaVikActivity, LangIndexD
         }
         Log.i(TAG, "Download LangIndex Success");
         if(ProductRef.arr_linkText.size()>0) {
-            ProductRef.screen_type = SCREEN_TYPE.OTHER_LANG.ordinal();
+            ProductRef.setScreenType(SCREEN_TYPE.OTHER_LANG);
             ProductRef.refashScreen = true;
         }
     }

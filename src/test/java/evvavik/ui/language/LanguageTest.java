@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ import host.Screen;
 // the flag rows decode files, which native graphics cannot do on this JVM without --add-opens java.base/java.io
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LanguageTest {
+	@Before
+	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
+		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
+		ProductRef.clearBackScreenType();
+	}
+
 	CloudServer server;
 
 	@After
@@ -95,5 +102,36 @@ public class LanguageTest {
 		waitFor(screen, () -> new File(dir, "2.mp3").length() == 2000);
 		assertArrayEquals(new byte[]{1, 1, 1}, Files.readAllBytes(new File(dir, "1.mp3").toPath()));
 		assertEquals(2000, new File(dir, "2.mp3").length());
+	}
+
+	/** A built-in language without its pack (Español): its row leads to the site's packs, the one picked lands in its slot; back is the language page. */
+	@Test
+	public void builtInLanguageGetsItsPackInItsOwnSlot() throws Exception {
+		server = CloudServer.start();
+		Map<String, byte[]> voices = new LinkedHashMap<>();
+		voices.put("1.mp3", new byte[]{4, 5});
+		server.addLanguage("es", "Espanol", "6", new byte[]{9}, voices, "2026-12-01");
+		Screen screen = Screen.start();
+		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
+		screen.tap(240, 572); // KD
+		screen.tap(432, 745); // history
+		screen.tap(336, 100); // settings: language
+		screen.picture();
+		ListView list = screen.activity.getListView();
+		list.performItemClick(list.getChildAt(LANGUAGE.SPANISH.ordinal()), LANGUAGE.SPANISH.ordinal(), 0);
+		waitFor(screen, () -> ProductRef.screen_type == SCREEN_TYPE.OTHER_LANG.ordinal());
+		assertEquals(SCREEN_TYPE.OTHER_LANG.ordinal(), ProductRef.screen_type);
+
+		screen.picture();
+		check(screen.activity.getListView().getChildAt(0)).performClick(); // Espanol
+		screen.tap(432, 745); // ok
+		MyDialog.btnOK.performClick(); // yes, download
+		File pack = new File(LangDownloadTask.sTellMeWhereToSaveMyData(String.valueOf(LANGUAGE.SPANISH.ordinal())), "1.mp3");
+		String name = "other_language_name" + LANGUAGE.SPANISH.ordinal();
+		waitFor(screen, () -> "Espanol".equals(SharedPrefsUtil.getValue(screen.activity, name, "Others")));
+		assertEquals("Espanol", SharedPrefsUtil.getValue(screen.activity, name, "Others"));
+		assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(pack.toPath()));
+		screen.tap(48, 745); // back
+		assertEquals(SCREEN_TYPE.LANGUAGE.ordinal(), ProductRef.screen_type);
 	}
 }

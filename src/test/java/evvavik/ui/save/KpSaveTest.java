@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.evvavik.dev.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +19,23 @@ import java.io.File;
 import java.util.Calendar;
 
 import evvavik.SCREEN_TYPE;
+import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
+import evvavik.pub.DialogSwitch;
+import evvavik.pub.POP;
 import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KpSaveTest {
+	@Before
+	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
+		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
+		ProductRef.clearBackScreenType();
+	}
+
 
 	@Test
 	public void bloodPressureTypedOnTheSavePageIsStored() throws Exception {
@@ -55,5 +65,36 @@ public class KpSaveTest {
 		assertEquals(1, c.getInt(c.getColumnIndex("ipd")));
 		assertTrue(c.getString(c.getColumnIndex("mydatetime")), c.getString(c.getColumnIndex("mydatetime")).startsWith(year + "-"));
 		c.close();
+	}
+
+	/** An entry with an empty or unreadable box is no reading; the next entry starts empty, dated when its page opens. */
+	@Test
+	public void emptyBoxesAreRefusedAndTheNextEntryStartsAfresh() throws Exception {
+		Screen screen = Screen.start();
+		Steps.pick(screen, R.drawable.main_kp);
+		Steps.saveKp(screen, 128, 82, 71, 1);
+		for (String[] v : new String[][]{{"139", "92", ""}, {"abc", "", ""}}) {
+			Steps.tapIcon(screen, R.drawable.bpm_maunal);
+			for (int i = 0; i < 3; i++) Steps.type(screen, Steps.in(Steps.row(screen, i), EditText.class), v[i]);
+			Steps.tapIcon(screen, R.drawable.ok);
+		}
+		Steps.saveKp(screen, 120, 80, 70, 0);
+		SQLiteDatabase db = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase();
+		Cursor c = db.query("resultdata", new String[]{"systonic", "mydatetime"}, null, null, null, null, "id");
+		assertEquals(2, c.getCount());
+		c.moveToLast();
+		assertEquals(120, c.getInt(0));
+		assertTrue(c.getString(1), c.getString(1).startsWith(Calendar.getInstance().get(Calendar.YEAR) + "-"));
+		c.close();
+	}
+
+	/** The year wheel of the date dialog (the KE save page's date row) turns back a year and keeps it. */
+	@Test
+	public void yearWheelTurnsBack() {
+		Screen screen = Screen.start();
+		DialogSwitch.info(screen.activity, POP.DATE.ordinal());
+		MyDialog.wheel1.setCurrentItem(MyDialog.wheel1.getCurrentItem() - 1);
+		MyDialog.btnOK.performClick();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1, ProductRef.YEAR);
 	}
 }
