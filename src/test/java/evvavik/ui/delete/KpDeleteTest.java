@@ -34,7 +34,7 @@ public class KpDeleteTest {
 		Steps.pick(screen, R.drawable.main_kp);
 		Steps.saveKp(screen, 120, 80, 70, 0);
 		Steps.saveKp(screen, 130, 85, 72, 1);
-		Steps.saveKp(screen, 140, 90, 75, 1);
+		Steps.saveKp(screen, 140, 90, 75, 2);
 
 		delete(screen, 1); // the 130 row
 		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);

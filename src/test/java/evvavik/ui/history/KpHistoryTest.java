@@ -29,7 +29,7 @@ public class KpHistoryTest {
 		Steps.pick(screen, R.drawable.main_kp);
 		Steps.saveKp(screen, 120, 80, 70, 0); // now
 		Steps.saveKp(screen, 130, 85, 72, 1); // a year ago
-		Steps.saveKp(screen, 140, 90, 75, 1); // two years ago
+		Steps.saveKp(screen, 140, 90, 75, 2); // two years ago
 
 		Steps.tapIcon(screen, R.drawable.main_kp);
 		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
