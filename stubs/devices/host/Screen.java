@@ -1,20 +1,24 @@
 // Stand-in for the Android host's compositor under Robolectric, whose SurfaceHolder gives no canvas: it calls
 // EvvaVikActivity's surface callbacks with a holder of its own whose canvas is a bitmap, lets the app's draw
 // thread draw one frame at a time, and shows the window's views with that surface on top (the activity puts its
-// SurfaceView on top, translucent). Taps go in through the activity as the window would deliver them.
+// SurfaceView on top, translucent). Taps go in through the activity as the window would deliver them. It also plays the
+// phone's camera app: a photo asked for by an image-capture intent is a small JPEG written to the intent's output.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -25,10 +29,12 @@ import com.evvavik.dev.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +92,24 @@ public class Screen implements SurfaceHolder {
 		idle();
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+		camera();
 		frames(3);
+	}
+
+	/** The camera app: an image-capture the app asked for gets a small photo at its output, and RESULT_OK. */
+	private void camera() {
+		ShadowActivity.IntentForResult shot = shadowOf(activity).peekNextStartedActivityForResult();
+		if (shot == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(shot.intent.getAction())) return;
+		shadowOf(activity).getNextStartedActivityForResult();
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(200, 140, 90));
+		try (OutputStream out = activity.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		idle();
 	}
 
 	/** An intent the system hands the running activity (an NFC tag found, say), then a few frames. */

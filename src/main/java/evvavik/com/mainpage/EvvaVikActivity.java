@@ -18,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -26,11 +27,13 @@ import android.nfc.tech.NfcV;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -38,12 +41,16 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
+import com.evvavik.dev.BuildConfig;
 import com.evvavik.dev.R;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.BarChart;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,6 +76,7 @@ import evvavik.com.bluetooth.VscaleTask;
 import evvavik.com.bluetooth.Vsale2.VscaleTask2;
 import evvavik.com.cloud.ConnectServer;
 import evvavik.com.cloud.ConnectServerN;
+import evvavik.com.filter.UiTodo;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.frame.UiListFrame;
 import evvavik.com.nfc.KD1481_NDEFWrite;
@@ -173,6 +181,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         ProductRef.cur_activity = this;
         MyDialog.setContext(this);
         ProductRef.rawFileDir = getFilesDir().getAbsolutePath(); // where the voice packs and flags are kept
+        ProductRef.imagePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/"; // the photos taken on BBT results
         KdRef.init(this);
         KbRef.init(this);
         KwRef.init(this);
@@ -518,6 +527,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             resultPage.POSInit(orientation, scaleX, scaleY, titleTxtSize);
             resultPage.paintInit(lcdFont);
         }
+        if (resultPage instanceof KdBbtResult) { // the reading panel takes or lists the result's photos; two photos to a list row
+            KdBbtResult.picTouch = new int[]{KdBbtResult.resultBg1[0], KdBbtResult.resultBg1[1], KdBbtResult.resultBg2[0], KdBbtResult.resultBg2[1]};
+            KdBbtResult.picRect = listLength / 2;
+        }
         if (historyPage != null && s != SCREEN_TYPE.HISTORY_DAY) historyPage.initData();
         if (savePage != null) savePage.initData(scaleMin);
         if (deletePage != null && ProductRef.pre_screen_type != s.ordinal()) ProductRef.isSelected.clear(); // rows picked on an earlier visit
@@ -746,6 +759,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     ProductRef.kd_Avg_mode = (ProductRef.kd_Avg_mode + 1) % getResources().getStringArray(R.array.AVG_STR).length;
                 if (resultPage instanceof KdBbtResult && hit(resultPage.Btn1Rccts(), x, y)) ProductRef.INFO ^= 0x10;
                 if (resultPage instanceof KdBbtResult && hit(resultPage.Btn2Rccts(), x, y)) ProductRef.INFO ^= 0x08;
+                int[] pic = KdBbtResult.picTouch;
+                if (resultPage instanceof KdBbtResult && hit(new Rect(pic[0], pic[1], pic[2], pic[3]), x, y)) pictureFunction();
                 Rect[] sub = {resultPage.Btn1Rccts(), resultPage.Btn2Rccts(), resultPage.Btn3Rccts()};
                 for (int i = 0; i < 3 && resultPage instanceof HospitalResult; i++) {
                     if (hit(sub[i], x, y)) {
@@ -758,6 +773,28 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         }
         if (ProductRef.screen_type != before) ProductRef.refashScreen = true;
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * The BBT reading panel: a new result takes a photo through the camera app into the picture folder (CAMERA_RESULT
+     * labels it and names it by the result's date and time); a history result whose day has photos lists them.
+     */
+    private void pictureFunction() {
+        if (ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal()) {
+            RImageName = (ProductRef.resultDate + ProductRef.resultTime).replaceAll("\\D", "");
+            ImageName = "camera.jpg";
+            Uri out = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".pictures", new File(ProductRef.imagePath + ImageName));
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, out), UiTodo.CAMERA_RESULT.ordinal());
+        } else if (KdHistory.ishavePicture(ProductRef.resultDate)) ProductRef.setScreenType(SCREEN_TYPE.PICTURE_LIST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UiTodo.CAMERA_RESULT.ordinal() && resultCode == RESULT_OK) {
+            mPath = ProductRef.imagePath + ImageName;
+            ProductRef.setScreenType(SCREEN_TYPE.CAMERA_RESULT);
+        }
     }
 
     /** Start/stop moves between MAIN and MEASURE; speak, e-mail and SMS act on the shown result. */
@@ -801,6 +838,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         }
         if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT_SELECTOR.ordinal())
             ProductSelectorPage.onListItemClick(l, v, position, id);
+        if (ProductRef.screen_type == SCREEN_TYPE.SHOW_PICTURE.ordinal()) DialogSwitch.info(this, POP.DELETE.ordinal()); // the shown photo
     }
 
     //
