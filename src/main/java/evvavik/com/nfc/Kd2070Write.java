@@ -109,7 +109,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                                 bodyArrStart = ( bodyArrStart>15 ) ? 9 : bodyArrStart ;
                                 byte [] copyNdefArr = new byte [bodyArrStart + cbtNdefArr.length] ;
                                 System.arraycopy(cbtNdefArr, 0, copyNdefArr, bodyArrStart, cbtNdefArr.length);
-                                boolean getUnit = (byte) (copyNdefArr[133] & 0x10) == 1;  // 1 f , 0 is c
+                                boolean getUnit = ((copyNdefArr[133] >> 4) & 1) == 1;  // bit 4: the records' value high byte first
                                 int startCurry = (cbtUseArr[1] * 256 + cbtUseArr[0]) & 0xff  ;
                                 Log.d("CurryWr", "readMemory: " + startCurry);
                                 startCurry += ( ( memoryNum == 20 ? productNum : memoryNum ) - 1) * 8 ;

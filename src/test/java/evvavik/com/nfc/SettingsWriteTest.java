@@ -58,7 +58,10 @@ public class SettingsWriteTest {
 
 	/** The meter held to the phone: the settings page writes it and shows its memory read. */
 	static IsoDepMemoryTag hold(Screen s, String name) {
-		IsoDepMemoryTag meter = IsoDepMemoryTag.kp(name, 0x6, 20, 1, 160, RECORD, RECORD);
+		return hold(s, IsoDepMemoryTag.kp(name, 0x6, 20, 1, 160, RECORD, RECORD));
+	}
+
+	static IsoDepMemoryTag hold(Screen s, IsoDepMemoryTag meter) {
 		s.deliver(Tags.intent(meter));
 		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
 		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
@@ -76,8 +79,11 @@ public class SettingsWriteTest {
 
 	@Test
 	public void kd2070() {
-		IsoDepMemoryTag meter = hold(settings(R.drawable.main_kd122, R.drawable.main_kd), "KD-2070");
+		IsoDepMemoryTag meter = IsoDepMemoryTag.kp("KD-2070", 0x6, 20, 1, 160, RECORD, new byte[]{26, 12, 18, 7, 41, 0, 0x01, 0x6E});
+		meter.memory[133] = 0x10; // the records' value high byte first: 36.6 C
+		hold(settings(R.drawable.main_kd122, R.drawable.main_kd), meter);
 		assertSettings(meter, 2); // Celsius, left hand
+		assertEquals("36 97", ProductRef.Systolic + " " + ProductRef.Diastolic); // the last record read: 36.6 C, 97.9 F
 	}
 
 	@Test
