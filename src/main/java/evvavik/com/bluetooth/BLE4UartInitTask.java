@@ -70,7 +70,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
         switchBuffer[ 6] = ProductRef.ALARM3_MIN;
 
         switchBuffer[ 7] = ProductRef.ALARM4_HR;
-        switchBuffer[ 9] = ProductRef.ALARM4_MIN;
+        switchBuffer[ 8] = ProductRef.ALARM4_MIN;
 
 
         Log.d ("BLE4UartInitTask", "first command:"+ Helper.getHexStr( new RayCRC((byte)3, switchBuffer).getCmd ()) );

@@ -66,6 +66,8 @@ public class BLE4UartTaskTest {
 	public void meterClockAndAlarmsSetThenItsReadingsSavedAndTheLastShown() throws Exception {
 		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "al1h", 7);
 		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "al1m", 30);
+		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "al4h", 22);
+		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "al4m", 45);
 		UartMeter meter = new UartMeter("KP-6525", "C0:65:25:00:00:01")
 				.store(new GregorianCalendar(2026, 11, 17, 8, 5), 128, 84, 66, false)
 				.store(new GregorianCalendar(2026, 11, 18, 9, 15), 152, 96, 77, true);
@@ -77,7 +79,7 @@ public class BLE4UartTaskTest {
 		long set = new GregorianCalendar(meter.clock[0], meter.clock[1] - 1, meter.clock[2], meter.clock[3],
 				meter.clock[4], meter.clock[5]).getTimeInMillis();
 		assertTrue(Math.abs(System.currentTimeMillis() - set) < 120_000); // the meter's clock is the phone's
-		assertArrayEquals(new int[]{7, 30, 12, 0, 16, 0, 20, 0, 0}, meter.alarms);
+		assertArrayEquals(new int[]{7, 30, 12, 0, 16, 0, 22, 45, 0}, meter.alarms);
 		assertEquals(0, meter.mode); // KP
 
 		Cursor c = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase()
