@@ -37,7 +37,7 @@ public class PPdb {
         isUserEmpty = User.load(EvvaVikActivity.activity, ProductRef.pos).isEmpty();
         ProductRef.Weight = (int)(model.getPpWeightKg() * 100);
         ProductRef.Bmi = (int)(model.getPpBMI() * 10);
-        weightKg = (int)(model.getPpWeightKg() * 10);
+        weightKg = (int)(model.getPpWeightKg() * 100);
         bmi = (int)(model.getPpBMI() * 10);
         if (!isUserEmpty) {
             ProductRef.Fat = (int)(model.getPpBodyfatPercentage() * 10);

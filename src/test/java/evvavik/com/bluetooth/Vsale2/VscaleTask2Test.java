@@ -4,6 +4,9 @@ import static evvavik.com.bluetooth.VscaleTaskTest.toKbMeasure;
 import static evvavik.com.bluetooth.VscaleTaskTest.until;
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,8 @@ import devices.ble.AdvertScale;
 import devices.clock.WorkerSleepsRealTime;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.DBConnection;
+import evvavik.ou21010518.SharedPrefsUtil;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +42,10 @@ public class VscaleTask2Test {
 		screen.save(new File("target/screen/kb-result.png"));
 		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
 		assertEquals(7250, ProductRef.Weight, 0);
+		SQLiteDatabase db = new DBConnection(screen.activity, "kb_result_data_db_" + SharedPrefsUtil.getValue(screen.activity, "userid", 0)).getReadableDatabase();
+		try (Cursor c = db.query("resultdata", new String[]{"year"}, null, null, null, null, "id DESC")) {
+			c.moveToFirst();
+			assertEquals(7250, c.getInt(0)); // 0.01 kg, as the GATT scale saves it
+		}
 	}
 }
