@@ -568,6 +568,7 @@ public class BeaconMeasure extends MeasurePage {
                 Log.d("PaintTemp", "ibreatheImg[0]:" + ibreatheImg[0] + ", ibreatheImg[1]" + ibreatheImg[1] + ", ilcdPOS[0]:" + ilcdPOS[0] + ", ilcdPOS[1]:" + ilcdPOS[1]);		 
                 Rect bounds = new Rect();
                 Rect bounds2 = new Rect();
+                showTemp = ProductRef.Systolic / 100f; // the pill box's reading, in 0.01 °C
                 String temp2 = ProductRef.Scale ?  (showTemp <= 32 ? "L" : showTemp >= 44 ? "H" : String.format("%4.1f", showTemp)) : ((showTemp*9/5) + 32) <= 89.6 ?  "L" : ((showTemp*9/5) + 32) >= 111.2 ?  "H" : String.format("%4.1f",( showTemp*9/5) + 32); 
                 String temp = ProductRef.Scale ? "˚C" :  "˚F"; 
                 ipaintLCD.getTextBounds(temp2, 0, temp2.length(), bounds);

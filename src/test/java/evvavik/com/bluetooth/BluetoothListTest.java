@@ -26,6 +26,7 @@ import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.kd.KdRef;
 import evvavik.ou21010518.MyServiceWithBle;
+import evvavik.ui.measure.BeaconMeasure;
 import evvavik.ou21010518.SharedPrefsUtil;
 import host.Screen;
 
@@ -76,6 +77,7 @@ public class BluetoothListTest {
 		assertEquals(3721, ProductRef.Systolic);
 		assertEquals(20, ProductRef.bat);
 		assertEquals("Low Battery", EvvaVikActivity.BeaconFcmMessage);
+		assertEquals(37.21f, BeaconMeasure.showTemp, 0.001f); // the monitor draws the reading, not "L"
 		screen.save(new File("target/screen/beacon-pill.png"));
 
 		// out of range: unheard for about 20 s, the link is dropped and the device list comes back
