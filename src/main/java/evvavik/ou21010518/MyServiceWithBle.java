@@ -49,6 +49,8 @@ import androidx.core.app.ActivityCompat;
 import com.evvavik.dev.R;
 
 import java.net.URL;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -703,11 +705,11 @@ public class MyServiceWithBle extends BluetoothLeService {
         return "<Request><Body><Username> Guest </Username><HisId>" + ProductRef.NHIStr
                 + "</HisId><Birthday>" + ProductRef.BirthStr
                 + "</Birthday><Gender>" + 1
-                + "</Gender><Systolic>" + KpRef.resultSystonic
-                + "</Systolic><Diastolic>" + KpRef.resultDiastonic
-                + "</Diastolic><Pulse>" + KpRef.resultHeartrate
+                + "</Gender><Systolic>" + ProductRef.Systolic
+                + "</Systolic><Diastolic>" + ProductRef.Diastolic
+                + "</Diastolic><Pulse>" + ProductRef.Pulse
                 + "</Pulse><Ipd>" + (KpRef.resultIPD == 1)
-                + "</Ipd><MeasureDate>" + ProductRef.resultDate + " " + KpRef.resultTimeZone
+                + "</Ipd><MeasureDate>" + ProductRef.resultDate + " " + new SimpleDateFormat(ProductRef.TIMEZONE_FORMAT).format(new SimpleDateFormat(ProductRef.DATE_FORMAT + " " + ProductRef.TIME_FORMAT).parse(ProductRef.resultDate + " " + ProductRef.resultTime, new ParsePosition(0)))
                 + "</MeasureDate><DeviceType>Bmp</DeviceType><DeviceId>" + 1
                 + "</DeviceId></Body></Request>";
     }

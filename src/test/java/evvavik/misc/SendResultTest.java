@@ -22,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
+
+import devices.nfc.St15693Tag;
+import devices.nfc.StMeterImage;
+import devices.nfc.Tags;
 import devices.server.CloudServer;
 import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
@@ -99,7 +105,17 @@ public class SendResultTest {
 		SharedPrefsUtil.putValue(screen.activity, SharedPrefsUtil.server_names[1], "clinic");
 		SharedPrefsUtil.putValue(screen.activity, SharedPrefsUtil.server_select[1], true);
 		ProductRef.NHIStr = "A223456789";
+		screen.tap(240, 228); // KP to the front, into it, a 118/76/64 reading of its meter shown
+		screen.frames(40);
+		screen.tap(240, 572);
+		GregorianCalendar when = new GregorianCalendar(2026, 6, 7, 19, 0);
+		screen.deliver(Tags.intent(StMeterImage.kp(new St15693Tag(), 1).kpReading(1, when, 118, 76, 64, false).tag()));
+		for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+			Thread.sleep(50);
+			screen.idle();
+		}
 
+		ShadowToast.reset();
 		// what the activity's update-to-cloud icon sends
 		new Messenger(screen.service.onBind(new Intent())).send(Message.obtain(null, STATUS.SEND_TO_SERVER.ordinal()));
 		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
@@ -108,6 +124,9 @@ public class SendResultTest {
 		}
 		assertEquals(1, server.results.size());
 		assertTrue(server.results.get(0).contains("A223456789"));
+		assertTrue(server.results.get(0), server.results.get(0).contains("<Systolic>118</Systolic><Diastolic>76</Diastolic><Pulse>64</Pulse>"));
+		assertTrue(server.results.get(0), server.results.get(0).contains("<MeasureDate>2026-07-07 19:00:00"
+				+ new SimpleDateFormat("Z").format(when.getTime()) + "</MeasureDate>"));
 		assertEquals("Data sent successfully", ShadowToast.getTextOfLatestToast());
 	}
 }
