@@ -40,8 +40,8 @@ class NdefAfterReadKP {
 
             for (i in 0 until memoryList.size) {
                 val memory =memoryList[i]
-                val date ="${memory.year}-${memory.month}-${memory.day}"
-                val time ="${memory.hour}:${memory.minute}:00"
+                val date =String.format("20%02d-%02d-%02d", memory.year, memory.month, memory.day)
+                val time =String.format("%02d:%02d", memory.hour, memory.minute)
                 var systolic =memory.systolic
                 var diastolic =memory.diastolic
                 var pulse =memory.pulse
