@@ -573,7 +573,7 @@ public class SP_14443A {
                             count++;
                         } while (!kdResult.isValided() && count < 3);
                         if (kdResult.isValided() && count < 3) {
-                            if (kdResult.getTemperature() < 4400 && kdResult.getTemperature() > 3200) {
+                            if (KdRef.getProduct() == KdRef.PRODUCT.BBT ? kdResult.getTemperature() < 7920 && kdResult.getTemperature() > 5760 : kdResult.getTemperature() < 4400 && kdResult.getTemperature() > 3200) { // BBT: F x 100 - 3200, as its conversion below reads it
                                 kdList.add(kdResult);
                             }
                         } else {
@@ -595,7 +595,7 @@ public class SP_14443A {
                         } while (!kdResult.isValided() && count < 3);
                         if (kdResult.isValided() && count < 3) {
                             System.out.println(kdResult.getTemperature());
-                            if (kdResult.getTemperature() < 4400 && kdResult.getTemperature() > 3200) {
+                            if (KdRef.getProduct() == KdRef.PRODUCT.BBT ? kdResult.getTemperature() < 7920 && kdResult.getTemperature() > 5760 : kdResult.getTemperature() < 4400 && kdResult.getTemperature() > 3200) { // BBT: F x 100 - 3200, as its conversion below reads it
                                 kdList.add(kdResult);
                             }
                         } else {
