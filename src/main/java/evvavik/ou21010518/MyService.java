@@ -35,6 +35,8 @@ import android.util.Log;
 import com.evvavik.dev.R;
 
 import java.net.URL;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -291,11 +293,11 @@ public class MyService extends Service {
 		buffer.append("<HisId>" + TextUtils.htmlEncode(String.valueOf(ProductRef.NHIStr)) + "</HisId>");
 		buffer.append("<Birthday>" + TextUtils.htmlEncode(String.valueOf(ProductRef.BirthStr)) + "</Birthday>");
 		buffer.append("<Gender>" + 1 + "</Gender>");
-		buffer.append("<Systolic>" + KpRef.resultSystonic + "</Systolic>");
-		buffer.append("<Diastolic>" + KpRef.resultDiastonic + "</Diastolic>");
-		buffer.append("<Pulse>" + KpRef.resultHeartrate + "</Pulse>");
+		buffer.append("<Systolic>" + ProductRef.Systolic + "</Systolic>");
+		buffer.append("<Diastolic>" + ProductRef.Diastolic + "</Diastolic>");
+		buffer.append("<Pulse>" + ProductRef.Pulse + "</Pulse>");
 		buffer.append("<Ipd>" + (KpRef.resultIPD == 1 ? true : false) + "</Ipd>");
-		buffer.append("<MeasureDate>" + TextUtils.htmlEncode(ProductRef.resultDate + " " + KpRef.resultTimeZone)
+		buffer.append("<MeasureDate>" + TextUtils.htmlEncode(ProductRef.resultDate + " " + new SimpleDateFormat(ProductRef.TIMEZONE_FORMAT).format(new SimpleDateFormat(ProductRef.DATE_FORMAT + " " + ProductRef.TIME_FORMAT).parse(ProductRef.resultDate + " " + ProductRef.resultTime, new ParsePosition(0))))
 				+ "</MeasureDate>");
 		buffer.append("<DeviceType>" + "Bmp" + "</DeviceType>");
 		buffer.append("<DeviceId>" + 1 + "</DeviceId>");
