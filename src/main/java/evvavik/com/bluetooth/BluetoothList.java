@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.EvvaVikActivity;
@@ -323,6 +324,7 @@ public class BluetoothList extends BaseAdapter {
                 EvvaVikActivity.ReStartCount = 0;
                 EvvaVikActivity.isDiaperReStart = false;
                 ProductRef.KdRfcType = KdRef.MODE.HUMIDITY.ordinal();
+                ProductRef.select_type = PID.KS.ordinal(); // the diaper sensor's pages are KS's (BeaconMeasure, MatHistory, its pairing and sends)
                 BeaconMeasure.DataInit();
                 iBeaconDviec = pairedDevice;
                 ProductRef.isBleScan = true;
@@ -339,6 +341,7 @@ public class BluetoothList extends BaseAdapter {
                 break;
             case "KS-4310":
             case "KS-4320":
+                ProductRef.select_type = PID.KS.ordinal(); // the smart mat's pages (MatMeasure...)
             case "KS-4520":
                 ProductRef.bleConnected = false;
                 ProductRef.isBleScan = false;

@@ -321,8 +321,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case KB: measurePage = new KbMeasure(this); // the BLE scales of both scale SDKs are searched while it shows
                         new VscaleTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         new VscaleTask2(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); break;
-                    case KS: measurePage = ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new AnimmalMeasure(this, bleName)
-                            : beacon ? new BeaconMeasure(this, bleName) : new MatMeasure(this, bleName); break;
+                    case KS: measurePage = ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new AnimmalMeasure(this, bleName) // the diaper sensor's wetness shows on the mat page
+                            : ProductRef.KdRfcType == KdRef.MODE.PILL.ordinal() ? new BeaconMeasure(this, bleName) : new MatMeasure(this, bleName); break;
                     default: break;
                 }
                 break;
@@ -681,8 +681,9 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_update_to_cloud: send(STATUS.SEND_TO_SERVER); break;
             case R.drawable.function_download_from_cloud: DialogSwitch.info(this, POP.BACKUP_DOWNLOAD.ordinal()); break;
             case R.drawable.function_calendar: ProductRef.setScreenType(SCREEN_TYPE.FILTER); break;
-            case R.drawable.function_tran: // the watch's history: which of its products it lists (KwRef)
+            case R.drawable.function_tran: // the watch's history: which of its products it lists (KwRef); the others' history: the product wheel (KP, KD, KI, KE, KG)
                 if (ProductRef.select_type == PID.OUWATCH.ordinal()) ProductRef.setScreenType(SCREEN_TYPE.PRODUCT_SELECTOR);
+                else DialogSwitch.info(this, POP.SELECT_PRODUCT.ordinal());
                 break;
             case R.drawable.dcc:
                 SharedPrefsUtil.tempLocale = getResources().getConfiguration().locale;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.evvavik.dev.R;
 
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import evvavik.com.frame.SaveDataBase;
@@ -57,6 +58,9 @@ public class KeSave extends SavePage {
 	@Override
 	public void initData(float scaleX0) {
 		scaleX = scaleX0;
+		if (ProductRef.calendar == null) { // the moment the page's ok saves the reading at (as KiSave)
+			ProductRef.calendar = new GregorianCalendar();
+		}
 		// Starting values for the rows of last_use_time_mom. The DATE and TIME cases overwrite
 		// rows 0 and 1 from ProductRef, and rows 2 to 5 are never passed to any entry.
 		int year_ = 2011;

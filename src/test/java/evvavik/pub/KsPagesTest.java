@@ -1,0 +1,70 @@
+package evvavik.pub;
+
+import static android.Manifest.permission.BLUETOOTH_CONNECT;
+import static android.Manifest.permission.BLUETOOTH_SCAN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+
+import com.evvavik.dev.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+import devices.ble.Beacon;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.MyServiceWithBle;
+import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ui.Steps;
+import host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KsPagesTest {
+
+	/** The diaper sensor picked in the BLE list is a KS product: its measuring page, then its settings' pairing, WeChat and LINE pages. */
+	@Test
+	public void diaperSensorLeadsToTheKsPages() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+		Beacon diaper = Beacon.diaper("C4:39:00:00:00:01", 20);
+		SharedPrefsUtil.putValue(app, "save_address", diaper.address); // the sensor paired last time
+		Screen screen = Screen.start();
+		screen.tap(240, 572); // the carousel's front product
+
+		assertTrue(diaper.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
+		for (int i = 0; i < 100 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) {
+			Thread.sleep(100); // the connect dialog's task runs on its own thread
+			screen.frames(1);
+		}
+		screen.frames(3);
+		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
+		assertEquals(PID.KS.ordinal(), ProductRef.select_type);
+		screen.save(new File("target/screen/ks-diaper.png"));
+
+		Steps.tapIcon(screen, R.drawable.view_setting);
+		for (int i = 0; i < 3; i++) Steps.tapIcon(screen, R.drawable.function_next); // users, e-mail, SMS
+		assertEquals(SCREEN_TYPE.SMS.ordinal(), ProductRef.screen_type);
+		Steps.tapIcon(screen, R.drawable.icon_notify_connect);
+		assertEquals(SCREEN_TYPE.NOTIFICATIONS.ordinal(), ProductRef.screen_type);
+		screen.save(new File("target/screen/ks-notifications.png"));
+		Steps.tapIcon(screen, R.drawable.function_next);
+		assertEquals(SCREEN_TYPE.WECHAT.ordinal(), ProductRef.screen_type);
+		Steps.tapIcon(screen, R.drawable.function_next);
+		assertEquals(SCREEN_TYPE.LINE.ordinal(), ProductRef.screen_type);
+		screen.save(new File("target/screen/ks-line.png"));
+	}
+}
