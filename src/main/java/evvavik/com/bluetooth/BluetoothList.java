@@ -324,7 +324,7 @@ public class BluetoothList extends BaseAdapter {
                 EvvaVikActivity.ReStartCount = 0;
                 EvvaVikActivity.isDiaperReStart = false;
                 ProductRef.KdRfcType = KdRef.MODE.HUMIDITY.ordinal();
-                ProductRef.select_type = PID.KS.ordinal(); // the diaper sensor's pages are KS's (BeaconMeasure, MatHistory, its pairing and sends)
+                ProductRef.select_type = PID.KS.ordinal(); // the diaper sensor's pages are KS's (its wetness on MatMeasure, MatHistory, its pairing and sends)
                 BeaconMeasure.DataInit();
                 iBeaconDviec = pairedDevice;
                 ProductRef.isBleScan = true;
