@@ -40,6 +40,7 @@ public class DeveloperMode extends Activity {
         urlText = findViewById(R.id.urlText);
         clientId = findViewById(R.id.clientText);
 
+        ConnectServer.init(getApplicationContext()); // a launcher entry of its own: the launcher may not have run
         urlText.setText(ConnectServer.getPrefixString());
         clientId.setText(ConnectServer.getClientId());
 

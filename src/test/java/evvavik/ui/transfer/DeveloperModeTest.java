@@ -1,6 +1,7 @@
 package evvavik.ui.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,17 +9,62 @@ import android.widget.EditText;
 
 import com.evvavik.dev.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import devices.server.CloudServer;
+import evvavik.SCREEN_TYPE;
 import evvavik.com.cloud.ConnectServer;
+import evvavik.com.mainpage.ProductRef;
 import evvavik.com.mainpage.EvvaVikActivity;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeveloperModeTest {
+	CloudServer server;
+
+	@Before
+	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
+		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
+		evvavik.com.mainpage.ProductRef.clearBackScreenType();
+	}
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	/** The second launcher entry: the server set there is the one the language page then asks. */
+	@Test
+	public void launcherEntrySetsTheServerOfTheLanguagePage() throws Exception {
+		server = CloudServer.start();
+		android.content.pm.ResolveInfo entry = null;
+		for (android.content.pm.ResolveInfo r : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0))
+			if (r.activityInfo.name.equals(DeveloperMode.class.getName())) entry = r;
+		assertTrue("DeveloperMode is a launcher entry", entry != null && entry.activityInfo.exported);
+		DeveloperMode page = Robolectric.buildActivity(DeveloperMode.class).setup().get();
+		((EditText) page.findViewById(R.id.urlText)).setText(server.url());
+		page.findViewById(R.id.set_button).performClick();
+		assertEquals(EvvaVikActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		Screen screen = Screen.start();
+		screen.tap(240, 572); // KD
+		screen.tap(432, 745); // history
+		screen.tap(336, 115); // settings: language
+		assertEquals(SCREEN_TYPE.LANGUAGE.ordinal(), ProductRef.screen_type);
+		for (int i = 0; i < 400 && !server.requests.contains("GET /download/version.txt"); i++) {
+			Thread.sleep(50);
+			screen.idle();
+		}
+		assertTrue(server.requests.toString(), server.requests.contains("GET /download/version.txt"));
+	}
 
 	/** The page shows the server settings; Set stores the typed ones and returns to the launcher; Revert restores the default. */
 	@Test
