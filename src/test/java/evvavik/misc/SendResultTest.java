@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
@@ -15,14 +18,24 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import com.evvavik.dev.R;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.GregorianCalendar;
+
+import devices.nfc.StMeterImage;
+import devices.nfc.St15693Tag;
+import devices.nfc.Tags;
 import devices.server.CloudServer;
+import evvavik.ui.Steps;
 import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
 import evvavik.com.frame.MyDialog;
@@ -35,9 +48,15 @@ import host.Screen;
 public class SendResultTest {
 	CloudServer server;
 
+	@Before
+	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
+		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
+		evvavik.com.mainpage.ProductRef.clearBackScreenType();
+	}
+
 	@After
 	public void stop() {
-		server.stop();
+		if (server != null) server.stop();
 	}
 
 	static CompoundButton check(View row) {
@@ -90,17 +109,88 @@ public class SendResultTest {
 		assertEquals(new SendResult().getSmsString(), mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** The service posts the result's XML to each selected server of the user; the reply's reason is shown. */
+	/** A number set and checked on the SMS page; a KP result's SMS icon hands the result text to the system for it. */
+	@Test
+	public void textsAKpResultToTheCheckedNumber() throws Exception {
+		Screen screen = Screen.start();
+		Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:0912345678"));
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.example.sms";
+		app.activityInfo.name = "Compose";
+		shadowOf(screen.activity.getPackageManager()).addResolveInfoForIntent(sms, app);
+		Steps.pick(screen, R.drawable.main_kp);
+		screen.tap(432, 745); // the KP icon: history
+		screen.tap(336, 115); // settings: language
+		screen.tap(432, 745); // next: users
+		screen.tap(432, 745); // next: e-mail
+
+		screen.tap(432, 745); // next: SMS
+		assertEquals(SCREEN_TYPE.SMS.ordinal(), ProductRef.screen_type);
+		screen.picture();
+		ListView list = screen.activity.getListView();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		MyDialog.nameEdit.setText("Dr Wu");
+		MyDialog.emailEdit.setText("0912345678");
+		MyDialog.btnOK.performClick();
+		screen.frames(3);
+		screen.picture();
+		check(screen.activity.getListView().getChildAt(0)).performClick();
+		for (int i = 0; i < 6 && ProductRef.screen_type != SCREEN_TYPE.MAIN.ordinal(); i++) screen.tap(48, 745); // back to the main page
+		assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+
+		StMeterImage meter = StMeterImage.kp(new St15693Tag(), 1)
+				.kpReading(1, new GregorianCalendar(2026, 11, 18, 9, 5), 152, 96, 77, false);
+		screen.deliver(Tags.intent(meter.tag()));
+		for (int i = 0; i < 400 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+			Thread.sleep(50);
+			screen.idle();
+			screen.frames(1);
+		}
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		screen.tap(432, 745); // send by SMS
+		MyDialog.btnOK.performClick();
+		Intent sent = null;
+		for (int i = 0; i < 400 && sent == null; i++) { // the service texts through the system's SMS app
+			Thread.sleep(50);
+			screen.idle();
+			sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+		assertEquals("smsto:0912345678", sent.getDataString());
+		assertEquals(new SendResult().getSmsString(), sent.getStringExtra("sms_body"));
+		assertTrue(sent.getStringExtra("sms_body").contains("152"));
+	}
+
+	/**
+	 * A server set and checked on the servers page (the cloud user list's server icon); the service posts the
+	 * result's XML to it; the reply's reason is shown.
+	 */
 	@Test
 	public void postsTheResultToTheUsersServer() throws Exception {
 		server = CloudServer.start();
 		Screen screen = Screen.start();
-		SharedPrefsUtil.putValue(screen.activity, SharedPrefsUtil.server_items[1], server.url() + "/result");
-		SharedPrefsUtil.putValue(screen.activity, SharedPrefsUtil.server_names[1], "clinic");
-		SharedPrefsUtil.putValue(screen.activity, SharedPrefsUtil.server_select[1], true);
+		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
+		screen.tap(240, 572); // KD
+		screen.tap(432, 745); // history
+		screen.tap(336, 115); // settings: language
+		screen.tap(432, 745); // next: users
+		screen.tap(432, 745); // next: e-mail
+		screen.tap(240, 745); // the user icon: the cloud user list
+		screen.tap(240, 745); // its server icon: the user's servers
+		assertEquals(SCREEN_TYPE.DATA_TO_SERVER.ordinal(), ProductRef.screen_type);
+		screen.picture();
+		ListView list = screen.activity.getListView();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		MyDialog.nameEdit.setText("clinic");
+		MyDialog.emailEdit.setText(server.url() + "/result");
+		MyDialog.btnOK.performClick();
+		screen.frames(3);
+		screen.picture();
+		check(screen.activity.getListView().getChildAt(1)).performClick();
 		ProductRef.NHIStr = "A223456789";
 
-		// what the activity's update-to-cloud icon sends
+		// what the result page's server icon sends
 		new Messenger(screen.service.onBind(new Intent())).send(Message.obtain(null, STATUS.SEND_TO_SERVER.ordinal()));
 		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(50);

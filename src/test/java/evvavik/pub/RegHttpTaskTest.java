@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +23,53 @@ import host.Screen;
 public class RegHttpTaskTest {
 	CloudServer server;
 
+	@Before
+	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
+		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
+		evvavik.com.mainpage.ProductRef.clearBackScreenType();
+	}
+
 	@After
 	public void stop() {
 		server.stop();
 	}
 
 	static void waitFor(Screen screen, java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}
 		screen.idle();
+	}
+
+	/** From the start: the cloud user list's upload icon opens the register page; its e-mail row queries the customer. */
+	@Test
+	public void registerPageFromTheCloudUserList() throws Exception {
+		server = CloudServer.start();
+		Map<String, String> customer = new LinkedHashMap<>();
+		customer.put("email", "wu.chen@mail.com");
+		customer.put("first-name", "Chen");
+		customer.put("email-confirmed", "true");
+		server.customers.put("wu.chen@mail.com", customer);
+		Screen screen = Screen.start();
+		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
+		screen.tap(240, 572); // KD
+		screen.tap(432, 745); // history
+		screen.tap(336, 115); // settings: language
+		screen.tap(432, 745); // next: users
+		screen.tap(432, 745); // next: e-mail
+		screen.tap(240, 745); // the user icon: the cloud user list
+		screen.tap(432, 745); // upload to the cloud: registration
+		assertEquals(evvavik.SCREEN_TYPE.REG_PAGE.ordinal(), evvavik.com.mainpage.ProductRef.screen_type);
+		android.widget.ListView list = screen.activity.getListView();
+		screen.picture();
+		list.performItemClick(list.getChildAt(0), 0, 0); // the e-mail row
+		MyDialog.nameEdit.setText("wu.chen@mail.com");
+		MyDialog.emailEdit.setText("1975");
+		MyDialog.btnOK.performClick();
+		waitFor(screen, () -> "Chen".equals(SharedPrefsUtil.getValue(screen.activity, SharedPrefsUtil.REG_FIRST_NAME, null)));
+		assertTrue(server.requests.toString(), server.requests.contains("POST /registration/query"));
+		assertEquals("Chen", SharedPrefsUtil.getValue(screen.activity, SharedPrefsUtil.REG_FIRST_NAME, null));
 	}
 
 	/** The e-mail/year dialog queries the registration; the reply's customer fills the form; unconfirmed asks to resend. */

@@ -498,10 +498,16 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case INIT_TO_USERID: UserId.initData(this); break;
             case EMAIL:
             case RESULT_TO_EMAIL: Email.initData(this); break;
-            case SMS: if (p == PID.KS) Notification_delect.initData(this); break;
+            case SMS:
+                if (p == PID.KS) Notification_delect.initData(this);
+                else slotList(SharedPrefsUtil.sms_names, SharedPrefsUtil.sms_items, SharedPrefsUtil.sms_select, "" + ProductRef.userId, R.drawable.view_list_sms);
+                break;
             case NOTIFICATIONS: Notification.initData(this); break;
             case LINE: LINE.initData(this); break;
             case WECHAT: WECHAT.initData(this); break;
+            case DATA_TO_SERVER:
+                slotList(SharedPrefsUtil.server_names, SharedPrefsUtil.server_items, SharedPrefsUtil.server_select, "", R.drawable.view_list_server);
+                break;
             case REG_PAGE: (registerPage = new RegisterPage()).initData(this); break;
             case PRODUCT_SELECTOR: ProductSelectorPage.setView(this); break;
             default: break;
@@ -643,7 +649,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_tran_setting: ProductRef.setScreenType(SCREEN_TYPE.INIT_SETTING); break;
             case R.drawable.function_init: ProductRef.setScreenType(SCREEN_TYPE.INIT_SETTING_INSIDE); break;
             case R.drawable.device: ProductRef.setScreenType(SCREEN_TYPE.BLE_SETTING); break;
-            case R.drawable.function_user: ProductRef.setScreenType(SCREEN_TYPE.USERID); break;
+            case R.drawable.function_user: ProductRef.setScreenType(SCREEN_TYPE.TOP_USERID); break; // the user list with the cloud icons
             case R.drawable.function_email: ProductRef.setScreenType(SCREEN_TYPE.EMAIL); break;
             case R.drawable.function_sms: ProductRef.setScreenType(SCREEN_TYPE.SMS); break;
             case R.drawable.function_save: ProductRef.setScreenType(SCREEN_TYPE.SAVE); break;
@@ -676,9 +682,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.icon_ks4310_green_oled: main_function_5(); break;
             case R.drawable.function_info: DialogSwitch.info(this, POP.CHECK_EVVAVIK.ordinal()); break;
             case R.drawable.function_email_send: sendResultByEmail(0); break;
-            case R.drawable.function_sms_send: DialogSwitch.info(this, POP.SEND_SMS.ordinal()); break;
-            case R.drawable.function_server:
-            case R.drawable.function_update_to_cloud: send(STATUS.SEND_TO_SERVER); break;
+            case R.drawable.function_sms_send: sendResultBySms(); break;
+            case R.drawable.function_server: // on the cloud user list: the user's servers; elsewhere the result goes to them
+                if (s == SCREEN_TYPE.TOP_USERID) ProductRef.setScreenType(SCREEN_TYPE.DATA_TO_SERVER);
+                else send(STATUS.SEND_TO_SERVER);
+                break;
+            case R.drawable.function_update_to_cloud: ProductRef.setScreenType(SCREEN_TYPE.REG_PAGE); break; // the cloud's registration
             case R.drawable.function_download_from_cloud: DialogSwitch.info(this, POP.BACKUP_DOWNLOAD.ordinal()); break;
             case R.drawable.function_calendar: ProductRef.setScreenType(SCREEN_TYPE.FILTER); break;
             case R.drawable.function_tran: // the watch's history: which of its products it lists (KwRef)
@@ -774,7 +783,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             e.printStackTrace();
         }
         if (hit(email, x, y)) sendResultByEmail(0);
-        if (hit(sms, x, y)) DialogSwitch.info(this, POP.SEND_SMS.ordinal());
+        if (hit(sms, x, y)) sendResultBySms();
     }
 
     private static boolean hit(Rect r, int x, int y) {
@@ -799,6 +808,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             ProductRef.pos = position; // the e-mail dialog edits the row's address
             DialogSwitch.info(this, POP.EMAIL_SETTING.ordinal());
         }
+        if (ProductRef.screen_type == SCREEN_TYPE.SMS.ordinal() && ProductRef.select_type != PID.KS.ordinal()) {
+            ProductRef.pos = position; // the SMS dialog edits the row's number
+            DialogSwitch.info(this, POP.SMS_SETTING.ordinal());
+        }
+        if (ProductRef.screen_type == SCREEN_TYPE.DATA_TO_SERVER.ordinal()) editServer(position);
         if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT_SELECTOR.ordinal())
             ProductSelectorPage.onListItemClick(l, v, position, id);
     }
@@ -1035,6 +1049,61 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 .putExtra(Intent.EXTRA_SUBJECT, ProductRef.modelName)
                 .putExtra(Intent.EXTRA_TEXT, new SendResult().getSmsString());
         startActivity(Intent.createChooser(mail, getString(R.string.EMAIL)));
+    }
+
+    /** Texts the shown result (SEND_SMS dialog) to the numbers checked on the SMS page. */
+    public void sendResultBySms() {
+        ProductRef.smsAdress.clear();
+        for (int i = 0; i < SharedPrefsUtil.sms_items.length; i++) {
+            String number = SharedPrefsUtil.getValue(this, SharedPrefsUtil.sms_items[i] + ProductRef.userId, null);
+            if (number != null && SharedPrefsUtil.getValue(this, SharedPrefsUtil.sms_select[i] + ProductRef.userId, false))
+                ProductRef.smsAdress.add(number);
+        }
+        DialogSwitch.info(this, POP.SEND_SMS.ordinal());
+    }
+
+    /**
+     * The five slots of a send list (the SMS numbers, the user's servers): a row per slot with its name, its
+     * address and a check that picks it; the keys are the slot names with the suffix.
+     */
+    private void slotList(String[] names, String[] items, String[] select, String suffix, int icon) {
+        setListAdapter(new android.widget.BaseAdapter() {
+            public int getCount() { return items.length; }
+            public Object getItem(int i) { return items[i]; }
+            public long getItemId(int i) { return i; }
+            public View getView(int i, View row, android.view.ViewGroup parent) {
+                if (row == null) row = getLayoutInflater().inflate(R.layout.sms_item, parent, false);
+                ((android.widget.TextView) row.findViewById(R.id.textViewID)).setText(SharedPrefsUtil.getValue(EvvaVikActivity.this, names[i] + suffix, null));
+                ((android.widget.TextView) row.findViewById(R.id.editTextName)).setText(SharedPrefsUtil.getValue(EvvaVikActivity.this, items[i] + suffix, null));
+                ((ImageView) row.findViewById(R.id.imageViewTitle)).setImageResource(icon);
+                row.findViewById(R.id.itemList).setBackgroundResource(i % 2 == 0 ? R.drawable.history_bg1 : R.drawable.history_bg2);
+                android.widget.CheckBox pick = row.findViewById(R.id.radioButtonUser);
+                pick.setOnCheckedChangeListener(null);
+                pick.setChecked(SharedPrefsUtil.getValue(EvvaVikActivity.this, select[i] + suffix, false));
+                pick.setOnCheckedChangeListener((b, on) -> SharedPrefsUtil.putValue(EvvaVikActivity.this, select[i] + suffix, on));
+                return row;
+            }
+        });
+    }
+
+    /** The servers page's row: its name and address (the service posts results to a checked one's address). */
+    private void editServer(int i) {
+        MyDialog.showEditAlert(R.drawable.view_list_server);
+        MyDialog.nameEdit.setHint("Name");
+        MyDialog.emailEdit.setHint("http://");
+        MyDialog.emailEdit.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_URI);
+        MyDialog.nameEdit.setText(SharedPrefsUtil.getValue(this, SharedPrefsUtil.server_names[i], null));
+        MyDialog.emailEdit.setText(SharedPrefsUtil.getValue(this, SharedPrefsUtil.server_items[i], null));
+        MyDialog.btnCancel.setOnClickListener(v -> MyDialog.cancel());
+        MyDialog.btnOK.setOnClickListener(v -> {
+            String n = MyDialog.nameEdit.getText().toString(), u = MyDialog.emailEdit.getText().toString().trim();
+            if (n.length() > 0 && u.length() > 0) {
+                SharedPrefsUtil.putValue(this, SharedPrefsUtil.server_names[i], n);
+                SharedPrefsUtil.putValue(this, SharedPrefsUtil.server_items[i], u);
+            }
+            ProductRef.refashScreen = true;
+            MyDialog.cancel();
+        });
     }
 
     /** The SAVE page's ok: the values typed or picked on the page become a reading of the product at the picked moment. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +31,19 @@ import host.Screen;
 public class CloudTest {
 	CloudServer server;
 
+	@Before
+	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
+		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
+		evvavik.com.mainpage.ProductRef.clearBackScreenType();
+	}
+
 	@After
 	public void stop() {
 		server.stop();
 	}
 
 	static void waitFor(Screen screen, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}
@@ -70,6 +77,33 @@ public class CloudTest {
 		assertEquals("Mei", u.getLastName());
 		assertEquals(158.5f, u.getHeight(), 0.01f);
 		assertEquals("[POST /backup/_v1, POST /backup/_v1]", server.requests.toString());
+	}
+
+	/** From the start: the e-mail page's user icon opens the cloud user list; its download icon restores a backup. */
+	@Test
+	public void cloudUserListRestoresABackup() throws Exception {
+		server = CloudServer.start();
+		server.addBackup("B2041", "fig3", "Wu", "Chen", User.GENDER_MALE, 171f);
+		Screen screen = Screen.start();
+		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
+		screen.tap(240, 572); // KD
+		screen.tap(432, 745); // history
+		screen.tap(336, 115); // settings: language
+		screen.tap(432, 745); // next: users
+		screen.tap(432, 745); // next: e-mail
+		screen.tap(240, 745); // the user icon: the cloud user list
+		assertEquals(evvavik.SCREEN_TYPE.TOP_USERID.ordinal(), evvavik.com.mainpage.ProductRef.screen_type);
+		screen.tap(336, 745); // download from the cloud
+		MyDialog.idEt.setText("B2041");
+		MyDialog.passwordEt.setText("fig3");
+		MyDialog.btnOK.performClick();
+		waitFor(screen, () -> !User.load(screen.activity, 0).isEmpty());
+		assertEquals("Chen", User.load(screen.activity, 0).getLastName());
+		for (int i = 0; i < 400 && !User.load(screen.activity, 0).getDisplayName().equals(screen.activity.getListAdapter().getItem(0)); i++) {
+			Thread.sleep(50);
+			screen.frames(1); // the list shows the restored user once the task is done
+		}
+		assertEquals(User.load(screen.activity, 0).getDisplayName(), screen.activity.getListAdapter().getItem(0));
 	}
 
 	/** The HTTPS user lookup gives a token whose payload names the id; readings go up under it, each answered. */
