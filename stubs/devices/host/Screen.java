@@ -6,7 +6,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -37,6 +40,8 @@ import evvavik.ou21010518.MyServiceWithBle;
 
 public class Screen implements SurfaceHolder {
 	public static final int W = 480, H = 800;
+	/** the stand-in phone's IMEI */
+	public static final String IMEI = "356938035643809";
 
 	public EvvaVikActivity activity;
 	public ActivityController<EvvaVikActivity> controller;
@@ -56,6 +61,9 @@ public class Screen implements SurfaceHolder {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), s.service.onBind(bind));
 		s.controller = Robolectric.buildActivity(EvvaVikActivity.class).setup();
 		s.activity = s.controller.get();
+		// the phone's IMEI (a key lock keeps it as its owner's id); its owner has let the app read the phone's state
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) s.activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		s.activity.surfaceCreated(s);
 		s.activity.surfaceChanged(s, PixelFormat.TRANSLUCENT, W, H);
 		s.frames(3);

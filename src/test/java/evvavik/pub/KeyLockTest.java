@@ -1,6 +1,8 @@
 package evvavik.pub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -15,7 +17,9 @@ import android.widget.EditText;
 import com.evvavik.dev.R;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
+import devices.nfc.KeyLock;
 import devices.nfc.St15693Tag;
 import devices.nfc.Tags;
 import evvavik.PID;
@@ -78,5 +82,65 @@ public class KeyLockTest {
 		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
 		assertEquals(1, screen.activity.getListAdapter().getCount());
 		assertEquals("bike", ((DataBank) screen.activity.getListAdapter().getItem(0)).getKeyName());
+	}
+
+	@Test
+	public void aLockHeldAfterItsPasswordIsSetOpensAndCloses() throws Exception {
+		Screen screen = Screen.start();
+		KeyLock lock = new KeyLock(0x20, new byte[]{0x15, (byte) 0x90, 0x12, 0x34});
+		lock.password(1, new byte[]{0x42, 0x47, 0x72, 0x76});
+		hold(screen, lock, () -> showing(R.id.editText01)); // a new lock: named and given a password
+		type("bike");
+		hold(screen, lock, () -> said("You may start now!")); // the next hold initialises it
+		assertTrue(lock.initialised);
+		MyDialog.btnCancel.performClick();
+
+		screen.tap(48, 745); // the lock's main page: open
+		screen.activity.findViewById(R.id.checkBox1).performClick();
+		hold(screen, lock, () -> showing(R.id.editText05)); // its password, typed by hand
+		type(null);
+		hold(screen, lock, () -> said(screen.activity.getString(R.string.SUCCESS)));
+		screen.save(new File("target/screen/kl-open.png"));
+		assertTrue(lock.open);
+		// the command: serial, password, user key, then the phone's IMEI (BCD) plus the command (OPEN 4)
+		assertArrayEquals(new byte[]{0x15, (byte) 0x90, 0x12, 0x34, 0x12, 0x34, 0, 0,
+				0x35, 0x69, 0x38, 0x03, 0x56, 0x43, (byte) 0x80, (byte) 0x94}, lock.blocks(21, 4));
+		MyDialog.btnCancel.performClick();
+
+		screen.tap(48, 745); // close
+		screen.activity.findViewById(R.id.checkBox1).performClick();
+		hold(screen, lock, () -> showing(R.id.editText05));
+		type(null);
+		hold(screen, lock, () -> said(screen.activity.getString(R.string.SUCCESS)));
+		assertFalse(lock.open);
+		assertEquals((byte) 0x95, lock.blocks(21, 4)[15]); // CLOSE 5
+	}
+
+	/** Holds the lock to the phone until the app answers. */
+	private static void hold(Screen screen, St15693Tag lock, BooleanSupplier answered) throws InterruptedException {
+		screen.deliver(Tags.intent(lock));
+		for (int i = 0; i < 200 && !answered.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			screen.frames(1);
+		}
+		assertTrue(answered.getAsBoolean());
+	}
+
+	private static boolean showing(int field) {
+		return MyDialog.dialog != null && MyDialog.dialog.isShowing() && MyDialog.dialog.findViewById(field) != null;
+	}
+
+	private static boolean said(String message) {
+		return MyDialog.dialog != null && MyDialog.dialog.isShowing() && message.equals(MyDialog.msgTxt.getText().toString());
+	}
+
+	/** The lock's name (when asked) and its password 1 2 3 4, then OK. */
+	private static void type(String name) {
+		if (name != null) ((EditText) MyDialog.dialog.findViewById(R.id.editText01)).setText(name);
+		((EditText) MyDialog.dialog.findViewById(R.id.editText02)).setText("1");
+		((EditText) MyDialog.dialog.findViewById(R.id.editText03)).setText("2");
+		((EditText) MyDialog.dialog.findViewById(R.id.editText04)).setText("3");
+		((EditText) MyDialog.dialog.findViewById(R.id.editText05)).setText("4");
+		MyDialog.dialog.findViewById(R.id.buttonYes).performClick();
 	}
 }

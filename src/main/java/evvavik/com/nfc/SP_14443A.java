@@ -3,11 +3,13 @@ package evvavik.com.nfc;
 import static evvavik.com.mainpage.ProductRef.*;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.nfc.Tag;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -66,6 +68,8 @@ public class SP_14443A {
         mServiceMessenger = messenger;
 
         key_info = new KeyInfo(SP_NFCCommand.ReadBlock(18, 2, dataDevice));
+        IMEINumber = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(); // the phone's IMEI: the id a lock keeps (block 48)
+        key_info.setIMEINumber(IMEINumber);
 
         if (SharedPrefsUtil.getValue(context, "lock_set", false)) {
             cmd2Lock = LOCK_CMDSET.OPEN.ordinal();

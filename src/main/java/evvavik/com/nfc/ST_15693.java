@@ -1,10 +1,12 @@
 package evvavik.com.nfc;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -70,6 +72,8 @@ public class ST_15693 {
         this.mServiceMessenger=mServiceMessenger;
         this.task=task;
         key_info=new KeyInfo(ST.ReadBlock(18,2, dataDevice));
+        IMEINumber=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(); // the phone's IMEI: the id a lock keeps (block 48)
+        key_info.setIMEINumber(IMEINumber);
         ProductRef.key_serial=key_info.getSeria1String();
         if(SharedPrefsUtil.getValue(context,"lock_set",false)) {
             ProductRef.cmd2Lock = LOCK_CMDSET.OPEN.ordinal();
