@@ -231,6 +231,9 @@ public class Evvavik {
                     ProductRef.screen_type = SCREEN_TYPE.MAIN.ordinal();
                 }
                 break;
+            case OUWATCH: // a watch's readings: its history (KwHistory)
+                ProductRef.screen_type = SCREEN_TYPE.HISTORY.ordinal();
+                break;
             default:
                 break;
         }

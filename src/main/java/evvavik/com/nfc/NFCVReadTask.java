@@ -453,7 +453,7 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                                     e.printStackTrace();
                                 }
                             }
-                        } else {
+                        } else if (setDevice || device.getCurPID() != PID.OUWATCH) { // a watch's read (readAllTypeDevice) tells its own outcome
                             Log.d(TAG, setDevice ? "SUCCESS" : "RETRAY7-1");
                             publishProgress(new Byte[]{((byte) (setDevice ? NFCV.SUCCESS : NFCV.RETRAY).ordinal())});
                         }

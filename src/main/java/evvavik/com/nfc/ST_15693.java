@@ -39,6 +39,7 @@ import evvavik.data.fromat.LastMemFormat;
 import evvavik.data.fromat.TptFormat;
 import evvavik.kd.KdRef;
 import evvavik.ki.KiFunc;
+import evvavik.kw.KwRef;
 import evvavik.misc.SaveResult;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DBConnection4Lock;
@@ -1233,7 +1234,8 @@ public class ST_15693 {
             ProductRef.Diastolic=kpSaveData.get(kpSaveData.size()-1).getDiastolic();
             ProductRef.Pulse=kpSaveData.get(kpSaveData.size()-1).getPulse();
             ProductRef.IPD=kpSaveData.get(kpSaveData.size()-1).isIPD();
-            ProductRef.select_type= PID.KD.ordinal();
+            ProductRef.select_type= PID.OUWATCH.ordinal(); // the watch's pages, speaking as its KP (SpeakVoice)
+            KwRef.setCurProduct(KwRef.PRODUCT.KP);
 
             publishProgress((byte)NFCV.GET_DATA.ordinal());
             try {

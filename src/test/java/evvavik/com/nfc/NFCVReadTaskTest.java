@@ -9,7 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import com.evvavik.dev.R;
+
+import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -20,6 +24,7 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +72,22 @@ public class NFCVReadTaskTest {
 		assertEquals(2, written[7]); // the user
 		assertEquals(0x10, tag.memory[21 * 4 + 22]); // KP
 		assertEquals((byte) 0x88, tag.memory[25 * 4]); // the command: take the settings
+	}
+
+	@Test
+	public void aWatchsReadingsAreShownOnItsHistory() throws Exception {
+		Screen screen = Screen.start();
+		Steps.pick(screen, R.drawable.ouwatch);
+		St15693Tag tag = new St15693Tag();
+		new StMeterImage(tag, 0x8, 0, "KW-1000", 30, 1, 64 * 4, 1, 0x02) // product 8: the watch, holding KP records
+				.kpReading(1, new GregorianCalendar(2026, 10, 1, 7, 0), 121, 81, 71, false)
+				.kpReading(1, new GregorianCalendar(2026, 10, 2, 7, 0), 122, 82, 72, false);
+		present(screen, tag);
+		screen.frames(3);
+		screen.save(new File("target/screen/kw-history.png"));
+		assertEquals(PID.OUWATCH.ordinal(), ProductRef.select_type);
+		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
+		assertEquals(2, screen.activity.getListAdapter().getCount());
+		assertEquals(screen.activity.getString(R.string.SUCCESS), ShadowToast.getTextOfLatestToast());
 	}
 }
