@@ -5,7 +5,7 @@
 // significant bit first, a frame being the TransferProtocolCode pair (code, payload length) and its
 // payload: 0x58 {0x22, 0x06} product, 0x50 start, 0x53 measuring, 0x52 {low, high} temperature in
 // 0.01 degC, 0x51 cool-down. Each frame starts with a long low run and ends with a few
-// half-bits, then a quarter second of silence.
+// half-bits, then half a second of silence (the app's recorder decodes one frame a buffer, half a second here).
 package devices.audio;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class Kd2206 implements ShadowAudioRecord.AudioRecordSourceProvider {
 	public static final short HIGH = 20000, LOW = -20000;
-	static final int HALF = 8, LEAD = 40, GAP = 10000, RATE = 44100;
+	static final int HALF = 8, LEAD = 40, GAP = 22050, RATE = 44100;
 
 	enum Phase { PRODUCT, IDLE, MEASURING, RESULT, COOLDOWN }
 
@@ -56,8 +56,8 @@ public class Kd2206 implements ShadowAudioRecord.AudioRecordSourceProvider {
 			case MEASURING:
 				if (framesInPhase > 8) setPhase(Phase.RESULT);
 				return new byte[]{0x53, 0x00};
-			case RESULT:
-				if (framesInPhase > 6) setPhase(Phase.COOLDOWN);
+			case RESULT: // sent once: the app saves a row for every result frame it hears
+				setPhase(Phase.COOLDOWN);
 				return new byte[]{0x52, 0x02, (byte) centiCelsius, (byte) (centiCelsius >> 8)};
 			case COOLDOWN:
 				return new byte[]{0x51, 0x00};
@@ -99,17 +99,17 @@ public class Kd2206 implements ShadowAudioRecord.AudioRecordSourceProvider {
 
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(Math.max(1, size * 1000L / RATE)); // the jack delivers in real time: samples once heard
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				for (int i = 0; i < size; i++) {
 					if (pos == current.length) {
 						current = wave(nextFrame());
 						pos = 0;
 					}
 					data[offset + i] = current[pos++];
-				}
-				try {
-					Thread.sleep(Math.max(1, size * 1000L / RATE)); // the jack delivers in real time
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
 				}
 				return size;
 			}

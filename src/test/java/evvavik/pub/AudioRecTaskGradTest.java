@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.kd.KdRef;
+import evvavik.ou21010518.DBConnection;
 import evvavik.ui.measure.KdDttMeasure;
 import host.Screen;
 
@@ -52,6 +55,12 @@ public class AudioRecTaskGradTest {
 		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
 		assertTrue(KdDttMeasure.getMode() == KdDttMeasure.Mode.DTT_OVER || KdDttMeasure.getMode() == KdDttMeasure.Mode.DTT_WAIT);
 		assertEquals(979, ProductRef.Diastolic); // 97.9 F
+		// the device cools down after its result: one measurement is one row of the DTT history
+		waitFor(screen, () -> KdDttMeasure.getMode() == KdDttMeasure.Mode.DTT_WAIT);
+		screen.frames(3);
+		SQLiteDatabase db = new DBConnection(screen.activity, "kd_result_data_db_DTT0").getReadableDatabase();
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "resultdata"));
+		db.close();
 
 		waitFor(null, () -> speaker.names().contains("english_celsius"));
 		assertEquals(Arrays.asList("english_your_body_temperature_was", "english_030", "english_006", "english_point",
