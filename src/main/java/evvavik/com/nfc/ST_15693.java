@@ -1,10 +1,12 @@
 package evvavik.com.nfc;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -37,6 +39,7 @@ import evvavik.data.fromat.LastMemFormat;
 import evvavik.data.fromat.TptFormat;
 import evvavik.kd.KdRef;
 import evvavik.ki.KiFunc;
+import evvavik.kw.KwRef;
 import evvavik.misc.SaveResult;
 import evvavik.misc.SpeakVoice;
 import evvavik.ou21010518.DBConnection4Lock;
@@ -70,6 +73,8 @@ public class ST_15693 {
         this.mServiceMessenger=mServiceMessenger;
         this.task=task;
         key_info=new KeyInfo(ST.ReadBlock(18,2, dataDevice));
+        IMEINumber=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(); // the phone's IMEI: the id a lock keeps (block 48)
+        key_info.setIMEINumber(IMEINumber);
         ProductRef.key_serial=key_info.getSeria1String();
         if(SharedPrefsUtil.getValue(context,"lock_set",false)) {
             ProductRef.cmd2Lock = LOCK_CMDSET.OPEN.ordinal();
@@ -1229,7 +1234,8 @@ public class ST_15693 {
             ProductRef.Diastolic=kpSaveData.get(kpSaveData.size()-1).getDiastolic();
             ProductRef.Pulse=kpSaveData.get(kpSaveData.size()-1).getPulse();
             ProductRef.IPD=kpSaveData.get(kpSaveData.size()-1).isIPD();
-            ProductRef.select_type= PID.KD.ordinal();
+            ProductRef.select_type= PID.OUWATCH.ordinal(); // the watch's pages, speaking as its KP (SpeakVoice)
+            KwRef.setCurProduct(KwRef.PRODUCT.KP);
 
             publishProgress((byte)NFCV.GET_DATA.ordinal());
             try {
