@@ -1,7 +1,8 @@
 // Stand-in for the Android host's compositor under Robolectric, whose SurfaceHolder gives no canvas: it calls
 // EvvaVikActivity's surface callbacks with a holder of its own whose canvas is a bitmap, lets the app's draw
 // thread draw one frame at a time, and shows the window's views with that surface on top (the activity puts its
-// SurfaceView on top, translucent). Taps go in through the activity as the window would deliver them.
+// SurfaceView on top, translucent). Taps go in through the activity as the window would deliver them. The phone's
+// loudspeaker is the Speaker stand-in, installed at the start.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import devices.audio.Speaker;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.ou21010518.MyServiceWithBle;
 
@@ -41,12 +43,14 @@ public class Screen implements SurfaceHolder {
 	public EvvaVikActivity activity;
 	public ActivityController<EvvaVikActivity> controller;
 	public MyServiceWithBle service;
+	public Speaker speaker;
 	private final Bitmap surface = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	private final Semaphore want = new Semaphore(0), done = new Semaphore(0);
 
 	/** Starts the launcher as the system would and shows its first frames. */
 	public static Screen start() {
 		Screen s = new Screen();
+		s.speaker = Speaker.install(); // the phone's loudspeaker
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);

@@ -32,8 +32,8 @@ public class SpeakVoiceTest {
 	@Test
 	public void aTemperatureIsSpokenFromTheDownloadedGermanVoice() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Speaker speaker = Speaker.install();
 		Screen screen = Screen.start();
+		Speaker speaker = screen.speaker;
 		// the user's language is German, from the downloaded voice pack of type 2 (DeType)
 		ProductRef.rawFileDir = app.getFilesDir() + "/voice";
 		SharedPrefsUtil.putValue(app, "language" + ProductRef.userId, LANGUAGE.DEUTSCH.ordinal());

@@ -36,8 +36,8 @@ public class AudioRecTaskGradTest {
 	public void kd2206ReadingOverTheJackIsShownAndSpoken() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		Speaker speaker = Speaker.install();
 		Screen screen = Screen.start();
+		Speaker speaker = screen.speaker;
 		Kd2206 kd = new Kd2206();
 
 		kd.plugIn(app); // the service's timer starts AudioRecTaskGrad; the product frame turns the carousel

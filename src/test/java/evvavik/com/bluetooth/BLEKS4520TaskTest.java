@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,7 +44,6 @@ public class BLEKS4520TaskTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the result is spoken
 		Ks4520 station = new Ks4520("C0:45:20:00:00:01");
 		SharedPrefsUtil.putValue(app, "save_address", station.device.getAddress()); // paired last time
 		Screen screen = Screen.start();
