@@ -63,7 +63,7 @@ public class ProductRef {
     public static boolean bleTEST=false;
     public static int bleInterface;
 
-    public static boolean VoiceTaskStop = true;
+    public static volatile boolean VoiceTaskStop = true; // set by the service and the voice's end, polled by VoiceTask's playing loop
     public static boolean RealtimeTaskRun=false;
     public static boolean EXTERN_RAW=false;
     public static boolean m_keep_running;

@@ -39,12 +39,11 @@ import host.Screen;
 @Config(shadows = WorkerSleepsRealTime.class)
 public class BLEKS4520TaskTest {
 
-	@Test
-	public void pairedKs4520GetsTheTimeAndItsForeheadReadingIsShownAndSaved() throws Exception {
+	/** the app started on the CBT thermometer, the paired station advertised until the phone has connected it */
+	static Screen connect(Ks4520 station) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Ks4520 station = new Ks4520("C0:45:20:00:00:01");
 		SharedPrefsUtil.putValue(app, "save_address", station.device.getAddress()); // paired last time
 		Screen screen = Screen.start();
 		screen.tap(118, 521); // the CBT thermometer, second on the carousel, to the front
@@ -63,7 +62,13 @@ public class BLEKS4520TaskTest {
 			screen.frames(1);
 			Thread.sleep(50);
 		}
+		return screen;
+	}
 
+	@Test
+	public void pairedKs4520GetsTheTimeAndItsForeheadReadingIsShownAndSaved() throws Exception {
+		Ks4520 station = new Ks4520("C0:45:20:00:00:01");
+		Screen screen = connect(station);
 		station.measure(0x08, 3680); // a forehead reading of 36.80 C
 		Calendar taken = station.clock();
 		for (int i = 0; i < 100 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
