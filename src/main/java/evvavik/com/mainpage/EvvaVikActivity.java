@@ -162,6 +162,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     private final ImageView[] mainBtn = new ImageView[5];
     private int drawnScreen = -1, surfaceW, surfaceH;
     private boolean bleUart; // the connected BLE device is a UART meter
+    private boolean bleLinked; // the picked BLE device's link came up
 
     public EvvaVikActivity() {
     }
@@ -818,6 +819,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
 
     @Override
     protected void busIdelFunction(Messenger m, Message msg) throws RemoteException {
+        if (ProductRef.connectbleDevice != null) bleLinked = true;
+        if (bleLinked && ProductRef.tryConnect && !ProductRef.bleDevice.equals(ProductRef.connectbleDevice)) { // another picked, or the link lost: it ends
+            bleLinked = false;
+            m.send(Message.obtain(null, STATUS.BLE_DISCONNECT.ordinal()));
+        }
         if (ProductRef.bleDevice != null && !ProductRef.bleConnected && !ProductRef.tryConnect) { // a GATT device picked in the BLE list
             ProductRef.tryConnect = true;
             m.send(Message.obtain(null, STATUS.BLE_CONNECT.ordinal(), ProductRef.bleDevice));

@@ -1,0 +1,56 @@
+package evvavik.com.bluetooth;
+
+import static evvavik.com.bluetooth.BLEKS4520TaskTest.connect;
+import static evvavik.com.bluetooth.Ks4520ReadingsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import devices.ble.Advertiser;
+import devices.ble.Ks4520;
+import devices.clock.WorkerSleepsRealTime;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ou21010518.DBConnection;
+import host.Screen;
+
+/** After one BLE device, another picked in the BLE device list is connected and read. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WorkerSleepsRealTime.class)
+public class BluetoothSecondDeviceTest {
+
+	@Test
+	public void aSecondStationPickedInTheListIsConnectedAndRead() throws Exception {
+		Ks4520 first = new Ks4520("C0:45:20:00:00:01");
+		Screen screen = connect(first);
+		first.measure(0x08, 3680); // forehead, 36.80 C
+		until(screen, () -> ProductRef.Systolic == 368 && ProductRef.VoiceTaskStop && screen.speaker.names().contains("english_celsius"));
+
+		Ks4520 second = new Ks4520("C0:45:20:00:00:03");
+		Advertiser.advertise(second.device, Advertiser.record("KS-4520", new byte[]{0}), -50); // heard, and listed
+		screen.idle();
+		int row = BluetoothList.deviceContainer.indexOf(second.device);
+		BluetoothList.bluetoothList.getView(row, null, screen.activity.getListView())
+				.findViewById(BluetoothList.BleCheckBoxId.get(second.device)).performClick(); // picked
+		until(screen, () -> second.clock() != null);
+		assertNotNull(second.clock()); // connected: its clock set
+		until(screen, () -> ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal()); // the connect dialog has gone
+		second.measure(0x0A, 3598); // axillary, 35.98 C
+		until(screen, () -> ProductRef.Systolic == 360);
+
+		try (Cursor c = new DBConnection(screen.activity, "kd_result_data_db_CBT0").getReadableDatabase()
+				.rawQuery("select systonic from resultdata order by id", null)) {
+			StringBuilder rows = new StringBuilder();
+			while (c.moveToNext()) rows.append(c.getInt(0)).append(';');
+			assertEquals("368;360;", rows.toString());
+		}
+	}
+}
