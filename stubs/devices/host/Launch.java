@@ -63,9 +63,14 @@ public class Launch {
 			}
 			screen.frames(5);
 			screen.save(new File(dir, "screen-" + (++n) + ".png"));
+			for (int i = 0; i < 200 && !screen.speaker.names().contains("english_per_minute"); i++) { // the result is spoken
+				Thread.sleep(20);
+				screen.frames(1);
+			}
 		}
 		cloud.stop();
 		hospital.close();
 		System.out.println("Launch: " + (n + 1) + " screens written to " + dir.getAbsolutePath());
+		System.out.println("Launch: the loudspeaker played " + screen.speaker.names());
 	}
 }
