@@ -3,6 +3,7 @@
 // thread draw one frame at a time, and shows the window's views with that surface on top (the activity puts its
 // SurfaceView on top, translucent). Taps go in through the activity as the window would deliver them. It also plays the
 // phone's camera app: a photo asked for by an image-capture intent is a small JPEG written to the intent's output.
+// The phone's loudspeaker is the Speaker stand-in, installed at the start.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import devices.audio.Speaker;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.ou21010518.MyServiceWithBle;
 
@@ -52,12 +54,14 @@ public class Screen implements SurfaceHolder {
 	public EvvaVikActivity activity;
 	public ActivityController<EvvaVikActivity> controller;
 	public MyServiceWithBle service;
+	public Speaker speaker;
 	private final Bitmap surface = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	private final Semaphore want = new Semaphore(0), done = new Semaphore(0);
 
 	/** Starts the launcher as the system would and shows its first frames. */
 	public static Screen start() {
 		Screen s = new Screen();
+		s.speaker = Speaker.install(); // the phone's loudspeaker
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
