@@ -14,6 +14,7 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
 import evvavik.TASK_RESULT;
+import evvavik.com.bluetooth.BLE4CardMaker;
 import evvavik.com.bluetooth.BLE4STRealtimeTask1;
 import evvavik.com.bluetooth.I2CCmd;
 import evvavik.com.mainpage.ProductRef;
@@ -24,6 +25,7 @@ import evvavik.com.sqlite.HealthCard;
 import evvavik.com.sqlite.InsuranceCard;
 import evvavik.data.fromat.DccPointer;
 import evvavik.data.fromat.InitFormat;
+import evvavik.data.fromat.Kp7800MakerFormat;
 import evvavik.misc.FullName;
 import evvavik.misc.SpeakVoice;
 import evvavik.pub.NFC_Interface;
@@ -84,6 +86,9 @@ public class DccBleFunction {
 		while (ProductRef.stillReading) {
 			NFC_Interface.NFC_STATUS status = NFC_Interface.NFC_STATUS.values()[ProductRef.nfcCmdStatus];
 			switch (status) {
+				case BLE_CARD_MAKER: // the card maker's transfer: then the card made is read back as any card put in
+					ProductRef.nfcCmdStatus = (makeCard(mServiceMessenger) ? NFC_Interface.NFC_STATUS.WAIT_BLE_CARD_DATA : NFC_Interface.NFC_STATUS.IDEL).ordinal();
+					break;
 				default:
 					if (idle(mServiceMessenger)) {
 						retryCount = 0;
@@ -182,6 +187,17 @@ public class DccBleFunction {
 		}
 
 		return true;
+	}
+
+	/** The holder entered (ProductRef.cardinfo) goes where a card is read back (the new pointer's base address), then the reader writes the card. */
+	private boolean makeCard(Messenger messenger) {
+		Kp7800MakerFormat maker = new Kp7800MakerFormat();
+		DccPointer pointer = new DccPointer().format(HospitalRef.getVersion(), I2CCmd.readNew(messenger, 0x6C, 6));
+		boolean made = maker.setCardBytes(ProductRef.cardinfo) && pointer != null
+				&& I2CCmd.writeRetry(messenger, getBaseAddress(HospitalRef.getVersion(), pointer.getNewPointer()), maker.getCardBytes())
+				&& BLE4CardMaker.Write(messenger, mTask);
+		publishProgress((made ? NFCV.MAKE_CARD_OK : NFCV.MAKE_CARD_FAIL).ordinal());
+		return made;
 	}
 
 	private boolean readDccData(Messenger messenger, int baseAddress, byte[] flag) {

@@ -124,6 +124,7 @@ import evvavik.pub.Email;
 import evvavik.pub.FuncBtnHandler;
 import evvavik.pub.KL_MAIN;
 import evvavik.pub.LINE;
+import evvavik.pub.NFC_Interface;
 import evvavik.pub.NFC_SETTING;
 import evvavik.pub.Notification;
 import evvavik.pub.Notification_delect;
@@ -346,7 +347,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case KE: resultPage = new KeResult(this); break;
                     case KB: resultPage = new KbResult(this); break;
                     case KS: resultPage = new KsResult(this); break;
-                    case HOSPITAL: resultPage = new HospitalResult(this); break;
+                    case HOSPITAL:
+                    case HEALTH_CARD: resultPage = new HospitalResult(this); break; // a card made is read back by the reader
                     default: break;
                 }
                 break;
@@ -550,7 +552,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             addPageView(v);
         }
         getListView().setVisibility(s == SCREEN_TYPE.PRODUCT || getListAdapter() == null ? View.INVISIBLE : View.VISIBLE);
-        setBars(s.ordinal(), p == PID.KS ? 10 : p.ordinal());
+        setBars(s.ordinal(), p == PID.KS ? 10 : p == PID.HEALTH_CARD ? PID.HOSPITAL.ordinal() : p.ordinal()); // the card maker: the hospital reader's bars
     }
 
     private void addPageView(View v) {
@@ -705,6 +707,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_transfer:
                 if (s == SCREEN_TYPE.SET_ACPC) ProductRef.cmd_status = CMD_STATUS.SET_ACPC;
                 else if (s == SCREEN_TYPE.SET_CODE) ProductRef.cmd_status = CMD_STATUS.SET_CODE;
+                else if (ProductRef.select_type == PID.HEALTH_CARD.ordinal()) ProductRef.nfcCmdStatus = NFC_Interface.NFC_STATUS.BLE_CARD_MAKER.ordinal();
                 else DialogSwitch.info(this, POP.TURN_ON_NFC.ordinal());
                 break;
             case R.drawable.ok:
@@ -919,7 +922,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         bleUart = false;
         if (name.equals("KS-4520")) new BLEKS4520Task(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else if (name.equals("KP-7860")) new BLEKP7860Task(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        else if (ProductRef.select_type == PID.HOSPITAL.ordinal())
+        else if (ProductRef.select_type == PID.HOSPITAL.ordinal() || ProductRef.select_type == PID.HEALTH_CARD.ordinal()) // the reader's card maker too
             new BLE4STRealtimeTask1(this, m).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else {
             bleUart = true; // time and alarms set, the memory read, then live measuring
