@@ -5,6 +5,7 @@
 package devices.ble;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothProfile;
 import android.os.SystemClock;
 
@@ -57,8 +58,11 @@ public class Ks4520 extends UartPeripheral {
 		send(f);
 	}
 
-	/** switched off: the link drops */
+	/** switched off: the link drops, and the phone's next connect goes unanswered */
 	public void off() {
-		shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		BluetoothGattCallback link = shadowOf(gatt).getGattCallback();
+		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {});
+		shadowOf(device).setGattConnectionInterceptor(g -> {});
+		link.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 	}
 }

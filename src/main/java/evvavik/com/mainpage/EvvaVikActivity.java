@@ -171,6 +171,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     private int drawnScreen = -1, surfaceW, surfaceH;
     private boolean bleUart; // the connected BLE device is a UART meter
     private boolean bleLinked; // the picked BLE device's link came up
+    private BluetoothDevice bleAsked; // the device the service was last asked to connect
 
     public EvvaVikActivity() {
     }
@@ -403,7 +404,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case CAMERA_RESULT: historyPage = new CameraResult(this); break;
             case PICTURE_LIST: historyPage = new PictureList(this); break;
             case SHOW_PICTURE: historyPage = new DisplayPicture(this); break;
-            case BLE_SCAN_LIST: historyPage = new bleScanPage(this); break;
+            case BLE_SCAN_LIST: setListAdapter(BluetoothList.bluetoothList); break; // the scanned BLE devices to pick (rows of ble_scan_list_layout), shown when a link ends (BluetoothList.ToDisConnect)
             case TREND_WHO:
                 if (p == PID.KP) {
                     KP_Who.POSInit(orientation, scaleX, scaleY, titleTxtSize, 2);
@@ -876,12 +877,13 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     @Override
     protected void busIdelFunction(Messenger m, Message msg) throws RemoteException {
         if (ProductRef.connectbleDevice != null) bleLinked = true;
-        if (bleLinked && ProductRef.tryConnect && !ProductRef.bleDevice.equals(ProductRef.connectbleDevice)) { // another picked, or the link lost: it ends
+        if (ProductRef.tryConnect && (bleLinked || !ProductRef.bleDevice.equals(bleAsked)) && !ProductRef.bleDevice.equals(ProductRef.connectbleDevice)) { // another picked (also while one is tried), or the link lost: it ends
             bleLinked = false;
             m.send(Message.obtain(null, STATUS.BLE_DISCONNECT.ordinal()));
         }
         if (ProductRef.bleDevice != null && !ProductRef.bleConnected && !ProductRef.tryConnect) { // a GATT device picked in the BLE list
             ProductRef.tryConnect = true;
+            bleAsked = ProductRef.bleDevice;
             m.send(Message.obtain(null, STATUS.BLE_CONNECT.ordinal(), ProductRef.bleDevice));
         }
         if (bleUart && ProductRef.bleConnected && ProductRef.testUARTBus

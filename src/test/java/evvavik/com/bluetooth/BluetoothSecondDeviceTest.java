@@ -21,7 +21,7 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
 import host.Screen;
 
-/** After one BLE device, another picked in the BLE device list is connected and read. */
+/** After one BLE device's link is lost, the BLE device list is shown: another picked there is connected and read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WorkerSleepsRealTime.class)
@@ -35,11 +35,13 @@ public class BluetoothSecondDeviceTest {
 		until(screen, () -> ProductRef.Systolic == 368 && ProductRef.VoiceTaskStop && screen.speaker.names().contains("english_celsius"));
 
 		Ks4520 second = new Ks4520("C0:45:20:00:00:03");
-		Advertiser.advertise(second.device, Advertiser.record("KS-4520", new byte[]{0}), -50); // heard, and listed
-		screen.idle();
-		int row = BluetoothList.deviceContainer.indexOf(second.device);
-		BluetoothList.bluetoothList.getView(row, null, screen.activity.getListView())
-				.findViewById(BluetoothList.BleCheckBoxId.get(second.device)).performClick(); // picked
+		first.off(); // the link lost: unheard for about 20 s, the first is dropped and the BLE device list is shown
+		until(screen, () -> {
+			Advertiser.advertise(second.device, Advertiser.record("KS-4520", new byte[]{0}), -50); // heard, and listed
+			return ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal() && screen.activity.getListView().getChildCount() == 1;
+		});
+		screen.activity.getListView().getChildAt(0)
+				.findViewById(BluetoothList.BleCheckBoxId.get(second.device)).performClick(); // picked in its row
 		until(screen, () -> second.clock() != null);
 		assertNotNull(second.clock()); // connected: its clock set
 		until(screen, () -> ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal()); // the connect dialog has gone
