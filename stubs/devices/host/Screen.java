@@ -61,6 +61,9 @@ public class Screen implements SurfaceHolder {
 	/** Starts the launcher as the system would and shows its first frames. */
 	public static Screen start() {
 		Screen s = new Screen();
+		// the app starts as a new process does: on the carousel, with no screens to go back to
+		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
+		evvavik.com.mainpage.ProductRef.clearBackScreenType();
 		s.speaker = Speaker.install(); // the phone's loudspeaker
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -1,13 +1,7 @@
 package evvavik.hospital;
 
-import static android.Manifest.permission.BLUETOOTH_CONNECT;
-import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.text.format.DateFormat;
 import android.widget.Spinner;
 
@@ -17,14 +11,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.GregorianCalendar;
 
-import devices.ble.Advertiser;
 import devices.ble.DccReader;
 import devices.clock.WorkerSleepsRealTime;
 import evvavik.PID;
@@ -32,7 +24,6 @@ import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.dialog.TriWheel;
-import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
 import host.Screen;
 
@@ -49,20 +40,8 @@ public class CardMakerTest {
 
 	@Test
 	public void cardMadeFromTheAppIsReadBackByTheReaderWithItsHolder() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		DccReader reader = new DccReader("C0:78:00:00:00:01", 2, new byte[]{0x0a, 0x1b, 0x2c, 0x3d});
-		SharedPrefsUtil.putValue(app, "save_address", reader.device.getAddress()); // the reader used last time
-		Screen screen = Screen.start();
-		screen.tap(240, 400); // the centre of the carousel: the hospital
-		for (int i = 0; i < 100 && reader.gatt == null; i++) {
-			Advertiser.advertise(reader.device, Advertiser.record("KP-7800", new byte[]{1, 2}), -50);
-			screen.idle();
-			Thread.sleep(50);
-		}
-		assertNotNull(reader.gatt);
-		for (int i = 0; i < 200 && (reader.memory[0x81] & 0x20) == 0; i++) { screen.idle(); Thread.sleep(50); }
+		Screen screen = DccBleFunctionTest.connected(reader);
 		for (int i = 0; i < 400 && ProductRef.screen_type != SCREEN_TYPE.INIT_SETTING.ordinal(); i++) { screen.frames(1); Thread.sleep(50); }
 		screen.frames(3);
 		assertEquals(PID.HEALTH_CARD.ordinal(), ProductRef.select_type); // the reader's init screen: the health-card maker

@@ -57,22 +57,15 @@ public class DccBleFunctionTest {
 		return r;
 	}
 
-	@After
-	public void stopReading() {
-		ProductRef.stillReading = false;
-	}
-
-	@Test
-	public void cardPutInTheBleReaderShowsItsHolderAndBloodPressure() throws Exception {
+	/** From the start, the hospital picked and the reader used last time heard: it connects and its clock is set. */
+	static Screen connected(DccReader reader) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		DccReader reader = new DccReader("C0:78:00:00:00:01", 2, new byte[]{0x0a, 0x1b, 0x2c, 0x3d});
 		SharedPrefsUtil.putValue(app, "save_address", reader.device.getAddress()); // the reader used last time
 		Screen screen = Screen.start();
 		screen.tap(240, 400); // the centre of the carousel: the hospital
 		assertEquals(PID.HOSPITAL.ordinal(), ProductRef.select_type);
-
 		for (int i = 0; i < 100 && reader.gatt == null; i++) {
 			Advertiser.advertise(reader.device, Advertiser.record("KP-7800", new byte[]{1, 2}), -50);
 			screen.idle();
@@ -80,6 +73,18 @@ public class DccBleFunctionTest {
 		}
 		assertNotNull(reader.gatt);
 		for (int i = 0; i < 200 && (reader.memory[0x81] & 0x20) == 0; i++) { screen.idle(); Thread.sleep(50); }
+		return screen;
+	}
+
+	@After
+	public void stopReading() {
+		ProductRef.stillReading = false;
+	}
+
+	@Test
+	public void cardPutInTheBleReaderShowsItsHolderAndBloodPressure() throws Exception {
+		DccReader reader = new DccReader("C0:78:00:00:00:01", 2, new byte[]{0x0a, 0x1b, 0x2c, 0x3d});
+		Screen screen = connected(reader);
 		assertEquals(0x20, reader.memory[0x81] & 0x20); // the app set the reader's clock
 
 		reader.insert(3, healthCardRecord(128, 84, 71), 0x10 | 0x08);

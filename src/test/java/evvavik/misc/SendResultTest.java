@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.evvavik.dev.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,12 +48,6 @@ import host.Screen;
 public class SendResultTest {
 	CloudServer server;
 
-	@Before
-	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
-		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
-		evvavik.com.mainpage.ProductRef.clearBackScreenType();
-	}
-
 	@After
 	public void stop() {
 		if (server != null) server.stop();
@@ -76,11 +69,7 @@ public class SendResultTest {
 		server = CloudServer.start();
 		Screen screen = Screen.start();
 		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
-		screen.tap(240, 572); // KD
-		screen.tap(432, 745); // history
-		screen.tap(336, 100); // settings: language
-		screen.tap(432, 745); // next: users
-		screen.tap(432, 745); // next: e-mail
+		Steps.emailPage(screen);
 		assertEquals(SCREEN_TYPE.EMAIL.ordinal(), ProductRef.screen_type);
 		screen.picture();
 		ListView list = screen.activity.getListView();
@@ -172,11 +161,7 @@ public class SendResultTest {
 		server = CloudServer.start();
 		Screen screen = Screen.start();
 		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
-		screen.tap(240, 572); // KD
-		screen.tap(432, 745); // history
-		screen.tap(336, 115); // settings: language
-		screen.tap(432, 745); // next: users
-		screen.tap(432, 745); // next: e-mail
+		Steps.emailPage(screen);
 		screen.tap(240, 745); // the user icon: the cloud user list
 		screen.tap(240, 745); // its server icon: the user's servers
 		assertEquals(SCREEN_TYPE.DATA_TO_SERVER.ordinal(), ProductRef.screen_type);

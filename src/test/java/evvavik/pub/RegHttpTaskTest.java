@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,18 +15,13 @@ import java.util.Map;
 import devices.server.CloudServer;
 import evvavik.com.frame.MyDialog;
 import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegHttpTaskTest {
 	CloudServer server;
-
-	@Before
-	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
-		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
-		evvavik.com.mainpage.ProductRef.clearBackScreenType();
-	}
 
 	@After
 	public void stop() {
@@ -53,11 +47,7 @@ public class RegHttpTaskTest {
 		server.customers.put("wu.chen@mail.com", customer);
 		Screen screen = Screen.start();
 		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
-		screen.tap(240, 572); // KD
-		screen.tap(432, 745); // history
-		screen.tap(336, 115); // settings: language
-		screen.tap(432, 745); // next: users
-		screen.tap(432, 745); // next: e-mail
+		Steps.emailPage(screen);
 		screen.tap(240, 745); // the user icon: the cloud user list
 		screen.tap(432, 745); // upload to the cloud: registration
 		assertEquals(evvavik.SCREEN_TYPE.REG_PAGE.ordinal(), evvavik.com.mainpage.ProductRef.screen_type);

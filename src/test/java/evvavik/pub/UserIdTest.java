@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.evvavik.dev.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +31,6 @@ import host.Screen;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserIdTest {
-	@Before
-	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
-		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
-		ProductRef.clearBackScreenType();
-	}
-
 	CloudServer server;
 
 	@After

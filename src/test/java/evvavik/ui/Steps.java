@@ -19,6 +19,20 @@ import host.Screen;
 /** What a person does on the screen, used by the data-page job tests. */
 public class Steps {
 
+	/** From the carousel: KD to the front and into it, its history, the top bar's settings: the language page. */
+	public static void languagePage(Screen screen) {
+		screen.tap(240, 572); // KD
+		screen.tap(432, 745); // history
+		screen.tap(336, 115); // settings: language
+	}
+
+	/** From the carousel to the language page, then next twice: the users, the e-mail page. */
+	public static void emailPage(Screen screen) {
+		languagePage(screen);
+		screen.tap(432, 745); // next: users
+		screen.tap(432, 745); // next: e-mail
+	}
+
 	/** Turns the carousel to the product icon and taps it. */
 	public static void pick(Screen screen, int icon) {
 		for (int turn = 0; turn < 2 && Evvavik.modelItem[0] != icon; turn++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,13 @@ import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.pub.DialogSwitch;
 import evvavik.pub.POP;
 import evvavik.pub.User;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudTest {
 	CloudServer server;
-
-	@Before
-	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
-		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
-		evvavik.com.mainpage.ProductRef.clearBackScreenType();
-	}
 
 	@After
 	public void stop() {
@@ -86,11 +80,7 @@ public class CloudTest {
 		server.addBackup("B2041", "fig3", "Wu", "Chen", User.GENDER_MALE, 171f);
 		Screen screen = Screen.start();
 		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
-		screen.tap(240, 572); // KD
-		screen.tap(432, 745); // history
-		screen.tap(336, 115); // settings: language
-		screen.tap(432, 745); // next: users
-		screen.tap(432, 745); // next: e-mail
+		Steps.emailPage(screen);
 		screen.tap(240, 745); // the user icon: the cloud user list
 		assertEquals(evvavik.SCREEN_TYPE.TOP_USERID.ordinal(), evvavik.com.mainpage.ProductRef.screen_type);
 		screen.tap(336, 745); // download from the cloud

@@ -8,7 +8,6 @@ import android.Manifest;
 
 import com.evvavik.dev.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +30,6 @@ import host.Screen;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsWriteTest {
-	@Before
-	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
-		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
-		ProductRef.clearBackScreenType();
-	}
-
 	static final byte[] RECORD = {26, 12, 18, 7, 40, 0, 0x72, 0x01};
 
 	/** The product's icon on the carousel, its history, its settings page. */

@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,13 @@ import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 // the flag rows decode files, which native graphics cannot do on this JVM without --add-opens java.base/java.io
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LanguageTest {
-	@Before
-	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
-		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
-		ProductRef.clearBackScreenType();
-	}
-
 	CloudServer server;
 
 	@After
@@ -77,9 +71,7 @@ public class LanguageTest {
 		server.addLanguage("ko", "Hangugeo", "8", new byte[]{9}, new LinkedHashMap<>(), "2026-11-02");
 		Screen screen = Screen.start();
 		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
-		screen.tap(240, 572); // KD
-		screen.tap(432, 745); // history
-		screen.tap(336, 100); // settings: language
+		Steps.languagePage(screen);
 		assertEquals(SCREEN_TYPE.LANGUAGE.ordinal(), ProductRef.screen_type);
 		screen.picture();
 		ListView list = screen.activity.getListView();
@@ -113,9 +105,7 @@ public class LanguageTest {
 		server.addLanguage("es", "Espanol", "6", new byte[]{9}, voices, "2026-12-01");
 		Screen screen = Screen.start();
 		SharedPrefsUtil.putValue(screen.activity, "url_perfix", server.url());
-		screen.tap(240, 572); // KD
-		screen.tap(432, 745); // history
-		screen.tap(336, 100); // settings: language
+		Steps.languagePage(screen);
 		screen.picture();
 		ListView list = screen.activity.getListView();
 		list.performItemClick(list.getChildAt(LANGUAGE.SPANISH.ordinal()), LANGUAGE.SPANISH.ordinal(), 0);

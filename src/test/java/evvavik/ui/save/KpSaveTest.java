@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.evvavik.dev.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +29,6 @@ import host.Screen;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KpSaveTest {
-	@Before
-	public void onTheCarousel() { // the app's state is static: each test starts on the carousel again
-		ProductRef.screen_type = SCREEN_TYPE.PRODUCT.ordinal();
-		ProductRef.clearBackScreenType();
-	}
-
 
 	@Test
 	public void bloodPressureTypedOnTheSavePageIsStored() throws Exception {

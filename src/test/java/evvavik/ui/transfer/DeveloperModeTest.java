@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.evvavik.dev.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +21,13 @@ import evvavik.SCREEN_TYPE;
 import evvavik.com.cloud.ConnectServer;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.com.mainpage.EvvaVikActivity;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeveloperModeTest {
 	CloudServer server;
-
-	@Before
-	public void freshStart() { // the app's state as a new process has it: the carousel, no screens to go back to
-		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
-		evvavik.com.mainpage.ProductRef.clearBackScreenType();
-	}
 
 	@After
 	public void stop() {
@@ -55,9 +49,7 @@ public class DeveloperModeTest {
 		assertEquals(EvvaVikActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		Screen screen = Screen.start();
-		screen.tap(240, 572); // KD
-		screen.tap(432, 745); // history
-		screen.tap(336, 115); // settings: language
+		Steps.languagePage(screen);
 		assertEquals(SCREEN_TYPE.LANGUAGE.ordinal(), ProductRef.screen_type);
 		for (int i = 0; i < 400 && !server.requests.contains("GET /download/version.txt"); i++) {
 			Thread.sleep(50);
