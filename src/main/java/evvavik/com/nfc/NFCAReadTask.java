@@ -685,6 +685,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     SystemClock.sleep(1000);
                     return null;
                 }
+                ProductRef.isReadNFCA = true; // a reading: its progress is the read's, as in the other chips' reads
                 SP_14443A sp_14443A = new SP_14443A(this, context, mServiceMessenger, tag);
                 if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT.ordinal()) {
                     context.productSwitch(device.getCurPID(), false);
