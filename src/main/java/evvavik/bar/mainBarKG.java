@@ -140,7 +140,7 @@ public class mainBarKG {
 
 			{ {R.drawable.function_empty,0,0},{R.drawable.function_empty,0,0}, {R.drawable.function_empty,0,0}, {R.drawable.function_empty,0,0}, {R.drawable.function_empty,0,0} }, 		// 0
 
-			{ {R.drawable.function_back,1,1},{R.drawable.function_info,1,1}, {R.drawable.function_empty,0,0}, {R.drawable.function_empty,0,0}, {R.drawable.main_kg,1,1} }, 			// 1
+			{ {R.drawable.function_back,1,1},{R.drawable.function_info,1,1}, {R.drawable.function_password,1,1}, {R.drawable.view_list_acpc,1,1}, {R.drawable.main_kg,1,1} }, 			// 1
 
 			{ {R.drawable.function_back,1,1},{R.drawable.function_info,1,1}, {R.drawable.function_tran,1,1}, {R.drawable.function_email_send,1,1}, {R.drawable.function_next,1,1} }, 	// 2
 

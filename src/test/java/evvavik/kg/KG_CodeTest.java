@@ -15,12 +15,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import evvavik.CMD_STATUS;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
 import evvavik.com.wheel.WheelView;
+import evvavik.ui.Steps;
+import host.Screen;
 import evvavik.ou21010518.SharedPrefsUtil;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KG_CodeTest {
+
+	@Test
+	public void kgMainOpensTheCodeAndAcPcPagesWhoseTransferIsSentToTheMeter() {
+		Screen screen = Screen.start();
+		Steps.pick(screen, R.drawable.main_kg);
+		assertEquals(PID.KG.ordinal(), ProductRef.select_type);
+		Steps.tapIcon(screen, R.drawable.function_password);
+		assertEquals(SCREEN_TYPE.SET_CODE.ordinal(), ProductRef.screen_type);
+		((WheelView) screen.activity.findViewById(R.id.date2)).setCurrentItem(1);
+		assertEquals(918, KgFunc.preWheelValue);
+		Steps.tapIcon(screen, R.drawable.function_transfer);
+		assertEquals(CMD_STATUS.SET_CODE, ProductRef.cmd_status); // KgFunc sends it to a KG meter on the jack
+
+		Steps.tapIcon(screen, R.drawable.function_back);
+		assertEquals(SCREEN_TYPE.MAIN.ordinal(), ProductRef.screen_type);
+		Steps.tapIcon(screen, R.drawable.view_list_acpc);
+		assertEquals(SCREEN_TYPE.SET_ACPC.ordinal(), ProductRef.screen_type);
+		screen.activity.findViewById(R.id.checkBoxPC).performClick();
+		assertFalse(SharedPrefsUtil.getValue(screen.activity, "acpc_set", true));
+		Steps.tapIcon(screen, R.drawable.function_transfer);
+		assertEquals(CMD_STATUS.SET_ACPC, ProductRef.cmd_status);
+	}
 
 	@Test
 	public void codeWheelsStayIn801To928AndAcPcAreExclusive() {

@@ -680,7 +680,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_bmi: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_BMI); break;
             case R.drawable.function_fat: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_FAT); break;
             case R.drawable.function_visfat: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_VISFAT); break;
-            case R.drawable.function_password: ProductRef.setScreenType(SCREEN_TYPE.SET_CODE); break;
+            case R.drawable.function_password: ProductRef.setScreenType(SCREEN_TYPE.SET_CODE); break; // the lock's password, KG's strip code
+            case R.drawable.view_list_acpc: ProductRef.setScreenType(SCREEN_TYPE.SET_ACPC); break;
             case R.drawable.icon_notify_connect: ProductRef.setScreenType(SCREEN_TYPE.NOTIFICATIONS); break;
             case R.drawable.mat_function_line:
             case R.drawable.line: ProductRef.setScreenType(SCREEN_TYPE.LINE); break;
