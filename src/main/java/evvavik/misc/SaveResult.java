@@ -350,7 +350,7 @@ public class SaveResult {
                 case ORAL:
                     System.out.println("KdFormat: ************   oral ");
                     if (data.isDigtal()) {
-                        cons.put("systonic", ((double) (int) Math.rint(data.getTemperature() * 5 / 9)) / 10.0);
+                        cons.put("systonic", (int) Math.rint(data.getTemperature() * 5 / 9 / 10.0));
                         cons.put("diastonic", (int) Math.rint((data.getTemperature() + 3200) / 10.0));
                     } else {
                         cons.put("systonic", (int) Math.rint(data.getTemperature() * 5 / 9.0));
@@ -361,7 +361,7 @@ public class SaveResult {
                 default:
                     System.out.println("KdFormat: ************   default");
                     if (data.isDigtal()) {
-                        cons.put("systonic", ((double) (int) Math.rint(data.getTemperature() * 5 / 9.0)) / 10.0);
+                        cons.put("systonic", (int) Math.rint(data.getTemperature() * 5 / 9.0 / 10.0));
                         cons.put("diastonic", (int) Math.rint((data.getTemperature() + 3200) / 10.0));
                     } else {
                         cons.put("systonic", (int) Math.rint(data.getTemperature() * 5 / 9.0));

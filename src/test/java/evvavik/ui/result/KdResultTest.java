@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import devices.kd.Kd1471Tag;
+import devices.kd.SpChipTag;
 import devices.nfc.Tags;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
@@ -68,5 +69,33 @@ public class KdResultTest {
 		s.tap(432, 745); // the thermometer's icon: its history
 		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
 		assertEquals(1, s.activity.getListAdapter().getCount());
+	}
+
+	/**
+	 * Digital readings in data format 1 (F x 100 - 3200) are saved in C x 10 and F x 10: the first through the oral
+	 * mode the app starts in, the second through the mode the first left (ear).
+	 */
+	@Test
+	public void digitalReadingsOfFormatOneAreSaved() throws Exception {
+		Screen s = Screen.start();
+		s.tap(240, 572); // the front icon: the basal thermometer
+		SpChipTag kd = new SpChipTag(0x82, 512);
+		kd.set(0x20, 0x10, 9, 2, 0, 1, 0, 0, 1, 1); // KD, basal; two records, one user, standard mode; records at 0x100; user 1
+		kd.put(21, new byte[24]).put(27, new byte[20]).set(27, 2);
+		kd.set(64, 26, 12, 18, 6, 30, 0x21, 6574 & 0xFF, 6574 >> 8); // 2026-12-18 06:30, format 1, digital, ear: 97.74 F
+		kd.set(66, 26, 12, 18, 6, 40, 0x22, 6660 & 0xFF, 6660 >> 8); // 06:40, oral: 98.60 F
+		s.deliver(Tags.intent(kd));
+		for (int i = 0; i < 4 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++)
+			await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		for (String[] row : new String[][]{{KdRef.getDatabaseName(KdRef.MODE.EAR), "06:30", "365 977"},
+				{KdRef.getDatabaseName(KdRef.MODE.ORAL), "06:40", "370 986"}}) {
+			SQLiteDatabase db = new DBConnection(s.activity, row[0] + "0").getReadableDatabase();
+			try (Cursor c = db.query("resultdata", new String[]{"systonic", "diastonic"}, "mydatetime=?",
+					new String[]{"2026-12-18 " + row[1]}, null, null, null)) {
+				assertTrue(c.moveToFirst());
+				assertEquals(row[2], c.getInt(0) + " " + c.getInt(1));
+			}
+		}
 	}
 }
