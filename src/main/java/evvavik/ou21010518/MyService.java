@@ -296,7 +296,7 @@ public class MyService extends Service {
 		buffer.append("<Systolic>" + ProductRef.Systolic + "</Systolic>");
 		buffer.append("<Diastolic>" + ProductRef.Diastolic + "</Diastolic>");
 		buffer.append("<Pulse>" + ProductRef.Pulse + "</Pulse>");
-		buffer.append("<Ipd>" + (KpRef.resultIPD == 1 ? true : false) + "</Ipd>");
+		buffer.append("<Ipd>" + ProductRef.IPD + "</Ipd>");
 		buffer.append("<MeasureDate>" + TextUtils.htmlEncode(ProductRef.resultDate + " " + new SimpleDateFormat(ProductRef.TIMEZONE_FORMAT).format(new SimpleDateFormat(ProductRef.DATE_FORMAT + " " + ProductRef.TIME_FORMAT).parse(ProductRef.resultDate + " " + ProductRef.resultTime, new ParsePosition(0))))
 				+ "</MeasureDate>");
 		buffer.append("<DeviceType>" + "Bmp" + "</DeviceType>");

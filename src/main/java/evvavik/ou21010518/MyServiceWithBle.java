@@ -708,7 +708,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                 + "</Gender><Systolic>" + ProductRef.Systolic
                 + "</Systolic><Diastolic>" + ProductRef.Diastolic
                 + "</Diastolic><Pulse>" + ProductRef.Pulse
-                + "</Pulse><Ipd>" + (KpRef.resultIPD == 1)
+                + "</Pulse><Ipd>" + ProductRef.IPD
                 + "</Ipd><MeasureDate>" + ProductRef.resultDate + " " + new SimpleDateFormat(ProductRef.TIMEZONE_FORMAT).format(new SimpleDateFormat(ProductRef.DATE_FORMAT + " " + ProductRef.TIME_FORMAT).parse(ProductRef.resultDate + " " + ProductRef.resultTime, new ParsePosition(0)))
                 + "</MeasureDate><DeviceType>Bmp</DeviceType><DeviceId>" + 1
                 + "</DeviceId></Body></Request>";

@@ -187,7 +187,7 @@ public class SendResultTest {
 		assertEquals("Data sent successfully", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The XML posted to a checked server holds the shown KP result and its date with the time zone. */
+	/** The XML posted to a checked server holds the shown KP result (with its irregular-pulse flag) and its date with the time zone. */
 	@Test
 	public void postsTheShownKpResult() throws Exception {
 		server = CloudServer.start();
@@ -196,11 +196,11 @@ public class SendResultTest {
 		SharedPrefsUtil.putValue(screen.activity, SharedPrefsUtil.server_names[1], "clinic");
 		SharedPrefsUtil.putValue(screen.activity, SharedPrefsUtil.server_select[1], true);
 		ProductRef.NHIStr = "A223456789";
-		screen.tap(240, 228); // KP to the front, into it, a 118/76/64 reading of its meter shown
+		screen.tap(240, 228); // KP to the front, into it, a 118/76/64 reading with an irregular pulse of its meter shown
 		screen.frames(40);
 		screen.tap(240, 572);
 		GregorianCalendar when = new GregorianCalendar(2026, 6, 7, 19, 0);
-		screen.deliver(Tags.intent(StMeterImage.kp(new St15693Tag(), 1).kpReading(1, when, 118, 76, 64, false).tag()));
+		screen.deliver(Tags.intent(StMeterImage.kp(new St15693Tag(), 1).kpReading(1, when, 118, 76, 64, true).tag()));
 		for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
 			Thread.sleep(50);
 			screen.idle();
@@ -215,7 +215,7 @@ public class SendResultTest {
 		}
 		assertEquals(1, server.results.size());
 		assertTrue(server.results.get(0).contains("A223456789"));
-		assertTrue(server.results.get(0), server.results.get(0).contains("<Systolic>118</Systolic><Diastolic>76</Diastolic><Pulse>64</Pulse>"));
+		assertTrue(server.results.get(0), server.results.get(0).contains("<Systolic>118</Systolic><Diastolic>76</Diastolic><Pulse>64</Pulse><Ipd>true</Ipd>"));
 		assertTrue(server.results.get(0), server.results.get(0).contains("<MeasureDate>2026-07-07 19:00:00"
 				+ new SimpleDateFormat("Z").format(when.getTime()) + "</MeasureDate>"));
 		assertEquals("Data sent successfully", ShadowToast.getTextOfLatestToast());
