@@ -333,7 +333,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case KB: measurePage = new KbMeasure(this); // the BLE scales of both scale SDKs are searched while it shows
                         new VscaleTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         new VscaleTask2(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); break;
-                    case KS: measurePage = ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new AnimmalMeasure(this, bleName) // the diaper sensor's wetness shows on the mat page
+                    case KS: measurePage = bleName.startsWith("KS-43") ? new MatMeasure(this, bleName) // the mats and the diaper sensor (its wetness shows on the mat page), whatever beacon mode an earlier device left
+                            : ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal() ? new AnimmalMeasure(this, bleName)
                             : ProductRef.KdRfcType == KdRef.MODE.PILL.ordinal() ? new BeaconMeasure(this, bleName) : new MatMeasure(this, bleName); break;
                     default: break;
                 }
