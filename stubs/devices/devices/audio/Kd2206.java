@@ -6,6 +6,7 @@
 // payload: 0x58 {0x22, 0x06} product, 0x50 start, 0x53 measuring, 0x52 {low, high} temperature in
 // 0.01 degC, 0x51 cool-down. Each frame starts with a long low run and ends with a few
 // half-bits, then half a second of silence (the app's recorder decodes one frame a buffer, half a second here).
+// Every recorder hears the frames sent from when it opens, each at its own place in them.
 package devices.audio;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.media.AudioRecord;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Kd2206 implements ShadowAudioRecord.AudioRecordSourceProvider {
 	public static final short HIGH = 20000, LOW = -20000;
@@ -26,6 +28,7 @@ public class Kd2206 implements ShadowAudioRecord.AudioRecordSourceProvider {
 	private Phase phase = Phase.PRODUCT;
 	private int framesInPhase;
 	private int centiCelsius;
+	private final List<short[]> sent = new ArrayList<>(); // the waves of the frames sent so far
 
 	/** Plugs the thermometer (switched on) into the jack: the system then reports a wired headset. */
 	public void plugIn(Context context) {
@@ -91,11 +94,21 @@ public class Kd2206 implements ShadowAudioRecord.AudioRecordSourceProvider {
 		for (int i = 0; i < n; i++) out.add(level);
 	}
 
+	/** The wave of the k-th frame sent. */
+	private synchronized short[] sent(int k) {
+		while (sent.size() <= k) sent.add(wave(nextFrame()));
+		return sent.get(k);
+	}
+
 	@Override
 	public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+		int first; // it hears from the next frame sent
+		synchronized (this) {
+			first = sent.size();
+		}
 		return new ShadowAudioRecord.AudioRecordSource() {
 			short[] current = new short[0];
-			int pos;
+			int pos, next = first;
 
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -106,7 +119,7 @@ public class Kd2206 implements ShadowAudioRecord.AudioRecordSourceProvider {
 				}
 				for (int i = 0; i < size; i++) {
 					if (pos == current.length) {
-						current = wave(nextFrame());
+						current = sent(next++);
 						pos = 0;
 					}
 					data[offset + i] = current[pos++];
