@@ -817,7 +817,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     private void pageButtons(Rect startStop, Rect speak, Rect email, Rect sms, int x, int y) {
         try {
             if (hit(startStop, x, y)) {
-                if (ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()) {
+                if (measurePage instanceof KiMeasure && !KiFunc.isMeasure) { // KI's start button: KiFunc sends KI_START and takes the reading
+                    KiFunc.init_measure();
+                    KiFunc.isMeasure = true;
+                    ProductRef.cmd_status = CMD_STATUS.KI_MEASURE;
+                } else if (ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()) {
                     send(STATUS.STOP_COMMAND);
                     backFunction();
                 } else ProductRef.setScreenType(SCREEN_TYPE.MEASURE);

@@ -1,0 +1,87 @@
+package evvavik.ui.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.evvavik.dev.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import devices.audio.KiJack;
+import devices.audio.ShadowJackAudioTrack;
+import evvavik.COMMAND;
+import evvavik.PID;
+import evvavik.SCREEN_TYPE;
+import evvavik.com.mainpage.ProductRef;
+import evvavik.ki.KiFunc;
+import evvavik.ou21010518.DBConnection;
+import evvavik.ui.Steps;
+import host.Screen;
+
+/** A KI infrared thermometer on the headphone jack, measured from KI's measure page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowJackAudioTrack.class)
+public class KiJackTest {
+
+	@Test
+	public void kiOnTheJackMeasuresFromItsMeasurePage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		Screen s = Screen.start();
+		Steps.pick(s, R.drawable.main_ki);
+		s.tap(432, 745); // the KI icon: its history
+		s.tap(48, 115); // the top bar's measure icon: KiMeasure
+		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
+		assertEquals(PID.KI.ordinal(), ProductRef.select_type);
+
+		KiJack ki = new KiJack();
+		ki.plugIn(app); // the service's timer starts the recorders; KiFunc asks the thermometer to link
+		waitFor(s, () -> ProductRef.headsetPlugged && !ki.heard().isEmpty());
+		assertEquals(COMMAND.KI8260_FIRST_LINK.ordinal(), ki.heard().get(0)[0]); // found: KI8260_FIRST_LINK (a KI-8260 would answer)
+		ki.holdTo(36.6);
+		s.tap(240, 440); // KiMeasure's start button
+		waitFor(s, () -> ProductRef.GET_TEMPER);
+		s.frames(3);
+		s.save(new File("target/screen/ki-jack-result.png"));
+
+		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
+		assertEquals(366, ProductRef.Systolic);
+		assertEquals(KiFunc.TempC2F(366), ProductRef.Diastolic);
+		assertEquals(366, KiFunc.tempRam[1]); // what KiMeasure shows
+		SQLiteDatabase db = new DBConnection(s.activity, "ki_result_data_db_FOREHEAD0").getReadableDatabase();
+		try (Cursor c = db.rawQuery("select systonic from resultdata", null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals(366, c.getInt(0));
+		}
+		db.close();
+		waitFor(null, () -> s.speaker.names().contains("english_celsius"));
+		assertTrue(s.speaker.names().toString(), s.speaker.names().contains("english_your_body_temperature_was"));
+	}
+
+	static void waitFor(Screen screen, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 90000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (screen != null) screen.frames(1);
+		}
+	}
+}
