@@ -173,13 +173,14 @@ public class MyService extends Service {
 					busBusy++;
 					isRecStop = audioRecTaskGrad == null ? true : audioRecTaskGrad.isRecStop();
 					isKIRecStop = audioRecTaskKI == null ? true : audioRecTaskKI.isRecStop();
+					boolean keepRunning = ProductRef.m_keep_running; // both recorders start on one tick: the first sets m_keep_running
 
-					if (curStatus && isRecStop && ProductRef.VoiceTaskStop && !ProductRef.m_keep_running
+					if (curStatus && isRecStop && ProductRef.VoiceTaskStop && !keepRunning
 							&& mActivityMessenger != null) {
 						audioRecTaskGrad = new AudioRecTaskGrad(getApplicationContext(), mActivityMessenger);
 						audioRecTaskGrad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
-					if (curStatus && isKIRecStop && ProductRef.VoiceTaskStop && !ProductRef.m_keep_running
+					if (curStatus && isKIRecStop && ProductRef.VoiceTaskStop && !keepRunning
 							&& mActivityMessenger != null) {
 						audioRecTaskKI = new AudioRecTaskKI(getApplicationContext(), mActivityMessenger);
 						audioRecTaskKI.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
