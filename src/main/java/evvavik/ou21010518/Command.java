@@ -123,7 +123,7 @@ public class Command {
 	}
 
 	public static void decode(Resources r, COMMAND command, int momikey) {
-		if (ProductRef.select_type != PID.KD.ordinal() && KdRef.getProduct() != KdRef.PRODUCT.DTT) {
+		if (ProductRef.select_type != PID.KD.ordinal() || KdRef.getProduct() != KdRef.PRODUCT.DTT) {
 			oldMode(r, command, momikey);
 		}
 	}

@@ -45,6 +45,8 @@ public class KiJackTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		Screen s = Screen.start();
+		Steps.pick(s, R.drawable.main_dtt); // the KD-2206 picked before: its product stays DTT
+		s.tap(48, 745); // back to the carousel
 		Steps.pick(s, R.drawable.main_ki);
 		s.tap(432, 745); // the KI icon: its history
 		s.tap(48, 115); // the top bar's measure icon: KiMeasure
