@@ -418,9 +418,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case TREND_LINE_BMI:
             case TREND_LINE_FAT:
             case TREND_LINE_VISFAT:
+                // the scale's chart picks its measure by iChatType: weight, BMI, fat, visceral fat (KbTrendWithMpa)
+                ProductRef.iChatType = s == SCREEN_TYPE.TREND_LINE ? 0 : s.ordinal() - SCREEN_TYPE.TREND_LINE_BMI.ordinal() + 1;
                 switch (p) {
                     case KP: trend = new KpTrendWithMpa(); break;
-                    case KD: trend = beacon ? new KdRFCTrendWithMpa() : kd == KdRef.PRODUCT.BBT ? new KdBbtTrendWithMpa()
+                    case KD: trend = beacon && ProductRef.KdRfcType != KdRef.MODE.ANIMMAL.ordinal() ? new iBeaconTrend() // the pill box's records, as on its bars
+                            : beacon ? new KdRFCTrendWithMpa() : kd == KdRef.PRODUCT.BBT ? new KdBbtTrendWithMpa()
                             : kd == KdRef.PRODUCT.NFC ? new KdNfcBathTrendWithMpa() : kd == KdRef.PRODUCT.DTT ? new Kd3033Trend()
                             : new KdCbtTrendWithMpa(); break;
                     case KG: trend = new KgTrendWithMpa(); break;
@@ -676,7 +679,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 else ProductRef.setScreenType(SCREEN_TYPE.DELETE);
                 break;
             case R.drawable.function_scale: ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG); break;
-            case R.drawable.function_weight: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_BMI); break;
+            case R.drawable.function_weight: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE); break; // on the BMI chart: back to the weight chart
             case R.drawable.function_bmi: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_BMI); break;
             case R.drawable.function_fat: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_FAT); break;
             case R.drawable.function_visfat: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_VISFAT); break;
