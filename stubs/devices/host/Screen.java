@@ -64,6 +64,7 @@ public class Screen implements SurfaceHolder {
 		// the app starts as a new process does: on the carousel, with no screens to go back to
 		evvavik.com.mainpage.ProductRef.screen_type = evvavik.SCREEN_TYPE.PRODUCT.ordinal();
 		evvavik.com.mainpage.ProductRef.clearBackScreenType();
+		evvavik.com.mainpage.ProductRef.endCalendar = null; // the date filter's end, picked on its first visit
 		s.speaker = Speaker.install(); // the phone's loudspeaker
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

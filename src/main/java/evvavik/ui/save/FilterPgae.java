@@ -17,7 +17,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
-import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.SaveDataBase;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.dialog.DatepickerDialogFragment;
@@ -215,10 +214,7 @@ public class FilterPgae extends SavePage {
             }
 
         }
-        // the range ends now when the filter opens from a history page (readings taken since its last visit count);
-        // redrawn, or back from its list, it keeps the end picked
-        if (ProductRef.endCalendar == null || (ProductRef.pre_screen_type != SCREEN_TYPE.FILTER.ordinal()
-                && ProductRef.pre_screen_type != SCREEN_TYPE.FILTER_HISTORY.ordinal())) {
+        if (ProductRef.endCalendar == null) {
             ProductRef.endCalendar = new GregorianCalendar();
         }
         ProductRef.startCalendar = loadStartCalendar();
