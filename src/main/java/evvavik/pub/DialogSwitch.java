@@ -2123,6 +2123,7 @@ public class DialogSwitch implements NFC_Interface {
                         } else {
                             tempKey = "ke_save_temper_f";
                         }
+                        if (ProductRef.screen_type == SCREEN_TYPE.INIT_SETTING.ordinal()) tempKey = ProductRef.Scale ? "faver_alarm" : "faver_alarm_f"; // the settings page's fever alarm, where ok below saves it
                         tempStep = 10;
                         break;
                     default:
