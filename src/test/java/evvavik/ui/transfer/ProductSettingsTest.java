@@ -1,21 +1,43 @@
 package evvavik.ui.transfer;
 
+import static android.Manifest.permission.BLUETOOTH_CONNECT;
+import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.widget.TextView;
 
 import com.evvavik.dev.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.GregorianCalendar;
+import java.util.function.BooleanSupplier;
+
+import devices.ble.Advertiser;
+import devices.ble.Beacon;
+import devices.kd.BathThermometer;
+import devices.nfc.St15693Tag;
+import devices.nfc.StMeterImage;
+import devices.nfc.Tags;
+import evvavik.PID;
 
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.kd.KdRef;
+import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
 import host.Screen;
@@ -24,6 +46,14 @@ import host.Screen;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductSettingsTest {
+
+	/** The device a test left (static, as in the app's process) goes with it: the next test starts as a new process. */
+	@After
+	public void noDevice() {
+		ProductRef.KdRfcType = 0;
+		ProductRef.bleDevice = null;
+		ProductRef.ndefName = "";
+	}
 
 	/** Carousel icon, main page's product icon (its history), then the history's top-bar settings icon. */
 	private static Screen settings(int carousel, int product, Class<?> page) {
@@ -42,6 +72,15 @@ public class ProductSettingsTest {
 		if (!ProductRef.is24Hour) MyDialog.wheel3.setCurrentItem(0);
 		MyDialog.wheel2.setCurrentItem(30);
 		MyDialog.btnOK.performClick();
+		screen.frames(3);
+	}
+
+	/** Waits (wall time: the app's tasks run on their own threads) until done, up to 20 s. */
+	private static void until(Screen screen, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			screen.frames(1);
+		}
 		screen.frames(3);
 	}
 
@@ -151,5 +190,100 @@ public class ProductSettingsTest {
 		Steps.row(screen, KbTransfer.INIT_ITEM.W_UNIT.ordinal());
 		assertEquals((weight + 1) % 3, SharedPrefsUtil.getValue(screen.activity, "wei_unit" + ProductRef.select_type, -1));
 		redrawn(screen, "kb");
+	}
+
+	/** The NFC bath thermometer read, back to KD's page, its history: the bath's mode page. */
+	@Test
+	public void kdNfcBath() throws Exception {
+		Screen screen = Screen.start();
+		screen.tap(240, 572); // KD
+		screen.deliver(Tags.intent(new BathThermometer(3850, 4000, 3600, 4200, 3500)));
+		until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		assertEquals(KdRef.PRODUCT.NFC, KdRef.getProduct());
+		Steps.tapIcon(screen, R.drawable.function_back);
+		Steps.tapIcon(screen, R.drawable.main_kd);
+		Steps.tapIcon(screen, R.drawable.view_data_set);
+		assertEquals(KdNfcModeTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
+
+		Steps.row(screen, KdNfcModeTransfer.INIT_ITEM.MODE_3.ordinal()); // the alarms preset
+		assertEquals(3, ProductRef.NFC_BATH_MODE);
+		assertEquals(ProductRef.Scale ? 38f : 100f, KdRef.getHighTemperatureAlarm(ProductRef.Scale), 0.01f);
+		assertEquals(ProductRef.Scale ? 36f : 96f, KdRef.getLowTemperatureAlarm(ProductRef.Scale), 0.01f);
+		screen.frames(3);
+		assertEquals(SCREEN_TYPE.INIT_SETTING_INSIDE.ordinal(), ProductRef.screen_type);
+		assertEquals(KdNfcModeTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
+		screen.save(new File("target/screen/j14-kd-bath.png"));
+	}
+
+	/** The watch's tag read shows its history; its settings page is the card page, whose gender row flips. */
+	@Test
+	public void watch() throws Exception {
+		Screen screen = Screen.start();
+		Steps.pick(screen, R.drawable.ouwatch);
+		St15693Tag tag = new St15693Tag();
+		new StMeterImage(tag, 0x8, 0, "KW-1000", 30, 1, 64 * 4, 1, 0x02)
+				.kpReading(1, new GregorianCalendar(2026, 10, 1, 7, 0), 121, 81, 71, false);
+		screen.deliver(Tags.intent(tag));
+		until(screen, () -> !ProductRef.isReadNFCV && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal());
+		assertEquals(PID.OUWATCH.ordinal(), ProductRef.select_type);
+		Steps.tapIcon(screen, R.drawable.view_data_set);
+		assertEquals(KwTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
+
+		TextView gender = Steps.row(screen, KwTransfer.INIT_ITEM.GENDER.ordinal()).findViewById(R.id.content);
+		assertEquals("FEMALE", gender.getText().toString());
+		redrawn(screen, "kw");
+	}
+
+	/** The pill box paired last time, found by the scan, opens its page; the top bar's settings: the beacon page. */
+	@Test
+	public void pillBox() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Beacon pill = Beacon.pillBox("C0:31:60:00:00:02", 3650);
+		SharedPrefsUtil.putValue(app, "save_address", pill.address);
+		Screen screen = Screen.start();
+		screen.tap(240, 572);
+		assertTrue(pill.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
+		until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal());
+		Steps.tapIcon(screen, R.drawable.view_data_set);
+		assertEquals(iBeaconTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
+
+		boolean notify = ProductRef.NOTIFY;
+		Steps.row(screen, iBeaconTransfer.INIT_ITEM.NOTIFY.ordinal());
+		assertEquals(!notify, SharedPrefsUtil.getValue(app, "isAlertMAT", notify));
+		boolean celsius = ProductRef.Scale;
+		Steps.row(screen, iBeaconTransfer.INIT_ITEM.SCALE.ordinal());
+		assertNotEquals(celsius, SharedPrefsUtil.getValue(app, "kdunit", celsius));
+		redrawn(screen, "pill-box");
+	}
+
+	/** The smart mat paired last time, found by the scan, opens its monitor; the top bar's settings: the mat page. */
+	@Test
+	public void mat() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice mat = adapter.getRemoteDevice("C0:43:20:00:00:01");
+		shadowOf(mat).setName("KS-4320");
+		SharedPrefsUtil.putValue(app, "save_address", mat.getAddress());
+		Screen screen = Screen.start();
+		screen.tap(240, 572);
+		until(screen, () -> {
+			Advertiser.advertise(mat, Advertiser.record("KS-4320", new byte[]{0}), -50);
+			return ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal();
+		});
+		assertEquals(PID.KS.ordinal(), ProductRef.select_type);
+		Steps.tapIcon(screen, R.drawable.view_data_set);
+		assertEquals(KpmTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
+
+		String range = SharedPrefsUtil.getValue(app, "MOVEMENTTEXT", "Middle");
+		Steps.row(screen, KpmTransfer.INIT_ITEM.MOVEMENTRANGE.ordinal());
+		assertNotEquals(range, SharedPrefsUtil.getValue(app, "MOVEMENTTEXT", "Middle"));
+		boolean celsius = ProductRef.Scale;
+		Steps.row(screen, KpmTransfer.INIT_ITEM.SCALE.ordinal());
+		assertNotEquals(celsius, SharedPrefsUtil.getValue(app, "kdunit", celsius));
+		redrawn(screen, "mat");
 	}
 }
