@@ -106,6 +106,16 @@ public class ProductSettingsTest {
 		Steps.row(screen, KdBbtTransfer.INIT_ITEM.UNIT.ordinal());
 		assertNotEquals(celsius, SharedPrefsUtil.getValue(screen.activity, "kdunit", celsius));
 		redrawn(screen, "kd-bbt");
+
+		// transfer, then a BBT thermometer's ST tag held (basal mode, takes settings): the reminder (off) and the clock on
+		Steps.tapIcon(screen, R.drawable.function_transfer);
+		St15693Tag tag = new St15693Tag();
+		new StMeterImage(tag, StMeterImage.KD, KdRef.MODE.BASAL.ordinal(), "KD-2110", 30, 1, 64 * 4, 1, 0x06);
+		screen.deliver(Tags.intent(tag));
+		until(screen, () -> !ProductRef.isReadNFCV && tag.memory[21 * 4 + 11] == 30);
+		assertEquals(7, tag.memory[21 * 4 + 10]); // the reminder at 7:30, not switched on
+		assertEquals(30, tag.memory[21 * 4 + 11]);
+		assertEquals(1, tag.memory[21 * 4 + 6]); // the clock shown
 	}
 
 	@Test
@@ -138,6 +148,16 @@ public class ProductSettingsTest {
 		Steps.row(screen, KgTransfer.INIT_ITEM.UNIT.ordinal());
 		assertNotEquals(unit, SharedPrefsUtil.getValue(screen.activity, "kgunit", unit));
 		redrawn(screen, "kg");
+
+		// transfer, then a KG meter's ST tag held (a meter that takes settings, mode 0x06): the reminder and unit written
+		Steps.tapIcon(screen, R.drawable.function_transfer);
+		St15693Tag tag = new St15693Tag();
+		new StMeterImage(tag, StMeterImage.KG, 0, "KG-8180", 30, 1, 64 * 4, 1, 0x06);
+		screen.deliver(Tags.intent(tag));
+		until(screen, () -> !ProductRef.isReadNFCV && tag.memory[21 * 4 + 10] == 7);
+		assertEquals(7, tag.memory[21 * 4 + 10]); // reminder 2: 7:30
+		assertEquals(30, tag.memory[21 * 4 + 11]);
+		assertEquals(ProductRef.KGUNIT ? 0 : 1, tag.memory[21 * 4 + 23] & 0x01);
 	}
 
 	/** Turning the carousel to KI takes it for a KI-8180 (ProductRef.ndefName): its rows. */
