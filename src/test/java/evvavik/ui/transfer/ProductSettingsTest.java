@@ -124,6 +124,9 @@ public class ProductSettingsTest {
 		boolean celsius = ProductRef.Scale;
 		Steps.row(screen, KdCbtTransfer.INIT_ITEM.KD_15693.UNIT.ordinal());
 		assertNotEquals(celsius, SharedPrefsUtil.getValue(screen.activity, "kdunit", celsius));
+		int left = KdCbtTransfer.INIT_ITEM.KD_15693.LEFT_HANDED.ordinal();
+		Steps.row(screen, left).findViewById(left).performClick(); // its check box (on at first)
+		assertEquals(false, SharedPrefsUtil.getValue(screen.activity, "left_hamd" + ProductRef.select_type, true));
 		redrawn(screen, "kd-cbt");
 	}
 
