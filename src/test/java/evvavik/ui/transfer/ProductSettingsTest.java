@@ -212,6 +212,9 @@ public class ProductSettingsTest {
 		int weight = ProductRef.iWeiUnitShow;
 		Steps.row(screen, KbTransfer.INIT_ITEM.W_UNIT.ordinal());
 		assertEquals((weight + 1) % 3, SharedPrefsUtil.getValue(screen.activity, "wei_unit" + ProductRef.select_type, -1));
+		int height = evvavik.kb.KbRef.getHeightUnit();
+		Steps.row(screen, KbTransfer.INIT_ITEM.H_UNIT.ordinal());
+		assertEquals((height + 1) % 2, evvavik.kb.KbRef.getHeightUnit());
 		redrawn(screen, "kb");
 	}
 
