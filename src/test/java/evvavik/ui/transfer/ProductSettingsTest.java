@@ -150,6 +150,9 @@ public class ProductSettingsTest {
 		boolean unit = ProductRef.KGUNIT;
 		Steps.row(screen, KgTransfer.INIT_ITEM.UNIT.ordinal());
 		assertNotEquals(unit, SharedPrefsUtil.getValue(screen.activity, "kgunit", unit));
+		int rotate = KgTransfer.INIT_ITEM.ROTATE.ordinal();
+		Steps.row(screen, rotate).findViewById(rotate).performClick(); // its check box
+		assertEquals(0x60, SharedPrefsUtil.getValue(screen.activity, "alarm_status", 0) & 0x60);
 		redrawn(screen, "kg");
 
 		// transfer, then a KG meter's ST tag held (a meter that takes settings, mode 0x06): the reminder and unit written
@@ -161,6 +164,7 @@ public class ProductSettingsTest {
 		assertEquals(7, tag.memory[21 * 4 + 10]); // reminder 2: 7:30
 		assertEquals(30, tag.memory[21 * 4 + 11]);
 		assertEquals(ProductRef.KGUNIT ? 0 : 1, tag.memory[21 * 4 + 23] & 0x01);
+		assertEquals(0x04, tag.memory[21 * 4 + 23] & 0x04); // the display turned
 	}
 
 	/** Turning the carousel to KI takes it for a KI-8180 (ProductRef.ndefName): its rows. */
