@@ -32,7 +32,6 @@ import devices.nfc.St15693Tag;
 import devices.nfc.StMeterImage;
 import devices.nfc.Tags;
 import evvavik.PID;
-
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
