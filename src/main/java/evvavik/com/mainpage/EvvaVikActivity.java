@@ -452,6 +452,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case KG: savePage = new KgSave(this); break;
                     case KI: savePage = new KiSave(this); break;
                     case KE: savePage = new KeSave(this); break;
+                    case KB: // the scale's weight and body values (SaveResult's KB case)
                     case KS: savePage = new KsSave(this); break;
                     case HOSPITAL: savePage = new hospitalSave(this); break;
                     default: break;
@@ -1183,7 +1184,12 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 break;
             case KD: c = KdRef.SAVETRMPER + KdRef.getProduct(); f = KdRef.SAVETRMPER_F + KdRef.getProduct(); break;
             case KI: c = KiRef.SAVETRMPER; f = KiRef.SAVETRMPER_F; break;
-            case KE: c = KeRef.SAVETRMPER; f = KeRef.SAVETRMPER_F; break;
+            case KE: // KeSave's date and time rows are the DATE and TIME wheels, which set these, not the calendar
+                if (!ProductRef.SYSTEM_DATE) ProductRef.calendar.set(ProductRef.YEAR, ProductRef.MONTH - 1, ProductRef.DAY);
+                if (!ProductRef.SYSTEM_TIME) ProductRef.calendar.set(java.util.Calendar.HOUR_OF_DAY, ProductRef.HOURS);
+                if (!ProductRef.SYSTEM_TIME) ProductRef.calendar.set(java.util.Calendar.MINUTE, ProductRef.MINS);
+                when = ProductRef.calendar.getTime();
+                c = KeRef.SAVETRMPER; f = KeRef.SAVETRMPER_F; break;
             default: break;
         }
         if (c != null) {
