@@ -78,7 +78,10 @@ public class DeleteTest {
 			date(screen, evvavik.ui.save.KiSave.ITEM.DATE.ordinal(), back);
 			Steps.tapIcon(screen, R.drawable.ok);
 		}
-		deleteOlder(screen, R.drawable.main_ki, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode] + "0");
+		String db = "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode] + "0";
+		assertEquals(List.of(375, 375), column(screen, db, "systonic")); // the thermometer row's default, 37.5 °C
+		assertEquals(List.of(995, 995), column(screen, db, "diastonic")); // and 99.5 °F
+		deleteOlder(screen, R.drawable.main_ki, db);
 	}
 
 	@Test
@@ -94,12 +97,10 @@ public class DeleteTest {
 		assertEquals(PID.KE.ordinal(), ProductRef.select_type);
 		for (int back = 0; back < 2; back++) {
 			open(screen, R.drawable.main_ki_8160, R.drawable.function_save);
-			if (back > 0) {
-				Steps.row(screen, evvavik.ui.save.KeSave.ITEM.DATE.ordinal()); // the date wheels
-				MyDialog.wheel1.setCurrentItem(MyDialog.wheel1.getCurrentItem() - back);
-				MyDialog.btnOK.performClick();
-				screen.idle();
-			}
+			Steps.row(screen, evvavik.ui.save.KeSave.ITEM.DATE.ordinal()); // the date wheels, at today
+			MyDialog.wheel1.setCurrentItem(MyDialog.wheel1.getCurrentItem() - back);
+			MyDialog.btnOK.performClick();
+			screen.idle();
 			Steps.tapIcon(screen, R.drawable.ok);
 		}
 		deleteOlder(screen, R.drawable.main_ki_8160, "ke_result_data_db_" + KeRef.MODE.values()[KeRef.SelectMode] + "0");
