@@ -75,6 +75,7 @@ import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.SurfaceDrawActivity;
 import evvavik.ui.delete.DeleteTask;
+import evvavik.momisure.DelMatMessage;
 import evvavik.ui.history.KdHistory;
 import evvavik.ui.history.KpHistory;
 import evvavik.ui.history.PictureList;
@@ -1473,6 +1474,9 @@ public class DialogSwitch implements NFC_Interface {
                                 ProductRef.stopDelete = false;
                                 info(activity, POP.DEL_PROGRESS_BAR.ordinal());
                                 new DeleteTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
+                                break;
+                            case MAT_DEL_MESSAGE:
+                                new DelMatMessage(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                                 break;
                             default:
                                 break;

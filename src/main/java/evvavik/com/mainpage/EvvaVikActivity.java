@@ -675,6 +675,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_delete:
                 // the DDC list deletes its checked rows in place (DialogSwitch DELETE on HISTORY)
                 if (s == SCREEN_TYPE.HISTORY && ProductRef.select_type == PID.HOSPITAL.ordinal()) DialogSwitch.info(this, POP.DELETE.ordinal());
+                else if (s == SCREEN_TYPE.MAT_MESSAGE) ProductRef.setScreenType(SCREEN_TYPE.MAT_DEL_MESSAGE); // the messages' own delete page (its bar: ok)
                 else ProductRef.setScreenType(SCREEN_TYPE.DELETE);
                 break;
             case R.drawable.function_scale: ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG); break;
