@@ -138,8 +138,9 @@ public class AvgHistory extends HistoryPage {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.textViewResult.setText(String.format("%4.1f",((double) dataItem.getSystonic()/(double)10 )));
-			holder.textViewResult1.setText(String.format("%4.1f",((double) dataItem.getDiastonic()/(double)10 )));
+			int unit = KdRef.getProduct() == KdRef.PRODUCT.BBT ? 10 : 1; // BBT readings are kept in hundredths (SaveResult)
+			holder.textViewResult.setText(String.format("%4.1f",((double) dataItem.getSystonic()/(double)(10 * unit) )));
+			holder.textViewResult1.setText(String.format("%4.1f",((double) dataItem.getDiastonic()/(double)(10 * unit) )));
 			holder.dataDate.setText(dataItem.getDate());
 			holder.dataTime.setText(dataItem.getTime());	
 			if(position%2==0)
