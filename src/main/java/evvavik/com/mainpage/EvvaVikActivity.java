@@ -681,7 +681,11 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 else if (s == SCREEN_TYPE.MAT_MESSAGE) ProductRef.setScreenType(SCREEN_TYPE.MAT_DEL_MESSAGE); // the messages' own delete page (its bar: ok)
                 else ProductRef.setScreenType(SCREEN_TYPE.DELETE);
                 break;
-            case R.drawable.function_scale: ProductRef.setScreenType(SCREEN_TYPE.RESULT_AVG); break;
+            case R.drawable.function_scale: // the °C/°F switch, as KdDttMeasure's and KdNfcBathResult's scale buttons
+                ProductRef.Scale = !ProductRef.Scale;
+                SharedPrefsUtil.putValue(this, ProductRef.select_type == PID.KD.ordinal() ? "kdunit" : "ki_unit", ProductRef.Scale);
+                ProductRef.refashScreen = true;
+                break;
             case R.drawable.function_weight: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE); break; // on the BMI chart: back to the weight chart
             case R.drawable.function_bmi: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_BMI); break;
             case R.drawable.function_fat: ProductRef.setScreenType(SCREEN_TYPE.TREND_LINE_FAT); break;

@@ -30,6 +30,7 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ki.KiFunc;
+import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ui.Steps;
 import host.Screen;
@@ -76,6 +77,19 @@ public class KiJackTest {
 		db.close();
 		waitFor(null, () -> s.speaker.names().contains("english_celsius"));
 		assertTrue(s.speaker.names().toString(), s.speaker.names().contains("english_your_body_temperature_was"));
+	}
+
+	@Test
+	public void theMeasurePagesScaleIconSwitchesCelsiusAndFahrenheit() {
+		Screen s = Screen.start();
+		Steps.pick(s, R.drawable.main_ki);
+		s.tap(432, 745); // the KI icon: its history
+		s.tap(48, 115); // the top bar's measure icon: KiMeasure
+		boolean celsius = ProductRef.Scale;
+		Steps.tapIcon(s, R.drawable.function_scale);
+		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
+		assertEquals(!celsius, ProductRef.Scale);
+		assertEquals(!celsius, SharedPrefsUtil.getValue(s.activity, "ki_unit", celsius));
 	}
 
 	static void waitFor(Screen screen, BooleanSupplier done) {
