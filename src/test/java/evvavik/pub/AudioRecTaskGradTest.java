@@ -67,7 +67,7 @@ public class AudioRecTaskGradTest {
 				"english_006", "english_celsius"), speaker.names().subList(0, 6));
 	}
 
-	static void waitFor(Screen screen, BooleanSupplier done) {
+	public static void waitFor(Screen screen, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 90000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.function.BooleanSupplier;
+
 import com.evvavik.dev.R;
 
 import evvavik.com.wheel.WheelView;
@@ -121,5 +123,14 @@ public class Steps {
 			pickDate(screen, yearsBack);
 		}
 		tapIcon(screen, R.drawable.ok);
+	}
+
+	/** Lets the app run (its tasks on their own threads, in real time) until done, at most a minute, then draws. */
+	public static void until(Screen s, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			s.frames(1);
+		}
+		s.frames(3);
 	}
 }

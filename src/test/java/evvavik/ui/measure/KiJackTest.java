@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.evvavik.dev.R;
 
@@ -20,8 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import devices.audio.KiJack;
 import devices.audio.ShadowJackAudioTrack;
@@ -33,6 +30,7 @@ import evvavik.ki.KiFunc;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ui.Steps;
+import evvavik.pub.AudioRecTaskGradTest;
 import host.Screen;
 
 /** A KI infrared thermometer on the headphone jack, measured from KI's measure page. */
@@ -56,11 +54,11 @@ public class KiJackTest {
 
 		KiJack ki = new KiJack();
 		ki.plugIn(app); // the service's timer starts the recorders; KiFunc asks the thermometer to link
-		waitFor(s, () -> ProductRef.headsetPlugged && !ki.heard().isEmpty());
+		AudioRecTaskGradTest.waitFor(s, () -> ProductRef.headsetPlugged && !ki.heard().isEmpty());
 		assertEquals(COMMAND.KI8260_FIRST_LINK.ordinal(), ki.heard().get(0)[0]); // found: KI8260_FIRST_LINK (a KI-8260 would answer)
 		ki.holdTo(36.6);
 		s.tap(240, 440); // KiMeasure's start button
-		waitFor(s, () -> ProductRef.GET_TEMPER);
+		AudioRecTaskGradTest.waitFor(s, () -> ProductRef.GET_TEMPER);
 		s.frames(3);
 		s.save(new File("target/screen/ki-jack-result.png"));
 
@@ -75,7 +73,7 @@ public class KiJackTest {
 			assertEquals(366, c.getInt(0));
 		}
 		db.close();
-		waitFor(null, () -> s.speaker.names().contains("english_celsius"));
+		AudioRecTaskGradTest.waitFor(null, () -> s.speaker.names().contains("english_celsius"));
 		assertTrue(s.speaker.names().toString(), s.speaker.names().contains("english_your_body_temperature_was"));
 	}
 
@@ -90,14 +88,5 @@ public class KiJackTest {
 		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
 		assertEquals(!celsius, ProductRef.Scale);
 		assertEquals(!celsius, SharedPrefsUtil.getValue(s.activity, "ki_unit", celsius));
-	}
-
-	static void waitFor(Screen screen, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 90000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (screen != null) screen.frames(1);
-		}
 	}
 }

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import devices.kd.Spw41004BTag;
 import devices.nfc.Tags;
@@ -39,13 +38,13 @@ public class LiveMeasureTest {
 		Spw41004BTag cuff = Spw41004BTag.kpCuff();
 		s.deliver(Tags.intent(cuff));
 		cuff.cuff(150);
-		until(s, () -> ProductRef.value_pressure == 150);
+		Steps.until(s, () -> ProductRef.value_pressure == 150);
 		assertEquals(150, ProductRef.value_pressure);
 		cuff.measured(128, 84, 66, false);
-		until(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		Steps.until(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
 		s.save(new File("target/screen/kp-live-result.png"));
 		cuff.takeAway();
-		until(s, () -> !ProductRef.isReadISODEP); // the read ends
+		Steps.until(s, () -> !ProductRef.isReadISODEP); // the read ends
 
 		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
 		assertEquals(PID.KP.ordinal(), ProductRef.select_type);
@@ -62,25 +61,17 @@ public class LiveMeasureTest {
 
 		Spw41004BTag probe = Spw41004BTag.kdProbe(366);
 		s.deliver(Tags.intent(probe));
-		until(s, () -> ProductRef.Systolic == 366);
+		Steps.until(s, () -> ProductRef.Systolic == 366);
 		s.save(new File("target/screen/kd-live-measure.png"));
 		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
 		probe.tenthsC = 372;
 		probe.done();
-		until(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		Steps.until(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
 		s.save(new File("target/screen/kd-live-result.png"));
 		probe.takeAway();
-		until(s, () -> !ProductRef.isReadISODEP);
+		Steps.until(s, () -> !ProductRef.isReadISODEP);
 
 		assertEquals(PID.KD.ordinal(), ProductRef.select_type);
 		assertEquals(372, ProductRef.Systolic);
-	}
-
-	static void until(Screen s, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			s.frames(1);
-		}
-		s.frames(3);
 	}
 }

@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import devices.ble.Advertiser;
 import devices.ble.Beacon;
@@ -41,14 +40,6 @@ import host.Screen;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatMonitorTest {
 
-	private static void until(Screen screen, BooleanSupplier done, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100); // wall time: the app's timers and tasks run on their own threads
-			screen.frames(1);
-		}
-		screen.frames(3);
-	}
-
 	/**
 	 * The pill box was the monitored device; out of range, the BLE list comes back, and the smart mat picked there
 	 * opens the mat's monitor (not the pill box's page left behind by it), then the mat's history.
@@ -65,25 +56,25 @@ public class MatMonitorTest {
 		screen.tap(240, 572); // the carousel's front product
 
 		assertTrue(pill.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
-		until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal(), 10);
+		Steps.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal());
 		assertEquals(KdRef.MODE.PILL.ordinal(), ProductRef.KdRfcType);
 
 		BluetoothDevice mat = adapter.getRemoteDevice("C0:43:20:00:00:01");
 		shadowOf(mat).setName("KS-4320");
 		// the pill box goes out of range while the mat advertises: the link-lost alert over the BLE list
-		until(screen, () -> {
+		Steps.until(screen, () -> {
 			Advertiser.advertise(mat, Advertiser.record("KS-4320", new byte[]{0}), -50);
 			return ProductRef.screen_type == SCREEN_TYPE.BLE_SCAN_LIST.ordinal()
 					&& screen.activity.getListView().findViewById(BluetoothList.BleCheckBoxId.get(mat)) != null;
-		}, 40);
+		});
 		assertEquals(SCREEN_TYPE.BLE_SCAN_LIST.ordinal(), ProductRef.screen_type);
 		MyDialog.btnCancel.performClick(); // the alert's button
 		screen.frames(2);
 
 		View check = screen.activity.getListView().findViewById(BluetoothList.BleCheckBoxId.get(mat));
 		check.performClick(); // the mat picked in its row
-		until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()
-				&& ReflectionHelpers.getField(screen.activity, "measurePage") != null, 10);
+		Steps.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal()
+				&& ReflectionHelpers.getField(screen.activity, "measurePage") != null);
 		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
 		assertEquals(PID.KS.ordinal(), ProductRef.select_type);
 		assertEquals(mat.getAddress(), SharedPrefsUtil.getValue(app, "save_address", ""));

@@ -23,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.GregorianCalendar;
-import java.util.function.BooleanSupplier;
 
 import devices.ble.Advertiser;
 import devices.ble.Beacon;
@@ -75,14 +74,6 @@ public class ProductSettingsTest {
 	}
 
 	/** Waits (wall time: the app's tasks run on their own threads) until done, up to 20 s. */
-	private static void until(Screen screen, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			screen.frames(1);
-		}
-		screen.frames(3);
-	}
-
 	private static void redrawn(Screen screen, String name) throws Exception {
 		screen.frames(3);
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
@@ -111,7 +102,7 @@ public class ProductSettingsTest {
 		St15693Tag tag = new St15693Tag();
 		new StMeterImage(tag, StMeterImage.KD, KdRef.MODE.BASAL.ordinal(), "KD-2110", 30, 1, 64 * 4, 1, 0x06);
 		screen.deliver(Tags.intent(tag));
-		until(screen, () -> !ProductRef.isReadNFCV && tag.memory[21 * 4 + 11] == 30);
+		Steps.until(screen, () -> !ProductRef.isReadNFCV && tag.memory[21 * 4 + 11] == 30);
 		assertEquals(7, tag.memory[21 * 4 + 10]); // the reminder at 7:30, not switched on
 		assertEquals(30, tag.memory[21 * 4 + 11]);
 		assertEquals(1, tag.memory[21 * 4 + 6]); // the clock shown
@@ -159,7 +150,7 @@ public class ProductSettingsTest {
 		St15693Tag tag = new St15693Tag();
 		new StMeterImage(tag, StMeterImage.KG, 0, "KG-8180", 30, 1, 64 * 4, 1, 0x06);
 		screen.deliver(Tags.intent(tag));
-		until(screen, () -> !ProductRef.isReadNFCV && tag.memory[21 * 4 + 10] == 7);
+		Steps.until(screen, () -> !ProductRef.isReadNFCV && tag.memory[21 * 4 + 10] == 7);
 		assertEquals(7, tag.memory[21 * 4 + 10]); // reminder 2: 7:30
 		assertEquals(30, tag.memory[21 * 4 + 11]);
 		assertEquals(ProductRef.KGUNIT ? 0 : 1, tag.memory[21 * 4 + 23] & 0x01);
@@ -227,7 +218,7 @@ public class ProductSettingsTest {
 		Screen screen = Screen.start();
 		screen.tap(240, 572); // KD
 		screen.deliver(Tags.intent(new BathThermometer(3850, 4000, 3600, 4200, 3500)));
-		until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		Steps.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
 		assertEquals(KdRef.PRODUCT.NFC, KdRef.getProduct());
 		Steps.tapIcon(screen, R.drawable.function_back);
 		Steps.tapIcon(screen, R.drawable.main_kd);
@@ -253,7 +244,7 @@ public class ProductSettingsTest {
 		new StMeterImage(tag, 0x8, 0, "KW-1000", 30, 1, 64 * 4, 1, 0x02)
 				.kpReading(1, new GregorianCalendar(2026, 10, 1, 7, 0), 121, 81, 71, false);
 		screen.deliver(Tags.intent(tag));
-		until(screen, () -> !ProductRef.isReadNFCV && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal());
+		Steps.until(screen, () -> !ProductRef.isReadNFCV && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal());
 		assertEquals(PID.OUWATCH.ordinal(), ProductRef.select_type);
 		Steps.tapIcon(screen, R.drawable.view_data_set);
 		assertEquals(KwTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
@@ -274,7 +265,7 @@ public class ProductSettingsTest {
 		Screen screen = Screen.start();
 		screen.tap(240, 572);
 		assertTrue(pill.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
-		until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal());
+		Steps.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal());
 		Steps.tapIcon(screen, R.drawable.view_data_set);
 		assertEquals(iBeaconTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
 
@@ -299,7 +290,7 @@ public class ProductSettingsTest {
 		SharedPrefsUtil.putValue(app, "save_address", mat.getAddress());
 		Screen screen = Screen.start();
 		screen.tap(240, 572);
-		until(screen, () -> {
+		Steps.until(screen, () -> {
 			Advertiser.advertise(mat, Advertiser.record("KS-4320", new byte[]{0}), -50);
 			return ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal();
 		});

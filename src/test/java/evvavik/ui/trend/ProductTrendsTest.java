@@ -158,7 +158,7 @@ public class ProductTrendsTest {
 		kd(R.drawable.main_kd122, KdFilterHistory.class, "kd-cbt-line");
 	}
 
-	/** The KD kind on the carousel: two temperatures (37.50 °C) saved by hand, now and a year ago. */
+	/** The KD kind on the carousel: two temperatures (37.50 °C) saved by hand, now and a year ago, listed on each history page. */
 	private static void kd(int icon, Class<?> filterPage, String picture) throws Exception {
 		Screen s = Screen.start();
 		Steps.pick(s, icon);
@@ -174,6 +174,14 @@ public class ProductTrendsTest {
 			Steps.tapIcon(s, R.drawable.ok);
 		}
 		assertEquals(2, rows(s));
+		Steps.tapIcon(s, R.drawable.function_back); // the second history page (AvgHistory): each reading in °C and °F
+		Steps.until(s, () -> ProductRef.screen_type == SCREEN_TYPE.HISTORY1.ordinal() && rows(s) == 2);
+		for (int i = 0; i < 2; i++) {
+			android.view.View row = s.activity.getListAdapter().getView(i, null, s.activity.getListView());
+			assertEquals("37.5", ((android.widget.TextView) row.findViewById(R.id.textViewSys)).getText().toString().trim());
+			assertEquals("99.5", ((android.widget.TextView) row.findViewById(R.id.textViewDia)).getText().toString().trim());
+		}
+		Steps.tapIcon(s, R.drawable.function_next);
 		filter(s, R.drawable.function_next, filterPage, 1);
 
 		Steps.tapIcon(s, R.drawable.view_data);
@@ -187,7 +195,7 @@ public class ProductTrendsTest {
 		Screen s = Screen.start();
 		s.tap(240, 572); // KD
 		s.deliver(Tags.intent(new BathThermometer(3850, 4000, 3600, 4200, 3500))); // C x 100: now, high, low
-		until(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		Steps.until(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
 		for (int i = 0; i < 3 && ProductRef.screen_type != SCREEN_TYPE.MAIN.ordinal(); i++) Steps.tapIcon(s, R.drawable.function_back);
 		Steps.tapIcon(s, R.drawable.main_kd);
 		assertEquals(1, rows(s));
@@ -275,7 +283,7 @@ public class ProductTrendsTest {
 				.kpReading(1, new GregorianCalendar(2026, 10, 1, 7, 0), 121, 81, 71, false)
 				.kpReading(1, new GregorianCalendar(2026, 10, 2, 7, 0), 122, 82, 72, false);
 		s.deliver(Tags.intent(tag));
-		until(s, () -> !ProductRef.isReadNFCV && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal());
+		Steps.until(s, () -> !ProductRef.isReadNFCV && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal());
 		assertEquals(KwHistory.class, s.activity.getListAdapter().getClass().getEnclosingClass());
 		assertEquals(2, rows(s));
 
@@ -355,13 +363,5 @@ public class ProductTrendsTest {
 		if (v instanceof LineChart && v.isShown()) out.add((LineChart) v);
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-	}
-
-	private static void until(Screen s, java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			s.frames(1);
-		}
-		s.frames(3);
 	}
 }
