@@ -902,7 +902,7 @@ public class SaveResult {
                 ProductRef.RESULT_ID = DBConnection.saveDb(context, cons, KdRef.getDatabaseName());
                 break;
             case KB:
-                cons.put("year", 10.0 * ProductRef.getWeightKg(ProductRef.WEIGHT_EDIT));
+                cons.put("year", 100.0 * ProductRef.getWeightKg(ProductRef.WEIGHT_EDIT));
                 cons.put("month", (10.0 * ProductRef.BMI_EDIT));
                 cons.put("day", (10.0 * ProductRef.FAT_EDIT));
                 cons.put("hour", (10.0 * ProductRef.VISFAT_EDIT));

@@ -1190,6 +1190,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 ProductRef.IPD = ProductRef.EDIT_IPD;
                 ProductRef.AFIB = ProductRef.EDIT_AFIB;
                 break;
+            case KB: if (ProductRef.WEIGHT_EDIT == 0) return; break; // the weight left empty is no reading
             case KD: c = KdRef.SAVETRMPER + KdRef.getProduct(); f = KdRef.SAVETRMPER_F + KdRef.getProduct(); break;
             case KI: c = KiRef.SAVETRMPER; f = KiRef.SAVETRMPER_F; break;
             case KE: // KeSave's date and time rows are the DATE and TIME wheels, which set these, not the calendar

@@ -254,7 +254,7 @@ public class KbResult extends ResultPage {
 				case WEIGHT_EDIT:
 					holder.dataTextView.setText("WEIGHT  :");
 					holder.textViewAlarmTime.setText(ProductRef.getWeight(ProductRef.Weight)
-					        /10.0 + " " + ProductRef.WeiUnit[ProductRef.iWeiUnitShow]);
+					        /100.0 + " " + ProductRef.WeiUnit[ProductRef.iWeiUnitShow]);
 					break;
 				case BMI_EDIT:
 					holder.dataTextView.setText("BMI  :");

@@ -152,7 +152,7 @@ public class KbTrendWithMpa extends TrendPage {
             float col = c.getFloat(c.getColumnIndex(mCol));
 
             if (mCol == WEIGHT) {
-                col = (float) ProductRef.getWeight(col / 10);
+                col = (float) ProductRef.getWeight(col / 100);
             } else {
                 col = col / (float) 10;
             }

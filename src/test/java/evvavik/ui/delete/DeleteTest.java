@@ -156,9 +156,9 @@ public class DeleteTest {
 			screen.save(new File("target/screen/j12-kb-save.png"));
 			Steps.tapIcon(screen, R.drawable.ok);
 		}
-		assertEquals(List.of(600, 700), column(screen, "kb_result_data_db_0", "year")); // kg x 10
+		assertEquals(List.of(6000, 7000), column(screen, "kb_result_data_db_0", "year")); // 0.01 kg
 		delete(screen, R.drawable.main_kn, 1); // newest first: the 60 kg
-		assertEquals(List.of(700), column(screen, "kb_result_data_db_0", "year"));
+		assertEquals(List.of(7000), column(screen, "kb_result_data_db_0", "year"));
 	}
 
 	/** The watch's history lists the KP readings it held; the delete page deletes them from KP's store. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.evvavik.dev.R;
@@ -56,9 +57,11 @@ import evvavik.ui.history.KeFilterHistory;
 import evvavik.ui.history.KgFilterHistory;
 import evvavik.ui.history.KiFiltetHistory;
 import evvavik.ui.history.KwHistory;
+import evvavik.ui.result.KbResult;
 import evvavik.ui.save.KdSave;
 import evvavik.ui.save.KgSave;
 import evvavik.ui.save.KiSave;
+import evvavik.ui.save.KsSave;
 import host.Screen;
 
 /**
@@ -207,7 +210,11 @@ public class ProductTrendsTest {
 		assertEquals(38.5f, set(s, LineChart.class, 2, "kd-bath-line").getYVals().get(0).getVal(), 0.01);
 	}
 
-	/** The scale's reading; its chart shows the measure its bar picks (weight, BMI, fat, visceral fat). */
+	/**
+	 * The scale's reading (72.50 kg) and a hand-entered 64.5 kg (a save with the weight left empty saves nothing): each
+	 * the same kg on its result page, the history and the weight chart; the chart shows the measure its bar picks
+	 * (weight, BMI, fat, visceral fat).
+	 */
 	@Test
 	public void kbHistoryAndEachMeasuresChart() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -222,16 +229,32 @@ public class ProductTrendsTest {
 			Thread.sleep(50);
 		}
 		s.idle();
-		scale.weigh(7250, 500);
+		scale.weigh(7250, 500); // 0.01 kg
 		s.frames(3);
 		Steps.tapIcon(s, R.drawable.function_back);
 		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
 		assertEquals(1, rows(s)); // KB's history bar has no next: its filter pages are not reached
+		for (String w : new String[]{"", "64.5"}) { // the weight left empty: no row
+			Steps.tapIcon(s, R.drawable.function_save);
+			Steps.type(s, Steps.in(Steps.row(s, KsSave.ITEM.WEIGHT_EDIT.ordinal()), EditText.class), w);
+			Steps.tapIcon(s, R.drawable.ok);
+		}
+		assertEquals(2, rows(s));
+		String[] kg = {"64.5", "72.5"}; // newest first
+		for (int i = 0; i < 2; i++) {
+			assertEquals(kg[i], text(s, i, R.id.textViewSys).trim());
+			Steps.row(s, i); // the reading's result page
+			assertEquals(kg[i] + " Kg", text(s, KbResult.ITEM.WEIGHT_EDIT.ordinal(), R.id.TextViewAlarmTime));
+			Steps.tapIcon(s, R.drawable.function_back);
+		}
 
 		Steps.tapIcon(s, R.drawable.view_data);
 		DataSet<?> weight = set(s, LineChart.class, 0, "kb-weight");
 		assertEquals("Weight", weight.getLabel());
-		assertEquals(1, weight.getEntryCount());
+		assertEquals(2, weight.getEntryCount());
+		float a = weight.getYVals().get(0).getVal(), b = weight.getYVals().get(1).getVal(); // by time: both may be in one second
+		assertEquals(64.5f, Math.min(a, b), 0.01);
+		assertEquals(72.5f, Math.max(a, b), 0.01);
 		Steps.tapIcon(s, R.drawable.function_bmi);
 		assertEquals("BMI", set(s, LineChart.class, 0, "kb-bmi").getLabel());
 		Steps.tapIcon(s, R.drawable.function_weight);
@@ -299,6 +322,12 @@ public class ProductTrendsTest {
 	}
 
 	// --- steps and looks
+
+	/** The text of the view in the shown list's row. */
+	private static String text(Screen s, int row, int id) {
+		android.view.View v = s.activity.getListAdapter().getView(row, null, s.activity.getListView());
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	}
 
 	private static int rows(Screen s) {
 		ListAdapter a = s.activity.getListAdapter();
