@@ -65,7 +65,7 @@ public class SendResult {
                         + ProductRef.userName
                         + "]\n[WEIGHT: "
                         + String.format("%4.1f",
-                        ProductRef.getWeight(ProductRef.Weight) / 10.0)
+                        ProductRef.getWeight(ProductRef.Weight) / 100.0)
                         + " " + ProductRef.WeiUnit[ProductRef.iWeiUnitShow]
                         + "]\n" + "[BMI: "
                         + ProductRef.Bmi / 10D + " Kg/m2]\n" + "[FAT: "

@@ -46,6 +46,7 @@ import evvavik.TRENDMODE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.kd.KdRef;
+import evvavik.misc.SendResult;
 import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
@@ -245,6 +246,7 @@ public class ProductTrendsTest {
 			assertEquals(kg[i], text(s, i, R.id.textViewSys).trim());
 			Steps.row(s, i); // the reading's result page
 			assertEquals(kg[i] + " Kg", text(s, KbResult.ITEM.WEIGHT_EDIT.ordinal(), R.id.TextViewAlarmTime));
+			assertTrue(new SendResult().getSmsString().contains("[WEIGHT: " + kg[i] + " Kg]")); // its SMS and e-mail text
 			Steps.tapIcon(s, R.drawable.function_back);
 		}
 
