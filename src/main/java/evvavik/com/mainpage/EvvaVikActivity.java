@@ -407,7 +407,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case CAMERA_RESULT: historyPage = new CameraResult(this); break;
             case PICTURE_LIST: historyPage = new PictureList(this); break;
             case SHOW_PICTURE: historyPage = new DisplayPicture(this); break;
-            case BLE_SCAN_LIST: setListAdapter(BluetoothList.bluetoothList); break; // the scanned BLE devices to pick (rows of ble_scan_list_layout), shown when a link ends (BluetoothList.ToDisConnect)
+            case BLE_SCAN_LIST: setListAdapter(BluetoothList.bluetoothList); break; // the scanned BLE devices to pick (rows of ble_scan_list_layout), from the BLE settings page's button or when a link ends (BluetoothList.ToDisConnect)
             case TREND_WHO:
                 if (p == PID.KP) {
                     KP_Who.POSInit(orientation, scaleX, scaleY, titleTxtSize, 2);
@@ -796,6 +796,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     }
                 }
             }
+            if (before == SCREEN_TYPE.BLE_SETTING.ordinal() && hit(BLE_SET.modeBtnRccts(), x, y))
+                ProductRef.setScreenType(SCREEN_TYPE.BLE_SCAN_LIST); // the page's drawn button: the scanned devices to pick
         }
         if (ProductRef.screen_type != before) ProductRef.refashScreen = true;
         return super.onTouchEvent(event);

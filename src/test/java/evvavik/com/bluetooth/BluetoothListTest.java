@@ -17,9 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.evvavik.dev.R;
+
 import java.io.File;
+import java.util.GregorianCalendar;
 
 import devices.ble.Beacon;
+import devices.nfc.St15693Tag;
+import devices.nfc.StMeterImage;
+import devices.nfc.Tags;
+import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
@@ -27,6 +34,7 @@ import evvavik.kd.KdRef;
 import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ui.measure.BeaconMeasure;
 import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +45,7 @@ public class BluetoothListTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		SharedPrefsUtil.putValue(app, "save_address", pairedAddress); // the beacon paired last time
+		if (pairedAddress != null) SharedPrefsUtil.putValue(app, "save_address", pairedAddress); // the beacon paired last time
 		return Screen.start();
 	}
 
@@ -84,5 +92,34 @@ public class BluetoothListTest {
 		assertFalse(ProductRef.isBleScan);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the link-failed alert, with its alarm sound
 		screen.save(new File("target/screen/beacon-lost.png"));
+	}
+
+	/** No device saved: the BLE settings page's button opens the scanned devices; the diaper sensor's row picked connects and keeps it. */
+	@Test
+	public void firstDeviceIsPickedInTheListOpenedFromTheBleSettingsPage() throws Exception {
+		Screen screen = startWithBluetooth(null); // a new user: none paired
+		Steps.pick(screen, R.drawable.ouwatch); // the device icon is on the watch's history, shown once its tag is read
+		St15693Tag tag = new St15693Tag();
+		new StMeterImage(tag, 0x8, 0, "KW-1000", 30, 1, 64 * 4, 1, 0x02).kpReading(1, new GregorianCalendar(2026, 10, 1, 7, 0), 121, 81, 71, false);
+		screen.deliver(Tags.intent(tag));
+		Steps.until(screen, () -> !ProductRef.isReadNFCV && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal());
+		Steps.tapIcon(screen, R.drawable.device);
+		assertEquals(SCREEN_TYPE.BLE_SETTING.ordinal(), ProductRef.screen_type);
+		screen.tap(78, 280); // the page's button (BLE_SET.modeBtnRccts, 16,192 to 141,305), below its on/off switch
+		assertEquals(SCREEN_TYPE.BLE_SCAN_LIST.ordinal(), ProductRef.screen_type);
+
+		Beacon diaper = Beacon.diaper("C4:39:00:00:00:02", 20);
+		hear(screen, diaper);
+		Steps.until(screen, () -> screen.activity.getListView().getChildCount() == 1);
+		screen.save(new File("target/screen/ble-list.png"));
+		screen.activity.getListView().getChildAt(0)
+				.findViewById(BluetoothList.BleCheckBoxId.get(diaper.device(MyServiceWithBle.mBluetoothAdapter))).performClick(); // its row's check
+		waitForScreen(screen, SCREEN_TYPE.MEASURE, 6);
+		assertEquals(PID.KS.ordinal(), ProductRef.select_type);
+		assertEquals(diaper.address, SharedPrefsUtil.getValue(screen.activity, "save_address", ""));
+		diaper.value = 35;
+		hear(screen, diaper);
+		assertEquals(35, ProductRef.Humidity);
+		screen.save(new File("target/screen/ble-first-device.png"));
 	}
 }
