@@ -259,11 +259,14 @@ public class DccBleFunction {
 			// 格式化量測時間
 			DdcRecord record;
 			record = DdcRecord.formatMeasuredAt(
-					mRecord,
+					null, // a card put in starts its own record
 					I2CCmd.readNew(messenger, baseAddress + profileLength, 4));
 			if (record == null) return true;
 			mRecord = record;
 			mRecord.setCardType(HospitalRef.getCardType());
+			mRecord.setCardId(saveCard(card));
+			mRecord.setDccSn(mDccSn);
+			save();
 
 			// 刷新旗標
 			flag = I2CCmd.readNew(messenger, 0x80, 4);
@@ -291,6 +294,7 @@ public class DccBleFunction {
 			record = DdcRecord.formatBpm(mRecord, data);
 			if (record == null) return true;
 			mRecord = record;
+			save();
 
 			// 更新到 UI
 			ProductRef.Systolic = mRecord.getSysP();
@@ -325,6 +329,7 @@ public class DccBleFunction {
 			record = DdcRecord.formatTmm(mRecord, data);
 			if (record == null) return true;
 			mRecord = record;
+			save();
 
 			// 更新到 UI
 			ProductRef.Temperature = (int) (mRecord.getTemp() * 10);
@@ -356,6 +361,7 @@ public class DccBleFunction {
 			record = DdcRecord.formatBmi(mRecord, data);
 			if (record == null) return true;
 			mRecord = record;
+			save();
 
 			// 更新到 UI
 			ProductRef.Weight = mRecord.getWeight() * 10;
@@ -387,6 +393,7 @@ public class DccBleFunction {
 			record = DdcRecord.formatGlu(mRecord, data);
 			if (record == null) return true;
 			mRecord = record;
+			save();
 
 			// 更新到 UI
 			ProductRef.Blood_data = mRecord.getGlucose();
@@ -407,6 +414,21 @@ public class DccBleFunction {
 			Log.i(TAG, "讀取血糖完成 " + mRecord);
 		}
 		return true;
+	}
+
+	/** The card's save, as SaveResult's: the card kept under the same number is updated, else a new one is added. */
+	private Long saveCard(Card card) {
+		if (card instanceof InsuranceCard) {
+			InsuranceCard kept = InsuranceCard.findByRocId(mContext, ((InsuranceCard) card).getRocId());
+			return new InsuranceCard(kept == null ? null : kept.getId(), (InsuranceCard) card).save(mContext).getId();
+		}
+		HealthCard kept = HealthCard.findByCardId(mContext, ((HealthCard) card).getCardId());
+		return new HealthCard(kept == null ? null : kept.getId(), (HealthCard) card).save(mContext).getId();
+	}
+
+	/** Saves the read's record with its card (the card's profile read first): the first save adds it, each reading after updates it; a reading heard without its card's profile is not saved. */
+	private void save() {
+		if (mRecord.getCardId() != null) mRecord = mRecord.save(mContext);
 	}
 
 	private void updateProfileUIi(Card card) {

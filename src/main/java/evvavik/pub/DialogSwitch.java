@@ -1464,7 +1464,7 @@ public class DialogSwitch implements NFC_Interface {
                                 }
                                 break;
                             case HISTORY:
-                                if (PID.HOSPITAL.ordinal() == ProductRef.select_type) {
+                                if (PID.HOSPITAL.ordinal() == ProductRef.select_type || PID.HEALTH_CARD.ordinal() == ProductRef.select_type) { // HEALTH_CARD: the hospital with its reader connected
                                     ProductRef.stopDelete = false;
                                     info(activity, POP.DEL_PROGRESS_BAR.ordinal());
                                     new DeleteDccTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

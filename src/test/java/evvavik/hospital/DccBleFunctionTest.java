@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvavik.dev.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,14 +24,18 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import devices.ble.Advertiser;
 import devices.ble.DccReader;
 import devices.clock.WorkerSleepsRealTime;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
+import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +43,17 @@ import host.Screen;
 @Config(shadows = WorkerSleepsRealTime.class)
 public class DccBleFunctionTest {
 
-	/** a health card's record as the reader keeps it: profile (64), date (4), blood pressure (5), the rest unmeasured */
-	private static byte[] healthCardRecord(int sys, int dia, int pulse) {
+	/** a health card's record as the reader keeps it: profile (64), date (4), blood pressure (5), the rest unmeasured; serial: the card number's last two digits (BCD) */
+	private static byte[] healthCardRecord(String firstName, int serial, int sys, int dia, int pulse) {
 		byte[] r = new byte[88];
 		Arrays.fill(r, (byte) 0xFF);
 		r[0] = '1';
 		r[1] = 0;
 		r[2] = (byte) 172;
 		System.arraycopy("TWN".getBytes(StandardCharsets.US_ASCII), 0, r, 8, 3);
-		byte[] id = {0x12, 0x34, 0x00, 0x00, 0x00, 0x56, 0x78}; // group 1234, serial 0000005678
+		byte[] id = {0x12, 0x34, 0x00, 0x00, 0x00, 0x56, (byte) serial}; // group 1234, serial 00000056xx
 		System.arraycopy(id, 0, r, 11, 7);
-		byte[] first = "Da Ming".getBytes(StandardCharsets.UTF_8), last = "Wang".getBytes(StandardCharsets.UTF_8);
+		byte[] first = firstName.getBytes(StandardCharsets.UTF_8), last = "Wang".getBytes(StandardCharsets.UTF_8);
 		Arrays.fill(r, 20, 60, (byte) 0);
 		r[20] = (byte) (first.length + last.length + 1);
 		r[21] = (byte) first.length;
@@ -82,12 +90,12 @@ public class DccBleFunctionTest {
 	}
 
 	@Test
-	public void cardPutInTheBleReaderShowsItsHolderAndBloodPressure() throws Exception {
+	public void cardsPutInTheBleReaderShowTheirHolderAndBloodPressureAndAreListedOnTheHospitalHistory() throws Exception {
 		DccReader reader = new DccReader("C0:78:00:00:00:01", 2, new byte[]{0x0a, 0x1b, 0x2c, 0x3d});
 		Screen screen = connected(reader);
 		assertEquals(0x20, reader.memory[0x81] & 0x20); // the app set the reader's clock
 
-		reader.insert(3, healthCardRecord(128, 84, 71), 0x10 | 0x08);
+		reader.insert(3, healthCardRecord("Da Ming", 0x78, 128, 84, 71), 0x10 | 0x08);
 		for (int i = 0; i < 200 && (reader.memory[0x81] & 0x18) != 0; i++) { screen.frames(1); Thread.sleep(50); }
 		screen.frames(3);
 		assertEquals(0, reader.memory[0x81] & 0x18); // profile and blood pressure taken
@@ -98,5 +106,28 @@ public class DccBleFunctionTest {
 		assertEquals("Wang Da Ming", ProductRef.userName);
 		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
 		screen.save(new File("target/screen/dcc-ble.png"));
+
+		reader.insert(4, healthCardRecord("Mei Ling", 0x79, 141, 92, 66), 0x10 | 0x08); // a second holder's card
+		Steps.until(screen, () -> (reader.memory[0x81] & 0x18) == 0);
+		screen.tap(432, 745); // the result page's search: the DDC records, both saved
+		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
+		ListView list = screen.activity.getListView();
+		Set<String> holders = new HashSet<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) holders.add(((TextView) list.getChildAt(i).findViewById(R.id.textViewSys)).getText().toString());
+		assertEquals(new HashSet<>(Arrays.asList("Wang Da Ming", "Wang Mei Ling")), holders);
+		screen.save(new File("target/screen/dcc-ble-history.png"));
+
+		holders.remove(((TextView) list.getChildAt(0).findViewById(R.id.textViewSys)).getText().toString());
+		screen.tap(16, 191); // the first row's check box
+		screen.tap(336, 745); // delete, and yes
+		MyDialog.btnOK.performClick();
+		Steps.until(screen, () -> list.getAdapter().getCount() == 1);
+		assertEquals(1, list.getAdapter().getCount());
+		Steps.row(screen, 0); // the row left: its holder and vitals on the result page
+		assertEquals(holders.iterator().next(), ProductRef.userName);
+		boolean first = ProductRef.userName.equals("Wang Da Ming");
+		assertEquals(first ? 128 : 141, ProductRef.Systolic);
+		assertEquals(first ? 84 : 92, ProductRef.Diastolic);
+		assertEquals(first ? 71 : 66, ProductRef.Pulse);
 	}
 }

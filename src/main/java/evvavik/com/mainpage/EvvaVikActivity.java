@@ -373,7 +373,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                     case KB: historyPage = new KbHistory(this); break;
                     case KL: historyPage = new KlHistory(this); break;
                     case OUWATCH: historyPage = new KwHistory(this); break;
-                    case HOSPITAL: historyPage = new DdcHistory(this); break;
+                    case HOSPITAL:
+                    case HEALTH_CARD: historyPage = new DdcHistory(this); break; // with the reader connected (HEALTH_CARD) its result page's search lists the same reads
                     case KS: historyPage = new MatHistory(this); break;
                     default: break;
                 }
@@ -677,7 +678,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             case R.drawable.function_save: ProductRef.setScreenType(SCREEN_TYPE.SAVE); break;
             case R.drawable.function_delete:
                 // the DDC list deletes its checked rows in place (DialogSwitch DELETE on HISTORY)
-                if (s == SCREEN_TYPE.HISTORY && ProductRef.select_type == PID.HOSPITAL.ordinal()) DialogSwitch.info(this, POP.DELETE.ordinal());
+                if (s == SCREEN_TYPE.HISTORY && (ProductRef.select_type == PID.HOSPITAL.ordinal() || ProductRef.select_type == PID.HEALTH_CARD.ordinal())) DialogSwitch.info(this, POP.DELETE.ordinal());
                 else if (s == SCREEN_TYPE.MAT_MESSAGE) ProductRef.setScreenType(SCREEN_TYPE.MAT_DEL_MESSAGE); // the messages' own delete page (its bar: ok)
                 else ProductRef.setScreenType(SCREEN_TYPE.DELETE);
                 break;
