@@ -574,7 +574,7 @@ public class SaveResult {
         Log.d("NFCA", "Data: ==>" + KdRef.getDatabaseName());
         Log.d("isForD64SA", "PayloadForD64.isForD64SA>" + PayloadForD64.isForD64SA);
         if (PayloadForD64.isForD64SA) {
-            switch (PayloadForD64.proType) {
+            switch (KdRef.getProduct()) { // the product this read set (PayloadForD64.proType is the last D64's)
                 case CBT:
                     if (ProductRef.select_type == PID.KI.ordinal()) {
                         KdRef.setProduct(KdRef.PRODUCT.CBT);

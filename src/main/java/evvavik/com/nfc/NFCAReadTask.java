@@ -233,6 +233,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                         }
                     }
                     KdRef.setProduct(KdRef.PRODUCT.CBT);
+                    KdRef.setType(KdRef.TYPE.BODY); // a body thermometer: not the bath store a bath read left
 
                     byte[] uid = formatData.getUidBytes();
                     parseUidBytes(uid);
@@ -569,7 +570,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
 
                 if (rfcDevice.isValided()) {
                     ProductRef.prorcol_id = 0;
-                    KdRef.setProduct(PayloadForD64.proType);
+                    KdRef.setProduct(KdRef.PRODUCT.CBT);
                     if (!checkPid(rfcDevice.getCurPID(), rfcDevice.getProductPageType())) {
                         publishProgress(NFCV.RETRAY.ordinal());
                         return null;

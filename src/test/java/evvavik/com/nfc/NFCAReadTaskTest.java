@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import devices.kd.D64Tag;
 import devices.kd.D83Tag;
 import devices.nfc.Tags;
 import evvavik.PID;
@@ -30,6 +31,9 @@ public class NFCAReadTaskTest {
 	@Test
 	public void d83AxillaryTagOnTheCarouselOpensTheKdResult() throws Exception {
 		Screen s = Screen.start();
+		s.deliver(Tags.intent(new D64Tag(3652))); // a basal reading first: the D83 is not one
+		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		s.tap(48, 745); // back
 		D83Tag tag = new D83Tag(0x02, 36.6); // KD-3120 axillary sensor at 36.6 C
 		s.deliver(Tags.intent(tag));
 		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
@@ -45,6 +49,10 @@ public class NFCAReadTaskTest {
 			assertTrue(c.moveToFirst());
 			assertEquals(ProductRef.Systolic, c.getInt(0));
 			assertEquals(KdRef.MODE.AXILLARY.ordinal(), c.getInt(1));
+		}
+		db = new DBConnection(s.activity, "kd_result_data_db_BBT0").getReadableDatabase();
+		try (Cursor c = db.query("resultdata", null, null, null, null, null, null)) {
+			assertEquals(1, c.getCount()); // the D64's alone
 		}
 	}
 }

@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import devices.kd.BathThermometer;
+import devices.kd.Kd1471Tag;
 import devices.nfc.Tags;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
@@ -48,5 +49,13 @@ public class KdNfcBathResultTest {
 		// the thermometer took the app's default alarms: 96.8 F and 100.4 F
 		assertEquals(3600, bath.alarmC100(0));
 		assertEquals(3800, bath.alarmC100(1));
+
+		s.deliver(Tags.intent(new Kd1471Tag(0x62, 3680, true))); // then a body thermometer (D62): the body store
+		KdResultTest.await(s, () -> ProductRef.Systolic == 368);
+		db = new DBConnection(s.activity, "kd_result_data_db_CBT0").getReadableDatabase();
+		try (Cursor c = db.query("resultdata", new String[]{"systonic"}, null, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(368, c.getInt(0));
+		}
 	}
 }
