@@ -188,8 +188,8 @@ public class KdBbtFilterHistory extends HistoryPage {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// basal readings show two decimals, other modes one
-			switch (KdRef.MODE.values()[KdRef.SelectMode]) {
+			// BBT rows hold hundredths (SaveResult, KdSave), whatever mode was read last
+			switch (KdRef.MODE.BASAL) {
 			case BASAL:
 				if (ProductRef.Scale)
 					holder.textViewResult.setText(String.format("%5.2f",

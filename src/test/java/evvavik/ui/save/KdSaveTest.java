@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import com.evvavik.dev.R;
 
@@ -53,6 +54,11 @@ public class KdSaveTest {
 		Steps.tapIcon(screen, R.drawable.ok);
 		assertEquals(1, rows(screen));
 		assertEquals(1, ipd);
+
+		Steps.tapIcon(screen, R.drawable.function_next); // the filter, its ok: the reading in degrees, as saved
+		Steps.tapIcon(screen, R.drawable.ok);
+		assertEquals(SCREEN_TYPE.FILTER_HISTORY.ordinal(), ProductRef.screen_type);
+		assertEquals("37.50", ((TextView) Steps.row(screen, 0).findViewById(R.id.textViewSys)).getText().toString().trim());
 	}
 
 	private static int ipd;
