@@ -613,6 +613,7 @@ public class SaveResult {
         cons.put("systonic", data.getSystolic());
         cons.put("diastonic", data.getDiastolic());
         cons.put("heartrate", data.getPulse());
+        ProductRef.haveTemp = data.getTemperature() > 31; // as the other KP reads set it from the reading
         if (data.getTemperature() > 31) {
             ProductRef.temperatureF = data.getTemperature();
             cons.put("temperature", data.getTemperature());

@@ -2,6 +2,7 @@ package evvavik.misc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,7 @@ public class SendResultTest {
 		assertEquals("smsto:0912345678", sent.getDataString());
 		assertEquals(new SendResult().getSmsString(), sent.getStringExtra("sms_body"));
 		assertTrue(sent.getStringExtra("sms_body").contains("152"));
+		assertFalse(sent.getStringExtra("sms_body"), sent.getStringExtra("sms_body").contains("\u2103")); // the meter sent no temperature
 	}
 
 	/**

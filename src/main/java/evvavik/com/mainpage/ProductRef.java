@@ -161,7 +161,7 @@ public class ProductRef {
     public static String CardName;
     public static String resultDate;
     public static String resultTime;
-    public static boolean haveTemp=true;
+    public static boolean haveTemp=false;
     public static boolean is_mmHg=true;
     public static int maxtmp=0;
     public static int mintmp=0;
