@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.evvavik.dev.R;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
@@ -83,15 +84,16 @@ public class KeSave extends SavePage {
 		for (ITEM item : ITEM.values()) {
 			switch (item) {
 			case DATE:
-				last_use_time_mom[0][0] = ProductRef.YEAR;
-				last_use_time_mom[0][1] = ProductRef.MONTH;
-				last_use_time_mom[0][2] = ProductRef.DAY;
+				// until a wheel turns, ok saves at the calendar's moment (EvvaVikActivity.saveByHand): the rows show it
+				last_use_time_mom[0][0] = ProductRef.SYSTEM_DATE ? ProductRef.calendar.get(Calendar.YEAR) : ProductRef.YEAR;
+				last_use_time_mom[0][1] = ProductRef.SYSTEM_DATE ? ProductRef.calendar.get(Calendar.MONTH) + 1 : ProductRef.MONTH;
+				last_use_time_mom[0][2] = ProductRef.SYSTEM_DATE ? ProductRef.calendar.get(Calendar.DAY_OF_MONTH) : ProductRef.DAY;
 				languageData.add(new SaveDataBase(R.drawable.view_list_date,
 						last_use_time_mom[0]));
 				break;
 			case TIME:
-				last_use_time_mom[1][0] = ProductRef.HOURS;
-				last_use_time_mom[1][1] = ProductRef.MINS;
+				last_use_time_mom[1][0] = ProductRef.SYSTEM_TIME ? ProductRef.calendar.get(Calendar.HOUR_OF_DAY) : ProductRef.HOURS;
+				last_use_time_mom[1][1] = ProductRef.SYSTEM_TIME ? ProductRef.calendar.get(Calendar.MINUTE) : ProductRef.MINS;
 				languageData.add(new SaveDataBase(R.drawable.view_list_clock,
 						last_use_time_mom[1]));
 				break;
