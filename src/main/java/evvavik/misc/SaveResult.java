@@ -574,7 +574,7 @@ public class SaveResult {
         Log.d("NFCA", "Data: ==>" + KdRef.getDatabaseName());
         Log.d("isForD64SA", "PayloadForD64.isForD64SA>" + PayloadForD64.isForD64SA);
         if (PayloadForD64.isForD64SA) {
-            switch (PayloadForD64.proType) {
+            switch (KdRef.getProduct()) { // the product this read set (PayloadForD64.proType is the last D64's)
                 case CBT:
                     if (ProductRef.select_type == PID.KI.ordinal()) {
                         KdRef.setProduct(KdRef.PRODUCT.CBT);
@@ -613,6 +613,7 @@ public class SaveResult {
         cons.put("systonic", data.getSystolic());
         cons.put("diastonic", data.getDiastolic());
         cons.put("heartrate", data.getPulse());
+        ProductRef.haveTemp = data.getTemperature() > 31; // as the other KP reads set it from the reading
         if (data.getTemperature() > 31) {
             ProductRef.temperatureF = data.getTemperature();
             cons.put("temperature", data.getTemperature());
