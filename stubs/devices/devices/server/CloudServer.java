@@ -227,7 +227,6 @@ public class CloudServer {
 	private void push(HttpExchange ex, String method, String[] seg, String body) throws Exception {
 		String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
 		if (override != null) method = override;
-		JSONObject pair = seg.length > 1 ? pairs.get(seg[1]) : null;
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (seg[0].equals("pushPairs") && seg.length == 1 && method.equals("POST")) {
 			JSONObject req = new JSONObject(body);
@@ -239,16 +238,21 @@ public class CloudServer {
 			pairs.put(id, p);
 			reply(ex, 200, new JSONObject().put("status", "OK").put("data", pairData(p)).toString());
 		} else if (seg.length == 3 && seg[2].equals("source") && method.equals("PATCH")) {
-			JSONObject p = null; // the other device pairs by the six-digit code
-			for (JSONObject c : pairs.values()) if (c.getString("code").equals(seg[1])) p = c;
+			JSONObject p = byCode(seg[1]); // the other device pairs by the six-digit code
 			if (p == null) reply(ex, 404, "");
 			else {
 				JSONObject req = new JSONObject(body);
 				p.put("source", new JSONObject().put("name", req.optString("name")).put("model", req.optString("model")));
 				reply(ex, 200, new JSONObject().put("status", "OK").put("data", pairData(p)).toString());
 			}
-		} else if (seg.length == 3 && seg[2].equals("target") && method.equals("GET") && pair != null) {
-			reply(ex, 200, new JSONObject().put("status", "OK").put("data", pair.opt("source") == null ? JSONObject.NULL : pair.get("source")).toString());
+		} else if (seg.length == 3 && seg[2].equals("target") && method.equals("GET")) {
+			JSONObject p = byCode(seg[1]); // the device that pairs asks, by the code, who opened the pair
+			if (p == null) reply(ex, 404, "");
+			else {
+				JSONObject t = p.getJSONObject("target");
+				reply(ex, 200, new JSONObject().put("status", "OK")
+						.put("data", new JSONObject().put("name", t.get("name")).put("model", t.get("model"))).toString());
+			}
 		} else if (seg.length == 3 && seg[2].equals("status") && method.equals("GET")) {
 			JSONObject p = authorised(auth);
 			if (p == null || !p.getString("id").equals(seg[1])) reply(ex, 401, "");
@@ -264,6 +268,12 @@ public class CloudServer {
 				reply(ex, 200, new JSONObject().put("status", "OK").toString());
 			}
 		} else reply(ex, 404, "");
+	}
+
+	/** The pair the six-digit code was given for. */
+	private JSONObject byCode(String code) throws Exception {
+		for (JSONObject c : pairs.values()) if (c.getString("code").equals(code)) return c;
+		return null;
 	}
 
 	private static JSONObject pairData(JSONObject p) throws Exception {

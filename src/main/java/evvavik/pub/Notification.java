@@ -277,12 +277,15 @@ public class Notification {
 
 				Log.d("rob", "setConnectDevices");
 				push = ConnectServerN.setConnectDevice(MyDialog.editText.getText().toString(), SharedPrefsUtil.device, SharedPrefsUtil.model);
-				// Only a non-null pairing reply stores the ID and secret and sets WATEREBACK; the
-				// task returns null on every path.
+				// Only a non-null pairing reply stores the ID and secret, sets WATEREBACK and names
+				// the tapped slot (ProductRef.pos) after the other side; the task returns null on
+				// every path.
 				if (push != null) {
 					SharedPrefsUtil.ID = push.getId();
 					SharedPrefsUtil.secret = push.getSecret();
 					SharedPrefsUtil.WATEREBACK = true;
+					sharedPreferences.edit().putString("NOTIFI_NAME" + ProductRef.pos + ProductRef.userId, SharedPrefsUtil.sourceName).apply();
+					ProductRef.refashScreen = true;
 				}
 
 				return null;

@@ -3,14 +3,18 @@ package evvavik.pub;
 import static android.Manifest.permission.BLUETOOTH_CONNECT;
 import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.widget.TextView;
 
 import com.evvavik.dev.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +25,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 
 import devices.ble.Beacon;
+import devices.server.CloudServer;
 import evvavik.PID;
 import evvavik.SCREEN_TYPE;
+import evvavik.com.cloud.ConnectServerN;
+import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.momisure.PushPair;
 import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
@@ -32,6 +40,12 @@ import host.Screen;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KsPagesTest {
+	CloudServer cloud;
+
+	@After
+	public void stop() {
+		if (cloud != null) cloud.stop();
+	}
 
 	/** The diaper sensor picked in the BLE list is a KS product: its measuring page, then its settings' pairing, WeChat and LINE pages. */
 	@Test
@@ -60,11 +74,42 @@ public class KsPagesTest {
 		assertEquals(SCREEN_TYPE.SMS.ordinal(), ProductRef.screen_type);
 		Steps.tapIcon(screen, R.drawable.icon_notify_connect);
 		assertEquals(SCREEN_TYPE.NOTIFICATIONS.ordinal(), ProductRef.screen_type);
+
+		// the other phone opens a pair and shows its six-digit code; typed on the first row, it pairs
+		host.AndroidUrls.install();
+		cloud = CloudServer.startHttps();
+		SharedPrefsUtil.putValue(app, "url_perfix", cloud.url());
+		PushPair phone = ConnectServerN.lineMessage("fcm-token-1", "Mom", "Pixel", 1);
+		enterCode(screen, "0" + phone.getCode().substring(1)); // a code no pair was given
+		Steps.until(screen, () -> cloud.requests.contains("GET /pushPairs/0" + phone.getCode().substring(1) + "/target"));
+		assertFalse(cloud.pairs.get(phone.getId()).has("source"));
+		assertNotEquals(phone.getId(), SharedPrefsUtil.ID);
+		assertEquals("", rowName(screen));
+		enterCode(screen, phone.getCode());
+		Steps.until(screen, () -> "Mom".equals(rowName(screen)));
+		assertEquals(phone.getId() + " " + phone.getSecret(), SharedPrefsUtil.ID + " " + SharedPrefsUtil.secret);
+		assertEquals("Mom", rowName(screen)); // the other side's name on the row
+		assertTrue(cloud.pairs.get(phone.getId()).has("source"));
 		screen.save(new File("target/screen/ks-notifications.png"));
 		Steps.tapIcon(screen, R.drawable.function_next);
 		assertEquals(SCREEN_TYPE.WECHAT.ordinal(), ProductRef.screen_type);
 		Steps.tapIcon(screen, R.drawable.function_next);
 		assertEquals(SCREEN_TYPE.LINE.ordinal(), ProductRef.screen_type);
 		screen.save(new File("target/screen/ks-line.png"));
+	}
+
+	/** Taps the first row's name and types the code into the six-digit dialog, then ok. */
+	private static void enterCode(Screen screen, String code) {
+		screen.picture();
+		screen.activity.getListView().getChildAt(0).findViewById(R.id.textViewID).performClick();
+		screen.idle();
+		Steps.type(screen, MyDialog.editText, code);
+		MyDialog.btnOK.performClick();
+		screen.idle();
+	}
+
+	private static String rowName(Screen screen) {
+		screen.picture();
+		return ((TextView) screen.activity.getListView().getChildAt(0).findViewById(R.id.textViewID)).getText().toString();
 	}
 }

@@ -1,7 +1,6 @@
 package evvavik.com.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -39,13 +38,13 @@ public class PushPairTest {
 		PushPair phone = ConnectServerN.lineMessage(SharedPrefsUtil.fbToken, "Mom", "Pixel", 1);
 		assertTrue(phone.getCode().matches("\\d{6}"));
 		assertEquals("fcm-token-1", server.pairs.get(phone.getId()).getJSONObject("target").getString("token"));
-		assertNull(ConnectServerN.getConnentDevics(phone.getId())); // no one paired yet
+		assertEquals("Mom", ConnectServerN.getConnentDevics(phone.getCode()).getName()); // the code names who opened the pair
 		assertEquals("waiting", ConnectServerN.ouChick(phone.getId(), phone.getSecret()));
 
 		ProductRef.userName = "Baby Lin";
 		PushPair mat = ConnectServerN.setConnectDevice(phone.getCode(), "", "KS-4310");
 		assertEquals(phone.getId(), mat.getId());
-		assertEquals("Baby Lin", ConnectServerN.getConnentDevics(phone.getId()).getName());
+		assertEquals("Baby Lin", server.pairs.get(phone.getId()).getJSONObject("source").getString("name"));
 		assertEquals("paired", ConnectServerN.ouChick(phone.getId(), phone.getSecret()));
 		assertEquals("error", ConnectServerN.ouChick(phone.getId(), "not-the-secret"));
 
