@@ -2,7 +2,8 @@
 // by KpWriteTask): a byte memory read and written with the ISO 7816-4 READ BINARY (00 B0 P1 P2 Le) and UPDATE BINARY
 // (00 D6 P1 P2 Lc data) APDUs at the address P1P2, answering status 90 00 (6B 00 outside the memory, 6D 00 for
 // other instructions). The memory is also the tag's NDEF file (NLEN, then the message): made with one long text
-// record whose payload is the memory from byte 9 on; a message written through Ndef replaces the file.
+// record whose payload is the memory from byte 9 on; a message written through Ndef replaces the file. With spChip
+// set, the same memory also answers the SP chip's raw block commands (a KI-8186 read on KI's page, SP_14443A).
 package devices.nfc;
 
 import android.nfc.NdefMessage;
@@ -16,6 +17,11 @@ import java.util.Calendar;
 public class IsoDepMemoryTag implements TagDevice {
 	public static final int NDEF_FROM = 9;
 	public final byte[] memory;
+	/**
+	 * The SP chip's id when the memory also answers the chip's own commands as SpChipTag's chip does (0x0F chip id,
+	 * 0x57 0x04 read and 0x56 0x04 write a 4-byte block at byte address P1P2; the KI-8186); 0: APDUs only.
+	 */
+	public int spChip;
 	private final byte[] uid;
 
 	public IsoDepMemoryTag(int size, long serial) {
@@ -56,7 +62,21 @@ public class IsoDepMemoryTag implements TagDevice {
 	}
 
 	@Override
-	public synchronized byte[] transceive(int tech, byte[] apdu) {
+	public synchronized byte[] transceive(int tech, byte[] apdu) throws java.io.IOException {
+		if (spChip != 0 && apdu.length > 0) {
+			int cmd = apdu[0] & 0xFF, at = apdu.length < 4 ? memory.length : (apdu[2] & 0xFF) << 8 | (apdu[3] & 0xFF);
+			if (cmd == 0x0F) return new byte[]{(byte) spChip, 0x00};
+			if (cmd == 0x04) throw new java.io.IOException("Tag was lost."); // no D83 sensor behind the chip
+			if (cmd == 0x57 && apdu.length == 4 && at + 4 <= memory.length) {
+				byte[] a = Arrays.copyOf(bytes(at, 4), 6);
+				a[4] = (byte) 0x90;
+				return a;
+			}
+			if (cmd == 0x56 && apdu.length == 8 && at + 4 <= memory.length) {
+				System.arraycopy(apdu, 4, memory, at, 4);
+				return new byte[]{(byte) 0x90, 0x00};
+			}
+		}
 		if (apdu.length < 5) return new byte[]{0x67, 0x00};
 		int ins = apdu[1] & 0xFF, address = (apdu[2] & 0xFF) << 8 | (apdu[3] & 0xFF), length = apdu[4] & 0xFF;
 		if (address + length > memory.length) return new byte[]{0x6B, 0x00};

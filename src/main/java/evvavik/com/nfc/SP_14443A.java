@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -824,7 +825,10 @@ public class SP_14443A {
                     break;
                 }
 
-                byte[] ki8186Pointer = new byte[1];
+                byte[] name = SP_NFCCommand.ReadBlock(11, 3, dataDevice); // the model's name at byte 47, as ST_15693 reads a KI's
+                if (name[0] == 0) ProductRef.ndefName = new String(name, 4, 7, StandardCharsets.US_ASCII);
+
+                byte[] ki8186Pointer = new byte[3];
                 System.arraycopy(SP_NFCCommand.ReadBlock(0x02, 4, dataDevice), 3, ki8186Pointer, 2, 1);
                 if (!setPointer4KI8186(ki8186Pointer)) {
                     return null;

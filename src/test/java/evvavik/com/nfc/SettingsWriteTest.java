@@ -24,6 +24,7 @@ import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
 import evvavik.ui.result.KdResultTest;
+import evvavik.ui.transfer.KiTransfer;
 import host.Screen;
 
 /** The settings pages write the clock, unit and alarms into the meter held to the phone (and read its memory). */
@@ -37,12 +38,16 @@ public class SettingsWriteTest {
 		return settings(icon, main, null);
 	}
 
-	/** named: the model a meter read on the product's page named (its settings page shows that model's rows). */
-	static Screen settings(int icon, int main, String named) {
+	/** read: a meter held on the product's page first, which names its model (its settings page shows that model's rows). */
+	static Screen settings(int icon, int main, IsoDepMemoryTag read) {
 		Screen s = Screen.start();
 		shadowOf(s.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the CBT history's files
 		Steps.pick(s, icon);
-		if (named != null) ProductRef.ndefName = named;
+		if (read != null) {
+			s.deliver(Tags.intent(read));
+			KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+			s.tap(48, 745); // back to the product's page
+		}
 		Steps.tapIcon(s, main);
 		s.tap(432, 115);
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
@@ -96,11 +101,16 @@ public class SettingsWriteTest {
 
 	@Test
 	public void ki8186() {
-		Screen s = settings(R.drawable.main_ki, R.drawable.main_ki, "KI-8186");
+		IsoDepMemoryTag meter = IsoDepMemoryTag.kp("KI-8186", 0x6, 20, 1, 160, RECORD, RECORD);
+		meter.spChip = 0x82; // on the SP chip: read on KI's page through its blocks
+		meter.put(128, new byte[]{0x26}); // a KI
+		meter.put(132, new byte[]{1, 0x20}); // one user; operation mode 1, the KI-8186's (not the standard 0)
+		Screen s = settings(R.drawable.main_ki, R.drawable.main_ki, meter);
+		assertEquals(KiTransfer.INIT_ITEM_8186.values().length, KiTransfer.INITMode.size()); // the read named it: its rows
 		SharedPrefsUtil.putValue(s.activity, "KIal1h", 7); // reminder 1 at 07:30, on
 		SharedPrefsUtil.putValue(s.activity, "KIal1m", 30);
 		SharedPrefsUtil.putValue(s.activity, "KI_REMINDER1", true);
-		IsoDepMemoryTag meter = hold(s, "KI-8186");
+		hold(s, meter);
 		assertSettings(meter, 0);
 		assertArrayEquals(new byte[]{(byte) (0x80 | 7), 30}, meter.bytes(84 + 8, 2));
 	}
