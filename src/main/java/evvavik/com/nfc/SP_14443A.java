@@ -868,9 +868,21 @@ public class SP_14443A {
                     SaveResult save = new SaveResult(context);
                     save.Data(kdList.get(i));
                 }
+                if (success) {
+                    if (kdList.size() > 0) {
+                        select_type = PID.KI.ordinal();
+                        prorcol_id = 0;
+                        result.setResult(NFCV.GET_DATA.ordinal());
+                    } else {
+                        result.setResult(NFCV.NO_DATA.ordinal());
+                    }
+                } else {
+                    result.setResult(NFCV.RETRAY.ordinal());
+                }
                 if (kdList.size() > 0 && success) {
                     Systolic = kdList.get(kdList.size() - 1).getTemperature() / 10;
                     Diastolic = KiFunc.TempC2F2(kdList.get(kdList.size() - 1).getTemperature()) / 10;
+                    result.setSpeak(true);
                 }
 
 
@@ -1032,7 +1044,7 @@ public class SP_14443A {
         byte di[];
         di = new byte[pointer.length - 1];
         System.arraycopy(pointer, 1, di, 0, di.length);
-        max = (((di[1] >> 7) & 0x0F)) * 10;
+        max = (((di[1] >> 7) & 0x01)) * 10; // bit 7: the ring is full (10 records)
         start = 9;
         if (max == 10) {
             start = 9 - (di[1] & 0x0F);

@@ -35,8 +35,7 @@ public class KdFormat {
      */
     private Date date = new Date();
     /**
-     * Stays false unless a constructor passes its status and reading checks; the two- or
-     * three-byte constructor never sets it.
+     * Stays false unless a constructor passes its status and reading checks.
      */
     private boolean isValided = false;
     private boolean isNegative = false;
@@ -541,7 +540,8 @@ public class KdFormat {
     /**
      * Reads a two-byte little-endian value from bytes 0–1, or from bytes 1–2 when exactly three
      * bytes are given; the top bit of the high byte becomes the type (0 or 1) and the other 15
-     * bits the reading. Validity is never set, so isValided stays false.
+     * bits the reading. Both reading bytes 0, or both 255, means no reading (invalid), as in the
+     * other layouts.
      */
     public KdFormat(byte[] temp, int format) {
         int[] mybuf = new int[temp.length];
@@ -553,9 +553,11 @@ public class KdFormat {
         if (temp.length == 3) {
             setType(mybuf[2] >> 7 & 1);
             setTemperature((mybuf[2] & 0x7f) * 256 + mybuf[1]);
+            setValided(!(mybuf[1] == mybuf[2] && (mybuf[2] == 0 || mybuf[2] == 255)));
         } else {
             setType(mybuf[1] >> 7 & 1);
             setTemperature((mybuf[1] & 0x7f) * 256 + mybuf[0]);
+            setValided(!(mybuf[0] == mybuf[1] && (mybuf[1] == 0 || mybuf[1] == 255)));
         }
     }
 

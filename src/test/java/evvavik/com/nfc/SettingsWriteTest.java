@@ -2,9 +2,12 @@ package evvavik.com.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evvavik.dev.R;
 
@@ -21,6 +24,8 @@ import devices.nfc.Tags;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.ki.KiRef;
+import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
 import evvavik.ui.result.KdResultTest;
@@ -45,7 +50,8 @@ public class SettingsWriteTest {
 		Steps.pick(s, icon);
 		if (read != null) {
 			s.deliver(Tags.intent(read));
-			KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+			KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal() && !ProductRef.isReadISODEP);
+			assertFalse(ProductRef.isReadISODEP); // the read's task ended (onPostExecute)
 			s.tap(48, 745); // back to the product's page
 		}
 		Steps.tapIcon(s, main);
@@ -105,7 +111,17 @@ public class SettingsWriteTest {
 		meter.spChip = 0x82; // on the SP chip: read on KI's page through its blocks
 		meter.put(128, new byte[]{0x26}); // a KI
 		meter.put(132, new byte[]{1, 0x20}); // one user; operation mode 1, the KI-8186's (not the standard 0)
+		meter.memory[10] = (byte) (0x80 | 4); // its ring pointer (block 2's third byte): full, the oldest record in slot 9 - 4
+		for (int k = 0; k < 10; k++) meter.put(81 + 2 * k, new byte[]{(byte) (3600 + 10 * k), (byte) ((3600 + 10 * k) >> 8)}); // slot k after block 0x14's first byte: 36.k0 C, low byte first
 		Screen s = settings(R.drawable.main_ki, R.drawable.main_ki, meter);
+		assertEquals(364, ProductRef.Systolic); // the result page showed the newest, slot 4 (before the oldest)
+		SQLiteDatabase db = new DBConnection(s.activity, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode] + "0").getReadableDatabase();
+		try (Cursor c = db.rawQuery("select systonic from resultdata order by id", null)) {
+			assertEquals(10, c.getCount()); // all ten saved, the newest last
+			c.moveToLast();
+			assertEquals(364, c.getInt(0));
+		}
+		db.close();
 		assertEquals(KiTransfer.INIT_ITEM_8186.values().length, KiTransfer.INITMode.size()); // the read named it: its rows
 		SharedPrefsUtil.putValue(s.activity, "KIal1h", 7); // reminder 1 at 07:30, on
 		SharedPrefsUtil.putValue(s.activity, "KIal1m", 30);
