@@ -129,5 +129,12 @@ public class DccBleFunctionTest {
 		assertEquals(first ? 128 : 141, ProductRef.Systolic);
 		assertEquals(first ? 84 : 92, ProductRef.Diastolic);
 		assertEquals(first ? 71 : 66, ProductRef.Pulse);
+
+		screen.tap(48, 745); // back: the list
+		screen.tap(48, 745); // back: the reader's result page
+		screen.tap(48, 745); // back: the hospital has no main page, so the carousel
+		assertEquals(SCREEN_TYPE.PRODUCT.ordinal(), ProductRef.screen_type);
+		screen.tap(240, 400); // its centre: the hospital again
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
 	}
 }

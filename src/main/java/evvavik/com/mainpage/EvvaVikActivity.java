@@ -649,7 +649,8 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             DialogSwitch.info(this, POP.EXIT_APP.ordinal());
             return;
         }
-        ProductRef.screen_type = ProductRef.screen_type == SCREEN_TYPE.MAIN.ordinal()
+        boolean hospital = ProductRef.select_type == PID.HOSPITAL.ordinal() || ProductRef.select_type == PID.HEALTH_CARD.ordinal(); // no main page (its MAIN bars are empty): the carousel's centre opens its result page
+        ProductRef.screen_type = ProductRef.screen_type == SCREEN_TYPE.MAIN.ordinal() || hospital
                 ? SCREEN_TYPE.PRODUCT.ordinal() : SCREEN_TYPE.MAIN.ordinal();
         ProductRef.refashScreen = true;
     }
