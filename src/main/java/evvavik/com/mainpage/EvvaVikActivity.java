@@ -341,7 +341,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 break;
             case RESULT:
             case HISTORY_TO_RESULT:
-                switch (p) {
+                switch (p == PID.OUWATCH && KwRef.getCurPid() != null ? KwRef.getCurPid() : p) { // the watch's reading: its product's page
                     case KP: resultPage = new KpResult(this); break;
                     case KD: resultPage = kd == KdRef.PRODUCT.BBT ? new KdBbtResult(this)
                             : kd == KdRef.PRODUCT.NFC ? new KdNfcBathResult(this) : new KdResult(this); break;

@@ -2,8 +2,10 @@ package evvavik.com.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +91,13 @@ public class NFCVReadTaskTest {
 		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
 		assertEquals(2, screen.activity.getListAdapter().getCount());
 		assertEquals(screen.activity.getString(R.string.SUCCESS), ShadowToast.getTextOfLatestToast());
+
+		Steps.row(screen, 0); // the newest reading opens its product's result page (KpResult, its WHO bar on the left)
+		screen.frames(3);
+		screen.save(new File("target/screen/kw-result.png"));
+		assertEquals(SCREEN_TYPE.HISTORY_TO_RESULT.ordinal(), ProductRef.screen_type);
+		float[] hsv = new float[3];
+		Color.colorToHSV(screen.picture().getPixel(6, 400), hsv);
+		assertTrue(hsv[2] < 0.2f);
 	}
 }
