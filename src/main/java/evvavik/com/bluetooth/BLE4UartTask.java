@@ -55,19 +55,19 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void>  {
         boolean isGetPoint = false ;
         if(ProductRef.deviceName.equals("KP-6525")){
             //CHANGE MODE
-            byte[] cmd = new RayCRC( (byte) 0x3, context.getResources().getIntArray(R.array.UartChangeModeCmd)).getCmd();
+            int[] cmd = context.getResources().getIntArray(R.array.UartChangeModeCmd);
             switch(PID.values()[ProductRef.select_type]){
                 case KP:
-                    cmd[7] = 0 ;
+                    cmd[3] = 0 ;
                     break ;
                 case KI:
-                    cmd[7] = 1 ;
+                    cmd[3] = 1 ;
                     break ;
                 case KG:
-                    cmd[7] = 2 ;
+                    cmd[3] = 2 ;
                     break;
             }
-            UiListFrame.ReadBackData(cmd ,isGetPoint) ;
+            UiListFrame.ReadBackData(new RayCRC( (byte) 0x3, cmd).getCmd() ,isGetPoint) ; // the mode inside the checksummed frame
         }
         MyDialog.cancel() ;
         publishProgress((byte) NFCV.BLE_SCAN.ordinal());

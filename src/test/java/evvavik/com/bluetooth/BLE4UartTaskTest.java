@@ -12,6 +12,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.database.Cursor;
 
+import com.evvavik.dev.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,7 @@ import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +42,25 @@ public class BLE4UartTaskTest {
 
 	/** the app started, KP picked on the carousel, the meter (its address saved) advertised until the app connects it */
 	static Screen connect(UartMeter meter) throws Exception {
+		return connect(meter, 0);
+	}
+
+	/** the same with the product of that carousel icon picked (0: KP) */
+	static Screen connect(UartMeter meter, int icon) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		SharedPrefsUtil.putValue(app, "save_address", meter.device.getAddress());
+		// a new process: no link left from an earlier test of this class
+		ProductRef.bleConnected = ProductRef.tryConnect = false;
+		ProductRef.bleDevice = ProductRef.connectbleDevice = null;
 		Screen screen = Screen.start();
-		screen.tap(240, 228); // KP to the front, then into it
-		screen.frames(40);
-		screen.tap(240, 572);
+		if (icon != 0) Steps.pick(screen, icon);
+		else {
+			screen.tap(240, 228); // KP to the front, then into it
+			screen.frames(40);
+			screen.tap(240, 572);
+		}
 		until(screen, () -> {
 			Advertiser.advertise(meter.device, Advertiser.record(meter.name, new byte[]{1, 2}), -50);
 			return meter.gatt != null;
@@ -92,5 +106,14 @@ public class BLE4UartTaskTest {
 		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
 		assertEquals(152, ProductRef.Systolic);
 		assertTrue(ProductRef.IPD);
+	}
+
+	/** The KP-6525 also measures as KI and KG: with KI picked, the memory read first switches it to its KI mode. */
+	@Test
+	public void meterSwitchedToThePickedProductsMode() throws Exception {
+		UartMeter meter = new UartMeter("KP-6525", "C0:65:25:00:00:02");
+		Screen screen = connect(meter, R.drawable.main_ki);
+		until(screen, () -> meter.mode != -1);
+		assertEquals(1, meter.mode); // KI
 	}
 }
