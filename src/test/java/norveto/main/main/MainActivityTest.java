@@ -106,6 +106,15 @@ public class MainActivityTest {
 		assertEquals("128", ((TextView) a.findViewById(R.id.tv_sys_value)).getText().toString().trim());
 		assertEquals("82", ((TextView) a.findViewById(R.id.tv_dia_value)).getText().toString().trim());
 
+		// an infrared thermometer's ST tag: its last reading, 36.8 °C (hundredths, high byte first)
+		St15693Tag thermometer = new St15693Tag().password(1, new byte[]{0x42, 0x47, 0x72, 0x76});
+		thermometer.put(32, new byte[]{0x20, 0x00, 0x00, 0x10, 0x02, 0x12, 0x00, (byte) 0xA0, 0x01, 0, 0, 0});
+		thermometer.put(27, new byte[]{0x00, 0x03, 0, 0});
+		thermometer.put(40 + 2 * 2, new byte[]{26, 12, 18, 9, 35, 0, 0x0E, 0x60});
+		dcc.newIntent(Tags.intent(thermometer));
+		idleFor(2500);
+		assertEquals("36.8", ((TextView) a.findViewById(R.id.tv_temperature_value)).getText().toString().trim());
+
 		// breath rate by the wheel, then by the keypad
 		a.findViewById(R.id.rl_breath_section).performClick();
 		idleFor(200);
@@ -133,9 +142,10 @@ public class MainActivityTest {
 			idleFor(300);
 			String id = server.users.get("A123456789");
 			assertNotNull(id);
-			assertEquals(2, server.readings.get(id).size());
+			assertEquals(3, server.readings.get(id).size());
 			assertEquals(128, server.readings.get(id).get(0).get("sysP").getAsInt());
-			assertEquals(20, server.readings.get(id).get(1).get("rr").getAsInt());
+			assertEquals(20, server.readings.get(id).get(1).get("rr").getAsInt()); // the keyed breath rate, with a temperature read too
+			assertEquals(36.8f, server.readings.get(id).get(2).get("temp").getAsFloat(), 0.01f);
 			save(a, "dcc-2");
 		}
 

@@ -594,7 +594,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
                         mDCCKnFormat.getrr()
                 ));
             }
-            if (mBreathTimes != null && mDCCKiFormat == null) {
+            if (mBreathTimes != null && mDCCKnFormat == null) {
                 uploadAllDataMap.get(rocId).getData().add(new UploadAllDataReq.Rr(
                         "",
                         ISO_FMT.format(Long.valueOf(System.currentTimeMillis())),
