@@ -659,6 +659,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     return null;
                 }
                 if (PID.HEALTH_CARD == device.getCurPID()) {
+                    ProductRef.isReadNFCA = true; // its progress (the new user's dialog) is the read's
                     readHealthCard();
                     SystemClock.sleep(1000);
                     return null;

@@ -1,6 +1,7 @@
 package evvavik.com.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import java.io.File;
 import devices.kd.HealthCard;
 import devices.nfc.Tags;
 import evvavik.SCREEN_TYPE;
+import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.pub.User;
 import evvavik.ui.result.KdResultTest;
@@ -42,5 +44,8 @@ public class HealthCardTest {
 		assertEquals(User.GENDER_FEMALE, user.getGender());
 		assertEquals(162f, user.getHeight(), 0);
 		assertEquals(0, ProductRef.userId);
+		// the new user is shown in the user dialog
+		KdResultTest.await(s, () -> MyDialog.uidEdit != null && user.getUid().equals(MyDialog.uidEdit.getText().toString()));
+		assertTrue(MyDialog.dialog != null && MyDialog.dialog.isShowing());
 	}
 }
