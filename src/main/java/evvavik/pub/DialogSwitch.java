@@ -155,10 +155,10 @@ public class DialogSwitch implements NFC_Interface {
                         } else {
                             if (ProductRef.Scale) {
                                 KiRef.Offset_c = MyDialog.celsiusTemper;
-                                KiRef.Offset_f = KiRef.Offset_c * 9 / 5 + 320;
+                                KiRef.Offset_f = KiRef.Offset_c * 9 / 5; // a range (±), not a temperature
                             } else {
                                 KiRef.Offset_f = MyDialog.celsiusTemper;
-                                KiRef.Offset_c = (KiRef.Offset_f - 320) * 5 / 9;
+                                KiRef.Offset_c = KiRef.Offset_f * 5 / 9;
                             }
                             sharedPreferences.edit().putInt("timeUp", KiRef.Offset_c).apply();
                             sharedPreferences.edit().putInt("timeUpF", KiRef.Offset_f).apply();

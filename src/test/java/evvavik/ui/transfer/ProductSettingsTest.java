@@ -304,6 +304,15 @@ public class ProductSettingsTest {
 		boolean celsius = ProductRef.Scale;
 		Steps.row(screen, KpmTransfer.INIT_ITEM.SCALE.ordinal());
 		assertNotEquals(celsius, SharedPrefsUtil.getValue(app, "kdunit", celsius));
+		if (!ProductRef.Scale) Steps.row(screen, KpmTransfer.INIT_ITEM.SCALE.ordinal());
+		Steps.row(screen, KpmTransfer.INIT_ITEM.OFFSET.ordinal()); // the temperature alarm's range, set to ±2.5 °C
+		MyDialog.wheel2.setCurrentItem(2);
+		MyDialog.wheel3.setCurrentItem(5);
+		MyDialog.btnOK.performClick();
+		Steps.row(screen, KpmTransfer.INIT_ITEM.SCALE.ordinal()); // in °F it is ±4.5 °F
+		screen.picture();
+		assertEquals("±4.5 ℉", ((TextView) screen.activity.getListView().getChildAt(KpmTransfer.INIT_ITEM.OFFSET.ordinal())
+				.findViewById(R.id.TextViewAlarmTime)).getText().toString());
 		redrawn(screen, "mat");
 	}
 }
