@@ -60,6 +60,16 @@ public class RegHttpTaskTest {
 		waitFor(screen, () -> "Chen".equals(SharedPrefsUtil.getValue(screen.activity, SharedPrefsUtil.REG_FIRST_NAME, null)));
 		assertTrue(server.requests.toString(), server.requests.contains("POST /registration/query"));
 		assertEquals("Chen", SharedPrefsUtil.getValue(screen.activity, SharedPrefsUtil.REG_FIRST_NAME, null));
+
+		// the serial-number row with no model yet: the model wheel, from the service's models, comes first
+		server.models.add("KD-2070");
+		screen.picture();
+		int sn = evvavik.ui.register.RegisterPage.INIT_ITEM.DEVICE_SN.ordinal();
+		android.widget.Button before = MyDialog.btnOK;
+		list.performItemClick(list.getChildAt(sn), sn, sn);
+		waitFor(screen, () -> MyDialog.btnOK != before);
+		MyDialog.btnOK.performClick();
+		assertEquals("KD-2070", SharedPrefsUtil.getValue(screen.activity, SharedPrefsUtil.REG_PRODUCT_MODEL, null));
 	}
 
 	/** The e-mail/year dialog queries the registration; the reply's customer fills the form; unconfirmed asks to resend. */

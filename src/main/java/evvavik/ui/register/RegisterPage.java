@@ -117,7 +117,7 @@ public class RegisterPage implements RegisterInterface{
 		case DEVICE_SN:
 			if( ProductRef.getRegAcount){
 				String model = SharedPrefsUtil.getValue(curActivity, SharedPrefsUtil.REG_PRODUCT_MODEL, null);
-				if(model == null)DialogSwitch.info((EvvaVikActivity)curActivity,POP.DEVICE_MODEL.ordinal());
+				if(model == null)onListItemClick(l, v, INIT_ITEM.DEVICE_MODEL.ordinal(), id); // the model first, from the service's list
 				else DialogSwitch.info((EvvaVikActivity)curActivity,POP.PRODUCT_SETTING.ordinal());
 			}else DialogSwitch.info((EvvaVikActivity)curActivity,POP.EMAIL_AGE_SETTING.ordinal());
 				
