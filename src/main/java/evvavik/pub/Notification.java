@@ -159,8 +159,8 @@ public class Notification {
 					// Renaming is offered only when the mirrored name for this slot is non-null;
 					// initData always stores "" for slot 0, so the first row can always be
 					// renamed. The new name goes straight to preferences and refashScreen is
-					// raised, but this adapter is not rebuilt here. Returning false leaves the
-					// long press unconsumed.
+					// raised, but this adapter is not rebuilt here. The long press is consumed,
+					// so the release does not also tap the row (the pairing dialog).
 					if (
 							SharedPrefsUtil.getValue(activity,
 									SharedPrefsUtil.notifi_names[position] + ProductRef.userId, null) != null
@@ -176,7 +176,7 @@ public class Notification {
 							}
 						});
 					}
-					return false;
+					return true;
 				}
 			});
 

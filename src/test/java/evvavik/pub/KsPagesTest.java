@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.evvavik.dev.R;
@@ -20,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import devices.ble.Beacon;
 import devices.server.CloudServer;
@@ -91,6 +97,18 @@ public class KsPagesTest {
 		assertEquals("Mom", rowName(screen)); // the other side's name on the row
 		assertTrue(cloud.pairs.get(phone.getId()).has("source"));
 		screen.save(new File("target/screen/ks-notifications.png"));
+
+		// a long press on the row's name renames it (only the rename dialog opens)
+		View name = firstRow(screen).findViewById(R.id.textViewID);
+		long t = SystemClock.uptimeMillis();
+		name.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		name.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		screen.idle();
+		Steps.type(screen, MyDialog.editText, "Grandma");
+		MyDialog.btnOK.performClick();
+		Steps.until(screen, () -> "Grandma".equals(rowName(screen)));
+		assertEquals("Grandma", rowName(screen));
 		Steps.tapIcon(screen, R.drawable.function_next);
 		assertEquals(SCREEN_TYPE.WECHAT.ordinal(), ProductRef.screen_type);
 		Steps.tapIcon(screen, R.drawable.function_next);
@@ -100,8 +118,7 @@ public class KsPagesTest {
 
 	/** Taps the first row's name and types the code into the six-digit dialog, then ok. */
 	private static void enterCode(Screen screen, String code) {
-		screen.picture();
-		screen.activity.getListView().getChildAt(0).findViewById(R.id.textViewID).performClick();
+		firstRow(screen).findViewById(R.id.textViewID).performClick();
 		screen.idle();
 		Steps.type(screen, MyDialog.editText, code);
 		MyDialog.btnOK.performClick();
@@ -109,7 +126,16 @@ public class KsPagesTest {
 	}
 
 	private static String rowName(Screen screen) {
-		screen.picture();
-		return ((TextView) screen.activity.getListView().getChildAt(0).findViewById(R.id.textViewID)).getText().toString();
+		return ((TextView) firstRow(screen).findViewById(R.id.textViewID)).getText().toString();
+	}
+
+	/** The first row as drawn (a refresh raised meanwhile by the sensor's service rebuilds the list: draw again). */
+	private static View firstRow(Screen screen) {
+		View row = null;
+		for (int i = 0; i < 10 && row == null; i++) {
+			screen.picture();
+			row = screen.activity.getListView().getChildAt(0);
+		}
+		return row;
 	}
 }
