@@ -46,13 +46,16 @@ public class BluetoothSecondDeviceTest {
 		assertNotNull(second.clock()); // connected: its clock set
 		until(screen, () -> ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal()); // the connect dialog has gone
 		second.measure(0x0A, 3598); // axillary, 35.98 C
-		until(screen, () -> ProductRef.Systolic == 360);
+		until(screen, () -> ProductRef.Systolic == 360 && rows(screen).equals("368;360;")); // shown, then saved (the task's own thread)
+		assertEquals("368;360;", rows(screen));
+	}
 
+	static String rows(Screen screen) {
 		try (Cursor c = new DBConnection(screen.activity, "kd_result_data_db_CBT0").getReadableDatabase()
 				.rawQuery("select systonic from resultdata order by id", null)) {
 			StringBuilder rows = new StringBuilder();
 			while (c.moveToNext()) rows.append(c.getInt(0)).append(';');
-			assertEquals("368;360;", rows.toString());
+			return rows.toString();
 		}
 	}
 }
