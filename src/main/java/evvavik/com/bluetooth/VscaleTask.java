@@ -177,8 +177,8 @@ public class VscaleTask extends AsyncTask<Void, Void, Void> {
 
         userJson = new JSONObject();//参数传递JSON
 
-        oUser = User.load(EvvaVikActivity.activity, ProductRef.pos);
-        Log.d("oUser", "ProductRef.pos:"+ProductRef.pos);
+        oUser = User.load(EvvaVikActivity.activity, ProductRef.userId);
+        Log.d("oUser", "ProductRef.userId:"+ProductRef.userId);
         Log.d("oUser", "getBirthday:"+oUser.getBirthday());
         Log.d("oUser", "getAge:"+oUser.getAge());
         Log.d("oUser", "getHeight:"+oUser.getHeight());
@@ -189,7 +189,7 @@ public class VscaleTask extends AsyncTask<Void, Void, Void> {
         try {
             userJson.put("age", oUser.getAge());
             userJson.put("height", oUser.getHeight());
-            userJson.put("gender", oUser.getGender());
+            userJson.put("gender", oUser.getGender() == User.GENDER_FEMALE ? 1 : 0); // the scale counts 0 male, 1 female
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package evvavik.com.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,6 +24,7 @@ import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
+import evvavik.pub.User;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,21 @@ public class VscaleTaskTest {
 		return screen;
 	}
 
+	/** before the start: a user of this gender, 36 years old and 175 cm, saved in the user page's second row and picked there */
+	public static void pickUser(int gender) {
+		User user = User.load(RuntimeEnvironment.getApplication(), 1);
+		user.setType(User.TYPE_BACKUP);
+		user.setFirstName("Tom");
+		user.setLastName("Lee");
+		user.setYearOfBirth("1990");
+		user.setMonthOfBirth("01");
+		user.setDayOfBirth("01");
+		user.setGender(gender);
+		user.setHeight(175);
+		assertTrue(user.save(RuntimeEnvironment.getApplication(), User.MODE_READBACK));
+		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "userid", 1);
+	}
+
 	/** the scale keeps advertising (or notifying) its state, as scales do, until the app shows it has heard */
 	public static void until(Runnable device, java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -54,6 +72,7 @@ public class VscaleTaskTest {
 
 	@Test
 	public void gattScaleWeighsOnTheKbMeasurePage() throws Exception {
+		pickUser(User.GENDER_MALE);
 		Screen screen = toKbMeasure();
 		GattScale scale = new GattScale();
 		until(() -> { scale.advertise(); screen.idle(); }, () -> scale.gatt != null);
@@ -63,6 +82,7 @@ public class VscaleTaskTest {
 		screen.save(new File("target/screen/kb-gatt.png"));
 		assertEquals(7250, (int) ProductRef.value_pressure);
 		assertEquals(0xAA, scale.answered[10] & 0xFF); // the final frame answered
+		assertEquals(137, ProductRef.Fat); // the picked man's 13.7 kg of fat; a woman's of this weighing is 20.0 kg
 		SQLiteDatabase db = new DBConnection(screen.activity, "kb_result_data_db_" + SharedPrefsUtil.getValue(screen.activity, "userid", 0)).getReadableDatabase();
 		try (Cursor c = db.query("resultdata", new String[]{"year"}, null, null, null, null, "id DESC")) {
 			c.moveToFirst();

@@ -34,7 +34,7 @@ public class PPdb {
         Log.d(TAG, "vfal = " + model.getPpVFAL());
         Log.d(TAG, "boneKg = " + model.getPpBoneKg());
         Log.d(TAG, "bmi = " + model.getPpBMI());
-        isUserEmpty = User.load(EvvaVikActivity.activity, ProductRef.pos).isEmpty();
+        isUserEmpty = User.load(EvvaVikActivity.activity, ProductRef.userId).isEmpty();
         ProductRef.Weight = (int)(model.getPpWeightKg() * 100);
         ProductRef.Bmi = (int)(model.getPpBMI() * 10);
         weightKg = (int)(model.getPpWeightKg() * 100);

@@ -55,10 +55,10 @@ public class VscaleTask2 extends AsyncTask<Void, Void, Void> {
         Height = 165;
         age=18;
         sex = PPUserSex.PPUserSexMale;
-        User user = User.load(EvvaVikActivity.activity, ProductRef.pos);
+        User user = User.load(EvvaVikActivity.activity, ProductRef.userId);
         if(!user.isEmpty()){
             Height=user.getHeightCm();
-            sex=(user.getGender() == 0)? PPUserSex.PPUserSexMale : PPUserSex.PPUserSexFemal;
+            sex=(user.getGender() == User.GENDER_FEMALE)? PPUserSex.PPUserSexFemal : PPUserSex.PPUserSexMale;
             age=user.getAge();
             Log.d(TAG,"Height: " + Height);
             Log.d(TAG,"sex: " + sex);
