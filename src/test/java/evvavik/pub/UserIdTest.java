@@ -3,6 +3,8 @@ package evvavik.pub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
+import devices.kd.SpChipTag;
+import devices.nfc.Tags;
 import devices.server.CloudServer;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.dialog.CmdResultDialogFragment;
+import evvavik.ui.result.KdResultTest;
 import evvavik.ou21010518.SharedPrefsUtil;
 import host.Screen;
 
@@ -126,5 +133,30 @@ public class UserIdTest {
 		MyDialog.btnOK.performClick();
 		screen.frames(3);
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), User.load(screen.activity, 0).getBirthday());
+	}
+
+	/** An SP-chip thermometer held while the user dialog is open gets the user's id (block 18); the result is shown. */
+	@Test
+	public void thermometerHeldAtTheUserDialogGetsTheUser() throws Exception {
+		server = CloudServer.start();
+		Screen screen = toUserList(server);
+		ListView list = screen.activity.getListView();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		screen.idle();
+		MyDialog.lastNameEdit.setText("Mei");
+		SpChipTag kd = new SpChipTag(0x82, 512);
+		kd.set(0x20, 0x10, 9, 2, 0, 1, 0, 0, 1, 1); // KD, basal
+		boolean[] success = {false}; // the result dialog closes itself after a while: caught as it shows
+		screen.activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentResumed(FragmentManager fm, Fragment f) {
+				success[0] |= CmdResultDialogFragment.TAG.equals(f.getTag()) && f.getArguments().getInt("resId") == R.drawable.ic_success;
+			}
+		}, false);
+		screen.deliver(Tags.intent(kd));
+		KdResultTest.await(screen, () -> success[0]);
+		assertTrue(success[0]);
+		byte[] uid = User.load(screen.activity, 0).getUidBytes();
+		assertTrue(Arrays.equals(uid, Arrays.copyOf(kd.block(18, 3), uid.length)));
 	}
 }

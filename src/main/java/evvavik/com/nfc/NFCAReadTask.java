@@ -658,8 +658,8 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                 if (!checkPid(device.getCurPID(), device.getDevice_type())) {
                     return null;
                 }
+                ProductRef.isReadNFCA = true; // its progress (a reading, the new user's dialog, the user-id write's result) is the read's
                 if (PID.HEALTH_CARD == device.getCurPID()) {
-                    ProductRef.isReadNFCA = true; // its progress (the new user's dialog) is the read's
                     readHealthCard();
                     SystemClock.sleep(1000);
                     return null;
@@ -687,7 +687,6 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     SystemClock.sleep(1000);
                     return null;
                 }
-                ProductRef.isReadNFCA = true; // a reading: its progress is the read's, as in the other chips' reads
                 SP_14443A sp_14443A = new SP_14443A(this, context, mServiceMessenger, tag);
                 if (ProductRef.screen_type == SCREEN_TYPE.PRODUCT.ordinal()) {
                     context.productSwitch(device.getCurPID(), false);
