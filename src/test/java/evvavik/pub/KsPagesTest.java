@@ -126,13 +126,14 @@ public class KsPagesTest {
 	}
 
 	private static String rowName(Screen screen) {
-		return ((TextView) firstRow(screen).findViewById(R.id.textViewID)).getText().toString();
+		View row = firstRow(screen);
+		return row == null ? null : ((TextView) row.findViewById(R.id.textViewID)).getText().toString(); // null: not drawn yet, wait on
 	}
 
 	/** The first row as drawn (a refresh raised meanwhile by the sensor's service rebuilds the list: draw again). */
 	private static View firstRow(Screen screen) {
 		View row = null;
-		for (int i = 0; i < 10 && row == null; i++) {
+		for (int i = 0; i < 50 && row == null; i++) {
 			screen.picture();
 			row = screen.activity.getListView().getChildAt(0);
 		}
