@@ -121,15 +121,21 @@ public class UserIdTest {
 		assertEquals(false, radio(list.getChildAt(0)).isChecked());
 	}
 
-	/** The birthday the new-user dialog offers (today) is kept when accepted. */
-	@Test
-	public void newUserKeepsTheOfferedBirthday() throws Exception {
+	/** The user list, its first row's new-user dialog opened and a name typed. */
+	private Screen newUserDialog(String name) throws Exception {
 		server = CloudServer.start();
 		Screen screen = toUserList(server);
 		ListView list = screen.activity.getListView();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		screen.idle();
-		MyDialog.lastNameEdit.setText("Mei");
+		MyDialog.lastNameEdit.setText(name);
+		return screen;
+	}
+
+	/** The birthday the new-user dialog offers (today) is kept when accepted. */
+	@Test
+	public void newUserKeepsTheOfferedBirthday() throws Exception {
+		Screen screen = newUserDialog("Mei");
 		MyDialog.btnOK.performClick();
 		screen.frames(3);
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), User.load(screen.activity, 0).getBirthday());
@@ -138,12 +144,7 @@ public class UserIdTest {
 	/** An SP-chip thermometer held while the user dialog is open gets the user's id (block 18); the result is shown. */
 	@Test
 	public void thermometerHeldAtTheUserDialogGetsTheUser() throws Exception {
-		server = CloudServer.start();
-		Screen screen = toUserList(server);
-		ListView list = screen.activity.getListView();
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		screen.idle();
-		MyDialog.lastNameEdit.setText("Mei");
+		Screen screen = newUserDialog("Mei");
 		SpChipTag kd = new SpChipTag(0x82, 512);
 		kd.set(0x20, 0x10, 9, 2, 0, 1, 0, 0, 1, 1); // KD, basal
 		boolean[] success = {false}; // the result dialog closes itself after a while: caught as it shows

@@ -43,12 +43,14 @@ public class BbtPhotoTest {
 		s.tap((r[0] + r[2]) / 2f, (r[1] + r[3]) / 2f);
 	}
 
-	/** The thermometer read again onto its result page, the reading tapped: a photo labelled and saved. */
+	/** The thermometer read onto its result page, the reading tapped (the camera app takes the photo): a photo labelled and saved. */
 	private static File photo(Screen s, String label) {
 		s.deliver(Tags.intent(new D64Tag(3652)));
 		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
-		tapReading(s);
+		tapReading(s); // the camera app takes the photo
 		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.CAMERA_RESULT.ordinal());
+		assertEquals(SCREEN_TYPE.CAMERA_RESULT.ordinal(), ProductRef.screen_type);
+		assertTrue(new File(UiListFrame.mPath).length() > 0);
 		View row = s.activity.getListView().getChildAt(0);
 		tapView(s, row.findViewById(CameraResult.Pertype.get(label)));
 		tapView(s, row.findViewById(CameraResult.Pertype.get("OK")));
@@ -62,19 +64,7 @@ public class BbtPhotoTest {
 	public void photoOnBbtResultIsLabelledListedShownAndDeleted() throws Exception {
 		Screen s = Screen.start();
 		s.tap(240, 572); // the basal thermometer
-		s.deliver(Tags.intent(new D64Tag(3652)));
-		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
-
-		tapReading(s); // the camera app takes the photo
-		KdResultTest.await(s, () -> ProductRef.screen_type == SCREEN_TYPE.CAMERA_RESULT.ordinal());
-		assertEquals(SCREEN_TYPE.CAMERA_RESULT.ordinal(), ProductRef.screen_type);
-		assertTrue(new File(UiListFrame.mPath).length() > 0);
-		View row = s.activity.getListView().getChildAt(0);
-		tapView(s, row.findViewById(CameraResult.Pertype.get("Ovulation")));
-		tapView(s, row.findViewById(CameraResult.Pertype.get("OK")));
-		File photo = new File(ProductRef.imagePath, UiListFrame.RImageName + "_Ovulation.jpg");
-		KdResultTest.await(s, photo::exists);
-		assertTrue(photo.getName(), photo.exists());
+		File photo = photo(s, "Ovulation");
 		assertTrue(photo.getName().startsWith(ProductRef.resultDate.replace("-", "")));
 		File second = photo(s, "Transition"); // the same reading again, and a second photo of that day
 
@@ -85,7 +75,7 @@ public class BbtPhotoTest {
 		assertEquals(SCREEN_TYPE.PICTURE_LIST.ordinal(), ProductRef.screen_type);
 		assertEquals(1, s.activity.getListAdapter().getCount()); // one row holds both photos, each under its date
 		s.save(new File("target/screen/bbt-photo-list.png"));
-		row = s.activity.getListView().getChildAt(0);
+		View row = s.activity.getListView().getChildAt(0);
 		for (File f : new File[]{photo, second}) {
 			View p = row.findViewById(PictureList.imgID.get(f.getName()));
 			int[] at = new int[2];
