@@ -16,6 +16,8 @@ import android.os.SystemClock;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class Beacon {
 	public static final byte[] UUID = {(byte) 0xFD, (byte) 0xA5, 0x06, (byte) 0x93, (byte) 0xA4, (byte) 0xE2, 0x4F,
@@ -29,6 +31,7 @@ public class Beacon {
 	/** diaper sensor: the reading in value is a temperature (flag 0x80) rather than the humidity (0x00) */
 	public boolean temperatureMode;
 	public int rssi = -60;
+	private Timer air;
 
 	public Beacon(String name, String address) {
 		this.name = name;
@@ -88,5 +91,20 @@ public class Beacon {
 			heard++;
 		}
 		return heard;
+	}
+
+	/** Advertises once a second from now on, as a worn sensor does (one unheard for about 20 s is dropped), until off(). */
+	public void onAir(BluetoothAdapter adapter, BluetoothLeScanner scanner) {
+		air = new Timer(name, true);
+		air.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				advertise(adapter, scanner);
+			}
+		}, 1000, 1000);
+	}
+
+	public void off() {
+		if (air != null) air.cancel();
 	}
 }

@@ -47,10 +47,12 @@ import host.Screen;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KsPagesTest {
 	CloudServer cloud;
+	Beacon diaper;
 
 	@After
 	public void stop() {
 		if (cloud != null) cloud.stop();
+		if (diaper != null) diaper.off();
 	}
 
 	/** The diaper sensor picked in the BLE list is a KS product: its measuring page, then its settings' pairing, WeChat and LINE pages. */
@@ -60,12 +62,13 @@ public class KsPagesTest {
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-		Beacon diaper = Beacon.diaper("C4:39:00:00:00:01", 20);
+		diaper = Beacon.diaper("C4:39:00:00:00:01", 20);
 		SharedPrefsUtil.putValue(app, "save_address", diaper.address); // the sensor paired last time
 		Screen screen = Screen.start();
 		screen.tap(240, 572); // the carousel's front product
 
 		assertTrue(diaper.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
+		diaper.onAir(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner); // worn: heard however long the steps take
 		for (int i = 0; i < 100 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) {
 			Thread.sleep(100); // the connect dialog's task runs on its own thread
 			screen.frames(1);
@@ -105,6 +108,8 @@ public class KsPagesTest {
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
 		name.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		screen.idle();
+		assertTrue(MyDialog.dialog.isShowing());
+		assertEquals("Mom", MyDialog.editText.getText().toString()); // the rename dialog, holding the row's name
 		Steps.type(screen, MyDialog.editText, "Grandma");
 		MyDialog.btnOK.performClick();
 		Steps.until(screen, () -> "Grandma".equals(rowName(screen)));

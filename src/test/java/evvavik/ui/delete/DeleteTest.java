@@ -64,11 +64,13 @@ import host.Screen;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeleteTest {
+	Beacon diaper;
 
 	/** The app's statics outlive a test in this JVM: each test starts and ends with no beacon monitored and the phone's date. */
 	@Before
 	@After
 	public void freshStart() {
+		if (diaper != null) diaper.off();
 		ProductRef.KdRfcType = 0;
 		ProductRef.SYSTEM_DATE = true;
 	}
@@ -236,11 +238,12 @@ public class DeleteTest {
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-		devices.ble.Beacon diaper = Beacon.diaper("C4:39:00:00:00:02", 20);
+		diaper = Beacon.diaper("C4:39:00:00:00:02", 20);
 		SharedPrefsUtil.putValue(app, "save_address", diaper.address); // the sensor paired last time
 		Screen screen = Screen.start();
 		screen.tap(240, 572);
 		assertTrue(diaper.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
+		diaper.onAir(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner); // worn: heard however long the steps take
 		for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) {
 			Thread.sleep(100);
 			screen.frames(1);
