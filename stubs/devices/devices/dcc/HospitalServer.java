@@ -57,8 +57,10 @@ public class HospitalServer implements AutoCloseable {
 		KeyStore ks = keyStore();
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, PASS);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
 		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(kmf.getKeyManagers(), null, null);
+		ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null); // not null: that would load, and fix, the JVM's default trust before trustInThisJvm
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		server.createContext("/", this::handle);
@@ -70,8 +72,9 @@ public class HospitalServer implements AutoCloseable {
 	}
 
 	/**
-	 * The test's setup: this JVM's TLS clients (HttpsURLConnection and Apache HttpClient's default context) trust
-	 * the server's certificate.
+	 * The test's setup, as a phone trusts a CA: this JVM's TLS clients (HttpsURLConnection, and through the default
+	 * trust store the contexts Apache HttpClient makes) trust the server's certificate. Call it before any client
+	 * makes a TLS context with the default trust: Conscrypt loads that trust once per JVM.
 	 */
 	public static void trustInThisJvm() throws Exception {
 		KeyStore ks = keyStore();

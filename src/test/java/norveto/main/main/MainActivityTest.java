@@ -152,8 +152,8 @@ public class MainActivityTest {
 		// a DCC card: the patient's card data shown
 		TyvhCardFormat patient = new TyvhCardFormat();
 		patient.setCountry("TWN");
-		patient.setGroup("01");
-		patient.setSn("00042");
+		patient.setGroup("0001"); // the card's BCD fields full (4 and 10 digits)
+		patient.setSn("0000000042");
 		patient.setRocId("A123456789");
 		patient.setMrn("12345678");
 		patient.setName("Lin");
@@ -167,6 +167,19 @@ public class MainActivityTest {
 		assertEquals("12345678", ((TextView) a.findViewById(R.id.tv_mrn)).getText().toString());
 		assertEquals("B-0312", ((TextView) a.findViewById(R.id.tv_bed_num)).getText().toString());
 		save(a, "dcc-3");
+
+		// a reading after the card goes up under the card's id (the card path's client: Apache HttpClient)
+		meter.put(40 + 2 * 2, new byte[]{26, 12, 18, 9, 40, (byte) 152, 95, 80});
+		dcc.newIntent(Tags.intent(meter));
+		idleFor(2500);
+		assertEquals("152", ((TextView) a.findViewById(R.id.tv_sys_value)).getText().toString().trim());
+		try (HospitalServer server = new HospitalServer()) {
+			evvavik.com.mainpage.ProductRef.URL_PREFIX = evvavik.com.mainpage.APP.HOSPITAL_URL = server.url();
+			actionIcons(a).get(3).performClick(); // upload
+			for (int i = 0; i < 100 && server.readings.isEmpty(); i++) idleFor(100);
+			assertEquals("TWN00010000000042?gender=1&height=175&birthday=1980-05-17", server.lookups.get(0));
+			assertEquals(152, server.readings.get(server.users.get("TWN00010000000042")).get(0).get("sysP").getAsInt());
+		}
 
 		actionIcons(a).get(0).performClick(); // back to the launcher
 		idleFor(200);
