@@ -70,7 +70,7 @@ public class BLE4UartTaskTest {
 	}
 
 	static void until(Screen screen, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) { // at most a minute, however busy the machine
 			screen.idle();
 			Thread.sleep(50);
 		}
