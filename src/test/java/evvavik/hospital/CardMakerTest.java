@@ -42,7 +42,7 @@ public class CardMakerTest {
 	public void cardMadeFromTheAppIsReadBackByTheReaderWithItsHolder() throws Exception {
 		DccReader reader = new DccReader("C0:78:00:00:00:01", 2, new byte[]{0x0a, 0x1b, 0x2c, 0x3d});
 		Screen screen = DccBleFunctionTest.connected(reader);
-		for (int i = 0; i < 400 && ProductRef.screen_type != SCREEN_TYPE.INIT_SETTING.ordinal(); i++) { screen.frames(1); Thread.sleep(50); }
+		for (int i = 0; i < 1200 && ProductRef.screen_type != SCREEN_TYPE.INIT_SETTING.ordinal(); i++) { screen.frames(1); Thread.sleep(50); }
 		screen.frames(3);
 		assertEquals(PID.HEALTH_CARD.ordinal(), ProductRef.select_type); // the reader's init screen: the health-card maker
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);

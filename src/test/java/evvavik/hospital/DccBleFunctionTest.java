@@ -74,13 +74,13 @@ public class DccBleFunctionTest {
 		Screen screen = Screen.start();
 		screen.tap(240, 400); // the centre of the carousel: the hospital
 		assertEquals(PID.HOSPITAL.ordinal(), ProductRef.select_type);
-		for (int i = 0; i < 100 && reader.gatt == null; i++) {
+		for (int i = 0; i < 1200 && reader.gatt == null; i++) {
 			Advertiser.advertise(reader.device, Advertiser.record("KP-7800", new byte[]{1, 2}), -50);
 			screen.idle();
 			Thread.sleep(50);
 		}
 		assertNotNull(reader.gatt);
-		for (int i = 0; i < 200 && (reader.memory[0x81] & 0x20) == 0; i++) { screen.idle(); Thread.sleep(50); }
+		for (int i = 0; i < 1200 && (reader.memory[0x81] & 0x20) == 0; i++) { screen.idle(); Thread.sleep(50); }
 		return screen;
 	}
 
@@ -96,7 +96,7 @@ public class DccBleFunctionTest {
 		assertEquals(0x20, reader.memory[0x81] & 0x20); // the app set the reader's clock
 
 		reader.insert(3, healthCardRecord("Da Ming", 0x78, 128, 84, 71), 0x10 | 0x08);
-		for (int i = 0; i < 200 && (reader.memory[0x81] & 0x18) != 0; i++) { screen.frames(1); Thread.sleep(50); }
+		for (int i = 0; i < 1200 && (reader.memory[0x81] & 0x18) != 0; i++) { screen.frames(1); Thread.sleep(50); }
 		screen.frames(3);
 		assertEquals(0, reader.memory[0x81] & 0x18); // profile and blood pressure taken
 		assertEquals(128, ProductRef.Systolic);

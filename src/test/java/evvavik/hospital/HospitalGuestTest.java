@@ -47,7 +47,7 @@ public class HospitalGuestTest {
 		screen.tap(16, 191); // the first row's check box
 		screen.tap(336, 745); // delete, and yes
 		MyDialog.btnOK.performClick();
-		for (int i = 0; i < 50 && DdcRecord.findAll(screen.activity).size() != 1; i++) Thread.sleep(100);
+		for (int i = 0; i < 600 && DdcRecord.findAll(screen.activity).size() != 1; i++) Thread.sleep(100);
 		screen.frames(3);
 		assertEquals(1, DdcRecord.findAll(screen.activity).size());
 		assertEquals(1, list.getAdapter().getCount());

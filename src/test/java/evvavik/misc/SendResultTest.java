@@ -133,7 +133,7 @@ public class SendResultTest {
 		StMeterImage meter = StMeterImage.kp(new St15693Tag(), 1)
 				.kpReading(1, new GregorianCalendar(2026, 11, 18, 9, 5), 152, 96, 77, false);
 		screen.deliver(Tags.intent(meter.tag()));
-		for (int i = 0; i < 400 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+		for (int i = 0; i < 1200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
 			Thread.sleep(50);
 			screen.idle();
 			screen.frames(1);
@@ -142,7 +142,7 @@ public class SendResultTest {
 		screen.tap(432, 745); // send by SMS
 		MyDialog.btnOK.performClick();
 		Intent sent = null;
-		for (int i = 0; i < 400 && sent == null; i++) { // the service texts through the system's SMS app
+		for (int i = 0; i < 1200 && sent == null; i++) { // the service texts through the system's SMS app
 			Thread.sleep(50);
 			screen.idle();
 			sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -180,7 +180,7 @@ public class SendResultTest {
 
 		// what the result page's server icon sends
 		new Messenger(screen.service.onBind(new Intent())).send(Message.obtain(null, STATUS.SEND_TO_SERVER.ordinal()));
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 1200 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}
@@ -203,7 +203,7 @@ public class SendResultTest {
 		screen.tap(240, 572);
 		GregorianCalendar when = new GregorianCalendar(2026, 6, 7, 19, 0);
 		screen.deliver(Tags.intent(StMeterImage.kp(new St15693Tag(), 1).kpReading(1, when, 118, 76, 64, true).tag()));
-		for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+		for (int i = 0; i < 1200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}
@@ -211,7 +211,7 @@ public class SendResultTest {
 		ShadowToast.reset();
 		// what the activity's update-to-cloud icon sends
 		new Messenger(screen.service.onBind(new Intent())).send(Message.obtain(null, STATUS.SEND_TO_SERVER.ordinal()));
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 1200 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}

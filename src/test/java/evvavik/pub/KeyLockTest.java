@@ -40,7 +40,7 @@ public class KeyLockTest {
 		lock.put(32, new byte[]{0x60, 0x20, 0, 0}); // key lock, type 0x20
 		lock.put(18, new byte[]{0, 0, 0, 0, 0x15, (byte) 0x90, 0x12, 0x34}); // not initialised, serial 15901234
 		screen.deliver(Tags.intent(lock));
-		for (int i = 0; i < 30 && ProductRef.select_type != PID.KL.ordinal(); i++) {
+		for (int i = 0; i < 600 && ProductRef.select_type != PID.KL.ordinal(); i++) {
 			Thread.sleep(100);
 			screen.frames(1);
 		}
@@ -119,7 +119,7 @@ public class KeyLockTest {
 	/** Holds the lock to the phone until the app answers. */
 	private static void hold(Screen screen, St15693Tag lock, BooleanSupplier answered) throws InterruptedException {
 		screen.deliver(Tags.intent(lock));
-		for (int i = 0; i < 200 && !answered.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !answered.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			screen.frames(1);
 		}

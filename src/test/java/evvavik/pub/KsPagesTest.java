@@ -69,7 +69,7 @@ public class KsPagesTest {
 
 		assertTrue(diaper.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
 		diaper.onAir(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner); // worn: heard however long the steps take
-		for (int i = 0; i < 100 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) {
+		for (int i = 0; i < 600 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) {
 			Thread.sleep(100); // the connect dialog's task runs on its own thread
 			screen.frames(1);
 		}

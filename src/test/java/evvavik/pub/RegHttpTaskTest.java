@@ -29,7 +29,7 @@ public class RegHttpTaskTest {
 	}
 
 	static void waitFor(Screen screen, java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}

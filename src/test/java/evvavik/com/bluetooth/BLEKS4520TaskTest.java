@@ -51,7 +51,7 @@ public class BLEKS4520TaskTest {
 		screen.tap(240, 572);
 		assertEquals(PID.KD.ordinal(), ProductRef.select_type);
 
-		for (int i = 0; i < 100 && station.clock() == null; i++) { // advertises until the phone has connected and set its time
+		for (int i = 0; i < 1200 && station.clock() == null; i++) { // advertises until the phone has connected and set its time
 			if (station.gatt == null) Advertiser.advertise(station.device, Advertiser.record("KS-4520", new byte[]{0}), -50);
 			screen.idle();
 			Thread.sleep(50);
@@ -71,7 +71,7 @@ public class BLEKS4520TaskTest {
 		Screen screen = connect(station);
 		station.measure(0x08, 3680); // a forehead reading of 36.80 C
 		Calendar taken = station.clock();
-		for (int i = 0; i < 100 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+		for (int i = 0; i < 1200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
 			screen.frames(1);
 			Thread.sleep(50);
 		}

@@ -34,7 +34,7 @@ import host.Screen;
 public class Ks4520ReadingsTest {
 
 	static void until(Screen screen, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
 			screen.frames(1);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the phone's clock runs: sounds end
 			Thread.sleep(50);

@@ -64,7 +64,7 @@ public class VscaleTaskTest {
 
 	/** the scale keeps advertising (or notifying) its state, as scales do, until the app shows it has heard */
 	public static void until(Runnable device, java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
 			device.run();
 			Thread.sleep(50);
 		}

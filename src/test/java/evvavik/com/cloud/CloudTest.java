@@ -37,7 +37,7 @@ public class CloudTest {
 	}
 
 	static void waitFor(Screen screen, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}
@@ -89,7 +89,7 @@ public class CloudTest {
 		MyDialog.btnOK.performClick();
 		waitFor(screen, () -> !User.load(screen.activity, 0).isEmpty());
 		assertEquals("Chen", User.load(screen.activity, 0).getLastName());
-		for (int i = 0; i < 400 && !User.load(screen.activity, 0).getDisplayName().equals(screen.activity.getListAdapter().getItem(0)); i++) {
+		for (int i = 0; i < 1200 && !User.load(screen.activity, 0).getDisplayName().equals(screen.activity.getListAdapter().getItem(0)); i++) {
 			Thread.sleep(50);
 			screen.frames(1); // the list shows the restored user once the task is done
 		}

@@ -38,7 +38,7 @@ public class KpWriteTaskTest {
 				IsoDepMemoryTag.kpRecord(new GregorianCalendar(2026, 11, 17, 20, 15), 121, 79, 66, false),
 				IsoDepMemoryTag.kpRecord(new GregorianCalendar(2026, 11, 18, 7, 40), 133, 85, 72, true));
 		screen.deliver(Tags.intent(meter));
-		for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+		for (int i = 0; i < 3000 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}

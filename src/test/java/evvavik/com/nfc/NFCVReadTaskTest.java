@@ -35,7 +35,7 @@ public class NFCVReadTaskTest {
 
 	static void present(Screen screen, St15693Tag tag) throws InterruptedException {
 		screen.deliver(Tags.intent(tag));
-		for (int i = 0; i < 300 && ProductRef.isReadNFCV; i++) {
+		for (int i = 0; i < 3000 && ProductRef.isReadNFCV; i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}

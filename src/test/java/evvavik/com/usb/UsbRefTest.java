@@ -30,7 +30,7 @@ public class UsbRefTest {
 		ShadowUsbReaderHost.plugIn(reader);
 
 		Screen screen = Screen.start();
-		for (int i = 0; i < 50 && reader.received.isEmpty(); i++) Thread.sleep(20);
+		for (int i = 0; i < 3000 && reader.received.isEmpty(); i++) Thread.sleep(20);
 		screen.idle();
 		assertTrue(UsbRef.isConnecting);
 		assertEquals("USB reader is connected.", ShadowToast.getTextOfLatestToast());

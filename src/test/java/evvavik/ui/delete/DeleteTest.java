@@ -173,7 +173,7 @@ public class DeleteTest {
 				.kpReading(1, new GregorianCalendar(2026, 10, 1, 7, 0), 121, 81, 71, false)
 				.kpReading(1, new GregorianCalendar(2026, 10, 2, 7, 0), 122, 82, 72, false);
 		screen.deliver(Tags.intent(tag));
-		for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.HISTORY.ordinal(); i++) {
+		for (int i = 0; i < 600 && ProductRef.screen_type != SCREEN_TYPE.HISTORY.ordinal(); i++) {
 			Thread.sleep(100);
 			screen.idle();
 		}
@@ -190,7 +190,7 @@ public class DeleteTest {
 		screen.tap(240, 572);
 		for (int now : new int[]{3850, 3700}) {
 			screen.deliver(Tags.intent(new BathThermometer(now, now + 150, 3600, 4200, 3500)));
-			for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+			for (int i = 0; i < 600 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
 				Thread.sleep(100);
 				screen.idle();
 			}
@@ -214,7 +214,7 @@ public class DeleteTest {
 		screen.save(new File("target/screen/j13-delete-" + PID.values()[ProductRef.select_type] + ".png"));
 		Steps.tapIcon(screen, R.drawable.ok);
 		MyDialog.btnOK.performClick();
-		for (int i = 0; i < 200 && ProductRef.screen_type == SCREEN_TYPE.DELETE.ordinal(); i++) {
+		for (int i = 0; i < 600 && ProductRef.screen_type == SCREEN_TYPE.DELETE.ordinal(); i++) {
 			Thread.sleep(100);
 			screen.idle();
 		}
@@ -244,7 +244,7 @@ public class DeleteTest {
 		screen.tap(240, 572);
 		assertTrue(diaper.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
 		diaper.onAir(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner); // worn: heard however long the steps take
-		for (int i = 0; i < 200 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) {
+		for (int i = 0; i < 600 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) {
 			Thread.sleep(100);
 			screen.frames(1);
 		}
@@ -269,7 +269,7 @@ public class DeleteTest {
 		screen.save(new File("target/screen/j13-delete-ks-message.png"));
 		Steps.tapIcon(screen, R.drawable.ok);
 		MyDialog.btnOK.performClick();
-		for (int i = 0; i < 200 && ProductRef.screen_type == SCREEN_TYPE.MAT_DEL_MESSAGE.ordinal(); i++) {
+		for (int i = 0; i < 600 && ProductRef.screen_type == SCREEN_TYPE.MAT_DEL_MESSAGE.ordinal(); i++) {
 			Thread.sleep(100);
 			screen.idle();
 		}

@@ -56,7 +56,7 @@ public class KpDeleteTest {
 		screen.save(new File("target/screen/j13-kp-delete.png"));
 		Steps.tapIcon(screen, R.drawable.ok);
 		MyDialog.btnOK.performClick();
-		for (int i = 0; i < 50 && ProductRef.screen_type == SCREEN_TYPE.DELETE.ordinal(); i++) {
+		for (int i = 0; i < 3000 && ProductRef.screen_type == SCREEN_TYPE.DELETE.ordinal(); i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}

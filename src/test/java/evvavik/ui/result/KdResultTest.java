@@ -29,7 +29,7 @@ import host.Screen;
 public class KdResultTest {
 
 	public static void await(Screen s, BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

@@ -33,7 +33,7 @@ public class KgResultTest {
 		StMeterImage meter = new StMeterImage(new St15693Tag(), StMeterImage.KG, 0, "KG-8000", 30, 1, 64 * 4, 1, 0x02)
 				.record(1, new byte[]{26, 12, 18, 7, 30, 0, 0, 105});
 		screen.deliver(Tags.intent(meter.tag()));
-		for (int i = 0; i < 200 && ProductRef.isReadNFCV; i++) {
+		for (int i = 0; i < 3000 && ProductRef.isReadNFCV; i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}

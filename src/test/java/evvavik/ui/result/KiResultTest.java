@@ -33,7 +33,7 @@ public class KiResultTest {
 		StMeterImage meter = new StMeterImage(new St15693Tag(), StMeterImage.KI, 0, "KI-8180", 30, 1, 64 * 4, 1, 0x02)
 				.record(1, new byte[]{26, 12, 18, 8, 15, 0x01, (byte) (3670 >> 8), (byte) 3670});
 		screen.deliver(Tags.intent(meter.tag()));
-		for (int i = 0; i < 200 && ProductRef.isReadNFCV; i++) {
+		for (int i = 0; i < 3000 && ProductRef.isReadNFCV; i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}

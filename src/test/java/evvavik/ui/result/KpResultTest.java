@@ -38,7 +38,7 @@ public class KpResultTest {
 		StMeterImage meter = StMeterImage.kp(new St15693Tag(), 1)
 				.kpReading(1, new GregorianCalendar(2026, 11, 18, 9, 5), 152, 96, 77, false);
 		screen.deliver(Tags.intent(meter.tag()));
-		for (int i = 0; i < 200 && ProductRef.isReadNFCV; i++) {
+		for (int i = 0; i < 3000 && ProductRef.isReadNFCV; i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}

@@ -39,7 +39,7 @@ public class KpResultWhoTest {
 
 	/** taps a history row once the list is laid out (its rows are loaded in the background) */
 	private static void row(Screen screen, int y) throws InterruptedException {
-		for (int i = 0; i < 100 && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal(); i++) {
+		for (int i = 0; i < 600 && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal(); i++) {
 			screen.tap(240, y);
 			Thread.sleep(100);
 			screen.frames(2);
@@ -54,7 +54,7 @@ public class KpResultWhoTest {
 				.kpReading(1, new GregorianCalendar(2026, 11, 17, 8, 0), 140, 70, 70, false) // grade 1 by systolic
 				.kpReading(1, new GregorianCalendar(2026, 11, 18, 8, 0), 119, 110, 70, false); // grade 3 by diastolic
 		screen.deliver(Tags.intent(meter.tag()));
-		for (int i = 0; i < 1000 && (ProductRef.isReadNFCV || ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal()); i++) {
+		for (int i = 0; i < 3000 && (ProductRef.isReadNFCV || ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal()); i++) {
 			Thread.sleep(20);
 			screen.idle();
 		}

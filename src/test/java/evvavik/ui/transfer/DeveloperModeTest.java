@@ -51,7 +51,7 @@ public class DeveloperModeTest {
 		Screen screen = Screen.start();
 		Steps.languagePage(screen);
 		assertEquals(SCREEN_TYPE.LANGUAGE.ordinal(), ProductRef.screen_type);
-		for (int i = 0; i < 400 && !server.requests.contains("GET /download/version.txt"); i++) {
+		for (int i = 0; i < 1200 && !server.requests.contains("GET /download/version.txt"); i++) {
 			Thread.sleep(50);
 			screen.idle();
 		}

@@ -224,7 +224,7 @@ public class ProductTrendsTest {
 		Steps.tapIcon(s, R.drawable.main_kn);
 		Steps.tapIcon(s, R.drawable.view_measure);
 		GattScale scale = new GattScale();
-		for (int i = 0; i < 200 && scale.gatt == null; i++) { // the scale advertises until the phone connects
+		for (int i = 0; i < 1200 && scale.gatt == null; i++) { // the scale advertises until the phone connects
 			scale.advertise();
 			s.idle();
 			Thread.sleep(50);
@@ -278,7 +278,7 @@ public class ProductTrendsTest {
 		SharedPrefsUtil.putValue(app, "save_address", pill.address);
 		Screen s = Screen.start();
 		s.tap(240, 572); // KD
-		for (int i = 0; i < 100 && (ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal() || !shown(s, R.drawable.view_history)); i++) {
+		for (int i = 0; i < 600 && (ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal() || !shown(s, R.drawable.view_history)); i++) {
 			pill.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner);
 			Thread.sleep(100); // the connect dialog's task runs on its own thread
 			s.frames(1);

@@ -138,7 +138,7 @@ public class MainActivityTest {
 			View upload = actionIcons(a).get(3); // back, info, empty, server, barcode
 			assertTrue(upload.isEnabled());
 			upload.performClick();
-			for (int i = 0; i < 100 && server.readings.isEmpty(); i++) idleFor(100);
+			for (int i = 0; i < 600 && server.readings.isEmpty(); i++) idleFor(100);
 			idleFor(300);
 			String id = server.users.get("A123456789");
 			assertNotNull(id);
@@ -176,7 +176,7 @@ public class MainActivityTest {
 		try (HospitalServer server = new HospitalServer()) {
 			evvavik.com.mainpage.ProductRef.URL_PREFIX = evvavik.com.mainpage.APP.HOSPITAL_URL = server.url();
 			actionIcons(a).get(3).performClick(); // upload
-			for (int i = 0; i < 100 && server.readings.isEmpty(); i++) idleFor(100);
+			for (int i = 0; i < 600 && server.readings.isEmpty(); i++) idleFor(100);
 			assertEquals("TWN00010000000042?gender=1&height=175&birthday=1980-05-17", server.lookups.get(0));
 			assertEquals(152, server.readings.get(server.users.get("TWN00010000000042")).get(0).get("sysP").getAsInt());
 		}

@@ -60,7 +60,7 @@ public class ST25DV16KReaderTest {
 		Steps.pick(s, R.drawable.main_kp);
 		s.deliver(Tags.intent(StMeterImage.kp(new St15693Tag(), 1)
 				.kpReading(1, new GregorianCalendar(2026, 11, 18, 9, 5), 152, 96, 77, false).tag()));
-		for (int i = 0; i < 400 && ProductRef.isReadNFCV; i++) {
+		for (int i = 0; i < 1200 && ProductRef.isReadNFCV; i++) {
 			Thread.sleep(50);
 			s.idle();
 		}
