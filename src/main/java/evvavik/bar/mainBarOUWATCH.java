@@ -270,7 +270,12 @@ public class mainBarOUWATCH {
 				{R.drawable.function_transfer, 1, 1}	
 			},
 		
-    		{
+    		{ // MEASURE: the watch has no measure page (a device picked on its BLE list leads there); back leaves it
+				{R.drawable.function_back, 1, 1},
+				{R.drawable.function_info, 1, 1},
+				{R.drawable.function_empty, 0, 0},
+				{R.drawable.function_empty, 0, 0},
+				{R.drawable.function_empty, 0, 0}
 			},
 		
     		{

@@ -35,6 +35,12 @@ public class Steps {
 		screen.tap(432, 745); // next: e-mail
 	}
 
+	/** From a product page: the top bar's settings (the settings ring's language page), its device settings icon: INIT_SETTING. */
+	public static void productSettings(Screen screen) {
+		tapIcon(screen, R.drawable.view_setting);
+		tapIcon(screen, R.drawable.function_tran_setting);
+	}
+
 	/** Turns the carousel to the product icon and taps it. */
 	public static void pick(Screen screen, int icon) {
 		for (int turn = 0; turn < 2 && Evvavik.modelItem[0] != icon; turn++) {

@@ -576,11 +576,13 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
 
     /**
      * Each table entry is {icon, type, ...}: type 0 hidden, 1 normal, 2 disabled, as in
-     * FuncBtnHandler. Rows or slots the tables lack stay hidden.
+     * FuncBtnHandler. Rows or slots the tables lack stay hidden. A BLE phone's top bars are group 1's
+     * where it holds the row: the device icon (BLE_SETTING) in the init icon's slot.
      */
     private void setBars(int screen, int product) {
+        boolean ble = ProductRef.BLEsupport && product < mainBarGroup[1].length && screen < mainBarGroup[1][product].length;
         for (int i = 0; i < 5; i++) {
-            int[] m = slot(mainBarGroup[0], product, screen, i), f = slot(funcBarGroup, product, screen, i);
+            int[] m = slot(mainBarGroup[ble ? 1 : 0], product, screen, i), f = slot(funcBarGroup, product, screen, i);
             mainBtn[i].setImageResource(m[0]);
             mainBtn[i].setId(m[0]);
             mainBtn[i].setVisibility(m[1] == FuncBtnHandler.TYPE_HIDEEN ? View.INVISIBLE : View.VISIBLE);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +24,10 @@ import com.evvavik.dev.R;
 import java.io.File;
 import java.util.GregorianCalendar;
 
+import devices.ble.Advertiser;
 import devices.ble.Beacon;
+import devices.ble.UartMeter;
+import devices.clock.WorkerSleepsRealTime;
 import devices.nfc.St15693Tag;
 import devices.nfc.StMeterImage;
 import devices.nfc.Tags;
@@ -31,6 +36,7 @@ import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.kd.KdRef;
+import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ui.measure.BeaconMeasure;
 import evvavik.ou21010518.SharedPrefsUtil;
@@ -94,10 +100,51 @@ public class BluetoothListTest {
 		screen.save(new File("target/screen/beacon-lost.png"));
 	}
 
-	/** No device saved: the BLE settings page's button opens the scanned devices; the diaper sensor's row picked connects and keeps it. */
+	/** A device's row in the list shown: advertised until its row is drawn, then its check ticked. */
+	private static void tick(Screen screen, UartMeter meter) throws InterruptedException {
+		Steps.until(screen, () -> {
+			Advertiser.advertise(meter.device, Advertiser.record(meter.name, new byte[]{1, 2}), -50);
+			Integer id = BluetoothList.BleCheckBoxId.get(meter.device);
+			return id != null && screen.activity.getListView().findViewById(id) != null;
+		});
+		screen.activity.getListView().findViewById(BluetoothList.BleCheckBoxId.get(meter.device)).performClick();
+	}
+
+	/**
+	 * No device saved: the BLE settings page's button opens the scanned devices. From KP's history (its top bar's device
+	 * icon) a KP-6525's row ticked reads its memory into KP's history and shows the newest. From the watch's history a
+	 * KP-6525's row leaves the watch's measure page, which back leaves; the diaper sensor's row picked connects and keeps it.
+	 */
 	@Test
+	@Config(shadows = WorkerSleepsRealTime.class)
 	public void firstDeviceIsPickedInTheListOpenedFromTheBleSettingsPage() throws Exception {
 		Screen screen = startWithBluetooth(null); // a new user: none paired
+		Steps.pick(screen, R.drawable.main_kp);
+		screen.tap(432, 745); // the KP icon: its history
+		Steps.tapIcon(screen, R.drawable.device); // the top bar's device icon
+		assertEquals(SCREEN_TYPE.BLE_SETTING.ordinal(), ProductRef.screen_type);
+		screen.tap(78, 280); // the page's button (BLE_SET.modeBtnRccts, 16,192 to 141,305), below its on/off switch
+		assertEquals(SCREEN_TYPE.BLE_SCAN_LIST.ordinal(), ProductRef.screen_type);
+		UartMeter kp = new UartMeter("KP-6525", "C0:65:25:00:00:11")
+				.store(new GregorianCalendar(2026, 11, 17, 8, 5), 128, 84, 66, false)
+				.store(new GregorianCalendar(2026, 11, 18, 9, 15), 152, 96, 77, true);
+		tick(screen, kp);
+		Steps.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		screen.save(new File("target/screen/ble-first-kp.png"));
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		assertEquals(PID.KP.ordinal(), ProductRef.select_type);
+		Cursor c = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase()
+				.rawQuery("select mydatetime, systonic, diastonic, heartrate from resultdata order by mydatetime", null);
+		StringBuilder rows = new StringBuilder();
+		while (c.moveToNext()) rows.append(c.getString(0)).append(' ').append(c.getInt(1)).append('/').append(c.getInt(2))
+				.append(' ').append(c.getInt(3)).append(';');
+		c.close();
+		assertEquals("2026-12-17 08:05 128/84 66;2026-12-18 09:15 152/96 77;", rows.toString());
+		assertEquals(152, ProductRef.Systolic);
+		assertEquals(96, ProductRef.Diastolic);
+		assertEquals(77, ProductRef.Pulse);
+
+		for (int i = 0; i < 8 && ProductRef.screen_type != SCREEN_TYPE.PRODUCT.ordinal(); i++) screen.tap(48, 745); // back to the carousel
 		Steps.pick(screen, R.drawable.ouwatch); // the device icon is on the watch's history, shown once its tag is read
 		St15693Tag tag = new St15693Tag();
 		new StMeterImage(tag, 0x8, 0, "KW-1000", 30, 1, 64 * 4, 1, 0x02).kpReading(1, new GregorianCalendar(2026, 10, 1, 7, 0), 121, 81, 71, false);
@@ -105,14 +152,21 @@ public class BluetoothListTest {
 		Steps.until(screen, () -> !ProductRef.isReadNFCV && ProductRef.screen_type == SCREEN_TYPE.HISTORY.ordinal());
 		Steps.tapIcon(screen, R.drawable.device);
 		assertEquals(SCREEN_TYPE.BLE_SETTING.ordinal(), ProductRef.screen_type);
-		screen.tap(78, 280); // the page's button (BLE_SET.modeBtnRccts, 16,192 to 141,305), below its on/off switch
+		screen.tap(78, 280);
+		assertEquals(SCREEN_TYPE.BLE_SCAN_LIST.ordinal(), ProductRef.screen_type);
+		tick(screen, new UartMeter("KP-6525", "C0:65:25:00:00:12"));
+		waitForScreen(screen, SCREEN_TYPE.MEASURE, 6); // the watch's: no measure page
+		assertEquals(PID.OUWATCH.ordinal(), ProductRef.select_type);
+		Steps.tapIcon(screen, R.drawable.function_back);
+		assertEquals(SCREEN_TYPE.BLE_SETTING.ordinal(), ProductRef.screen_type);
+		screen.tap(78, 280);
 		assertEquals(SCREEN_TYPE.BLE_SCAN_LIST.ordinal(), ProductRef.screen_type);
 
 		Beacon diaper = Beacon.diaper("C4:39:00:00:00:02", 20);
 		hear(screen, diaper);
-		Steps.until(screen, () -> screen.activity.getListView().getChildCount() == 1);
+		Steps.until(screen, () -> screen.activity.getListView().getChildCount() == 3);
 		screen.save(new File("target/screen/ble-list.png"));
-		screen.activity.getListView().getChildAt(0)
+		screen.activity.getListView()
 				.findViewById(BluetoothList.BleCheckBoxId.get(diaper.device(MyServiceWithBle.mBluetoothAdapter))).performClick(); // its row's check
 		waitForScreen(screen, SCREEN_TYPE.MEASURE, 6);
 		assertEquals(PID.KS.ordinal(), ProductRef.select_type);

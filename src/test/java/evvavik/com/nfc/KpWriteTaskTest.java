@@ -18,6 +18,7 @@ import devices.nfc.Tags;
 import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
+import evvavik.ui.Steps;
 import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +28,11 @@ public class KpWriteTaskTest {
 	@Test
 	public void kpSettingsPageReadsTheIsoDepMeterAndWritesItsClock() throws Exception {
 		Screen screen = Screen.start();
-		screen.tap(240, 228); // KP to the front, into it, its history, KP INIT
+		screen.tap(240, 228); // KP to the front, into it, its history, its settings
 		screen.frames(40);
 		screen.tap(240, 572);
 		screen.tap(432, 745);
-		screen.tap(432, 115);
+		Steps.productSettings(screen);
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
 
 		IsoDepMemoryTag meter = IsoDepMemoryTag.kp("KP-6860", 0x6, 20, 1, 160,

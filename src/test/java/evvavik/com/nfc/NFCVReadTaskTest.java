@@ -49,7 +49,7 @@ public class NFCVReadTaskTest {
 		screen.frames(40);
 		screen.tap(240, 572);
 		screen.tap(432, 745); // history
-		screen.tap(432, 115); // KP INIT: the device settings
+		Steps.productSettings(screen); // the device settings
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
 
 		// user 2 of a meter that writes its settings (mode 0x06) and has stored 32 readings in its 30 places

@@ -55,7 +55,7 @@ public class SettingsWriteTest {
 			s.tap(48, 745); // back to the product's page
 		}
 		Steps.tapIcon(s, main);
-		s.tap(432, 115);
+		Steps.productSettings(s);
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
 		return s;
 	}

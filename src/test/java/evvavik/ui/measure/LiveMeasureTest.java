@@ -56,6 +56,7 @@ public class LiveMeasureTest {
 		Steps.pick(s, R.drawable.main_kd122); // the CBT thermometer
 		shadowOf(s.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the CBT history's files
 		s.tap(432, 745); // the product icon: its history, under the top bar
+		Steps.tapIcon(s, R.drawable.function_next); // its second history page, whose top bar has the measure icon (a BLE phone's)
 		s.tap(48, 115); // the top bar's measure icon: KdMeasure
 		assertEquals(SCREEN_TYPE.MEASURE.ordinal(), ProductRef.screen_type);
 

@@ -29,7 +29,7 @@ public class KpTransferTest {
 		Screen screen = Screen.start();
 		Steps.pick(screen, R.drawable.main_kp);
 		Steps.tapIcon(screen, R.drawable.main_kp);
-		Steps.tapIcon(screen, R.drawable.kp_init);
+		Steps.productSettings(screen);
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
 
 		Steps.row(screen, KpTransfer.INIT_ITEM.REMINDER1.ordinal());

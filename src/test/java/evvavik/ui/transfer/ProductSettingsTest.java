@@ -40,7 +40,7 @@ import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
 import host.Screen;
 
-/** J14 and J21: each product's settings page (the history's top-bar settings icon), its unit, reminder and switch rows. */
+/** J14 and J21: each product's settings page (the top bar's settings, the language page's settings icon), its unit, reminder and switch rows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductSettingsTest {
@@ -53,12 +53,12 @@ public class ProductSettingsTest {
 		ProductRef.ndefName = "";
 	}
 
-	/** Carousel icon, main page's product icon (its history), then the history's top-bar settings icon. */
+	/** Carousel icon, main page's product icon (its history), then the top bar's settings and the language page's settings icon. */
 	private static Screen settings(int carousel, int product, Class<?> page) {
 		Screen screen = Screen.start();
 		Steps.pick(screen, carousel);
 		Steps.tapIcon(screen, product);
-		Steps.tapIcon(screen, R.drawable.view_data_set);
+		Steps.productSettings(screen);
 		assertEquals(SCREEN_TYPE.INIT_SETTING.ordinal(), ProductRef.screen_type);
 		assertEquals(page, screen.activity.getListAdapter().getClass().getEnclosingClass());
 		return screen;
@@ -181,7 +181,7 @@ public class ProductSettingsTest {
 		MyDialog.wheel1.setCurrentItem(3); // KE
 		MyDialog.btnOK.performClick();
 		screen.frames(3);
-		Steps.tapIcon(screen, R.drawable.view_data_set);
+		Steps.productSettings(screen);
 		assertEquals(KeTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
 
 		boolean celsius = ProductRef.Scale;
@@ -222,7 +222,7 @@ public class ProductSettingsTest {
 		assertEquals(KdRef.PRODUCT.NFC, KdRef.getProduct());
 		Steps.tapIcon(screen, R.drawable.function_back);
 		Steps.tapIcon(screen, R.drawable.main_kd);
-		Steps.tapIcon(screen, R.drawable.view_data_set);
+		Steps.productSettings(screen);
 		assertEquals(KdNfcModeTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
 
 		Steps.row(screen, KdNfcModeTransfer.INIT_ITEM.MODE_3.ordinal()); // the alarms preset
@@ -266,7 +266,7 @@ public class ProductSettingsTest {
 		screen.tap(240, 572);
 		assertTrue(pill.advertise(MyServiceWithBle.mBluetoothAdapter, MyServiceWithBle.mBluetoothLeScanner) > 0);
 		Steps.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.MEASURE.ordinal());
-		Steps.tapIcon(screen, R.drawable.view_data_set);
+		Steps.productSettings(screen);
 		assertEquals(iBeaconTransfer.class, screen.activity.getListAdapter().getClass().getEnclosingClass());
 
 		boolean notify = ProductRef.NOTIFY;
