@@ -96,16 +96,21 @@ public class BLE4UartTaskTest {
 		assertArrayEquals(new int[]{7, 30, 12, 0, 16, 0, 22, 45, 0}, meter.alarms);
 		assertEquals(0, meter.mode); // KP
 
+		assertEquals("2026-12-17 08:05 128/84 66;2026-12-18 09:15 152/96 77;", kpRows(screen));
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		assertEquals(152, ProductRef.Systolic);
+		assertTrue(ProductRef.IPD);
+	}
+
+	/** KP's saved readings, oldest first: "date time sys/dia pulse;" each */
+	static String kpRows(Screen screen) {
 		Cursor c = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase()
 				.rawQuery("select mydatetime, systonic, diastonic, heartrate from resultdata order by mydatetime", null);
 		StringBuilder rows = new StringBuilder();
 		while (c.moveToNext()) rows.append(c.getString(0)).append(' ').append(c.getInt(1)).append('/').append(c.getInt(2))
 				.append(' ').append(c.getInt(3)).append(';');
 		c.close();
-		assertEquals("2026-12-17 08:05 128/84 66;2026-12-18 09:15 152/96 77;", rows.toString());
-		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
-		assertEquals(152, ProductRef.Systolic);
-		assertTrue(ProductRef.IPD);
+		return rows.toString();
 	}
 
 	/** The KP-6525 also measures as KI and KG: with KI picked, the memory read first switches it to its KI mode. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import evvavik.SCREEN_TYPE;
 import evvavik.com.mainpage.EvvaVikActivity;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.kd.KdRef;
-import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.MyServiceWithBle;
 import evvavik.ui.measure.BeaconMeasure;
 import evvavik.ou21010518.SharedPrefsUtil;
@@ -129,17 +127,15 @@ public class BluetoothListTest {
 				.store(new GregorianCalendar(2026, 11, 17, 8, 5), 128, 84, 66, false)
 				.store(new GregorianCalendar(2026, 11, 18, 9, 15), 152, 96, 77, true);
 		tick(screen, kp);
-		Steps.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal());
+		// the connect dialog's page (2 s on, RunStartConnectDialog) comes before the meter's link, which the main thread
+		// brings up: a real link takes longer than the dialog, and a result shown before the dialog ends is replaced
+		for (int i = 0; i < 1200 && ProductRef.screen_type != SCREEN_TYPE.MEASURE.ordinal(); i++) Thread.sleep(50);
+		BLE4UartTaskTest.until(screen, () -> ProductRef.screen_type == SCREEN_TYPE.RESULT.ordinal()); // the link's steps on the main thread, no frame waited for
+		screen.frames(3);
 		screen.save(new File("target/screen/ble-first-kp.png"));
 		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
 		assertEquals(PID.KP.ordinal(), ProductRef.select_type);
-		Cursor c = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase()
-				.rawQuery("select mydatetime, systonic, diastonic, heartrate from resultdata order by mydatetime", null);
-		StringBuilder rows = new StringBuilder();
-		while (c.moveToNext()) rows.append(c.getString(0)).append(' ').append(c.getInt(1)).append('/').append(c.getInt(2))
-				.append(' ').append(c.getInt(3)).append(';');
-		c.close();
-		assertEquals("2026-12-17 08:05 128/84 66;2026-12-18 09:15 152/96 77;", rows.toString());
+		assertEquals("2026-12-17 08:05 128/84 66;2026-12-18 09:15 152/96 77;", BLE4UartTaskTest.kpRows(screen));
 		assertEquals(152, ProductRef.Systolic);
 		assertEquals(96, ProductRef.Diastolic);
 		assertEquals(77, ProductRef.Pulse);
