@@ -51,9 +51,7 @@ public class BLE4UartTaskTest {
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		SharedPrefsUtil.putValue(app, "save_address", meter.device.getAddress());
-		// a new process: no link left from an earlier test of this class
-		ProductRef.bleConnected = ProductRef.tryConnect = false;
-		ProductRef.bleDevice = ProductRef.connectbleDevice = null;
+		noLinkLeft();
 		Screen screen = Screen.start();
 		if (icon != 0) Steps.pick(screen, icon);
 		else {
@@ -67,6 +65,12 @@ public class BLE4UartTaskTest {
 		});
 		assertNotNull(meter.gatt);
 		return screen;
+	}
+
+	/** a new process: no link left from an earlier test of the class (a pill box monitored keeps bleConnected) */
+	static void noLinkLeft() {
+		ProductRef.bleConnected = ProductRef.tryConnect = false;
+		ProductRef.bleDevice = ProductRef.connectbleDevice = null;
 	}
 
 	static void until(Screen screen, BooleanSupplier done) throws InterruptedException {

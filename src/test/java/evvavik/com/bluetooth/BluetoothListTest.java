@@ -50,9 +50,7 @@ public class BluetoothListTest {
 		shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		if (pairedAddress != null) SharedPrefsUtil.putValue(app, "save_address", pairedAddress); // the beacon paired last time
-		// a new process: no link left from an earlier test of this class (a pill box monitored keeps bleConnected)
-		ProductRef.bleConnected = ProductRef.tryConnect = false;
-		ProductRef.bleDevice = ProductRef.connectbleDevice = null;
+		BLE4UartTaskTest.noLinkLeft();
 		return Screen.start();
 	}
 
