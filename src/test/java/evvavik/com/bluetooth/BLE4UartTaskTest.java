@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.GregorianCalendar;
@@ -122,7 +123,8 @@ public class BLE4UartTaskTest {
 	public void meterSwitchedToThePickedProductsMode() throws Exception {
 		UartMeter meter = new UartMeter("KP-6525", "C0:65:25:00:00:02");
 		Screen screen = connect(meter, R.drawable.main_ki);
-		until(screen, () -> meter.mode != -1);
+		String noReadings = screen.activity.getString(R.string.NO_MEMORRY); // the read ends: none of it runs into the next test
+		until(screen, () -> noReadings.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, meter.mode); // KI
 	}
 }
