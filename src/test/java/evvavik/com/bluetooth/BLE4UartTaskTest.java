@@ -30,6 +30,7 @@ import devices.ble.Advertiser;
 import devices.ble.UartMeter;
 import devices.clock.WorkerSleepsRealTime;
 import evvavik.SCREEN_TYPE;
+import evvavik.com.frame.MyDialog;
 import evvavik.com.mainpage.ProductRef;
 import evvavik.ou21010518.DBConnection;
 import evvavik.ou21010518.SharedPrefsUtil;
@@ -68,10 +69,14 @@ public class BLE4UartTaskTest {
 		return screen;
 	}
 
-	/** a new process: no link left from an earlier test of the class (a pill box monitored keeps bleConnected) */
+	/**
+	 * a new process: no link left from an earlier test of the class (a pill box monitored keeps bleConnected), nor its
+	 * link-failed alert (cancelled by the next pick, it would turn the measure page into MAIN once the main thread runs)
+	 */
 	static void noLinkLeft() {
 		ProductRef.bleConnected = ProductRef.tryConnect = false;
 		ProductRef.bleDevice = ProductRef.connectbleDevice = null;
+		MyDialog.dialog = null;
 	}
 
 	static void until(Screen screen, BooleanSupplier done) throws InterruptedException {

@@ -43,6 +43,7 @@ import host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WorkerSleepsRealTime.class)
 public class BluetoothListTest {
 
 	private static Screen startWithBluetooth(String pairedAddress) {
@@ -115,7 +116,6 @@ public class BluetoothListTest {
 	 * KP-6525's row leaves the watch's measure page, which back leaves; the diaper sensor's row picked connects and keeps it.
 	 */
 	@Test
-	@Config(shadows = WorkerSleepsRealTime.class)
 	public void firstDeviceIsPickedInTheListOpenedFromTheBleSettingsPage() throws Exception {
 		Screen screen = startWithBluetooth(null); // a new user: none paired
 		Steps.pick(screen, R.drawable.main_kp);
