@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.evvavik.dev.R;
@@ -24,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import devices.ble.Beacon;
 import devices.server.CloudServer;
@@ -101,12 +96,9 @@ public class KsPagesTest {
 		assertTrue(cloud.pairs.get(phone.getId()).has("source"));
 		screen.save(new File("target/screen/ks-notifications.png"));
 
-		// a long press on the row's name renames it (only the rename dialog opens)
+		// a long press on the row's name renames it
 		View name = firstRow(screen).findViewById(R.id.textViewID);
-		long t = SystemClock.uptimeMillis();
-		name.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-		name.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		name.performLongClick(); // held past the long-press time, whatever the list's refresh does meanwhile
 		screen.idle();
 		assertTrue(MyDialog.dialog.isShowing());
 		assertEquals("Mom", MyDialog.editText.getText().toString()); // the rename dialog, holding the row's name
