@@ -98,7 +98,7 @@ public class KsPagesTest {
 
 		// a long press on the row's name renames it
 		View name = firstRow(screen).findViewById(R.id.textViewID);
-		name.performLongClick(); // held past the long-press time, whatever the list's refresh does meanwhile
+		name.performLongClick(); // what a press held past the long-press time does, with no touch for the list's refresh to cut short
 		screen.idle();
 		assertTrue(MyDialog.dialog.isShowing());
 		assertEquals("Mom", MyDialog.editText.getText().toString()); // the rename dialog, holding the row's name
