@@ -33,7 +33,7 @@ public class HwBiaSdk {
         double bpr = HwBiaAlgJCLink.getBPR();
         HwBiaOut bpr2 = smc2.setBPR(bpr / 100.0d);
         double vfr = HwBiaAlgJCLink.getVFR();
-        HwBiaOut vfr2 = bpr2.setVFR(vfr / 100.0d);
+        HwBiaOut vfr2 = bpr2.setVFR(vfr / 10.0d);
         double sbw = HwBiaAlgJCLink.getSBW();
         HwBiaOut bmr = vfr2.setSBW(sbw / 100.0d).setBMR(HwBiaAlgJCLink.getBMR());
         double wtc = HwBiaAlgJCLink.getWTC();
