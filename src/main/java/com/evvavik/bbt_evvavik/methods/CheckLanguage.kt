@@ -10,7 +10,7 @@ object CheckLanguage {
     fun check(): LanguageCountry {
         return if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val country = Resources.getSystem().configuration.locales.get(0).toString()
-            if(country == "zh_CN_#Hans") LanguageCountry.China
+            if(country == "zh_CN_#Hans" || country == "zh_CN") LanguageCountry.China
             else LanguageCountry.Others
         } else {
             val country = Locale.getDefault().toString()
