@@ -36,7 +36,7 @@ public class UidOfMomiSure implements UidInterface {
         for (int i = 0; i < 16; i++) message[i] = 0;
         int length = user.getFirstName().length();
         List<String> strList = new ArrayList<>();
-        for (int i = 0; i < length;i++) strList.add(user.getFirstName().substring(i, (i+1)));
+        for (int i = 0; i < length; i += Character.charCount(user.getFirstName().codePointAt(i))) strList.add(user.getFirstName().substring(i, i + Character.charCount(user.getFirstName().codePointAt(i))));
         int index = 0;
         for (String str: strList) {
             try {
