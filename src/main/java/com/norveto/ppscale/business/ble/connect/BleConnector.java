@@ -185,6 +185,11 @@ public class BleConnector extends BleConnectStatusListener implements BleConnect
                 client.connect(bleDevice.getAddress(), connectOpt, this);
                 client.unregisterConnectStatusListener(bleDevice.getAddress(), this);
                 client.registerConnectStatusListener(bleDevice.getAddress(), this);
+            } else {
+                connecting = false;
+                if (iScaleCallback != null) {
+                    iScaleCallback.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateConnected);
+                }
             }
         }
     }
