@@ -40,7 +40,7 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
 
     public static int searchTimeoutMs = 300000;//默认搜索设备超时时长是5分钟 5 * 60 * 1000;
     private static volatile BleSearchController instance;
-    private boolean searching = false;              //是否正在搜索设备
+    private volatile boolean searching = false;              //是否正在搜索设备
     private BluetoothClient bluetoothClient;        //蓝牙sdk
     private ScaleBleController scaleBleController;  //蓝牙连接工具
     private PPBleStateInterface stateListener;      //蓝牙状态
@@ -358,8 +358,6 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
     @Override
     public void onDeviceFounded(SearchResult result) {
 
-        scanEnabled = true;
-
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -421,6 +419,7 @@ public class BleSearchController implements SearchResponse, BleSearchInterface {
     @Override
     public void onSearchStarted() {
         searching = true;
+        scanEnabled = true;
         if (stateListener != null) {
             stateListener.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateSearching);
         }
