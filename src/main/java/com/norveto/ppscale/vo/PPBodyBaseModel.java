@@ -213,9 +213,9 @@ public class PPBodyBaseModel {
         PPBodyEnum.PPBodyGrade ppBodyGrade;
         if (0 <= bmi && bmi < 18.5){
             ppBodyGrade = PPBodyEnum.PPBodyGrade.PPBodyGradeThin;
-        }else if (18.6 <= bmi && bmi < 24.9){
+        }else if (18.5 <= bmi && bmi < 24.9){
             ppBodyGrade = PPBodyEnum.PPBodyGrade.PPBodyGradeLThinMuscle;
-        }else if (25.0 <= bmi && bmi < 29.9){
+        }else if (24.9 <= bmi && bmi < 29.9){
             ppBodyGrade = PPBodyEnum.PPBodyGrade.PPBodyGradeMuscular;
         }else {
             ppBodyGrade = PPBodyEnum.PPBodyGrade.PPBodyGradeLackofexercise;
