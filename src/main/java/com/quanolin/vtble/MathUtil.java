@@ -9,7 +9,7 @@ public class MathUtil {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return value;
         }
-        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /** returns a copy of the array with one element replaced, so shared tables stay unchanged */
