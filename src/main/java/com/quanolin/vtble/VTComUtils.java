@@ -42,7 +42,7 @@ public class VTComUtils {
         double st = Double.valueOf(str[0]);
         double lb = Double.valueOf(str[1]);
         double totalLb = st * 14;
-        if (st >= 0) {
+        if (Math.copySign(1.0, st) > 0) {
             totalLb += lb;
         } else {
             totalLb -= lb;
@@ -55,6 +55,10 @@ public class VTComUtils {
         double weightSt = kg2St(weightKg);
         int st = (int) weightSt;
         double lb = new BigDecimal((weightSt - st) * 14).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        if (Math.abs(lb) >= 14) {
+            st += (int) Math.signum(lb);
+            lb -= Math.signum(lb) * 14;
+        }
         if (st > 0) {
             return st + ":" + lb;
         } else if (st < 0) {
