@@ -95,10 +95,12 @@ public class VTDeviceToy extends VTDevice {
                     short data1 = (short) (((value[1] & 0xFF) << 8) + ((value[0] & 0xFF)));
                     short data2 = (short) (((value[3] & 0xFF) << 8) + (value[2] & 0xFF));
                     short data3 = (short) (((value[5] & 0xFF) << 8) + (value[4] & 0xFF));
-                    int sensorValue = (int) data1 * 511 / (data2 + data3);
-                    Logger2.debug(tag, "double sensor" + sensorValue);
-                    if (toyDataListener != null) {
-                        toyDataListener.onSensorDataReceived(sensorValue);
+                    if (data2 + data3 != 0) {
+                        int sensorValue = (int) data1 * 511 / (data2 + data3);
+                        Logger2.debug(tag, "double sensor" + sensorValue);
+                        if (toyDataListener != null) {
+                            toyDataListener.onSensorDataReceived(sensorValue);
+                        }
                     }
                 }
             } else {
@@ -130,7 +132,7 @@ public class VTDeviceToy extends VTDevice {
                 Logger2.debug(tag, "GSensor data, invalid data.");
             }
         } else if (GattConstants.SERVICE_SENSOR.equalsIgnoreCase(serviceUUId)
-                && GattConstants.CHAR_STEPS.equalsIgnoreCase(charUUId)) {
+                && GattConstants.CHAR_STEPS_NOTIFY.equalsIgnoreCase(charUUId)) {
             parseGSensorSteps(value);
         } else if (serviceUUId.equals(GattConstants.SERVICE_TEMPERATURE)
                 && charUUId.equals(GattConstants.CHAR_TEMPERATURE)) {
