@@ -421,7 +421,7 @@ public class BodyComposition extends BodyMetricsCalculator3 {
 
         if (bodyIndex < 10.0d) {
             bodyIndex = 10.0d;
-        } else if (bodyIndex > 100.0d) {
+        } else if (bodyIndex > 99.0d) {
             bodyIndex = 99.0d;
         }
         return (int) Math.ceil(bodyIndex);
