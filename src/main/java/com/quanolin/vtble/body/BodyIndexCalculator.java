@@ -560,17 +560,17 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
                 light = weight * 30.9f / 100;
                 moderate = weight * 34.9f / 100;
             } else if (age == 12) {
-                normal = weight * 19.9f / 100;
-                light = weight * 24.9f / 100;
-                moderate = weight * 29.9f / 100;
+                normal = weight * 22.9f / 100;
+                light = weight * 31.9f / 100;
+                moderate = weight * 35.9f / 100;
             } else if (age == 13) {
                 normal = weight * 22.9f / 100;
                 light = weight * 31.9f / 100;
                 moderate = weight * 35.9f / 100;
             } else if (age == 14) {
-                normal = weight * 19.9f / 100;
-                light = weight * 24.9f / 100;
-                moderate = weight * 29.9f / 100;
+                normal = weight * 25.9f / 100;
+                light = weight * 34.9f / 100;
+                moderate = weight * 38.9f / 100;
             } else if (age == 15) {
                 normal = weight * 25.9f / 100;
                 light = weight * 34.9f / 100;
@@ -844,7 +844,7 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
             } else if (age == 11) {
                 if (fat < 13) {
                     fatLevel = 1;
-                } else if (fat < 21) {
+                } else if (fat < 31) {
                     fatLevel = 2;
                 } else {
                     fatLevel = 3;
@@ -1027,7 +1027,7 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
         if (bmi <= 18.5f) {
             score1 = 50;
             score2 = 84;
-            weight1 = age;
+            weight1 = 0;
             weight2 = 18.5f;
         } else if (bmi < 25) {
             score1 = 84;
@@ -1046,7 +1046,7 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
             if (getBodyFatPercent() <= 12.1) {
                 score1 = 50;
                 score2 = 84;
-                weight1 = age;
+                weight1 = 0;
                 weight2 = 12.1f;
             } else if (getBodyFatPercent() < 17.0f) {
                 score1 = 84;
@@ -1063,7 +1063,7 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
             if (getBodyFatPercent() <= 12.5f) {
                 score1 = 50;
                 score2 = 84;
-                weight1 = age;
+                weight1 = 0;
                 weight2 = 12.5f;
             } else if (getBodyFatPercent() < 18.0f) {
                 score1 = 84;
@@ -1080,7 +1080,7 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
             if (getBodyFatPercent() <= 13.1) {
                 score1 = 50;
                 score2 = 84;
-                weight1 = age;
+                weight1 = 0;
                 weight2 = 13.1f;
             } else if (getBodyFatPercent() < 18.4) {
                 score1 = 84;
@@ -1097,7 +1097,7 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
             if (getBodyFatPercent() <= 13.5f) {
                 score1 = 50;
                 score2 = 84;
-                weight1 = age;
+                weight1 = 0;
                 weight2 = 13.5f;
             } else if (getBodyFatPercent() < 19.0f) {
                 score1 = 84;
@@ -1114,7 +1114,7 @@ public class BodyIndexCalculator extends BodyMetricsCalculator3 {
             if (getBodyFatPercent() <= 14.1) {
                 score1 = 50;
                 score2 = 84;
-                weight1 = age;
+                weight1 = 0;
                 weight2 = 14.1f;
             } else if (getBodyFatPercent() < 19.4) {
                 score1 = 84;
