@@ -537,17 +537,17 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
                 mediumFloat = weight * 30.9f;
                 medumHFloat = weight * 34.9f;
             } else if (age == 12) {
-                standardFloat = weight * 19.9f;
-                mediumFloat = weight * 24.9f;
-                medumHFloat = weight * 29.9f;
+                standardFloat = weight * 22.9f;
+                mediumFloat = weight * 31.9f;
+                medumHFloat = weight * 35.9f;
             } else if (age == 13) {
                 standardFloat = weight * 22.9f;
                 mediumFloat = weight * 31.9f;
                 medumHFloat = weight * 35.9f;
             } else if (age == 14) {
-                standardFloat = weight * 19.9f;
-                mediumFloat = weight * 24.9f;
-                medumHFloat = weight * 29.9f;
+                standardFloat = weight * 25.9f;
+                mediumFloat = weight * 34.9f;
+                medumHFloat = weight * 38.9f;
             } else if (age == 15) {
                 standardFloat = weight * 25.9f;
                 mediumFloat = weight * 34.9f;
@@ -827,7 +827,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
             } else if (age == 11) {
                 if (bodyfat < 13) {
                     one = 1;
-                } else if (bodyfat < 21) {
+                } else if (bodyfat < 31) {
                     one = 2;
                 } else {
                     one = 3;
@@ -880,7 +880,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
                 } else {
                     one = 3;
                 }
-            } else if (age > 18 && age <= 39) {
+            } else if (age >= 18 && age <= 39) {
 
                 if (bodyfat < 21) {
                     one = 1;
@@ -1019,7 +1019,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
         double max = 25, min = 18.5, minresult = 50, bmiresult = 34;
         if (bmi <= 18.5) {
             max = 18.5;
-            min = age;
+            min = 0;
             minresult = 50;
             bmiresult = 34;
         } else if (bmi < 25) {
@@ -1048,7 +1048,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
             if (age > 17 && age <= 30) {
                 if (bodyfat <= 12.5) {
                     max = 12.5;
-                    min = age;
+                    min = 0;
                     minresult = 50;
                     bodyfatresult = 34;
                 } else if (bodyfat < 18) {
@@ -1062,7 +1062,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
             } else if (age > 30 && age <= 40) {
                 if (bodyfat <= 13.1) {
                     max = 13.1f;
-                    min = age;
+                    min = 0;
                     minresult = 50;
                     bodyfatresult = 34;
                 } else if (bodyfat < 18.4) {
@@ -1076,7 +1076,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
             } else if (age > 40 && age <= 60) {
                 if (bodyfat <= 13.5) {
                     max = 13.5;
-                    min = age;
+                    min = 0;
                     minresult = 50;
                     bodyfatresult = 34;
                 } else if (bodyfat < 19) {
@@ -1089,7 +1089,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
             } else {
                 if (bodyfat <= 14.1) {
                     max = 14.1f;
-                    min = age;
+                    min = 0;
                     minresult = 50;
                     bodyfatresult = 34;
                 } else if (bodyfat < 19.4) {
@@ -1104,7 +1104,7 @@ public class BodyMetricsCalculator2 extends BodyMetricsCalculator3 {
         } else {
             if (bodyfat <= 12.1) {
                 max = 12.1f;
-                min = age;
+                min = 0;
                 minresult = 50;
                 bodyfatresult = 34;
             } else if (bodyfat < 17) {
