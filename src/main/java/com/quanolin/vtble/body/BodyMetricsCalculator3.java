@@ -188,7 +188,7 @@ public class BodyMetricsCalculator3 {
 				break;
 
             default:
-                if (instance == null) {
+                if (instance == null || instance.getClass() != BodyMetricsCalculator3.class) {
                     instance = new BodyMetricsCalculator3();
                 }
                 break;
@@ -484,7 +484,7 @@ public class BodyMetricsCalculator3 {
             }
         }
 
-        return buildRange3(low,mid, high);
+        return buildRange3(high, mid, low);
     }
 
     protected double[] getProteinBoundaries() {
@@ -994,12 +994,13 @@ public class BodyMetricsCalculator3 {
 
             if (gender >= 4 && (!(age * 100d > 0 && age * 100d <= 42))) {
                 result.setStatusCode(4006);
-
+                legacyMode = fromBytes = simplified = false;
                 return result;
             }
 
             if (age * 100d > 0 && age * 100d <= 42 && gender < 4) {
                 result.setStatusCode(4006);
+                legacyMode = fromBytes = simplified = false;
                 return result;
             }
 
@@ -1090,6 +1091,7 @@ public class BodyMetricsCalculator3 {
 
         }
 
+        legacyMode = fromBytes = simplified = false;
         return result;
 
     }
