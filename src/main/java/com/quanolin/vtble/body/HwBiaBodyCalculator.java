@@ -35,6 +35,8 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
 
         HwBiaAlgInInfJClass info = new HwBiaAlgInInfJClass();
         info.setSex((byte) userInfo.getGender());
+        // 取回原性别，不改变调用方的用户信息
+        userInfo.genderNegation();
         info.setAge((short) (userInfo.getAge() * 10.0));
         info.setHeight((short) userInfo.getHeight());
         info.setWeight((short) (weight * 100));
