@@ -20,7 +20,7 @@ public class RawFrameParser extends FormulaBodyCalculator {
 
         rawData = data;
 
-        decimals = data[4] & 0x06;
+        decimals = (data[4] & 0x06) >> 1;
 
         if (decimals == 0x00) {
             decimals = 1;
