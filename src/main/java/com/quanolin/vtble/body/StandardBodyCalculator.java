@@ -671,17 +671,17 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
             overweightLimit = this.weight * 30.9F / 100D;
             mildLimit = this.weight * 34.9F / 100D;
         } else if (this.age == 12.0D) {
-            normalLimit = this.weight * 19.9F / 100D;
-            overweightLimit = this.weight * 24.9F / 100D;
-            mildLimit = this.weight * 29.9F / 100D;
+            normalLimit = this.weight * 22.9F / 100D;
+            overweightLimit = this.weight * 31.9F / 100D;
+            mildLimit = this.weight * 35.9F / 100D;
         } else if (this.age == 13.0D) {
             normalLimit = this.weight * 22.9F / 100D;
             overweightLimit = this.weight * 31.9F / 100D;
             mildLimit = this.weight * 35.9F / 100D;
         } else if (this.age == 14.0D) {
-            normalLimit = this.weight * 19.9F / 100D;
-            overweightLimit = this.weight * 24.9F / 100D;
-            mildLimit = this.weight * 29.9F / 100D;
+            normalLimit = this.weight * 25.9F / 100D;
+            overweightLimit = this.weight * 34.9F / 100D;
+            mildLimit = this.weight * 38.9F / 100D;
         } else if (this.age == 15.0D) {
             normalLimit = this.weight * 25.9F / 100D;
             overweightLimit = this.weight * 34.9F / 100D;
@@ -926,7 +926,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
             } else if (this.age == 11.0D) {
                 if (fatPercent < 13.0D) {
                     fatLevel = 1;
-                } else if (!(fatPercent < 21.0D)) {
+                } else if (!(fatPercent < 31.0D)) {
                     fatLevel = 3;
                 }
             } else if (this.age == 12.0D) {
@@ -965,7 +965,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
                 } else if (!(fatPercent < 37.0D)) {
                     fatLevel = 3;
                 }
-            } else if (this.age > 18.0D && this.age <= 39.0D) {
+            } else if (this.age >= 18.0D && this.age <= 39.0D) {
                 if (fatPercent < 21.0D) {
                     fatLevel = 1;
                 } else if (!(fatPercent < 35.0D)) {
@@ -1094,7 +1094,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
         double bmiBase;
         double bmiScale;
         if (bmi <= 18.5D) {
-            bmiBound = this.age;
+            bmiBound = 0.0D;
             bmiBase = 50.0D;
             bmiScale = 34.0D;
             bmiReference = 18.5D;
@@ -1126,13 +1126,13 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
                 }
             } else {
                 fatReference = 12.1F;
-                fatBound = this.age;
+                fatBound = 0.0D;
                 fatBase = 50.0D;
                 fatScale = 34.0D;
             }
         } else if (this.age > 17.0D && this.age <= 30.0D) {
             if (fatPercent <= 12.5D) {
-                fatBound = this.age;
+                fatBound = 0.0D;
                 fatBase = 50.0D;
                 fatScale = 34.0D;
                 fatReference = 12.5D;
@@ -1156,13 +1156,13 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
                 }
             } else {
                 fatReference = 13.1F;
-                fatBound = this.age;
+                fatBound = 0.0D;
                 fatBase = 50.0D;
                 fatScale = 34.0D;
             }
         } else if (this.age > 40.0D && this.age <= 60.0D) {
             if (fatPercent <= 13.5D) {
-                fatBound = this.age;
+                fatBound = 0.0D;
                 fatBase = 50.0D;
                 fatScale = 34.0D;
                 fatReference = 13.5D;
@@ -1184,7 +1184,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
             }
         } else {
             fatReference = 14.1F;
-            fatBound = this.age;
+            fatBound = 0.0D;
             fatBase = 50.0D;
             fatScale = 34.0D;
         }
