@@ -378,7 +378,7 @@ public class mainBarKP {
                                 },
                                 // index 33
                                 {
-                                        {R.drawable.view_measure,0},{R.drawable.view_history,1},{R.drawable.view_data,1},{R.drawable.view_setting,0},{R.drawable.device,1}
+                                        {R.drawable.view_measure,1},{R.drawable.view_history,1},{R.drawable.view_data,1},{R.drawable.view_setting,0},{R.drawable.device,1}
                                 },
                                 // index 34
                                 {
