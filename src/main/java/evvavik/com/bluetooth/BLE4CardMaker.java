@@ -57,7 +57,13 @@ public class BLE4CardMaker {
         count = 0;
         while(true) {
             tmpResult = I2CCmd.Read(mMessenger, 0x68, 4);
-            if (tmpResult == null) continue;
+            if (tmpResult == null) {
+                SystemClock.sleep(500);
+                count++;
+                if (count > 20)
+                    return false;
+                continue;
+            }
             int v = tmpResult[4] & 0xFF;
             switch (v) {
                 case 0x00:
