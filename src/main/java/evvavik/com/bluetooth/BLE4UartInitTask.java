@@ -147,7 +147,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
                     retry++;
             } while (true && isOK == false && retry < 3);
 
-            if ( retry > 3 )
+            if ( retry >= 3 )
                 return null;
 
             Log.i ( "BLE UART", "--- 1 uart reset OK" );
@@ -161,7 +161,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
                     retry++;
             } while (!ProductRef.isGen2BTModule && !isOK && retry < 3);
 
-            if ( retry > 3 )
+            if ( retry >= 3 )
                 return null;
 
             Log.i ( "BLE UART", "--- 2 uart setMEM OK" );
@@ -215,6 +215,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
                             if(review[6] == 0X41){
 
                                 // the frame is valid when its bytes sum to zero (mod 256)
+                                a = 0;
                                 for(int i = 0;i < 11;i++){
                                     a = a + (review[i] & 0xFF);
                                 }
@@ -399,24 +400,28 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
         StringBuilder v = new StringBuilder();
 
         byte [] buffer = ReadUartCmd1(20,0);
+        if (buffer == null) return;
         for (int i=0; i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
         v.append("\n");
 
         buffer = ReadUartCmd1(20,20);
+        if (buffer == null) return;
         for (int i=0; i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
         v.append("\n");
 
         buffer = ReadUartCmd1(20,40);
+        if (buffer == null) return;
         for (int i=0; i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
         v.append("\n");
 
         buffer = ReadUartCmd1(20,60);
+        if (buffer == null) return;
         for (int i=0; i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
