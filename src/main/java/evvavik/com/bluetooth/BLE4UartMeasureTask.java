@@ -206,25 +206,25 @@ public class BLE4UartMeasureTask extends AsyncTask<Void, Byte, Void> {
 
         StringBuilder v = new StringBuilder();
         byte [] buffer = ReadUartCmd1(20,0);
-        for (int i=0; i<buffer.length; i++) {
+        for (int i=0; buffer != null && i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
         v.append("\n");
 
         buffer = ReadUartCmd1(20,20);
-        for (int i=0; i<buffer.length; i++) {
+        for (int i=0; buffer != null && i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
         v.append("\n");
 
         buffer = ReadUartCmd1(20,40);
-        for (int i=0; i<buffer.length; i++) {
+        for (int i=0; buffer != null && i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
         v.append("\n");
 
         buffer = ReadUartCmd1(20,60);
-        for (int i=0; i<buffer.length; i++) {
+        for (int i=0; buffer != null && i<buffer.length; i++) {
             v.append(String.format("%2x ", buffer[i]));
         }
         v.append("\n");
