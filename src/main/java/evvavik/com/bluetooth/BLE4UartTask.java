@@ -337,7 +337,7 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void>  {
                     tCount1++;
             } while (!isWriteCmd1 && tCount1 < 3);
 
-            if (tCount1 > 3)
+            if (tCount1 >= 3)
                 return null;
             Log.i("BLE UART", "--- 1 uart reset OK");
             //set---
@@ -348,7 +348,7 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void>  {
                 if (!isWrote)
                     tCount2++;
             } while (!ProductRef.isGen2BTModule && !isWrote && tCount2 < 3);
-            if (tCount2 > 3) {
+            if (tCount2 >= 3) {
                 return null;
             }
             Log.i("BLE UART", "--- 2 uart setMEM OK");
@@ -378,7 +378,7 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void>  {
             }
             Log.d("DADADO" , ProductRef.isGen2BTModule + "ReadDataByUart: read --" + Helper.getHexStr(bData)+"  /  "+Helper.getHexStr(bTest));
             int checksum = 0 ;
-            if (bData != null){
+            if (bData != null && bData.length >= checkByteArray.length){
                 for (int i = 0; i < bData.length; i++) {
                     if (bData[i] == (byte) 0x2D) {
                         // copy a frame starting at the 0x2D marker, wrapping around to earlier bytes if too short
@@ -391,6 +391,7 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void>  {
                             }
                         }
                         if (checkByteArray[0] != 0x00 && (checkByteArray[6]) == 0x41) {
+                            checksum = 0 ;
                             for (int j = 0; j < checkByteArray.length; j++)
                                 checksum += checkByteArray[j] & 0xFF;
                             if (!isKP6525 && (checksum&0XFF) != 0)
