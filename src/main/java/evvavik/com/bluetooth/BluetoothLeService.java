@@ -101,6 +101,9 @@ public abstract class BluetoothLeService extends Service {
         if (address.equals(mBluetoothDeviceAddress1) && mBluetoothGatt != null) {
             return mBluetoothGatt.connect();
         }
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = mAdapter.getRemoteDevice(address).connectGatt(this, false, mGattCallback);
         mBluetoothDeviceAddress1 = address;
         return true;
