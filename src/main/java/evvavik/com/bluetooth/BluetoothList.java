@@ -117,7 +117,9 @@ public class BluetoothList extends BaseAdapter {
                             case "KS-43901":
                             case "KD-3160":
                             case "KS-4390":
-                                beaconTrack.remove(device);
+                                synchronized (beaconTrack) {
+                                    beaconTrack.remove(device);
+                                }
                                 deviceContainer.remove(device);
                                 if (bluetoothList != null) {
                                     bluetoothList.notifyDataSetChanged();
@@ -503,8 +505,8 @@ public class BluetoothList extends BaseAdapter {
             public void run() {
                 try {
                     if (ProductRef.bleConnected || ProductRef.bleScan) {
-                        for (BluetoothDevice key : beaconTrack.keySet()) {
-                            synchronized ("BeaconTrack") {
+                        synchronized (beaconTrack) {
+                            for (BluetoothDevice key : beaconTrack.keySet()) {
                                 int value = beaconTrack.get(key) + 1;
                                 Log.d("BeaconCurry", "key: " + key + ", value: " + value + ", getName:" + key.getName());
                                 //KS-4520 藍芽連線後，就歸零　beaconTrack
