@@ -20,7 +20,7 @@ public class CheckBLEScan {
     public static String permission() {
         if (Build.VERSION.SDK_INT >= 31) {
             return Manifest.permission.BLUETOOTH_SCAN;
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= 29) {
             return Manifest.permission.ACCESS_FINE_LOCATION;
         } else {
             return Manifest.permission.ACCESS_COARSE_LOCATION;
