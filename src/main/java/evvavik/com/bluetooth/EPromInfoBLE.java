@@ -78,7 +78,7 @@ public class EPromInfoBLE {
 			case KL:
 				System.out.println("KEY LOCK");
 				// KL reads only byte 2, and keeps the whole byte rather than its low nibble.
-				setDevice_type(f[2]);
+				if(f.length>2) setDevice_type(f[2]); else setValided(false);
 				
 				break;
 			default:
