@@ -408,11 +408,11 @@ public class I2CCmd {
         byte[] recvBuf = new byte[length + 1];
 
         recvBuf[0] = 02;
-        // Counts whole 4-byte blocks in recvBuf, and each pass requests two blocks, or one when
-        // only one remains. Example: length 12 gives a 13-byte buffer and 3 blocks. The first
+        // Counts 4-byte blocks in length, the last possibly shorter, and each pass requests two
+        // blocks, or one when only one remains. Example: length 12 gives a 13-byte buffer and 3 blocks. The first
         // request copies 8 bytes from address into indexes 1..8, and the second copies 4 bytes
         // from address + 8 into 9..12.
-        int blocks = recvBuf.length / 4;
+        int blocks = (length + 3) / 4;
         Log.i(TAG, "Address " + address);
         Log.i(TAG, "Data size " + blocks + " block");
         for (int i = 0; i < blocks; i += 2) {
@@ -420,8 +420,8 @@ public class I2CCmd {
             int addresss = address + i * 4;
             cmd[2] = (byte) (addresss / 256);
             cmd[3] = (byte) (addresss % 256);
-            if (blocks - i > 1) cmd[1] = 8;
-            else cmd[1] = 4;
+            if (blocks - i > 1) cmd[1] = (byte) Math.min(8, length - i * 4);
+            else cmd[1] = (byte) (length - i * 4);
             try {
                 mServiceMessenger.send(Message.obtain(null, STATUS.BLE_WRITE.ordinal(), cmd));
             } catch (RemoteException e) {
