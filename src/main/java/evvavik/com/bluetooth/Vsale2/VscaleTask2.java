@@ -33,12 +33,12 @@ import evvavik.pub.User;
 public class VscaleTask2 extends AsyncTask<Void, Void, Void> {
     private  final String TAG = "VscaleTask2";
     private Context context;
-    private PPScale ppScale;
+    private volatile PPScale ppScale;
     private Activity activity;
     private PPUnitType unitType;
     private int searchType;
     private PPUserModel userModel;
-    private static int vsaleStatus;
+    private static volatile int vsaleStatus;
     private int Height = 180;
     private int age = 18;
     private PPUserSex sex = PPUserSex.PPUserSexMale;
@@ -84,12 +84,16 @@ public class VscaleTask2 extends AsyncTask<Void, Void, Void> {
             if(ppScale != null) {
                 // each BLE work state change resets the counter; finish after 10 quiet seconds
                 while(vsaleStatus<10) {
-                    vsaleStatus++;
+                    synchronized (VscaleTask2.class) {
+                        vsaleStatus++;
+                    }
                     SystemClock.sleep(1000);
                     Log.d(TAG, "vsaleStatus: "+vsaleStatus);
                 }
                 initVscale();
                 ExitFlag = true;
+            } else {
+                SystemClock.sleep(100);
             }
         }
 
@@ -129,7 +133,9 @@ public class VscaleTask2 extends AsyncTask<Void, Void, Void> {
     PPBleStateInterface bleStateInterface = new PPBleStateInterface() {
         @Override
         public void monitorBluetoothWorkState(PPBleWorkState bleWorkState) {
-            vsaleStatus = 0;
+            synchronized (VscaleTask2.class) {
+                vsaleStatus = 0;
+            }
             if (bleWorkState == PPBleWorkState.PPBleWorkStateConnected) {//连接成功
                 Log.d(TAG,"设备已连接");
             } else if (bleWorkState == PPBleWorkState.PPBleWorkStateConnecting) {//连接中
