@@ -321,9 +321,11 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 					mDecoration.setBounds(mToday.getBound());
 				}
 
+				mDate.setDate(1);
 				mDate.setYear(_year - 1900);
 				mDate.setMonth(_month);
 				mDate.setDate(_dayOfMonth);
+				setselect.setDate(1);
 				setselect.setYear(_year - 1900);
 				setselect.setMonth(_month);
 				setselect.setDate(_dayOfMonth);
@@ -361,6 +363,7 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 	public void setTimeInMillis(long time)
 	{
 		mRightNow.setTimeInMillis(time);
+		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH));
 		initCells();
 		invalidate();
 	}
@@ -545,9 +548,9 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 						if (c.hitTest((int) e.getX(), (int) e.getY()))
 						{
 							String date = c.getDateStr();
-							// When no cell is today, `mToday` is null and this line throws; the
-							// outer catch then handles the press.
-							String today = mToday.getDateStr();
+							// Today's date comes from the clock, so months without a today
+							// cell are compared as well.
+							String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 							Log.d("dateCompare", "date:" + date);
 							Log.d("dateCompare", "today:" + today);
 							boolean dateBool = false;
@@ -571,7 +574,7 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 			}
 			catch (Exception e1)
 			{
-				// no today cell in this month: accept any hit cell
+				// comparison failed: accept any hit cell
 				if (mOnCellTouchListener != null)
 				{
 
