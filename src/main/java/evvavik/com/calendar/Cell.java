@@ -293,7 +293,7 @@ public class Cell {
                             Date date1;
 
                             date1 = month_head.parse(day);
-                            sm_to_day = (int) ((thisMon_head.getTime() - date1.getTime()) /(24 * 60 * 60 * 1000));
+                            sm_to_day = (int) Math.round((thisMon_head.getTime() - date1.getTime()) /(24.0 * 60 * 60 * 1000));
 
                             if (!save_LstM_sm_to_day.containsKey(lastM)) {
 
@@ -351,7 +351,7 @@ public class Cell {
 
                             Date date1;
                             date1 = month_head.parse(day);
-                            sm_to_day =  (int) ((nextMon_head.getTime() - date1.getTime()) /(24 * 60 * 60 * 1000));
+                            sm_to_day =  (int) Math.round((nextMon_head.getTime() - date1.getTime()) /(24.0 * 60 * 60 * 1000));
                             Log.d("dayday", "===============================");
                             Log.d("dayday", "date2:" + date1.getTime());
                             Log.d("dayday", "thisMon:" + thisMon_head.getTime());
@@ -433,6 +433,7 @@ public class Cell {
     {
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
         Date date = new Date();
+        date.setDate(1);
         date.setYear(year - 1900);
         date.setMonth(Mounth);
 
