@@ -138,13 +138,13 @@ public class ConnectServer {
 		String sData = "";
 		String postResponse = "";
 		String sKeyId = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 
 		try
 		{
 			sData = Compose(param);
 			Log.i("ph", "getId-sData : " + sData);
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// Create a response handler
 			BasicResponseHandler responseHandler = new BasicResponseHandler();
 
@@ -172,6 +172,10 @@ public class ConnectServer {
 			ex.printStackTrace();
 			Log.e("ph", ex.toString());
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return sKeyId;
 	}
@@ -194,10 +198,13 @@ public class ConnectServer {
 				BufferedReader in = new BufferedReader(new
 						InputStreamReader(
 						urlConnection .getInputStream()));
-				JSONObject response = new JSONObject(in.readLine());
-				Log.i("sam","jsonpack:" + response.toString());
-				in.close();
-				return response.toString();
+				try {
+					JSONObject response = new JSONObject(in.readLine());
+					Log.i("sam","jsonpack:" + response.toString());
+					return response.toString();
+				} finally {
+					in.close();
+				}
 			} else {
 				Log.i("sam","status:" + status);
 			}
@@ -205,16 +212,18 @@ public class ConnectServer {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		return "";
 	}
 
 	public static String getId(String userId, Integer gender, Integer height, String birthday) {
 		Gson gson = new Gson();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try{
 			String sid = "";
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// Create a response handler
 			BasicResponseHandler responseHandler = new BasicResponseHandler();
 			String urlStr = getPrefixString()+"/hcm/user/"+userId;
@@ -243,6 +252,8 @@ public class ConnectServer {
 		}catch (IOException e){
 			e.printStackTrace();
 			return "";
+		}finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
@@ -274,6 +285,7 @@ public class ConnectServer {
 			ArrayList<HistoryData> glucose, String sKeyId, String[] aTag, String apiPre, Class<T> clazz)
 	{
 		String sData = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 
 		try
 		{
@@ -285,7 +297,6 @@ public class ConnectServer {
 			sData = Compose.composeAll(bpm_data, temp_data, bmi_data, glucose_data);
 			Log.i("ph", "upload-sData : " + sData);
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// Create a response handler
 			BasicResponseHandler responseHandler = new BasicResponseHandler();
 
@@ -308,6 +319,10 @@ public class ConnectServer {
 		{
 			ex.printStackTrace();
 			Log.e("ph", apiPre + " uploadData IO ERR: "  + ex.toString());
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -378,12 +393,15 @@ public class ConnectServer {
 				BufferedReader in = new BufferedReader(new
 						InputStreamReader(
 						urlConnection .getInputStream()));
-				JSONObject response = new JSONObject(in.readLine());
-				UploadAllDataRes alldata = UploadAllDataRes.fromJSON(response.toString());
-				in.close();
+				try {
+					JSONObject response = new JSONObject(in.readLine());
+					UploadAllDataRes alldata = UploadAllDataRes.fromJSON(response.toString());
 
-				Log.i("sam","jsonpack:" + response.toString());
-				return alldata;
+					Log.i("sam","jsonpack:" + response.toString());
+					return alldata;
+				} finally {
+					in.close();
+				}
 			} else {
 				Log.i("sam","status:" + status);
 			}
@@ -391,6 +409,8 @@ public class ConnectServer {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		return null;
 	}
