@@ -159,7 +159,8 @@ public class ConnectServerN {
 
                 JSONObject feed = new JSONObject(responseoutput.toString());
 
-                String timdDate = feed.optJSONObject("data").optString("msg");
+                JSONObject data = feed.optJSONObject("data");
+                String timdDate = data != null ? data.optString("msg") : "error";
                 Log.d("CurryPair", "ouChick response:" + responseoutput.toString());
                 return timdDate;
 
@@ -254,9 +255,13 @@ public class ConnectServerN {
                     msg = "Temperature variation is too low";
                     Log.d("FirebaseMSG", "sendMsg 6");
                 } else {
+                    wr.close();
+                    conn.disconnect();
                     return;
                 }
             } else {
+                wr.close();
+                conn.disconnect();
                 return;
             }
             // ---------------------------------- InootoO ----------------------------------
@@ -327,6 +332,8 @@ public class ConnectServerN {
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
             if(msg == null){
+                wr.close();
+                conn.disconnect();
                 return;
             }
 
@@ -386,9 +393,12 @@ public class ConnectServerN {
 
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
-            String postJson = String.format("{\"title\":\"%s\",\"body\":\"%s\", \"From\":\"%s\", \"Time\":\"%s\"}", "KS-4310", msg, ProductRef.userName, timeMillis);
-            wr.write(postJson);
-            postJson = String.format("{\"Message\":\"%s\", \"From\":\"%s\", \"Time\":\"%s\"}", msg, id, timeMillis);
+            JSONObject postParams = new JSONObject();
+            postParams.put("title", "KS-4310");
+            postParams.put("body", msg);
+            postParams.put("From", ProductRef.userName);
+            postParams.put("Time", timeMillis);
+            String postJson = postParams.toString();
             wr.write(postJson);
             wr.close();
 
