@@ -372,10 +372,10 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                             }
                             break;
                     }
-                    // The category is parsed as a decimal digit from the card id's second
-                    // character. A non-digit throws NumberFormatException, which the outer catch
-                    // absorbs, ending the task with no progress code.
-                    UploadUserInfoReq user = new UploadUserInfoReq(null, rocid, rocid, SharedPrefsUtil.BIRTHDAY,Integer.valueOf(rocid.substring(1,2),10));
+                    // The category comes from the card id's second character: a digit is parsed
+                    // as a decimal number, and a letter is mapped as in hospital mode ("A" or "C"
+                    // gives 1, "B" or "D" gives 2, anything else 0).
+                    UploadUserInfoReq user = new UploadUserInfoReq(null, rocid, rocid, SharedPrefsUtil.BIRTHDAY,categoryOf(rocid.substring(1,2)));
                     UploadAllDataReq data = dataList.get(rocid);
                     String jwt = ConnectServer.getId(user);
                     Log.i("zed", "res:" + jwt);
@@ -466,11 +466,11 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
             int successCount = 0;
             int failCount = 0;
 
-            // Every index recorded in countList is tallied, and its DdcRecord is deleted in the
-            // branch taken when the entry does not equal "Fail". In KP/KG mode countList stays
-            // empty, so both counts are zero.
+            // Every index recorded in countList is tallied, and its DdcRecord is deleted only when
+            // all its readings were confirmed, leaving a count of zero. In KP/KG mode countList
+            // stays empty, so both counts are zero.
             for (Integer index : countList.keySet()) {
-                if (!countList.get(index).equals("Fail")) {
+                if (countList.get(index) == 0) {
                     Log.i(TAG, "DdcRecord update success " + list.get(index).getId());
                     successCount++;
                     list.get(index).delete(context);
@@ -489,9 +489,11 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "Upload failed", e);
+            publishProgress(3);
         }
-        // Any exception thrown above is swallowed by the empty catch and the task returns null, so
-        // onPostExecute still runs.
+        // Any exception thrown above is logged and reported with code 3, and the task returns
+        // null, so onPostExecute still runs.
         return null;
     }
 
@@ -651,6 +653,22 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
         return new String(decodedBytes, "UTF-8");
     }
 
+    private static int categoryOf(String t) {
+        if (Character.isDigit(t.charAt(0))) {
+            return Integer.valueOf(t, 10);
+        }
+        switch (t) {
+            case "A":
+            case "C":
+                return 1;
+            case "B":
+            case "D":
+                return 2;
+            default:
+                return 0;
+        }
+    }
+
     /**
      * Loads every row of the local "resultdata" table into the static SharedPrefsUtil arrays and
      * into resultData. KP and KG each read their own database, named from the product and the
@@ -678,6 +696,7 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
         SharedPrefsUtil.IPD = new int[result.getCount()];
         SharedPrefsUtil.KPCID = new String[result.getCount()];
         int count = 0;
+        SharedPrefsUtil.HISTORYCOUNT = 0;
 
         resultData = new Vector<>();
         // intAry, date_time and cardid are filled again for each row before being handed to
@@ -708,8 +727,8 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
             SharedPrefsUtil.IPD[count] = intAry[4];
             SharedPrefsUtil.KPCID[count] = cardid[0];
             count++;
-            // HISTORYCOUNT is set inside the loop, so it is only written when at least one row
-            // exists.
+            // HISTORYCOUNT is reset before the loop and follows the row count, so an empty table
+            // leaves it at zero.
             SharedPrefsUtil.HISTORYCOUNT = count;
             resultData.add(new DataBank(date_time, intAry, DataBank.TYPE.DEFAULT));
         }
