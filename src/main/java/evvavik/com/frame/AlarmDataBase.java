@@ -143,6 +143,7 @@ public class AlarmDataBase {
 	{
 		Date myDate=new Date();
 
+		myDate.setDate(1);
 		myDate.setYear(year-1900);
 		myDate.setMonth(month-1);
 		myDate.setDate(day);
