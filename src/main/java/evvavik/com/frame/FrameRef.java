@@ -116,14 +116,14 @@ public class FrameRef {
 
 				for(int j = first_name_display+1; j < first_name.length()+last_name.length(); j++)
 				{	
-					if(paint.measureText(first_name+last_name, first_name_display+1, j) > width)
+					if(paint.measureText(first_name+last_name, first_name_display, j) > width)
 					{
-						canvas.drawText(first_name+last_name, first_name_display+1, j-1, x, y+font_h, paint);
+						canvas.drawText(first_name+last_name, first_name_display, j-1, x, y+font_h, paint);
 						break;
 					}
 					else if(j == first_name.length()+last_name.length()-1)
 					{					
-						canvas.drawText(first_name+last_name, first_name_display+1, last_name.length()+first_name.length(), x, y+font_h, paint);						
+						canvas.drawText(first_name+last_name, first_name_display, last_name.length()+first_name.length(), x, y+font_h, paint);						
 						break;
 					}
 				}
