@@ -1253,6 +1253,7 @@ public class MyDialog {
                     ProductRef.backupId = idEt.getText().toString().trim();
                     ProductRef.backupPassword = passwordEt.getText().toString().trim();
                     BackupDownloadTask task = new BackupDownloadTask(getContext());
+                    task.execute();
                 }
                 cancel();
             }
@@ -2030,7 +2031,7 @@ public class MyDialog {
         btnYes.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancel();
+                dialog.cancel();
                 switch (SCREEN_TYPE.values()[ProductRef.screen_type]) {
                     case LANGUAGE:
                         LangDownloadTask langVelaDownloadTask = new LangDownloadTask(HSLclickLister);
