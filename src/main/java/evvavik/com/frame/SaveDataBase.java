@@ -149,6 +149,7 @@ public class SaveDataBase {
 		SimpleDateFormat myFmtDate=new SimpleDateFormat(ProductRef.DATE_FORMAT);
 		Date myDate=new Date();
 
+		myDate.setDate(1);
 		myDate.setYear(year-1900);
 		myDate.setMonth(month-1);
 		myDate.setDate(day);
