@@ -649,18 +649,24 @@ public class Evvavik {
                         setRotate(act);
                     }
 
+                    final boolean inFront = movePi == 0;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ProductRef.isDtt = true;
                             ProductRef.select_type = PID.KD.ordinal();
                             KdRef.setProduct(KdRef.PRODUCT.DTT);
-                            switchPage();
+                            if (!inFront)
+                                switchPage();
                         }
                     }, 1500);
 
-                    if (movePi == 0)
+                    if (inFront) {
+                        ProductRef.isDtt = true;
+                        ProductRef.select_type = PID.KD.ordinal();
+                        KdRef.setProduct(KdRef.PRODUCT.DTT);
                         switchPage();
+                    }
                 }
                 else {
                     ProductRef.isDtt = false;
