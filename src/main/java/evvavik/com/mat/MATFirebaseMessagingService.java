@@ -51,6 +51,7 @@ public class MATFirebaseMessagingService extends DeviceInstanceIdService { // th
     Context context = EvvaVikActivity.activity;
     @Override
     public void onMessageReceived(final RemoteMessage message) {
+        if (context == null) context = this;
         sharedPreferences = context.getSharedPreferences("data",MODE_PRIVATE);
         final String str_body = message.getData().get(KEY_BODY);
         final String str_from = message.getData().get(KEY_FROM);
@@ -101,7 +102,7 @@ public class MATFirebaseMessagingService extends DeviceInstanceIdService { // th
                     break;
             }
             final int resIdFinal = tmp;
-            if(!SharedPrefsUtil.isBackground && context != null) {
+            if(!SharedPrefsUtil.isBackground && EvvaVikActivity.activity != null) {
                 final Activity activity = EvvaVikActivity.activity;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -198,6 +199,7 @@ public class MATFirebaseMessagingService extends DeviceInstanceIdService { // th
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
     }
 
