@@ -193,8 +193,10 @@ public class MAT_MESSENGER extends Activity implements SubFunctionBar {
                     else
                         str = "http://www.vendor.example/";
 
-                    Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-                    startActivity(it);
+                    if (str != null) {
+                        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                        startActivity(it);
+                    }
 
                     break;
                 case R.drawable.function_server:
@@ -226,6 +228,8 @@ public class MAT_MESSENGER extends Activity implements SubFunctionBar {
                 publishProgress(SharedPrefsUtil.messagerCODE);
             } catch (Exception e) {
                 e.printStackTrace();
+                SharedPrefsUtil.messagerCODE = null;
+                publishProgress(SharedPrefsUtil.messagerCODE);
             }
             return null;
         }
