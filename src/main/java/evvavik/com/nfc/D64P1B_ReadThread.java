@@ -82,12 +82,21 @@ public class D64P1B_ReadThread
                     }
                     Log.d("D64P1B","isSuccess 2:"+isSuccess);
                     Log.d("D64P1B","getD64P1BTemp 2:"+getD64P1BTemp(nfcData1));
-                    ndef1.close();
                 }
                 catch (Exception e)
                 {
                     Log.d("D64P1B","Exception:"+e);
                     payload= null;
+                }
+                finally
+                {
+                    if (ndef1 != null) {
+                        try {
+                            ndef1.close();
+                        } catch (Exception e) {
+                            Log.d("D64P1B","Exception:"+e);
+                        }
+                    }
                 }
                 if(retry > 5){
                     payload= null;
