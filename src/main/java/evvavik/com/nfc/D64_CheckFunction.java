@@ -45,13 +45,26 @@ public class D64_CheckFunction {
                         byte[] nfcData = ndefRecord.getPayload();
                         payload  = nfcData;
                     }
-                    ndef.close();
                 }
             }
             catch (Exception e)
             {
                 //连接失败
                 Log.d(TAG2,"Exception: "+e);
+            }
+            finally
+            {
+                if (ndef != null)
+                {
+                    try
+                    {
+                        ndef.close();
+                    }
+                    catch (Exception e)
+                    {
+                        Log.d(TAG2,"Exception: "+e);
+                    }
+                }
             }
             if(payload !=null){
                 byte[] nfcData = new byte[payload.length - 3];
