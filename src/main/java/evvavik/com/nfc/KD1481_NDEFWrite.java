@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.evvavik.dev.R;
 
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -77,8 +78,9 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
             return null;
         }        
          
+        Ndef ndef = null;
         try {
-        Ndef ndef = Ndef.get(tag);
+        ndef = Ndef.get(tag);
         ndef.connect();
 
             NdefMessage msg = ndef.getNdefMessage();
@@ -161,6 +163,14 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
             //Foramt Error than retray again
             publishProgress(NFCV.RETRAY.ordinal());
             Log.e("MyD64write", "Exception:" + e);
+        } finally {
+            if (ndef != null && ndef.isConnected()) {
+                try {
+                    ndef.close();
+                } catch (IOException e) {
+                    Log.e("MyD64write", "close Exception:" + e);
+                }
+            }
         }
 
         return null;
