@@ -88,7 +88,7 @@ public class KDNdefReader {
     }
 
     private boolean isSerialCanBeRead(NdefMessage ndefMessage) {
-        return ndefMessage.getByteArrayLength() >= (KDNDEFTable.Serial().getDestination() - KDNDEFTable.Header_Size);
+        return ndefMessage.getByteArrayLength() >= KDNDEFTable.Serial().getDestination();
     }
 
     private void setSerial(NdefMessage ndefMessage) {
