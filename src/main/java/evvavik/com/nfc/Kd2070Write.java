@@ -110,7 +110,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                                 byte [] copyNdefArr = new byte [bodyArrStart + cbtNdefArr.length] ;
                                 System.arraycopy(cbtNdefArr, 0, copyNdefArr, bodyArrStart, cbtNdefArr.length);
                                 boolean getUnit = ((copyNdefArr[133] >> 4) & 1) == 1;  // bit 4: the records' value high byte first
-                                int startCurry = (cbtUseArr[1] * 256 + cbtUseArr[0]) & 0xff  ;
+                                int startCurry = (cbtUseArr[1] & 0xff) * 256 + (cbtUseArr[0] & 0xff)  ;
                                 Log.d("CurryWr", "readMemory: " + startCurry);
                                 startCurry += ( ( memoryNum == 20 ? productNum : memoryNum ) - 1) * 8 ;
                                 Log.d("CurryWr", "Start: " + startCurry);
@@ -123,6 +123,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                             }
                             ndef.close();
                         } catch (Exception e) {
+                            try { ndef.close(); } catch (Exception ce) { }
                             publishProgress(NFCV.RETRAY.ordinal());
                             return null ;
                         }
@@ -161,11 +162,14 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                     Log.d("curry999", "copyArr:" + Helper.getHexStr(copyArr));
                     if (isoDep.isConnected()) {
                         byte[] intgerNfcData = isoDep.transceive(copyArr);
+                        if (intgerNfcData.length < 2 || intgerNfcData[intgerNfcData.length - 2] != (byte) 0x90 || intgerNfcData[intgerNfcData.length - 1] != 0x00)
+                            throw new Exception("status: " + Helper.getHexStr(intgerNfcData));
                         Log.d("curry654321", "" + Helper.getHexStr(intgerNfcData));
                         Log.d("curry654321", "------------------------------------------");
                     }
                 } catch (Exception e) {
                     Log.d("curry654321", "Exception: " + e);
+                    try { isoDep.close(); } catch (Exception ce) { }
                     publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                     return null ;
                 }
@@ -210,13 +214,16 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
     private static byte[] ReadBlock(Tag tag , int start, int len) {
         byte[] readArr = new byte[len];
         byte[] rightArr = null;
+        IsoDep isoDep = null;
         try {
-            IsoDep isoDep = IsoDep.get(tag);
+            isoDep = IsoDep.get(tag);
             if (len > 0) {
                 isoDep.connect();
                 if (isoDep.isConnected()) {
                     byte[] data = {0, (byte) 0xB0,  0, (byte) start, (byte) len};
                     byte[] result = isoDep.transceive(data);
+                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00)
+                        throw new Exception("status: " + Helper.getHexStr(result));
                     rightArr = new byte[result.length - 2];
                     System.arraycopy(result, 0, rightArr, 0, rightArr.length);
                     Log.d("readBlock", "result: " + Helper.getHexStr(rightArr));
@@ -229,6 +236,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
         } catch (Exception e) {
             readArr = null ;
             Log.d("readBlock", "Exception: " + e);
+            try { if (isoDep != null) isoDep.close(); } catch (Exception ce) { }
         }
         return readArr;
     }
