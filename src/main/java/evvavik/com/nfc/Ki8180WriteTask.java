@@ -165,7 +165,7 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                                 return null;
                             }
                             Helper.getHexStr(memoryPayload);
-                            int memoryLenStartAddress = ((int) (((memoryPayload[135] * 256) + memoryPayload[134])) & 0xFF);
+                            int memoryLenStartAddress = (((int) memoryPayload[135] & 0xFF) * 256) + ((int) memoryPayload[134] & 0xFF);
                             int memoryLenEndAddress, memoryStartAddress;
                             if(Bus == 0x02){
                                 memoryLenEndAddress = (current_memory_count * 8) + memoryLenStartAddress - 1;
@@ -179,7 +179,7 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             System.arraycopy(memoryPayload, memoryLenStartAddress, memoryPayload2, 0, memoryStartAddress);
                             // ring buffer: rotate so the record at memory_offset comes first
                             byte rightMemoryPayload[] = new byte[memoryPayload2.length];
-                            if (memory_offset != 0) {
+                            if (Bus == 0x02 && memory_offset != 0) {
                                 Log.d("memoryPayload2", "index:" + memory_offset + "---------------------------------------------");
                                 int length = memory_offset * 8;
                                 int diffValue = rightMemoryPayload.length - length;
@@ -211,6 +211,11 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                 Log.d("Ki8180WriteTask", "Exception:" + e);
                 publishProgress(NFCV.RETRAY.ordinal());
                 return null;
+            } finally {
+                try {
+                    ndef.close();
+                } catch (Exception ignored) {
+                }
             }
         } else {
             Log.d("Ki8180WriteTask", "ndef is null");
