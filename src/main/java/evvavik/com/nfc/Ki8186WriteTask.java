@@ -130,7 +130,7 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
                                     //prefix for cut memory len
                                     System.arraycopy(rePlay, 0, memoryPayload, memoryPayload.length - rePlay.length, rePlay.length);
 
-                                    int memoryStart = (byMemoryStartIndex[1] * 0x100+byMemoryStartIndex[0]) & 0xff;
+                                    int memoryStart = (byMemoryStartIndex[1] & 0xff) * 0x100 + (byMemoryStartIndex[0] & 0xff);
                                     Log.d("CurryWr", "readMemory: " + memoryStart);
                                     int memoryEnd;
                                     if (isMultiple)
@@ -149,7 +149,7 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
 
                                     // rotate the ring buffer so the record at offsetIndex comes first
                                     byte[] memoryPayload2 = new byte[copyMemoryArr.length];
-                                    if (offsetIndex > 0)
+                                    if (isMultiple && offsetIndex > 0)
                                     {
                                         Log.d("memoryPayload2","index:"+offsetIndex+"---------------------------------------------");
 
@@ -168,6 +168,7 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
 
                             }catch (Exception e){
                                 Log.d("Ki8186Write", "Exception0:" + e);
+                                try { ndef.close(); } catch (Exception ignored) { }
                                 publishProgress(NFCV.RETRAY.ordinal());
                                 return null;
                             }
@@ -231,10 +232,13 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
                     {
                         byte[] readBA = isoDep.transceive(copyArr);
                         Log.d("isBeep92",""+Helper.getHexStr(readBA));
+                        if (readBA.length < 2 || readBA[readBA.length - 2] != (byte) 0x90 || readBA[readBA.length - 1] != 0x00)
+                            throw new Exception("status: " + Helper.getHexStr(readBA));
                         Log.d("isBeep92","------------------------------------------");
                     }
                 }catch (Exception e){
                     Log.d("isBeep92","Exception: "+e);
+                    try { isoDep.close(); } catch (Exception ignored) { }
                     publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                     return null;
                 }
@@ -294,9 +298,9 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
     private static byte[] ReadBlock(Tag tag, int myStart, int myLen)
     {
         byte[] result = new byte[myLen];
+        IsoDep isoDep = IsoDep.get(tag);
         try
         {
-            IsoDep isoDep = IsoDep.get(tag);
             if (myLen > 0)
             {
                 isoDep.connect();
@@ -304,6 +308,8 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
                 {
                     byte[] NFCCmd = new byte[] { 0x00, (byte)0xB0, 0x00, (byte)myStart, (byte)myLen };
                     byte[] readBA = isoDep.transceive(NFCCmd);
+                    if (readBA.length < 2 || readBA[readBA.length - 2] != (byte) 0x90 || readBA[readBA.length - 1] != 0x00)
+                        throw new Exception("status: " + Helper.getHexStr(readBA));
 
                     // strip the two status bytes
                     byte[] cmdData = new byte[readBA.length -2 ];
@@ -320,6 +326,7 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
         {
             result = null;
             Log.d("readBlock","Exception: "+e);
+            try { if (isoDep != null) isoDep.close(); } catch (Exception ignored) { }
         }
         return result;
     }
