@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.evvavik.dev.R;
 
+import java.io.IOException;
 import java.util.Date;
 
 import evvavik.NFCV;
@@ -181,7 +182,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             System.arraycopy(payload_byte, 0, copy_payload, padding, payload_byte.length);
 
                             int scall = (user - 1) * (MaxMemory * 8);
-                            int address = (MemoryIndexArr[1] * 256 + MemoryIndexArr[0]) & 0xff;
+                            int address = (MemoryIndexArr[1] & 0xff) * 256 + (MemoryIndexArr[0] & 0xff);
                             int startAddr = address + scall;
 
                             Log.d("KP_EvvaVik", "scale: " + scall);
@@ -207,7 +208,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
 
                             byte[] memoryPayload2 = new byte[memoryPayload.length];
 
-                            if (index > 0) {
+                            if (index > 0 && index * 8 < memoryPayload.length) {
 
                                 Log.d("memoryPayload2", "index:" + index + "---------------------------------------------");
 
@@ -218,7 +219,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
 
                             KpFromat kpFromat;
 
-                            if (index > 0) {
+                            if (index > 0 && index * 8 < memoryPayload.length) {
                                 kpFromat = new KpFromat(memoryPayload2, "KP-6860");
                             } else {
                                 kpFromat = new KpFromat(memoryPayload, "KP-6860");
@@ -228,6 +229,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                         ndef.close();
                     }catch(Exception e){
                         Log.d("KP_EvvaVik", "Exception: " + e);
+                        try { ndef.close(); } catch (Exception ignored) { }
                         publishProgress((int) NFCV.RETRAY.ordinal());
                         return null;
                     }
@@ -294,9 +296,13 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                         byte[] ret = isodep.transceive(writeBlock);
                         Log.d("initArr", "result: " + Helper.getHexStr(ret));
                         Log.d("initArr", "------------------------------------------");
+                        if (ret == null || ret.length < 2 || ret[ret.length - 2] != (byte) 0x90 || ret[ret.length - 1] != (byte) 0x00) {
+                            throw new IOException("Unexpected status: " + Helper.getHexStr(ret));
+                        }
                     }
                 }catch(Exception e){
                     Log.d("initArr", "Exception: " + e);
+                    try { isodep.close(); } catch (Exception ignored) { }
                     publishProgress((int) NFCV.NFC_WRITE_FAIL.ordinal());
                     return null;
                 }
@@ -351,10 +357,11 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
     private static byte[] ReadBlock(Tag tag, int start, int len){
 
         byte[] ret = new byte[len];
+        IsoDep isodep = null;
 
         try {
 
-            IsoDep isodep = IsoDep.get(tag);
+            isodep = IsoDep.get(tag);
 
             if(len > 0){
                 isodep.connect();
@@ -368,6 +375,10 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     command[4] = (byte) len;  //  Parameter3 (len)
 
                     byte[] result = isodep.transceive(command);
+
+                    if (result == null || result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != (byte) 0x00) {
+                        throw new IOException("Unexpected status: " + Helper.getHexStr(result));
+                    }
 
                     byte[] command0 = new byte[result.length - 2];
 
@@ -385,6 +396,9 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
         }  catch (Exception e) {
             ret = null;
             Log.d("readBlock", "Exception: " + e);
+            if (isodep != null) {
+                try { isodep.close(); } catch (Exception ignored) { }
+            }
         }
 
         return ret;

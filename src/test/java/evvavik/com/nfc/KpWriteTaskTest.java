@@ -58,4 +58,24 @@ public class KpWriteTaskTest {
 		assertEquals(1, meter.memory[84 + 7]); // the user
 		assertEquals((byte) 0x99, meter.memory[84 + 16]); // the command: take the settings
 	}
+
+	/** The records' start is two bytes: records past the tag's first 256 bytes are read there. */
+	@Test
+	public void recordsPastTheFirst256BytesAreRead() throws Exception {
+		Screen screen = Screen.start();
+		screen.tap(240, 228);
+		screen.frames(40);
+		screen.tap(240, 572);
+		screen.tap(432, 745);
+		Steps.productSettings(screen);
+		screen.deliver(Tags.intent(IsoDepMemoryTag.kp("KP-6860", 0x6, 20, 1, 300,
+				IsoDepMemoryTag.kpRecord(new GregorianCalendar(2026, 11, 17, 20, 15), 121, 79, 66, false),
+				IsoDepMemoryTag.kpRecord(new GregorianCalendar(2026, 11, 18, 7, 40), 133, 85, 72, true))));
+		for (int i = 0; i < 3000 && ProductRef.screen_type != SCREEN_TYPE.RESULT.ordinal(); i++) {
+			Thread.sleep(20);
+			screen.idle();
+		}
+		assertEquals(SCREEN_TYPE.RESULT.ordinal(), ProductRef.screen_type);
+		assertEquals(133, ProductRef.Systolic);
+	}
 }
