@@ -265,6 +265,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                 log += "isUserExist: " + (mEditingUser != null) + "\n";
                 if (mEditingUser != null && nfcA_Mode == 0x62) {
                     int retry = 0;
+                    boolean uidWritten = false;
                     do {
                         try {
                             byte[] writeResult = nfcATag.putIDT(tag, mEditingUser.getUidBytes());
@@ -279,12 +280,13 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 ProductRef.refashScreen = true;
                                 Log.i(TAG, "Write Uid Success; retry " + retry);
                                 publishProgress(NFCV.WRITE_UID.ordinal());
+                                uidWritten = true;
                                 break;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (retry++ > 2) {
+                            if (!uidWritten && retry++ > 2) {
                                 Log.w(TAG, "Write Uid Fail; retry " + retry);
                                 publishProgress(NFCV.WRITE_UID_FAIL.ordinal());
                                 break;
@@ -310,7 +312,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                         KdRef.setProduct(KdRef.PRODUCT.CBT);
                         this.formatRFC = new KdFormatRFC();
                         byte[][] payloads = new byte[10][];
-                        IsoDep mIsoDep;
+                        IsoDep mIsoDep = null;
                         byte[] meesage = {(byte) 0x65, (byte) 0x63}; //65h 63h
                         byte[] meesage2 = {(byte) 0xEC, (byte) 0x72}; //ECh 72h
                         try {
@@ -332,18 +334,38 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                             }
                             ReadDataResult resData = new ReadDataResult();
                             this.formatRFC = new KdFormatRFC(payloads, rfcDevice.getDevice_type());
+                            ProductRef.isReadNFCA = true;
                             if (!this.formatRFC.isValid()) {
                                 resData.setResult(NFCV.RETRAY.ordinal());
+                                publishProgress(NFCV.RETRAY.ordinal());
                                 return null;
                             } else {
                                 new SaveResult(context).Data(this.formatRFC);
                                 resData.setSpeak(this.formatRFC.isSpeak());
                                 resData.setResult(NFCV.GET_DATA.ordinal());
                                 ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal();
+                                ProductRef.VoiceTaskStop = true;
+                                publishProgress(NFCV.GET_DATA.ordinal());
+                                if (resData.isSpeak()) {
+                                    try {
+                                        new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
+                                    } catch (RemoteException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                publishProgress(NFCV.CLOSE_DIALOG.ordinal());
                             }
                         } catch (Exception e) {
                             publishProgress(NFCV.RETRAY.ordinal());
                             Log.d("isoDep", "Exception: " + e);
+                        } finally {
+                            if (mIsoDep != null) {
+                                try {
+                                    mIsoDep.close();
+                                } catch (Exception e) {
+                                    Log.d("isoDep", "Exception: " + e);
+                                }
+                            }
                         }
                         return null;
                     }
@@ -391,8 +413,11 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     }
                 } else {
                     payload = usbOUReader.getNfcATag().getD6A().getPayload();
-                    if (payload != null)
-                        Log.i("NFCA", "stephen payload.length: " + payload.length);
+                    if (payload == null) {
+                        publishProgress(NFCV.RETRAY.ordinal());
+                        return null;
+                    }
+                    Log.i("NFCA", "stephen payload.length: " + payload.length);
                     if (nfcA_Mode == 0x64) {
                         payload[3 + 18] = 0x4B;
                         payload[3 + 19] = 0x54;
@@ -653,7 +678,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                         return null;
                     }
                     device = new EPromInfo(SP_NFCCommand.ReadBlock(0x20, 0x03, tag));
-                } while (!device.isValided() && retry < 5);
+                } while (!device.isValided());
 
                 if (!checkPid(device.getCurPID(), device.getDevice_type())) {
                     return null;
@@ -874,7 +899,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 } while (!device.isValided() && cnt_A < 5);
                                 Log.i("14443A", "device.isValided() = " + device.isValided());
 
-                                if (device.isValided() && cnt_A < 5) {
+                                if (device.isValided()) {
                                     Log.i("14443A", "IS ST FORMATE OK!! PID =  " + device.getCurPID());
                                     ProductRef.isReadNFCA = true;
                                     if (!checkPid(device.getCurPID(), device.getDevice_type()))
@@ -1074,7 +1099,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                                                 case READ_P_BUFFER:
                                                                     data = SP_NFCCommand.ReadBlock(0x14, 0x1, tag);
                                                                     if (data[0] == 0) {
-                                                                        if (loop > 8 & data[1] != 0xFF)
+                                                                        if (loop > 8 & (data[1] & 0xFF) != 0xFF)
                                                                             publishProgress((int) (data[0] & 0xFF), (int) (data[1] & 0xFF), (int) (data[2] & 0xFF));
                                                                         cnt_e = 0;
                                                                         continue;
@@ -1140,7 +1165,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                             ProductRef.value_pressure += 3200;
                                             ProductRef.Scale = false;
                                         } else {
-                                            ProductRef.value_pressure = (int) Math.rint(ProductRef.value_pressure * 5 / 9);
+                                            ProductRef.value_pressure = (int) Math.rint(ProductRef.value_pressure * 5 / 9.0);
                                             ProductRef.Scale = true;
                                         }
 
@@ -1149,6 +1174,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                         ProductRef.DAY = result[5];
                                         ProductRef.HOURS = result[6];
                                         ProductRef.MINS = result[7];
+                                        date.setDate(1);
                                         date.setYear(ProductRef.YEAR);
                                         date.setMonth(ProductRef.MONTH - 1);
                                         date.setDate(ProductRef.DAY);
@@ -1529,7 +1555,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
     }
 
     private int responds_Decoder(int[] rs) throws RemoteException {
-        int resp = rs[rs.length - 1] + rs[rs.length - 2] << 8;
+        int resp = rs[rs.length - 1] + (rs[rs.length - 2] << 8);
         Log.d("Kavor", String.format(" 0x%4x ", (int) (resp)) + " " + rs[0] + " context.CMD_LENTH " + context.CMD_LENTH);
         if (resp == 0x9000) {
             Log.d("Kavor", String.format(" 0x%2x ", (int) (rs[0])));
@@ -1648,7 +1674,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     if (rs[0] >= 90 && rs[0] <= 99) {
                         switch (NFC_STATUS.values()[ProductRef.nfcCmdStatus].ordinal()) {
                             case 15:
-                                if (context.CMD_LENTH < readata.length) {
+                                if (context.CMD_LENTH < readata.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = readata[context.CMD_LENTH];
                                 }
@@ -1660,7 +1686,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 context.CMD_LENTH = 0;
                                 break;
                             case 8:
-                                if (context.CMD_LENTH < alarm.length) {
+                                if (context.CMD_LENTH < alarm.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = alarm[context.CMD_LENTH];
                                     return context.CMD_LENTH * 100 / 69;
@@ -1669,7 +1695,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 context.CMD_LENTH = 0;
                                 break;
                             case 9:
-                                if (context.CMD_LENTH < time.length) {
+                                if (context.CMD_LENTH < time.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = time[context.CMD_LENTH];
                                     return ((context.CMD_LENTH + 60) * 100) / 69;
@@ -1818,6 +1844,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                         ProductRef.nfcCmdStatus = NFC_STATUS.SET_MEM_INDEX.ordinal();
                                         context.CMD_LENTH = 0;
                                         Date date = new Date();
+                                        date.setDate(1);
                                         date.setMonth(ProductRef.MONTH - 1);
                                         date.setDate(ProductRef.DAY);
                                         date.setHours(ProductRef.HOURS);
