@@ -63,7 +63,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 		ProductRef.isUsbReadMode = false;
 
 		rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-		Log.d("NFC", "NFCAWrite: " + rawMsgs.length);
+		Log.d("NFC", "NFCAWrite: " + (rawMsgs == null ? 0 : rawMsgs.length));
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 							}
 							Log.d("2162-NFC", "sizeArr: " + Helper.getHexStr(new byte[]{payload[130], payload[131]}));
 
-							int start = ((MemoryIndexArr[1] * 256) + MemoryIndexArr[0]) & 0xFF;
+							int start = ((MemoryIndexArr[1] & 0xFF) * 256) + (MemoryIndexArr[0] & 0xFF);
 							Log.d("2162-NFC", "readMemory: " + start);
 							Log.d("2162-NFC", "MaxMemory: " + MaxMemory);
 							int size = 0;
@@ -215,6 +215,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 							} else {
 								start = start + ((max - 1) * 8);
 								size = start + 7;
+								index = 0;
 							}
 							int totalLen = (size - start) + 1;
 							byte[] tmpArr = new byte[totalLen];
@@ -245,6 +246,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 						}
 					} catch (Exception e) {
 						Log.d("2162-NFC", "Exception 66: " + e);
+						try { ndef.close(); } catch (Exception ignored) { }
 						publishProgress(NFCV.RETRAY.ordinal());
 						return null;
 					}
@@ -282,21 +284,28 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 					System.arraycopy(nfcData, 0, copyArr, 5, len);
 
 					isoDep.connect();
+					boolean written = false;
 
 					try {
 						Log.d("2162-NFC", "copyArr:" + Helper.getHexStr(copyArr));
 						if (isoDep.isConnected()) {
 							byte[] result = isoDep.transceive(copyArr);
 							Log.d("2162-NFC", "result: " + Helper.getHexStr(result));
+							written = result.length >= 2 && result[result.length - 2] == (byte) 0x90 && result[result.length - 1] == (byte) 0x00;
 							Log.d("2162-NFC", "------------------------------------------");
 
 						}
 					} catch (Exception e) {
 						Log.d("2162-NFC", "Exception: " + e);
+						try { isoDep.close(); } catch (Exception ignored) { }
 						publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
 						return null;
 					}
 					isoDep.close();
+					if (!written) {
+						publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
+						return null;
+					}
 
 					publishProgress(getData ? NFCV.GET_DATA.ordinal() : NFCV.NFC_WRITE_SUCCESS.ordinal());
 
@@ -319,14 +328,17 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 
 	private static byte[] readBlock(Tag tag, int start, int len) {
 		byte[] responseArr = new byte[len];
+		IsoDep isoDep = IsoDep.get(tag);
 		try {
-			IsoDep isoDep = IsoDep.get(tag);
 			if (len > 0) {
 				isoDep.connect();
 				if (isoDep.isConnected()) {
 					// READ BINARY command: offset start, length len
 					byte[] commandArr = new byte[]{0x00, (byte) 0xB0, 0x00, (byte) start, (byte) len};
 					byte[] result = isoDep.transceive(commandArr);
+					if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != (byte) 0x00) {
+						throw new Exception("status: " + Helper.getHexStr(result));
+					}
 					byte[] tmpArr = new byte[result.length - 2];
 					System.arraycopy(result, 0, tmpArr, 0, tmpArr.length);
 					Log.d("readBlock", "result: " + Helper.getHexStr(tmpArr));
@@ -340,6 +352,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 		} catch (Exception e) {
 			responseArr = null;
 			Log.d("readBlock", "Exception: " + e);
+			try { if (isoDep != null) isoDep.close(); } catch (Exception ignored) { }
 		}
 		return responseArr;
 	}
@@ -380,6 +393,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 				break;
 			case WRITE_UID_FAIL:
 				Toast.makeText(context, EvvaVikActivity.activity.getResources().getString(R.string.unsupport_nfc_write), Toast.LENGTH_SHORT).show();
+				MyDialog.cancel();
 				break;
 			case NFC_WRITE_SUCCESS:
 				Toast.makeText(context, "NFC write success !!", Toast.LENGTH_SHORT).show();
@@ -387,6 +401,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 				break;
 			case NFC_WRITE_FAIL:
 				Toast.makeText(context, "NFC write fail !!", Toast.LENGTH_SHORT).show();
+				MyDialog.cancel();
 				break;
 			default:
 				MyDialog.cancel();
