@@ -211,7 +211,7 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
             Log.d("BBT", "curPID = " + device.getCurPID());
 
 
-            if (device.isValided() && i < 5) {
+            if (device.isValided()) {
                 if (ProductRef.hospitalMode && ProductRef.screen_type == SCREEN_TYPE.USERID.ordinal()) {
                     Log.d("BBT", "hospitalMode = " + device.getCurPID());
                     try {
@@ -226,6 +226,9 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                             ProductRef.refashScreen = true;
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.d(TAG, "RETRAY11");
+                        publishProgress(new Byte[]{((byte) NFCV.RETRAY.ordinal())});
                     }
                     return null;
                 }
@@ -499,7 +502,7 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                                         data = ST.ReadBlock(20, 1, dataDevice);
                                         Log.i(TAG, "READ_P_BUFFER " + Helper.getHexStr(data));
                                         if (data[0] == 0) {
-                                            if ((data[1] != 0xff) & waits_count > 8) {
+                                            if ((data[1] != (byte) 0xff) & waits_count > 8) {
                                                 publishProgress(new Byte[]{((byte) NFCV.REAL_DATA_READ.ordinal()), data[1], data[2]});
                                             }
                                             fails_count = 0;
