@@ -167,7 +167,7 @@ public class SPW41004B {
             response2 = new int[rcvData[1].length+1];
             response2[0]=command[0];
 
-            for( i = 1; i < rcvData[1].length; i++ ) {
+            for( i = 1; i <= rcvData[1].length; i++ ) {
                 response2[i] = ((int)rcvData[1][i-1])&0x0ff;
             }
         }catch (Exception ex) {
@@ -232,6 +232,7 @@ public class SPW41004B {
 
             float tmp_temp=0;
             tmp_temp = 0;
+            int temp_count = 0;
 
             count = 0;  // 準備知道目前在哪一次讀值 3-> 最後一次
             while (count < 4) {
@@ -257,10 +258,9 @@ public class SPW41004B {
                     temp_value[count] = get_temp(tmp_ratio);
 
                     tmp_temp = tmp_temp + temp_value[count];
+                    temp_count++;
 
-                    if( count == 3) {
-                        curAvgTemp = tmp_temp/(4);
-                    }
+                    curAvgTemp = tmp_temp/temp_count;
 
                     count++;
                     continue;
