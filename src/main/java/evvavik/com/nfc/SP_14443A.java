@@ -577,7 +577,7 @@ public class SP_14443A {
                             kdResult = new KdFormat(read_out);
                             count++;
                         } while (!kdResult.isValided() && count < 3);
-                        if (kdResult.isValided() && count < 3) {
+                        if (kdResult.isValided()) {
                             if (KdRef.getProduct() == KdRef.PRODUCT.BBT ? kdResult.getTemperature() < 7920 && kdResult.getTemperature() > 5760 : kdResult.getTemperature() < 4400 && kdResult.getTemperature() > 3200) { // BBT: F x 100 - 3200, as its conversion below reads it
                                 kdList.add(kdResult);
                             }
@@ -598,7 +598,7 @@ public class SP_14443A {
                             kdResult = new KdFormat(read_out);
                             count++;
                         } while (!kdResult.isValided() && count < 3);
-                        if (kdResult.isValided() && count < 3) {
+                        if (kdResult.isValided()) {
                             System.out.println(kdResult.getTemperature());
                             if (KdRef.getProduct() == KdRef.PRODUCT.BBT ? kdResult.getTemperature() < 7920 && kdResult.getTemperature() > 5760 : kdResult.getTemperature() < 4400 && kdResult.getTemperature() > 3200) { // BBT: F x 100 - 3200, as its conversion below reads it
                                 kdList.add(kdResult);
@@ -684,7 +684,7 @@ public class SP_14443A {
                             count++;
                         }
                         while (!kpResult.isValided() && count < 3);
-                        if (kpResult.isValided() && count < 3) {
+                        if (kpResult.isValided()) {
                             kpList.add(kpResult);
 
                         } else {
@@ -716,7 +716,7 @@ public class SP_14443A {
                             kpResult = new KpFromat(read_out);
                             count++;
                         } while (!kpResult.isValided() && count < 3);
-                        if (kpResult.isValided() && count < 3) {
+                        if (kpResult.isValided()) {
                             kpList.add(kpResult);
 
 
@@ -776,7 +776,7 @@ public class SP_14443A {
                             kdResult = new KdFormat(read_out);
                             count++;
                         } while (!kdResult.isValided() && count < 3);
-                        if (kdResult.isValided() && count < 3) {
+                        if (kdResult.isValided()) {
                             System.out.println(kdResult.getTemperature());
                             if (kdResult.getTemperature() < 4400 && kdResult.getTemperature() > 3200) {
                                 kdList.add(kdResult);
@@ -854,7 +854,7 @@ public class SP_14443A {
                         kdResult = new KdFormat(di_buff, 0x1FFA);
                         count++;
                     } while (!kdResult.isValided() && count < 3);
-                    if (kdResult.isValided() && count < 3) {
+                    if (kdResult.isValided()) {
                         kdList.add(kdResult);
 
 
@@ -898,7 +898,7 @@ public class SP_14443A {
                         kgResult = new KgFormat(read_out);
                         count++;
                     } while (!kgResult.isValided() && count < 3);
-                    if (kgResult.isValided() && count < 3) {
+                    if (kgResult.isValided()) {
                         kgList.add(kgResult);
                     }
                 }
@@ -952,7 +952,7 @@ public class SP_14443A {
                 count++;
             }
             while (!kpResult.isValided() && count < 3);
-            if (kpResult.isValided() && count < 3) {
+            if (kpResult.isValided()) {
                 kpList.add(kpResult);
             }
         }
@@ -1007,7 +1007,7 @@ public class SP_14443A {
                 kgResult = new KgFormat(read_out);
                 count++;
             } while (!kgResult.isValided() && count < 3);
-            if (kgResult.isValided() && count < 3) {
+            if (kgResult.isValided()) {
                 kgList.add(kgResult);
             }
         }
@@ -1027,7 +1027,7 @@ public class SP_14443A {
             Diastolic = kpList.get(kpList.size() - 1).getDiastolic();
             Pulse = kpList.get(kpList.size() - 1).getPulse();
             IPD = kpList.get(kpList.size() - 1).isIPD();
-            select_type = PID.KD.ordinal();
+            select_type = PID.KP.ordinal();
             publishProgress((byte) NFCV.GET_DATA.ordinal());
 
             try {
