@@ -348,7 +348,7 @@ public class ST implements NFC_Interface {
            }
        }
 		 
-		 return st_PresentPasswordCommandAnswer[0] == 0;
+		 return st_PresentPasswordCommandAnswer != null && st_PresentPasswordCommandAnswer[0] == 0;
 	     
      }     
 
@@ -361,7 +361,7 @@ public class ST implements NFC_Interface {
 		byte[] readBlock = null;
 		for (int i = 0; i < 3; i++) {
 			readBlock = ST.ReadBlock(userIdx1Based, nbByte, iCodeTag);
-			if (readBlock[0] == 0) {
+			if (readBlock != null && readBlock[0] == 0) {
 				break;
 			}
 			SystemClock.sleep(10);
@@ -464,11 +464,11 @@ public class ST implements NFC_Interface {
 			WriteSingleBlockAnswer = ST_NFCCommand.SendWriteMultipleBlockCommand(iCodeTag.getCurrentTag(), writeAddress, data, iCodeTag);
 		}
 		
-		Log.d("WriteSingleBlockAnswer", "WriteSingleBlockAnswer:" + Helper.ConvertHexByteArrayToString(WriteSingleBlockAnswer));
+		Log.d("WriteSingleBlockAnswer", "WriteSingleBlockAnswer:" + (WriteSingleBlockAnswer == null ? "null" : Helper.ConvertHexByteArrayToString(WriteSingleBlockAnswer)));
 		Log.d("WriteSingleBlockAnswer", "------------------------------------");
 
-        System.out.println("WriteBlock   " + (WriteSingleBlockAnswer[0]==0));
-        return WriteSingleBlockAnswer[0] == 0;
+        System.out.println("WriteBlock   " + (WriteSingleBlockAnswer != null && WriteSingleBlockAnswer[0]==0));
+        return WriteSingleBlockAnswer != null && WriteSingleBlockAnswer[0] == 0;
 	}
 
 	/**
@@ -493,8 +493,8 @@ public class ST implements NFC_Interface {
 			WriteSingleBlockAnswer = ST_NFCCommand.SendWriteMultipleBlockCommand(iCodeTag.getCurrentTag(), writeAddress, sData, iCodeTag);
 		}
 
-        System.out.println("WriteBlock   " + (WriteSingleBlockAnswer[0]==0));
-        return WriteSingleBlockAnswer[0] == 0;
+        System.out.println("WriteBlock   " + (WriteSingleBlockAnswer != null && WriteSingleBlockAnswer[0]==0));
+        return WriteSingleBlockAnswer != null && WriteSingleBlockAnswer[0] == 0;
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class ST implements NFC_Interface {
 			}
 		}
 
-        return st_EHenableCommandAnswer[0] == 0;
+        return st_EHenableCommandAnswer != null && st_EHenableCommandAnswer[0] == 0;
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class ST implements NFC_Interface {
 			}
 		}
 
-        return st_EHresetCommandAnswer[0] == 0;
+        return st_EHresetCommandAnswer != null && st_EHresetCommandAnswer[0] == 0;
 	}
 
 	/**
@@ -593,7 +593,7 @@ public class ST implements NFC_Interface {
 			}
 		}
 
-        return st_EHcheckCommandAnswer[0] == 0;
+        return st_EHcheckCommandAnswer != null && st_EHcheckCommandAnswer[0] == 0;
 	}
 
 	/**
