@@ -154,7 +154,7 @@ public class ST_15693 {
                             i++;
                         }while((!InitP)&&(i<5));
                         System.out.println("////// "+i);
-                        if(i<5)
+                        if(InitP)
                         {
                             System.out.println("////// "+LOCK_CMDSET.values()[ProductRef.cmd2Lock].toString());
                             switch(LOCK_CMDSET.values()[ProductRef.cmd2Lock])
@@ -184,7 +184,7 @@ public class ST_15693 {
 
                                     }while((data2check[3]!=sucuess)&&(i<3)&&(ii<15));
                                     System.out.println("counter "+ii);
-                                    if((data2check[3]==sucuess)||(ii>14))
+                                    if(data2check[3]==sucuess)
                                     {
                                         ProductRef.VoiceTaskStop=false;
                                         try {
@@ -515,6 +515,7 @@ public class ST_15693 {
                                 }
                             } catch (UnexpectedNfcException e) {
                                 e.printStackTrace();
+                                kpResult = null;
                             }
                             if(kpResult != null){
                                 if(!kpResult.runKP7020){
@@ -528,7 +529,7 @@ public class ST_15693 {
                         }while((!kpResult.isValided())&&(tries<3));
                         Log.d(TAG, "kpResult.isValided():"+kpResult.isValided());
                         Log.d(TAG, "retry:"+tries);
-                        if((kpResult.isValided())&&(tries<3)) {
+                        if(kpResult.isValided()) {
                             kpSaveData.add(kpResult);
                         }
                         else{
@@ -548,7 +549,7 @@ public class ST_15693 {
                                 tries++;
                             }while((!kpResult.isValided())&&(tries<3));
 
-                            if((kpResult.isValided())&&(tries<3)) {
+                            if(kpResult.isValided()) {
                                 kpSaveData.add(kpResult);
                             }
                             else{
@@ -578,10 +579,10 @@ public class ST_15693 {
                             tries++;
                         } while ((!kpResult.isValided()) && (tries < 3));
 
-                        if ((kpResult.isValided()) && (tries < 3)) {
+                        if (kpResult.isValided()) {
                             kpSaveData.add(kpResult);
                             new SaveResult(context).Data(kpSaveData.get(0));
-                        } else break;
+                        } else isReadMem=false;
                     }
                 }
                 ProductRef.select_type= device.getCurPID().ordinal();
@@ -699,7 +700,7 @@ public class ST_15693 {
                                 tries++;
                             } while ((!kdResult.isValided()) && (tries < 3));
 
-                            if ((kdResult.isValided()) && (tries < 3)) {
+                            if (kdResult.isValided()) {
                                 Log.i("BBT", "getTemperature = " + kdResult.getTemperature());
                                 kdSaveData.add(kdResult);
                             } else {
@@ -990,7 +991,7 @@ public class ST_15693 {
                                     tries++;
                                 }while((!ki8271Result.isValided())&&(tries<3));
 
-                                if((ki8271Result.isValided())&&(tries<3)){
+                                if(ki8271Result.isValided()){
                                     ProductRef.Scale = ki8271Result.getUnit();
                                     SharedPrefsUtil.putValue(context,"ki_unit",ProductRef.Scale);
                                     int funID=-1;
@@ -1072,7 +1073,7 @@ public class ST_15693 {
                                 retries++;
                             } while ((!kiResult.isValided()) && (retries < 3));
 
-                            if ((kiResult.isValided()) && (retries < 3)) {
+                            if (kiResult.isValided()) {
                                 ProductRef.Systolic = kiResult.getTemperature();
                                 ProductRef.Diastolic = KiFunc.TempC2F(ProductRef.Systolic);
                                 result.setResult(NFCV.GET_DATA.ordinal());
