@@ -8,8 +8,8 @@ object CheckD84Version {
 
         // The index of the matching checker selects the version; 0xFF in a checker matches any byte.
         D84VersionCode.checkerList.forEachIndexed { checkId, version ->
-            //if the message is shorter than the checker array, it is not D84.
-            if(ndefbytes.size < version.size) return D84Version.NotD84
+            //if the message is shorter than the checker array, it cannot match this checker.
+            if(ndefbytes.size < version.size) return@forEachIndexed
             for (i in version.indices) {
                 if(version[i] == ndefbytes[i] || version[i] == 0xFF.toByte()) {
                     if(i  == version.size - 1) return D84Version.values()[checkId]
