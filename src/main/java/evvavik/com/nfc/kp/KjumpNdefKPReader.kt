@@ -10,7 +10,7 @@ class KjumpNdefKPReader(bytes: ByteArray, kjumpNdefReader: KjumpNdefReader) {
     var memoryList: List<KPMemory> = ArrayList()
         private set
     private val tag: String = "KjumpNdefKPReader"
-    lateinit var newestMemory: KPMemory
+    var newestMemory: KPMemory? = null
         private set
 
     init {
@@ -46,11 +46,11 @@ class KjumpNdefKPReader(bytes: ByteArray, kjumpNdefReader: KjumpNdefReader) {
         return memoryList
     }
 
-    private fun setKPNewestMemory(bytes: ByteArray, startPosition: Int, userIndex: Int, maxMemoryNumber: Int, memoryIndex: Int): KPMemory {
+    private fun setKPNewestMemory(bytes: ByteArray, startPosition: Int, userIndex: Int, maxMemoryNumber: Int, memoryIndex: Int): KPMemory? {
         val positionAndLength = PositionAndLength(startPosition + (userIndex * maxMemoryNumber * 8) + (memoryIndex * 8), 8)
         lateinit var kpMemory: KPMemory
         if (!isInBounds(bytes, positionAndLength)) {
-            return kpMemory
+            return null
         }
         val data = bytes.copyOfRange(positionAndLength.position, positionAndLength.destination)
         kpMemory = KPMemory(
