@@ -209,7 +209,7 @@ open class KjumpNdefReader(bytes: ByteArray)  {
         val data = bytes.copyOfRange(positionAndLength.position, positionAndLength.destination)
         if ((data[1].toInt() and 0x7F.inv()).toByte() == 0x80.toByte()) {
             this.memoryNumber = maxMemoryNumber
-            this.memoryIndex = (data[0].minus(1)).toInt()
+            this.memoryIndex = TypeConverter.byteToInt(data[0]) - 1
         } else {
             this.memoryNumber = TypeConverter.byteToInt(data[0])
             this.memoryIndex = if (this.memoryNumber == maxMemoryNumber) {
