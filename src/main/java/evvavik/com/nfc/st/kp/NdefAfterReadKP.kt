@@ -20,7 +20,7 @@ class NdefAfterReadKP {
         }
 
         private fun setLastMemoryUI(st25DV16KReader: ST25DV16KReader){
-            val newestMemory =st25DV16KReader.ndefKpReader.newestMemory
+            val newestMemory =st25DV16KReader.ndefKpReader.newestMemory ?: return
             ProductRef.select_type = PID.KP.ordinal
             ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal
             ProductRef.Systolic =newestMemory.systolic
@@ -101,6 +101,8 @@ class NdefAfterReadKP {
                 val oldObject =KPCheckDBExistObject(timeString,systolic,diastolic,pulse)
                 oldObjects.add(oldObject)
             }
+            cursor.close()
+            db.close()
             return oldObjects
         }
     }
