@@ -143,7 +143,7 @@ public class DdcRecord {
                 readRecord = readRecordDao.save(this);
             } catch (Exception e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "Unable to save record", e);
             }
         } finally {
             if (readRecordDao != null) {
