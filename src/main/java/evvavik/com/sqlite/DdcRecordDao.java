@@ -117,7 +117,7 @@ public class DdcRecordDao extends DaoHelper {
                 new String[]{String.valueOf(readRecord.getId())}
         );
 
-        if (updated == -1) {
+        if (updated == 0) {
             throw new IllegalArgumentException("DdcRecord id must exist in db");
         }
 
