@@ -154,7 +154,7 @@ public class HealthCard extends Card {
         int firstNameLength = (temp[1] & 0xff);
         int lastNameLength = (temp[0] & 0xff) - firstNameLength - 1;
 
-        if (firstNameLength + lastNameLength + 2 > 60) {
+        if (lastNameLength < 0 || firstNameLength + lastNameLength + 2 > temp.length) {
             Log.e(TAG, "名字過長 firstNameLength " + firstNameLength + " lastNameLength " + lastNameLength);
             return null;
         }
