@@ -76,7 +76,7 @@ public class InsuranceCardDao extends DaoHelper {
                 createContentValues(insuranceCard),
                 "_id=?",
                 new String[] {String.valueOf(insuranceCard.getId())});
-        if (id == -1) {
+        if (id < 1) {
             throw new IllegalArgumentException("InsuranceCard id must exist in db");
         }
         return insuranceCard;
