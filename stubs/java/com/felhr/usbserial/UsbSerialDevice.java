@@ -93,6 +93,13 @@ public class UsbSerialDevice implements UsbSerialInterface {
         connection.bulkTransfer(outEndpoint, data, data.length, 0);
     }
 
+    /** Disables the UART, releases the interface and closes the connection, which ends the reader thread. */
+    public void close() {
+        control(IFC_ENABLE, 0, null);
+        connection.releaseInterface(usbInterface);
+        connection.close();
+    }
+
     private void setLineControl() {
         control(SET_LINE_CTL, dataBits << 8 | parity << 4 | (stopBits == 2 ? 2 : 0), null);
     }

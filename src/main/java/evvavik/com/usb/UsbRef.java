@@ -74,6 +74,7 @@ public class UsbRef {
         Iterator itr = deviceList.values().iterator();
         while(itr.hasNext()) {
             UsbDevice device = (UsbDevice) itr.next();
+            if (UsbBasic.isSupportedDevice(device) == null) continue;
             mUsbDevice = device;
 
             mUsbManager.requestPermission(device, usbPermissionIntent);
@@ -103,6 +104,14 @@ public class UsbRef {
         }
 
         mUsbDevice = device;
+        if (UsbBasic.mUsbSerial != null) {
+            UsbBasic.mUsbSerial.close();
+            UsbBasic.mUsbSerial = null;
+        }
+        if (mUsbConnection != null) {
+            mUsbConnection.close();
+            mUsbConnection = null;
+        }
         UsbDeviceConnection connection = mUsbManager.openDevice(device);
 
         if (connection == null) {
@@ -117,6 +126,9 @@ public class UsbRef {
 
         if (UsbBasic.mUsbSerial == null || false == UsbBasic.mUsbSerial.open()) {
             Log.d(TAG, "Cannot create UsbSerialDevice.");
+            UsbBasic.mUsbSerial = null;
+            connection.close();
+            mUsbConnection = null;
             isConnecting = false;
             return false;
         }
@@ -132,6 +144,10 @@ public class UsbRef {
     }
 
     public static void close() {
+        if (UsbBasic.mUsbSerial != null) {
+            UsbBasic.mUsbSerial.close();
+            UsbBasic.mUsbSerial = null;
+        }
         if (mUsbConnection != null) {
             mUsbConnection.close();
             mUsbConnection = null;
