@@ -113,7 +113,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
                             value = (index + 1) * 5;
                             break;
                         default:
-                            value = index + maxValue;
+                            value = index + minValue;
                             break;
                     }
                     Log.d("area", "area: 1");
