@@ -22,7 +22,7 @@ public class CardFormat {
 			System.out.println("err 2-1 "+rawData.length);
 			setCard_id(data1);
 			setName(data2);
-			setValided((rawData[0] == 0) ? true : false);
+			setValided((rawData[0] == 0 && this.card_id != null && this.Name != null) ? true : false);
 			setCard_id_2(data3);
 			this.setIscard_id_2(checkCardId(this.getCard_id_2()));
 
@@ -52,7 +52,7 @@ public class CardFormat {
 	public void setCard_id(byte[] card_id) {
 		try {
 			this.card_id = new String(card_id, "UTF-8");
-			System.out.println("id = "+Integer.valueOf(this.card_id));
+			System.out.println("id = "+Long.valueOf(this.card_id));
 		} catch (Exception e) {
 			setValided(false);
 			this.card_id = null;
@@ -79,11 +79,11 @@ public class CardFormat {
 					'V', 'W', 'X', 'Y', 'Z' };
 			char head = charTable[(int) card_id_2[0]];
 
-			String s1 = "" + card_id_2[1] / 16 + card_id_2[1] % 16;
-			String s2 = "" + card_id_2[2] / 16 + card_id_2[2] % 16;
-			String s3 = "" + card_id_2[3] / 16 + card_id_2[3] % 16;
-			String s4 = "" + card_id_2[4] / 16 + card_id_2[4] % 16;
-			String s5 = "" + card_id_2[5] / 16;
+			String s1 = "" + (card_id_2[1] & 0xFF) / 16 + (card_id_2[1] & 0xFF) % 16;
+			String s2 = "" + (card_id_2[2] & 0xFF) / 16 + (card_id_2[2] & 0xFF) % 16;
+			String s3 = "" + (card_id_2[3] & 0xFF) / 16 + (card_id_2[3] & 0xFF) % 16;
+			String s4 = "" + (card_id_2[4] & 0xFF) / 16 + (card_id_2[4] & 0xFF) % 16;
+			String s5 = "" + (card_id_2[5] & 0xFF) / 16;
 			this.card_id_2 = head + s1 + s2 + s3 + s4 + s5;
 		} catch (Exception e) {
 		}
