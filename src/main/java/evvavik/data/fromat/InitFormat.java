@@ -41,10 +41,10 @@ public class InitFormat {
 		System.out.println("init status ?? " + status);
 
 		data[6] = (byte) ((status & 0x80) == 0x80 ? 1 : 0);
-		data[8] = (byte) ((status & 0x08) == 0x08 ? data[8] + 128 : data[8]);
-		data[10] = (byte) ((status & 0x04) == 0x04 ? data[10] + 128 : data[10]);
-		data[12] = (byte) ((status & 0x02) == 0x02 ? data[12] + 128 : data[12]);
-		data[14] = (byte) ((status & 0x01) == 0x01 ? data[14] + 128 : data[14]);
+		data[8] = (byte) ((status & 0x08) == 0x08 ? data[8] | 0x80 : data[8]);
+		data[10] = (byte) ((status & 0x04) == 0x04 ? data[10] | 0x80 : data[10]);
+		data[12] = (byte) ((status & 0x02) == 0x02 ? data[12] | 0x80 : data[12]);
+		data[14] = (byte) ((status & 0x01) == 0x01 ? data[14] | 0x80 : data[14]);
 		System.out.println("data[6]  ?? " + data[6]);
 
 		Log.d("setStatus",
