@@ -40,7 +40,7 @@ public class Kd1471Format {
 
         Log.v(TAG, "data " + Helper.getHexStr(bytes));
 
-        if (bytes == null || bytes[0] != 0x00 || (bytes.length != 14 && bytes.length != 18)) {
+        if (bytes == null || (bytes.length != 14 && bytes.length != 18) || bytes[0] != 0x00) {
             setValided(false);
             return;
         }
