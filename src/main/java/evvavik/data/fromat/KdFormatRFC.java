@@ -4,6 +4,7 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.util.Log;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class KdFormatRFC {
                 setValid(false);
             } else {         //有資料
 
-                int Memory = (data[0x87] * 256 + data[0x86]) & 0xff;
+                int Memory = ((data[0x87] & 0xff) * 256) + (data[0x86] & 0xff);
                 int readMemory = Memory + readMode * MaxMemory * 8;
                 int offsetInData = index;
 
@@ -582,13 +583,19 @@ public class KdFormatRFC {
 
     private static byte[] ReadBlock(Tag tag, int Begin, int Len) {
         byte result[] = new byte[Len];
+        IsoDep tech = null;
         try {
-            IsoDep tech = IsoDep.get(tag);
+            tech = IsoDep.get(tag);
             if (Len > 0) {
                 tech.connect();
                 if (tech.isConnected()) {
                     byte[] header = {0x00, (byte) 0xB0, 0x00, (byte) (Begin & 0xff), (byte) (Len & 0xff)};
                     byte[] RespBytes = tech.transceive(header);
+                    if (RespBytes == null || RespBytes.length < 2
+                            || RespBytes[RespBytes.length - 2] != (byte) 0x90
+                            || RespBytes[RespBytes.length - 1] != 0x00) {
+                        throw new IOException("Unexpected status word");
+                    }
                     byte[] bytes = new byte[RespBytes.length - 2];
                     System.arraycopy(RespBytes, 0, bytes, 0, bytes.length);
                     Log.d("readBlock","result: "+Helper.getHexStr(bytes));
@@ -596,11 +603,18 @@ public class KdFormatRFC {
                     Log.d("readBlock","len: "+Len);
                     System.arraycopy(bytes, 0, result, 0, bytes.length);
                 }
-                tech.close();
             }
         } catch (Exception ex) {     //IOException, timeout
             result = null;
             Log.d("readBlock","Exception: "+ex);
+        } finally {
+            if (tech != null) {
+                try {
+                    tech.close();
+                } catch (IOException ex) {
+                    Log.d("readBlock","Close exception: "+ex);
+                }
+            }
         }
         return result;
     }
@@ -923,7 +937,7 @@ public class KdFormatRFC {
                     return MEASUREMENT_STATE.ERR;
                 } else {
                     KdRef.MODE mode = KdRef.MODE.values()[getType()];
-                    if (mode != KdRef.MODE.ANIMMAL && isAlarm(mode, temperature, 10)) {
+                    if (mode != KdRef.MODE.ANIMMAL && isAlarm(mode, mode == KdRef.MODE.OUTSIDE_HUMIDITY ? Math.round(humidity / 10F) : temperature, 10)) {
                         return MEASUREMENT_STATE.ALARM;
                     } else if (mode == KdRef.MODE.ANIMMAL && isAlarm(mode, humidity, 1)) {
                         return MEASUREMENT_STATE.ALARM;
