@@ -43,6 +43,7 @@ public class KgFormat
 			setValided(true);
 		}
 		Date d1 = new Date();
+		d1.setDate(1);
 		d1.setYear(d[1]+100);
 		d1.setMonth(d[2]-1);
 		d1.setDate(d[3]);
@@ -68,6 +69,7 @@ public class KgFormat
 			setValided(true);
 		}
 		Date d1 = new Date();
+		d1.setDate(1);
 		d1.setYear(d[1]+100);
 		d1.setMonth(d[2]-1);
 		d1.setDate(d[3]);
@@ -94,6 +96,7 @@ public class KgFormat
 		for(int i=0;i<size;i++) {
 			int pos = i*8;
 			if (type) {
+				d1.setDate(1);
 				d1.setYear((data[pos+0]&0xFF)+100);
 				d1.setMonth((data[pos+1]&0xFF)-1);
 				d1.setDate(data[pos+2]&0xFF);
