@@ -34,12 +34,13 @@ public class KgFormat_uart {
 				}
 				Log.i("KgFormat_uart","mgl:"+int_value+", MG_DL: "+MG_DL+", MMOL_L: "+MMOL_L+", isMG_DL:"+isMG_DL);
 				Date d1 = new Date();
+				d1.setDate(1);
+				d1.setYear(data[11]+100);
 				d1.setMonth(data[9]-1);
 				d1.setDate(data[3]);
 				d1.setHours(data[5]);
 				d1.setMinutes((data[7]));
 				d1.setSeconds(sec);
-				d1.setYear(data[11]+100);
 				setDate(d1);
 				Log.i("KgFormat_uart","date:"+new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d1));
 				Log.i("KgFormat_uart","---------------------------");
