@@ -95,6 +95,7 @@ public class KiFormat {
 
             boolean invalidDate = false;
             if (isMultiple) {
+                date.setDate(1);
                 date.setYear((data[i*8+0] & 0xff) + 100);
                 date.setMonth(((data[i*8+1] & 0xff) - 1));
                 date.setDate((data[i*8+2] & 0xff));
@@ -201,6 +202,7 @@ public class KiFormat {
             Log.d("KiFormat@", "isMultiple: " + isMultiple);
 
             if (isMultiple) {
+                date.setDate(1);
                 date.setYear((data[i*8+0] & 0xff) + 100);
                 date.setMonth(((data[i*8+1] & 0xff) - 1));
                 date.setDate((data[i*8+2] & 0xff));
@@ -267,7 +269,7 @@ public class KiFormat {
         setValided(true);
         setUnit((dt[6] & 0x80) >>> 7);
         setDataFormat((dt[6] & 0x60) >>> 5);
-        setDataFormat((dt[6] & 0x10) >>> 4);
+        setDigit((dt[6] & 0x10) >>> 4);
         setType(dt[6] & 0x0F);
         setTemperature((dt[7] << 8) + dt[8]);
         Log.d(TAG, "temp" + getTemperature());
