@@ -53,12 +53,13 @@ public class KiFormat_uart {
                 Log.i("KiFormat_uart", "temp:" + temp + ", TempC: " + TempC + ", TempF: " + TempF + ", type: " + typeData);
 
                 Date date = new Date();
+                date.setDate(1);
+                date.setYear((data[11] + 100));
                 date.setMonth((data[9] - 1));
                 date.setDate(data[3]);
                 date.setHours(data[5]);
                 date.setMinutes(data[7]);
                 date.setSeconds(second);
-                date.setYear((data[11] + 100));
                 setDate(date);
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
