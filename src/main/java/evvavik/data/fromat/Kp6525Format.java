@@ -99,6 +99,7 @@ public class Kp6525Format {
 
             boolean invalidDate = false;
             if (isMultiple) {
+                date.setDate(1);
                 date.setYear((data[i * 8 + 0] & 0xff) + 100);
                 date.setMonth((data[i * 8 + 1] & 0xff) - 1);
                 date.setDate(data[i * 8 + 2] & 0xff);
@@ -111,7 +112,7 @@ public class Kp6525Format {
                 boolean isMonthOver12 = ((data[i * 8 + 1] & 0xff) > 12);
                 boolean isDateOver31 = ((data[i * 8 + 2] & 0xff) > 31);
                 boolean isHourOver24 = ((data[i * 8 + 3] & 0xff) > 23);
-                boolean isMinOver60 = ((data[i * 8 + 4] & 0xff) > 60);
+                boolean isMinOver60 = ((data[i * 8 + 4] & 0xff) > 59);
                 invalidDate = (isMonthOver12 || isDateOver31 || isHourOver24 || isMinOver60);
                 // an out-of-range stamp is stored with the current time instead
                 if (invalidDate) {
