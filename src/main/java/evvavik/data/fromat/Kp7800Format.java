@@ -121,11 +121,12 @@ public class Kp7800Format {
 			birth_day =  Integer.valueOf(new String(date_bd,"UTF-8")).intValue();
 			System.out.println(birth_year+" "+birth_month+" "+birth_day);	
 			birthday=new Date();
+			birthday.setDate(1);
 			birthday.setYear(birth_year-1900);
 			birthday.setMonth(birth_month-1);
 			birthday.setDate(birth_day);
 		} catch (Exception e) {
-			Name = null;
+			birthday = null;
 			System.out.println("Birthday err ");
 		}
 		
@@ -149,6 +150,7 @@ public class Kp7800Format {
 				measure_day = c.get(Calendar.DAY_OF_MONTH);
 			}
 			Date measureday=new Date();
+			measureday.setDate(1);
 			measureday.setYear(measure_year-1900);
 			measureday.setMonth(measure_month-1);
 			measureday.setDate(measure_day);
@@ -192,7 +194,7 @@ public class Kp7800Format {
 			kp_dia = data[4]  & 0xff;
 			kp_pulse = data[5] & 0xff;
 			kp_ipd = (data[2] & 0x80) == 0x80 ? 1 : 0;
-			setKpMday(date, kp_measure_hr, kp_measure_min);
+			setKpMday(new Date(date.getTime()), kp_measure_hr, kp_measure_min);
 			Log.i("Hospital", kp_measure_hr+" "+kp_measure_min+" "+ kp_sys+"  "+kp_dia+" "+kp_pulse+"  "+kp_ipd);
 
 		} catch (Exception e) {
@@ -204,7 +206,7 @@ public class Kp7800Format {
 			kd_measure_min =  Integer.valueOf(data[3]&0xff);
 			kd_unit =  (data[4]&0x01) == 1;
 			kd_data = Integer.valueOf(data[5]&0xff).intValue()*10+Integer.valueOf(data[6]&0xff).intValue();
-			setKdMday(date, kd_measure_hr, kd_measure_min);
+			setKdMday(new Date(date.getTime()), kd_measure_hr, kd_measure_min);
 			System.out.println(kd_measure_hr+" "+kd_measure_min+" "+ kd_unit +" "+(double)kd_data/10);
 		} catch (Exception e) {
 		}
@@ -214,7 +216,7 @@ public class Kp7800Format {
 			ks_measure_hr = Integer.valueOf(data[3]&0xff)  ;
 			ks_measure_min =  Integer.valueOf(data[4]&0xff);
 			ks_data = Integer.valueOf(data[6]&0xff).intValue()*10+Integer.valueOf(data[7]&0xff).intValue();
-			setKsMday(date, ks_measure_hr, ks_measure_min);
+			setKsMday(new Date(date.getTime()), ks_measure_hr, ks_measure_min);
 			System.out.println("Ks"+"  "+ks_measure_hr+" "+ks_measure_min+"  "+ (double)ks_data/10);
 		} catch (Exception e) {
 		}
@@ -225,7 +227,7 @@ public class Kp7800Format {
 			kg_measure_min =  Integer.valueOf(data[5]&0xff);
 			kg_data = (Integer.valueOf(data[7]&0xff).intValue()<<8)+Integer.valueOf(data[8]&0xff);
 			kg_acpc = data[6] & 0x01;
-			setKgMday(date, kg_measure_hr, kg_measure_min);
+			setKgMday(new Date(date.getTime()), kg_measure_hr, kg_measure_min);
 			System.out.println("Kg"+"  "+kg_measure_hr+" "+kg_measure_min+"  "+ kg_data+" "+ data[6]);
 		} catch (Exception e) {
 		}
