@@ -191,6 +191,7 @@ public class Kp7800FormatV2 {
 
             birthday = new Date();
 
+            birthday.setDate(1);
             birthday.setYear(birth_year-1900);
             birthday.setMonth(birth_month-1);
             birthday.setDate(birth_day);
@@ -221,6 +222,7 @@ public class Kp7800FormatV2 {
                 measure_month= cal.get(Calendar.MONTH)+1;
                 measure_day= cal.get(Calendar.DATE);
             } else {
+                mDate.setDate(1);
                 mDate.setYear(measure_year-1900);
                 mDate.setMonth(measure_month-1);
                 mDate.setDate(measure_day);
@@ -257,7 +259,7 @@ public class Kp7800FormatV2 {
 
             memberId = member_id_str.toString();
             setSex(buf[1]&(0xcf));
-            int high = (buf[2] & 0xff) * 255;
+            int high = (buf[2] & 0xff) * 256;
             int low = buf[3] & 0xff;
             setHeigh(high + low);
             Log.i("Hospital 2", "read_DDC_data_V2 id == "+memberId);
@@ -438,6 +440,7 @@ public class Kp7800FormatV2 {
     }
 
     public void setKpMday(Date kpMday, int hour,int mins) {
+        kpMday = new Date(kpMday.getTime());
         kpMday.setHours(hour);
         kpMday.setMinutes(mins);
         this.kpMday = kpMday;
@@ -448,6 +451,7 @@ public class Kp7800FormatV2 {
     }
 
     public void setKdMday(Date kdMday, int hour,int mins) {
+        kdMday = new Date(kdMday.getTime());
         kdMday.setHours(hour);
         kdMday.setMinutes(mins);
 
@@ -459,6 +463,7 @@ public class Kp7800FormatV2 {
     }
 
     public void setKsMday(Date ksMday, int hour,int mins) {
+        ksMday = new Date(ksMday.getTime());
         ksMday.setHours(hour);
         ksMday.setMinutes(mins);
         this.ksMday = ksMday;
@@ -477,6 +482,7 @@ public class Kp7800FormatV2 {
     }
 
     public void setKgMday(Date kgMday, int hour,int mins) {
+        kgMday = new Date(kgMday.getTime());
 
         kgMday.setHours(hour);
         kgMday.setMinutes(mins);
