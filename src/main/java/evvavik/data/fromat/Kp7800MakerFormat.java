@@ -326,5 +326,16 @@ public class Kp7800MakerFormat {
         } catch (Exception e) {
             checkStatus = checkStatus | 0x100;
         }
+
+        try {
+            if (makeCardFormat.getPhonePrefix() != null && !makeCardFormat.getPhonePrefix().isEmpty()
+                && makeCardFormat.getPhone() != null && !makeCardFormat.getPhone().isEmpty()
+                && (makeCardFormat.getPhonePrefix() + makeCardFormat.getPhone()).length() > 14) {
+                checkStatus = checkStatus | 0x200;
+                Log.w(TAG, "Phone length > 14 is \"" + makeCardFormat.getPhonePrefix() + makeCardFormat.getPhone() + "\"");
+            }
+        } catch (Exception e) {
+            checkStatus = checkStatus | 0x200;
+        }
     }
 }

@@ -57,5 +57,10 @@ public class Kp7800MakerFormatTest {
 		c.setYaer("1981"); // 29 February only in leap years
 		assertFalse(f.setCardBytes(c));
 		assertEquals(0x80, f.getCheckStatus());
+
+		c = card("29", 2, "165");
+		c.setPhone("123456789012"); // 886 and 12 digits: 15, over the card's 14
+		assertFalse(f.setCardBytes(c));
+		assertEquals(0x200, f.getCheckStatus());
 	}
 }
