@@ -99,7 +99,8 @@ public class KpFormat_sp {
     }
 
     public void setMeasure_time(int[] data) {
-        measure_time.setMonth(data[4] & 0x0E);
+        measure_time.setDate(1);
+        measure_time.setMonth((data[4] & 0x0F) - 1);
         measure_time.setDate(data[5]);
         measure_time.setHours(data[6]);
         measure_time.setMinutes(data[7]);
@@ -110,7 +111,8 @@ public class KpFormat_sp {
     }
 
     public void setDevice_time(int[] data) {
-        device_time.setMonth(data[8] & 0x0E);
+        device_time.setDate(1);
+        device_time.setMonth((data[8] & 0x0F) - 1);
         device_time.setDate(data[9]);
         device_time.setHours(data[10]);
         device_time.setMinutes(data[11]);
