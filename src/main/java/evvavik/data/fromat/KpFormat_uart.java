@@ -47,6 +47,7 @@ public class KpFormat_uart {
                 setHaveTemp((getTemperature() > 38) ? true : false);
 
                 Date time = new Date();
+                time.setDate(1);
                 time.setMonth(serValue[9] - 1);
                 time.setDate(serValue[3]);
                 time.setHours(serValue[5]);
@@ -86,15 +87,16 @@ public class KpFormat_uart {
                 setHaveTemp((getTemperature() > 38) ? true : false);
 
                 Date time = new Date();
+                time.setDate(1);
+                if(year == true)
+                {
+                    time.setYear(serValue[11]+100);
+                }
                 time.setMonth(serValue[9] - 1);
                 time.setDate(serValue[3]);
                 time.setHours(serValue[5]);
                 time.setMinutes(serValue[7]);
                 time.setSeconds(seconds);
-                if(year == true)
-                {
-                    time.setYear(serValue[11]+100);
-                }
                 setDate(time);
             } else {
                 setValided(false);
