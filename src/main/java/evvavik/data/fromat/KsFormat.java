@@ -39,6 +39,7 @@ public class KsFormat {
             setScale(aa[6]);
             if(aa[8] < 10){
                 setWeight(aa[7] * 10 + aa[8]);
+                setValided(true);
             }else{
                 setValided(false);
             }
