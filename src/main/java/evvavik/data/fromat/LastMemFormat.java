@@ -127,7 +127,7 @@ public class LastMemFormat {
         data[userCount * 2] = 0;
         data[userCount * 2 + 1] = 0;
 
-        System.arraycopy(data, (userCount / 2) * 0x4, data, 0, 4);
+        System.arraycopy(data, (userCount / 2) * 0x4, result, 0, 4);
         return result;
     }
 
