@@ -234,9 +234,10 @@ public class PayloadForD64 {
                     tempC = TempData - 2600;
                     tempC = tempC + 322;
                     offset = 1;
-                    ProductRef.select_type = PID.KD.ordinal();
+                    ProductRef.select_type = PID.KI.ordinal();
                     proType = KdRef.PRODUCT.CBT;
-                    KdRef.SelectMode_D64SA = KdRef.MODE.OBJECT.ordinal();
+                    KiRef.SelectMode = KiRef.MODE.EAR.ordinal();
+                    KdRef.SelectMode_D64SA = KiRef.MODE.EAR.ordinal();
 
                 }  else if( TempData >= 2471 ){
                     tempC = TempData - 2471;
@@ -427,7 +428,7 @@ public class PayloadForD64 {
 
 
         Log.d("setUserNAME1", "uidBuf:"+ Helper.getHexStr(userNameDataF));
-        int end=0;
+        int end=-1;
         for (int i = 0; i<7; i++) {
             if(userNameDataF[i] != ' ' &&userNameDataF[i] != (byte)0xFF &&userNameDataF[i] != 0x00) {
                 end=i;
@@ -437,7 +438,7 @@ public class PayloadForD64 {
             }
         }
 
-        if(end==0) {
+        if(end<0) {
             userName = null;
         }
         else{
