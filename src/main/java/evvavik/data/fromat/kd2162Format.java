@@ -46,10 +46,11 @@ public class kd2162Format
 				byte _high;
 				byte _low;
 				
-				CFSwitch cfs =  new CFSwitch(   data[ (x*rf)-2],  data[ (x*rf)-1],
+				CFSwitch cfs =  new CFSwitch(   isEn ? data[ (x*rf)-2] : data[ (x*rf)-1],  isEn ? data[ (x*rf)-1] : data[ (x*rf)-2],
 						(byte)0x39,  (byte) ( 0x80 | ( 0xff & data[ (x*rf)-3] ) )  
 						);
 				
+				date.setDate(1);
 				date.setYear( ( (int)( data[ (x*rf)-8] )&0xff)+100 );		//-8
 				date.setMonth(((int)( data[ (x*rf)-7] )&0xff) -1);			//-7
 				date.setDate(  ((int)( data[ (x*rf)-6] )&0xff));			//-6
