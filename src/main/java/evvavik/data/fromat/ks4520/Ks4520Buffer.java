@@ -53,6 +53,7 @@ class Ks4520Buffer
 			tempC /= factor;
 			tempF /= factor;
 			
+			product = KdRef.PRODUCT.CBT;
 			KdRef.setProduct( KdRef.PRODUCT.CBT);
 			switch ( part )
 			{
@@ -66,6 +67,7 @@ class Ks4520Buffer
 				ProductRef.KdRfcType = KdRef.MODE.FOREHEAD.ordinal();
 				break;
 			case 0x9:
+				product = KdRef.PRODUCT.BBT;
 				KdRef.setProduct( KdRef.PRODUCT.BBT );
 				ProductRef.KdRfcType = KdRef.MODE.PERIOD.ordinal();
 				break;
@@ -117,6 +119,7 @@ class Ks4520Buffer
 		date = new Date ();
 		if ( data.length > 10 )
 		{
+			date.setDate(1);
 			date.setYear( data[8] + 100);// date.year - 1900
 			date.setMonth( data[9] - 1 );//date.month  // 0-11
 			date.setDate (data[3]);
