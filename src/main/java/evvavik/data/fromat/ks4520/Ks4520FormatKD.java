@@ -167,6 +167,7 @@ public class Ks4520FormatKD {
                 });
             }
         });
+        executor.shutdown();
 
     }
 
