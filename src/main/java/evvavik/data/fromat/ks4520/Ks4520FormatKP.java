@@ -72,10 +72,10 @@ public class Ks4520FormatKP {
                             boolean unit = sys_int_unit >> 7 == 1;
 
                             byte sys_s1 = (byte) buff[9];
-                            sys_s1 = (byte) (sys_s1 >> 4);
+                            sys_s1 = (byte) ((sys_s1 & 0xFF) >> 4);
 
                             byte sys_s2 = (byte) buff[3];
-                            sys_s2 = (byte) (sys_s2 >> 5);
+                            sys_s2 = (byte) ((sys_s2 & 0xFF) >> 5);
 
                             int temperature = (sys_s1 & 0xFF) + ((sys_s2 & 0xFF) * 256);
 
@@ -90,6 +90,7 @@ public class Ks4520FormatKP {
 
 
                             Date date = new Date();
+                            date.setDate(1);
                             date.setYear(sys_s_int + 100);
                             date.setMonth(sys_m_int - 1);
                             date.setDate(sys_h_int);
@@ -129,6 +130,7 @@ public class Ks4520FormatKP {
                 });
             }
         });
+        executor.shutdown();
 
     }
 
