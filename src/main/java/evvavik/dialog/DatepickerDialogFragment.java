@@ -39,13 +39,13 @@ public class DatepickerDialogFragment extends DialogFragment {
 	private GregorianCalendar mMinCalendar;
 	private GregorianCalendar mMaxCalendar;
 
-	private static Dialog mParentDialog;
-	private static OnPickDateListener mListener;
+	private Dialog mParentDialog;
+	private OnPickDateListener mListener;
 
 	public static DatepickerDialogFragment newInstance(Dialog parentDialog, Calendar defaultCalendar, Calendar minCalendar, Calendar maxCalendar, OnPickDateListener listener) {
 		DatepickerDialogFragment dialog = new DatepickerDialogFragment();
-		mParentDialog = parentDialog;
-		mListener = listener;
+		dialog.mParentDialog = parentDialog;
+		dialog.mListener = listener;
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(ARG_DEFAULT_DATE, defaultCalendar);
