@@ -108,6 +108,13 @@ public class HeightPickerDialogFragment extends DialogFragment {
      * fragment (e.g. upon screen orientation changes).
      */
     public HeightPickerDialogFragment() { }
+
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	mParentDialog = null;
+    	mListener = null;
+    }
     
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
