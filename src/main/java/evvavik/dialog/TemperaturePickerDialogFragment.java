@@ -34,12 +34,12 @@ public class TemperaturePickerDialogFragment extends DialogFragment {
 	public interface OnPickTemperatureListener {
 		void onPickTemperature(boolean unit, float temperature);
 	}
-	private static OnPickTemperatureListener mListener;
+	private OnPickTemperatureListener mListener;
 
     public static TemperaturePickerDialogFragment newInstance(boolean unit, float defaultValue, 
     		float minValue, float maxValue, OnPickTemperatureListener listener) {
     	TemperaturePickerDialogFragment fragment = new TemperaturePickerDialogFragment();
-    	mListener = listener;
+    	fragment.mListener = listener;
         Bundle args = new Bundle();
         args.putBoolean(ARG_UNIT, unit);
         args.putFloat(ARG_DEFAULT_VALUE, defaultValue);
