@@ -42,18 +42,18 @@ public class TimepickerDialogFragment extends DialogFragment {
 	private int mMaxMinute;	// absolute maximum minute value of time picker dialog
 	private WheelView mHourWheel = null;
 	private WheelView mMinuteWheel = null;	
-	private static Dialog mParentDialog = null;
+	private Dialog mParentDialog = null;
 	
 	public interface OnPickTimeListener {
 		void onPickTime(Calendar time);
 	}
-	private static OnPickTimeListener mListener = null;
+	private OnPickTimeListener mListener = null;
 	
 	public static TimepickerDialogFragment newInstance(Dialog parentDialog, Calendar defaultCalendar, 
 			Calendar minCalendar, Calendar maxCalendar, OnPickTimeListener listener) {
     	TimepickerDialogFragment fragment = new TimepickerDialogFragment();
-    	mParentDialog = parentDialog;
-    	mListener = listener;
+    	fragment.mParentDialog = parentDialog;
+    	fragment.mListener = listener;
         Bundle args = new Bundle();
         args.putSerializable(ARG_DEFAULT_DATE, defaultCalendar);
         args.putSerializable(ARG_MIN_DATE, minCalendar);
