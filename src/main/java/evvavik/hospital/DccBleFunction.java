@@ -184,6 +184,9 @@ public class DccBleFunction {
 				return false;
 			}
 
+		} else {
+			// PRE_STATUS = IDLE
+			mPreStatus = 0;
 		}
 
 		return true;
