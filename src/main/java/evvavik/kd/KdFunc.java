@@ -15,8 +15,8 @@ public class KdFunc {
 
     public static String TAG = "KdFunc";
 
-    public static int TempC2F(int CC) { return (int)(320 + Math.rint(CC * 9 / 5)); }
-    public static int TempF2C(int FF) { return (int)(Math.rint((FF - 320) * 5 / 9)); }
+    public static int TempC2F(int CC) { return (int)(320 + Math.rint(CC * 9 / 5.0)); }
+    public static int TempF2C(int FF) { return (int)(Math.rint((FF - 320) * 5 / 9.0)); }
 
     public static void DCodeFunc(Activity mContext, Messenger mService, Message msg) {
         DTYPE d = DTYPE.values()[msg.arg1];

@@ -41,6 +41,7 @@ public class KdTemperatureRulesTest {
 		assertFalse(new Kd1471Format(new byte[]{1, 0, 0}).isValided());
 
 		assertEquals(982, KdFunc.TempC2F(368));
+		assertEquals(979, KdFunc.TempC2F(366)); // 97.88 F, rounded
 		assertEquals(380, KdFunc.TempF2C(1004));
 
 		EvvaVikActivity activity = Robolectric.buildActivity(EvvaVikActivity.class).create().get();
