@@ -210,7 +210,7 @@ public class KdRef
                 upgradeDb(context);
                 Log.i(TAG, "# Migrate cost " + (System.currentTimeMillis() - start));
             }
-        }).run();
+        }).start();
     }
 
     static final int DEFAULT_RSET_TIME = 5;
@@ -252,14 +252,7 @@ public class KdRef
                     while (oldDbCursor.moveToNext())
                     {
                         ContentValues values = new ContentValues();
-                        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED)
-                        {
-                            ActivityCompat.requestPermissions(EvvaVikActivity.activity, new String[]{Manifest.permission.WRITE_SETTINGS}, REQUEST_CODE_PERMISSION_KD);
-                        }
-                        else
-                        {
-                            DatabaseUtils.cursorRowToContentValues(oldDbCursor, values);
-                        }
+                        DatabaseUtils.cursorRowToContentValues(oldDbCursor, values);
                         values.remove("id");
 
                         String whereClause = "(" + Temperture + "=? or " + HighTemperture + "=?) and " + DATETIME + "=?";
@@ -896,12 +889,14 @@ public class KdRef
                 case BATH:
                     if (nextSupportedMode) {
                         ProductRef.KdRfcType = -1;
-                        getKdRfcTypeDrawableRes(false);
                         KdRef.setType(KdRef.TYPE.BODY);
+                        resid = getKdRfcTypeDrawableRes(false);
                     } else {
                         KdRef.setType(KdRef.TYPE.BATH);
+                        resid = R.drawable.main_kd1290;
                     }
-                    // BATH continues into the OUTSIDE_HUMIDITY handling below
+                    // BATH handling ends here, before OUTSIDE_HUMIDITY below
+                    break;
                 case OUTSIDE_HUMIDITY:
                     if (nextSupportedMode) {
                         ProductRef.KdRfcType = KdRef.MODE.AXILLARY.ordinal();
