@@ -181,6 +181,6 @@ public class KgFunc {
             default:
                 break;
             }            
-        } catch (Exception e) {}    
+        } catch (Exception e) {e.printStackTrace(); }    
     }    
 }
