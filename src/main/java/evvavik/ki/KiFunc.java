@@ -39,6 +39,7 @@ public class KiFunc {
         tempRam[0] = 0;
         tempRam[1] = 0;
         testCont = 5;
+        temp = 0;
         isMeasure = false;
         ProductRef.GET_TEMPER = false;
         KpRef.resultIPD = 0;
@@ -46,19 +47,19 @@ public class KiFunc {
 
 
     public static int TempC2F(int c) {
-        return (int) (320 + Math.rint((c * 9) / 5));
+        return (int) (320 + Math.rint((c * 9) / 5.0));
     }
 
     public static int TempF2C(int f) {
-        return (int) Math.rint((5 * (f - 320)) / 9);
+        return (int) Math.rint((5 * (f - 320)) / 9.0);
     }
 
     public static int TempC2F2(int c) {
-        return (int) (3200 + Math.rint((c * 9) / 5));
+        return (int) (3200 + Math.rint((c * 9) / 5.0));
     }
 
     public static int TempF2C2(int f) {
-        return (int) Math.rint((5 * (f - 3200)) / 9);
+        return (int) Math.rint((5 * (f - 3200)) / 9.0);
     }
 
     public static void HandsetFunction(Activity activity, Messenger mService, Message msg) {

@@ -28,7 +28,7 @@ public class Ki8186FormatTest {
 		assertEquals(45, f.getMinute());
 		assertEquals(KiRef.MODE.EAR.ordinal(), f.getType());
 		assertEquals(366, f.getTemperatureC());
-		assertEquals(978, f.getTemperatureF());
+		assertEquals(979, f.getTemperatureF());
 		assertEquals(KiRef.MODE.FOREHEAD.ordinal(), new Ki8186Format(bytes(0x19, 1, 1, 0, 0, 0x18, 0x0E, 0x4F)).getType());
 	}
 
