@@ -31,9 +31,9 @@ public class LangCountry implements LanguageInterface {
 
     int rest = Math.round(value * 10.0F) % 10;
 
-    if(ProductRef.KGUNIT)
+    if(ProductRef.KGUNIT && (decVal > 0 || intVal < 100))
       ptr = under_100(decVal, ptr, record_str);
-    else
+    else if(decVal > 0 || intVal < 100)
       ptr = under_100(0, decVal, ptr, record_str);
 
     if(rest > 0) {
