@@ -60,7 +60,7 @@ public class TrType extends LangCountry {
             String tmp1 = String.format("%s%03d.mp3", getLanguageDir(), tmp);
             playlist[i] = tmp1;
         } else {
-            if (tmp > 10) {
+            if (tmp >= 10) {
                 int tmp_val = tmp % 10;
                 int tmp10 = tmp / 10;
                 String tmp0 = String.format("%s%03d.mp3", getLanguageDir(), (tmp10) * 10);
