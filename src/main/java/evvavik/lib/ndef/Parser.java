@@ -51,13 +51,13 @@ public class Parser {
     private String getSubBuf2HexString(byte[] buf, int offset, int length) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            sb.append(String.format("%02X", buf[i + offset] > 0 ? buf[i + offset] : buf[i + offset] + 256));
+            sb.append(String.format("%02X", buf[i + offset] >= 0 ? buf[i + offset] : buf[i + offset] + 256));
         }
         return sb.toString();
     }
 
     private int getSubBuf2Decimal(byte[] buf, int offset) {
-        if (Integer.parseInt(getSubBuf2HexString(buf, offset), 16) == 256) {
+        if (Integer.parseInt(getSubBuf2HexString(buf, offset), 16) == 0) {
             return 63;
         } else {
             return Integer.parseInt(getSubBuf2HexString(buf, offset), 16);
@@ -82,11 +82,11 @@ public class Parser {
     }
 
     private void init() throws InputMismatchException {
-        initHeaderLength();
-        initPid();
-        initIsSupported();
-        initEndian();
         try {
+            initHeaderLength();
+            initPid();
+            initIsSupported();
+            initEndian();
             initMeasureBeginIndex();
         } catch (IndexOutOfBoundsException e) {
             isSupported = false;
