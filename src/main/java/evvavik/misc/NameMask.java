@@ -9,7 +9,7 @@ public class NameMask {
 
     @Override
     public boolean equals(Object o) {
-        return this.nameString.equals(o);
+        return o instanceof NameMask && this.nameString.equals(((NameMask) o).nameString);
     }
 
     @Override
