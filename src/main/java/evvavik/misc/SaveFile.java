@@ -100,9 +100,14 @@ public class SaveFile {
             SaveFile.createDirectory(directory);
 
             try {
-                externalDirectory.renameTo(directory);
+                if (!externalDirectory.renameTo(directory)) {
+                    directory.delete();
+                    return externalDirectory.getAbsolutePath();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                directory.delete();
+                return externalDirectory.getAbsolutePath();
             }
         }
 
