@@ -123,6 +123,7 @@ public class SaveResult {
         if (data.getTempC() < 433 && data.getTempC() > 322) {
             Log.d("CurrySave", "saveki_result_data_db_" + KiRef.MODE.values()[data.getpType()].toString());
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cons, "ki_result_data_db_" + KiRef.MODE.values()[data.getpType()].toString());
+            return true;
         }
         return false;
     }
@@ -227,7 +228,7 @@ public class SaveResult {
             case 9:
                 cons.put("heartrate", data.getType());
                 cons.put("systonic", (int) Math.rint(data.getTemperature()));
-                diaTonic = ((int) Math.rint(data.getTemperature() * 9 / 5 + 320.0));
+                diaTonic = ((int) Math.rint(data.getTemperature() * 9 / 5 + 3200.0));
                 cons.put("diastonic", diaTonic);
                 ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cons, "kd_result_data_db_" + "BBT");
                 break;
@@ -687,7 +688,6 @@ public class SaveResult {
         if (ProductRef.Systolic < 433 && ProductRef.Systolic > 322) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cons, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
         }
-        ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cons, KdRef.getDatabaseName(KdRef.MODE.values()[data.getType()]));
 
         return true;
     }
@@ -706,7 +706,6 @@ public class SaveResult {
         if (ProductRef.Systolic < 433 && ProductRef.Systolic > 322) {
             ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cons, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
         }
-        ProductRef.RESULT_ID = DBConnection.queryKdDbThenSave(context, cons, "ki_result_data_db_" + KiRef.MODE.values()[KiRef.SelectMode].toString());
 
         return true;
     }
@@ -761,6 +760,7 @@ public class SaveResult {
                 break;
         }
         Date date = new Date();
+        date.setDate(1);
         date.setYear(data.getYear() + 100);
         date.setMonth(data.getMonth());
         date.setDate(data.getDay());
