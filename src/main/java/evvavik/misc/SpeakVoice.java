@@ -368,7 +368,7 @@ public class SpeakVoice {
                 break;
             case KD: // Temper
                 Log.i("rob", "temper:" + ProductRef.Temperature + " scale:"+ ProductRef.Scale);
-                ProductRef.Scale = true ;
+                temp = 0 ;
                 if( ProductRef.Temperature>320 && ProductRef.Temperature<439 ){
                     data = new int[3];
                     data[0] = temp ;
