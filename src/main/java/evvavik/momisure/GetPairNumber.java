@@ -29,6 +29,7 @@ public class GetPairNumber extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("GetPairNumber", "Exception: " + e);
+            publishProgress((String) null);
         }
         return null;
     }
