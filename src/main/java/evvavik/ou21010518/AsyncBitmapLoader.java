@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -56,7 +57,15 @@ public class AsyncBitmapLoader {
 		options.inInputShareable=true;
 
 		is = ctx.getResources().openRawResource(id);
-		bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			bitmap = BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 
 		float ff1 = (float)x/bitmap.getWidth();
 		float ff2 = (float)y/bitmap.getHeight();
