@@ -45,7 +45,8 @@ public class DBConnection4Lock extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
 		System.out.println("SQLite onUpgrade");
 		if (newVer > oldVer) {
-			context.deleteDatabase(DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS resultdata");
+			onCreate(db);
 		}
 	}
 
