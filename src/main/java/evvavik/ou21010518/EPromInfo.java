@@ -373,7 +373,7 @@ public class EPromInfo
 
 		String getCheckSumByCalculating() { return (this.isRFCMode()) ? (null) : (data.getCheckSumByCalculating()); }
 
-		boolean checking() { return this.getCheckSumByPayload().equals(this.getCheckSumByCalculating()); }
+		boolean checking() { return (this.isRFCMode()) || this.getCheckSumByPayload().equals(this.getCheckSumByCalculating()); }
 
 		String getRFC() { return (this.isRFCMode()) ? (data.getRFC()) : (null); }
 
@@ -385,6 +385,7 @@ public class EPromInfo
 			KND84DataRFCMode(byte[] payload) {
 				super();
 				super.payload = payload;
+				super.isRFCMode = true;
 				this.payload = payload;
 			}
 
