@@ -264,7 +264,7 @@ public class MyService extends Service {
 		return Service.START_STICKY;
 	}
 
-	private void sendMessageToActivity(Message msg) {
+	private synchronized void sendMessageToActivity(Message msg) {
 		try {
 			if (mActivityMessenger != null) {
 				mActivityMessenger.send(msg);
@@ -417,7 +417,7 @@ public class MyService extends Service {
 
 			LangCountry otherCountry = otherCountryLanguage[beSelect];
 			int index2 = 0;
-			if (ProductRef.is_mmHg) {
+			if (ProductRef.KGUNIT) {
 				index2 = otherCountry.encoder(9, resultShow[0] / 10, index2, str_playlist);
 				index2 = otherCountry.encoder(11, 0, index2, str_playlist);
 			} else {
@@ -522,11 +522,14 @@ public class MyService extends Service {
 				mActivityMessenger = msg.replyTo;
 				protocolType = (int) msg.obj;
 
-				for (Message mMsg : mMessagesBuffer) {
-					Log.i(TAG, "Pop mMessagesBuffer " + mMsg);
-					sendMessageToActivity(mMsg);
+				synchronized (MyService.this) {
+					List<Message> pending = mMessagesBuffer;
+					mMessagesBuffer = new ArrayList<Message>();
+					for (Message mMsg : pending) {
+						Log.i(TAG, "Pop mMessagesBuffer " + mMsg);
+						sendMessageToActivity(mMsg);
+					}
 				}
-				mMessagesBuffer = new ArrayList<Message>();
 				if (ProductRef.isActRunning) {
 					sendMessageToActivity(Message.obtain(null, evvavik.MSG.REG.ordinal()));
 				}
@@ -660,6 +663,7 @@ public class MyService extends Service {
 				case ENIGISH:
 					TypedArray arrayEn = getResources().obtainTypedArray(R.array.DEFAULT_VOICE);
 					int enDefaultVoice = arrayEn.getResourceId(msg.arg1, 0);
+					arrayEn.recycle();
 					playlist[0] = enDefaultVoice;
 					ProductRef.voiceMode = false;
 					break;
@@ -792,7 +796,8 @@ public class MyService extends Service {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			m_in_rec.startRecording();
+			if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
+				m_in_rec.startRecording();
 
 			if (m_in_rec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 				ProductRef.m_keep_running = false;
@@ -952,7 +957,8 @@ public class MyService extends Service {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			m_in_rec.stop();
+			if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
+				m_in_rec.stop();
 			m_in_rec.release();
 			m_in_rec = null;
 			m_in_bytes = null;
