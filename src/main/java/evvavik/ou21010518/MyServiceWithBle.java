@@ -216,13 +216,15 @@ public class MyServiceWithBle extends BluetoothLeService {
                     mActivityMessenger = msg.replyTo;
                     protocolType = (int) msg.obj;
 
-                    for (Message message : mMessagesBuffer) {
+                    synchronized (MyServiceWithBle.this) {
+                        for (Message message : mMessagesBuffer) {
 
-                        Log.i(TAG, "Pop mMessagesBuffer " + MSG.values()[message.what]);
-                        sendMessageToActivity(message);
+                            Log.i(TAG, "Pop mMessagesBuffer " + MSG.values()[message.what]);
+                            sendMessageToActivity(message);
+                        }
+
+                        mMessagesBuffer = new ArrayList<Message>();
                     }
-
-                    mMessagesBuffer = new ArrayList<Message>();
                     if (ProductRef.isActRunning) {
                         sendMessageToActivity(Message.obtain(null, MSG.REG.ordinal()));
                     }
@@ -402,6 +404,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                             //判別是否英文
                             TypedArray typedArray = getResources().obtainTypedArray(R.array.DEFAULT_VOICE);
                             playlist[0] = typedArray.getResourceId(msg.arg1, 0);
+                            typedArray.recycle();
                             setLang(Locale.ENGLISH);
                             ProductRef.voiceMode = false;
                             break;
@@ -677,7 +680,7 @@ public class MyServiceWithBle extends BluetoothLeService {
         }
     }
 
-    protected void sendMessageToActivity(Message message) {
+    protected synchronized void sendMessageToActivity(Message message) {
         try {
             Messenger messenger = mActivityMessenger;
             if (messenger != null) {
@@ -736,7 +739,8 @@ public class MyServiceWithBle extends BluetoothLeService {
 
         @Override
         protected Void doInBackground(Void... params) {
-            m_in_rec.startRecording();
+            if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
+                m_in_rec.startRecording();
             if (m_in_rec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 ProductRef.m_keep_running = false;
 
@@ -761,7 +765,8 @@ public class MyServiceWithBle extends BluetoothLeService {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            m_in_rec.stop();
+            if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
+                m_in_rec.stop();
             m_in_rec.release();
 
             m_in_rec = null;
@@ -1380,7 +1385,7 @@ public class MyServiceWithBle extends BluetoothLeService {
 
         switch (language) {
             default:
-                LangCountry countryPackage = countryLanguage[language.ordinal()];
+                LangCountry countryPackage = countryLanguage[LANGUAGE.ENIGISH.ordinal()];
                 countryPackage.encoder(resultShow, playlist);
                 break;
 
@@ -1462,7 +1467,9 @@ public class MyServiceWithBle extends BluetoothLeService {
                                     if (scanBytes != null) {
                                         BluetoothList.bluetoothList.addDevice(device);
                                         BeaconData.put(device, scanBytes);
-                                        BluetoothList.beaconTrack.put(device, 0);
+                                        synchronized (BluetoothList.beaconTrack) {
+                                            BluetoothList.beaconTrack.put(device, 0);
+                                        }
                                     }
 
 
@@ -1509,7 +1516,9 @@ public class MyServiceWithBle extends BluetoothLeService {
                                 if (scanBytes != null) {
                                     BluetoothList.bluetoothList.addDevice(querydevice);
                                     BeaconData.put(querydevice, scanBytes);
-                                    BluetoothList.beaconTrack.put(querydevice, 0);
+                                    synchronized (BluetoothList.beaconTrack) {
+                                        BluetoothList.beaconTrack.put(querydevice, 0);
+                                    }
                                 }
 
 
