@@ -198,6 +198,9 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 		mainSurfaceView.setZOrderOnTop(true);
 		mainSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
 
+		if (mWorkerThread != null) {
+			mWorkerThread.quit();
+		}
 		mWorkerThread = new WorkerThread("Activity Worker");
 		mWorkerHandler = new ActivityHandler(mWorkerThread.getLooper());
 		mActivityMessenger = new Messenger(mWorkerHandler);
@@ -525,7 +528,7 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 	public ServiceConnection mServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			mServiceConnection = null;
+			Log.d(TAG, "service disconnected");
 		}
 
 		@Override
@@ -739,7 +742,7 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				Log.i(TAG, "lock ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE");
 			} else {
-				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				Log.i(TAG, "lock ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE");
 			}
 			break;
