@@ -11,7 +11,7 @@ public class SurfaceDrawThread extends Thread {
 	SurfaceHolder surfaceHolder;
 	SurfaceDrawActivity fatherList;
     boolean   cLocked=false;
-	boolean flag;
+	volatile boolean flag;
     boolean flagList;
     int       sleepSpan=1000;	//sleepTime in milliseconds
 	public SurfaceDrawThread(SurfaceDrawActivity father,SurfaceHolder surfaceHolder) {
@@ -38,7 +38,7 @@ public class SurfaceDrawThread extends Thread {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (canvas != null&&this.flag) {
+                    if (canvas != null) {
                         surfaceHolder.unlockCanvasAndPost(canvas);
                     }
                 }
