@@ -34,7 +34,7 @@ public class AdCarouselTask extends AsyncTask<Void, Void, Void>{
             e.printStackTrace();
         }
         try {
-        	ProductRef.IMAGE_URL = new JSONObject(new JSONObject(result).getString("image")).getString("cdnUrl");
+        	ProductRef.IMAGE_URL = new JSONObject(new JSONObject(result).getString("image")).optString("cdnUrl", null);
         	if(ProductRef.IMAGE_URL == null)
         		ProductRef.IMAGE_URL = new JSONObject(new JSONObject(result).getString("image")).getString("url");
         	ProductRef.LINK = new JSONObject(result).getString("link");
