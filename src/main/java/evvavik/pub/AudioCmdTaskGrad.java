@@ -70,7 +70,7 @@ public class AudioCmdTaskGrad  extends AsyncTask<Integer, Integer, Integer>{
 
         int maxVolume = amAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if(amAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != maxVolume) {
-        	ProductRef.MediaVolume = maxVolume;
+        	ProductRef.MediaVolume = amAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             amAudioManager.setStreamVolume(
                     AudioManager.STREAM_MUSIC,
                     maxVolume,
