@@ -107,7 +107,8 @@ public class AudioRecTaskGrad extends AsyncTask<Void, AudioRecTaskGrad.AJTSTATUS
             Permission_RECORD_AUDIO = true;
             Log.d("WRITE_EXTERNAL_STORAGE", "已有權限，可進行");
             Thread.currentThread().setName(TAG);
-            mInRec.startRecording();
+            if (mInRec.getState() == AudioRecord.STATE_INITIALIZED)
+                mInRec.startRecording();
             //check if record is ready
             if (mInRec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 ProductRef.m_keep_running = false;
@@ -142,10 +143,11 @@ public class AudioRecTaskGrad extends AsyncTask<Void, AudioRecTaskGrad.AJTSTATUS
     }
 
     private void solve(final short[] bytes, final KD2206SolveProperties properties) {
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        final short[] samples = bytes.clone();
+        FULL_TASK_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                solveMethod(bytes, properties);
+                solveMethod(samples, properties);
             }
         });
     }
@@ -183,10 +185,10 @@ public class AudioRecTaskGrad extends AsyncTask<Void, AudioRecTaskGrad.AJTSTATUS
     protected void onPostExecute(Void result) {
         Log.i(TAG, "onPostExecute");
 
-        if (Permission_RECORD_AUDIO) {
+        if (Permission_RECORD_AUDIO && mInRec.getState() == AudioRecord.STATE_INITIALIZED) {
             mInRec.stop();
-            mInRec.release();
         }
+        mInRec.release();
         mInRec = null;
         mInBytes = null;
     }
