@@ -101,7 +101,9 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
             Log.d("WRITE_EXTERNAL_STORAGE", "已有權限，可進行");
 
             Thread.currentThread().setName(TAG);
-            mInRec.startRecording();
+            if (mInRec.getState() == AudioRecord.STATE_INITIALIZED) {
+                mInRec.startRecording();
+            }
 
             if (mInRec.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 if (ProductRef.isActRunning) {
@@ -130,10 +132,10 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
     @Override
     protected void onPostExecute(Void result) {
         Log.i(TAG, "onPostExecute");
-        if(Permission_RECORD_AUDIO){
+        if(Permission_RECORD_AUDIO && mInRec.getState() == AudioRecord.STATE_INITIALIZED){
             mInRec.stop();
-            mInRec.release();
         }
+        mInRec.release();
         mInRec = null;
         mInBytes = null;
     }
