@@ -467,9 +467,9 @@ public class DataBank {
 
             d.setHours(Integer.parseInt(hour));
             d.setMinutes(Integer.parseInt(min));
-            // The HH pattern keeps the hour in 24-hour form, and the a suffix adds the locale's
+            // The hh pattern gives the hour in 12-hour form, and the a suffix adds the locale's
             // AM/PM marker.
-            record= new SimpleDateFormat("HH:mm a").format(d).toString();
+            record= new SimpleDateFormat("hh:mm a").format(d).toString();
             String[] ar_record2= record.split(" ");
             // The Chinese morning and afternoon markers are replaced with AM or PM. For any other
             // marker the method returns the original time string unchanged.
@@ -543,11 +543,11 @@ public class DataBank {
 
         try{
             dt = sdf.parse( date );
-            // applyPattern changes the formatter that the object shares, so later calls to
-            // getYear, getMonth, getDay or getDmLable parse date with fmt rather than
-            // ProductRef.DATE_FORMAT.
+            // applyPattern changes the formatter that the object shares, so the pattern is set
+            // back to ProductRef.DATE_FORMAT after formatting.
             sdf.applyPattern( fmt );
             result = sdf.format(dt);
+            sdf.applyPattern( ProductRef.DATE_FORMAT );
         }catch (ParseException e){
             result = fmt;
         }
