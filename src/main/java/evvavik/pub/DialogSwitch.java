@@ -427,7 +427,7 @@ public class DialogSwitch implements NFC_Interface {
                     @Override
                     public void onClick(View v) {
                         ActivityCompat.requestPermissions(EvvaVikActivity.activity,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                         MyDialog.cancel();
                     }
                 });
