@@ -125,6 +125,7 @@ public class Email {
             holder.idTextView.setTextColor(Color.BLACK);
             holder.userIcon.setAlpha(255);
             holder.userCheckBox.setEnabled(true);
+            holder.userCheckBox.setClickable(true);
 
             holder.userIcon.setImageResource(R.drawable.view_list_email);
 
