@@ -23,7 +23,10 @@ public class InputFilterMinMax implements InputFilter {
   		 
         try {
         	
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int input = Integer.parseInt(result);
            
             if (isInRange(min, max, input))
             {
