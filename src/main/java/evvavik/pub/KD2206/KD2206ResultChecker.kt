@@ -41,10 +41,10 @@ class KD2206ResultChecker(val context: Context) {
 
     private fun threadContent(){
         try {
-            waitThreadCount++
+            synchronized(this) { waitThreadCount++ }
             Thread.sleep(waitTime)
-            waitThreadCount--
-            if(waitThreadCount==0){
+            val remaining = synchronized(this) { --waitThreadCount }
+            if(remaining==0){
                 if(!(getMeasuringRecently and getResultRecently) and (ProductRef.deviceName=="KD-2206")){
                     showErrDialog("","Please replug and turn on thermometer again.")
                     ProductRef.deviceName =null
