@@ -11,7 +11,7 @@ import evvavik.pub.POP
 
 class KD2206StartChecker(val context: Context) {
 
-    var getResultRecently =false
+    @Volatile var getResultRecently =false
 
 
     var waitThreadCount=0
@@ -39,10 +39,10 @@ class KD2206StartChecker(val context: Context) {
 
     private fun threadContent(){
         try {
-            waitThreadCount++
+            synchronized(this) { waitThreadCount++ }
             Thread.sleep(waitTime)
-            waitThreadCount--
-            if(waitThreadCount==0){
+            val remaining = synchronized(this) { --waitThreadCount }
+            if(remaining==0){
                 if(getResultRecently and (ProductRef.deviceName=="KD-2206")){
                     showErrDialog("","Please replug and turn on thermometer again.")
                     ProductRef.deviceName =null
