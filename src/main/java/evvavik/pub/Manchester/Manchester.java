@@ -8,7 +8,7 @@ public class Manchester {
 	public static int[] getHLArray(byte[] data,float speed) {
 		ArrayList<Integer> tmp = new ArrayList<Integer>();
 		for (byte b : data) {
-            tmp.add((int)b >>4);
+            tmp.add(((int)b >> 4) & 0x0F);
             tmp.add((int)b & 0x0F);
         }
 		int[] tmpArray = new int[tmp.size()];
