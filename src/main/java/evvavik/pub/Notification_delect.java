@@ -163,6 +163,8 @@ public class Notification_delect {
 				holder.userCheckBox.setClickable(false);
 			else if (SharedPrefsUtil.getValue(activity, SharedPrefsUtil.notifi_names[position] + ProductRef.userId, null).length() == 0)
 				holder.userCheckBox.setClickable(false);
+			else
+				holder.userCheckBox.setClickable(true);
 
 			return convertView;
 		}
