@@ -334,7 +334,8 @@ public class User {
     }
 
     public static int getSameUidPosition(Context context, byte[] bytes) {
-        return getSameUidPosition(context, load(bytes));
+        User user = load(bytes);
+        return user == null ? -1 : getSameUidPosition(context, user);
     }
 
     public static int getSameUidPosition(Context context, User userInfo) {
