@@ -172,6 +172,9 @@ public class VoiceTask extends AsyncTask<Integer, Integer, Void> {
 					try {
 						Log.i(TAG, "Play Voice: " + mContext.getResources().getResourceName(resId));
 						mp = MediaPlayer.create(mContext, resId);
+						if (mp != null) {
+							mp.release();
+						}
 						// The player that plays is a new one pointed at an android.resource URI
 						// built from the entry name, which lets it be set to the ring stream
 						// before prepare.
