@@ -182,6 +182,7 @@ public class WECHAT {
             holder.userIcon.setAlpha(255);
 
             holder.userCheckBox.setEnabled(true);
+            holder.userCheckBox.setClickable(true);
 
             holder.userIcon.setImageResource(R.drawable.wechat);
             holder.userCheckBox.setChecked(SharedPrefsUtil.getValue(activity, SharedPrefsUtil.wechat_select[position]+ ProductRef.userId, false));
