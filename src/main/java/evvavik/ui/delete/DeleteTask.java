@@ -122,6 +122,8 @@ public class DeleteTask  extends AsyncTask<Context,Integer,Void> {
 		cv.put("uid", "");
 		cv.put("temperature", 0);
 		db.update("resultdata", cv,  "uid =?", new String[]{uid});
+		db.close();
+		dbCreater.close();
 	}
 	
 	@Override
