@@ -83,9 +83,12 @@ public class KdDelete extends DeletePage{
 					whereArgs[0] = String.valueOf(KdRef.MODE.PACIFIER.ordinal());
 					break;
 				case PERIOD:
+					whereClause = null;
+					whereArgs = null;
 					break;
 				case BATH:
 					ProductRef.refashScreen = true;
+					db.close();
 					return;
 			}
 			}
@@ -358,6 +361,7 @@ public class KdDelete extends DeletePage{
 				break;
 			case CBT:
 				if(dataBank.getHeartrate() == -1){
+					holder.textViewResult.setText("");
 					if (ProductRef.Scale) {
 						if (dataBank.getSystonic() != 0) {
 							holder.textViewResult.setText(String.format("%5.1f", dataBank.getSystonic() / 10.0));
