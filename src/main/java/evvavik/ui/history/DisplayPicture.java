@@ -92,20 +92,20 @@ public class DisplayPicture extends HistoryPage {
 			int height =original.getHeight();
 			int width= original.getWidth();
 			if ( height < width) {
-				degree = 180;
+				degree = 90;
 				height= original.getWidth();
 				width= original.getHeight();
 			}
 
-			m.postScale((float)UiListFrame.ListWidth/width, (float)UiListFrame.ListHeight/height);
-			// 重建poto
-			Bitmap resized = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), m, true);
-			
 			if (degree!= 0) {
 				m.setRotate(degree);
 			} else {
 				m.setRotate(0);
 			}
+
+			m.postScale((float)UiListFrame.ListWidth/width, (float)UiListFrame.ListHeight/height);
+			// 重建poto
+			Bitmap resized = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), m, true);
 
 			BitmapDrawable bmd= new BitmapDrawable(resized);
 			holder.background.setBackground(bmd);
