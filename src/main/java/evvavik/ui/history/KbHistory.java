@@ -219,10 +219,14 @@ public class KbHistory extends HistoryPage {
 							ProductRef.Diastolic = point;
 							ProductRef.Pulse = pid;
 							ProductRef.IPD = (time_update != 36);
+							myDate.setDate(1);
 							myDate.setMonth(month - 1);
 							myDate.setDate(day);
 							myDate.setHours(hour);
 							myDate.setMinutes(min);
+							if (myDate.getTime() > System.currentTimeMillis() + 24L * 60 * 60 * 1000) {
+								myDate.setYear(myDate.getYear() - 1);
+							}
 							new SaveResult(context).withDate(myDate);
 							KpRef.bmpDataTatalData--;
 							mem_reRead_times = 0;
@@ -245,7 +249,7 @@ public class KbHistory extends HistoryPage {
 									KpRef.beReadID = new int[KpRef.max_user];
 									KpRef.beReadID[0] = cur_id;
 									int be_read = 0;
-									for (int k = 0; k < KpRef.beReadID.length; k++) {
+									for (int k = 0; k < KpRef.beReadID.length && be_read + 1 < KpRef.beReadID.length; k++) {
 										if (cur_id != k) {
 											be_read++;
 											KpRef.beReadID[be_read] = k;
