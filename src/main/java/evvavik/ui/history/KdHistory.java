@@ -301,7 +301,7 @@ public class KdHistory extends HistoryPage {
             Log.d("OUTSIDE_HUMIDITY", "size: " + size + ", Width: " + tv.getMeasuredWidth());
         }while(tv.getMeasuredWidth() < maxWidthPx);
 
-        return size;
+        return size > 1 ? size - 1 : size;
     }
 
     public static void CreateFolder() {
@@ -575,6 +575,7 @@ public class KdHistory extends HistoryPage {
                 case BBT:
                 {
                     Log.d("NFCA", "getView: BBT");
+                    holder.textViewResult.setText("");
                     if (ProductRef.Scale == false) {
                         if (rData.get(position).getDiastonic() != 0) {
 
