@@ -71,9 +71,9 @@ public class KgFilterHistory extends HistoryPage{
 			data[4] = cursor.getInt(cursor.getColumnIndex("ipd"));
 			resultData.add(new DataBank(dateTime, data, DataBank.TYPE.DEFAULT));
 			if(ProductRef.KGUNIT)
-				setDataStr(getDataStr() + String.format("%3d        \t%s     \t%s\n", data[1]/10, dateTime[0], dateTime[1]));
+				setDataStr(getDataStr() + String.format("%3d        \t%s       \t%s     \t%s\n", data[1]/10, data[3] == 0 ? "AC" : "PC", dateTime[0], dateTime[1]));
 			else
-				setDataStr(getDataStr() + String.format("%4.1f       \t%s     \t%s\n", data[2]/10.0, dateTime[0], dateTime[1]));
+				setDataStr(getDataStr() + String.format("%4.1f       \t%s       \t%s     \t%s\n", data[2]/10.0, data[3] == 0 ? "AC" : "PC", dateTime[0], dateTime[1]));
 		}
 		cursor.close();
 		db.close();
