@@ -83,7 +83,7 @@ public class KpFilterHistory extends HistoryPage{
 			ProductRef.Pulse=val[3];
 			ProductRef.IPD= ( (val[4]&1)==1);
 			ProductRef.temperatureF=val[5];
-			ProductRef.haveTemp=ProductRef.temperatureF>38;
+			ProductRef.haveTemp=new DataBank(date, val, DataBank.TYPE.DEFAULT).getHaveTempBoolean();
 			String ipdString = (ProductRef.IPD ) ? "Y" : "N";
 			resultData.add(new DataBank(date, val, DataBank.TYPE.DEFAULT));
 			
@@ -245,10 +245,13 @@ public class KpFilterHistory extends HistoryPage{
 						ProductRef.Diastolic=point;
 						ProductRef.Pulse=pid;
 						ProductRef.IPD=(time_update!=0x24)?true:false;
+						date.setDate(1);
 						date.setMonth(month-1);
 						date.setDate(day);
 						date.setHours(hour);
 						date.setMinutes(min);
+						if(date.getTime()>System.currentTimeMillis()+24L*60*60*1000)
+							date.setYear(date.getYear()-1);
 						new SaveResult(context).withDate(date);
 						KpRef.bmpDataTatalData--;
 						mem_reRead_times=0;
@@ -275,7 +278,7 @@ public class KpFilterHistory extends HistoryPage{
 							if(KpRef.max_user>0){
 								KpRef.beReadID=new int[KpRef.max_user];//[i]返回要讀取User的ID及要存用戶的資料
 								KpRef.beReadID[0]=cur_id;
-								for(int i=0,idx=0;i<KpRef.beReadID.length;i++){
+								for(int i=0,idx=0;i<KpRef.beReadID.length&&idx+1<KpRef.beReadID.length;i++){
 									if(cur_id!=i)
 										KpRef.beReadID[++idx]=i;
 								}
