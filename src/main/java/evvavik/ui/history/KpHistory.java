@@ -276,7 +276,8 @@ public class KpHistory extends HistoryPage {
 							KpRef.beReadID[0] = cur_id;
 							int count = 0;
 
-							for (int i = 0; i < KpRef.beReadID.length; i++) {
+							for (int i = 0; i < KpRef.beReadID.length
+									&& count < KpRef.beReadID.length - 1; i++) {
 								if (cur_id != i) {
 									count++;
 									KpRef.beReadID[count] = i;
@@ -321,10 +322,14 @@ public class KpHistory extends HistoryPage {
 					ProductRef.Diastolic = point;
 					ProductRef.Pulse = pid;
 					ProductRef.IPD = (time_update == 36) ? false : true;
+					readTime.setDate(1);
 					readTime.setMonth(month - 1);
 					readTime.setDate(day);
 					readTime.setHours(hour);
 					readTime.setMinutes(min);
+					if (readTime.getTime() > System.currentTimeMillis() + 24L * 60 * 60 * 1000) {
+						readTime.setYear(readTime.getYear() - 1);
+					}
 					new SaveResult(context).withDate(readTime);
 					KpRef.bmpDataTatalData--;
 					mem_reRead_times = 0;
@@ -609,6 +614,7 @@ public class KpHistory extends HistoryPage {
 						(float) (dataBank.getSystonic() / 7.5)));
 				holder.dataDiasotonic.setText(String.format("%3.1f",
 						(float) (dataBank.getDiastonic() / 7.5)));
+				holder.dataHeartrate.setText("" + dataBank.getHeartrate());
 			}
 
 			holder.dataSysotonic.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
