@@ -697,7 +697,7 @@ public class BodyCompositionCalculator extends BodyMetricsCalculator3 {
 
         if (result < 10.0)
             result = 10.0;
-        else if (result > 100.0)
+        else if (result > 99.0)
             result = 99.0;
 
         double r = Math.ceil(result);
