@@ -57,7 +57,7 @@ public class KdFormatdcc implements Serializable {
         setValided(true);
         setUnit((buf[6] & 0x80) >>> 7);
         setDataFormat((buf[6] & 0x60) >>> 5);
-        setDataFormat((buf[6] & 0x10) >>> 4);
+        setDigit((buf[6] & 0x10) >>> 4);
         setType(buf[6] & 0x0f);
         setTemperature((buf[7] << 8) + buf[8]);
     }
