@@ -173,6 +173,7 @@ public class KdFormat {
         // counts from 1900, so adding 100 makes the byte a count of years after 2000, and the
         // month byte is 1-based while Date months are 0-based.
         if (mybuf[1] != 0xff) {
+            date.setDate(1);
             date.setYear(mybuf[1] + 100);
             date.setMonth(mybuf[2] - 1);
             date.setDate(mybuf[3]);
@@ -230,6 +231,7 @@ public class KdFormat {
 
         Date date = new Date();
         if (mybuf[1] != 0xff) {
+            date.setDate(1);
             date.setYear(mybuf[1] + 100);
             date.setMonth(mybuf[2] - 1);
             date.setDate(mybuf[3]);
@@ -313,6 +315,7 @@ public class KdFormat {
             Log.d("KdFormat", "ProductRef.Systolic:" + ProductRef.Systolic);
             Log.d("KdFormat", "ProductRef.Diastolic:" + ProductRef.Diastolic);
             if (withDate) {
+                date.setDate(1);
                 date.setYear((temp[offset] & 0xff) + 100);
                 date.setMonth((temp[offset + 1] & 0xff) - 1);
                 date.setDate(temp[offset + 2] & 0xff);
@@ -378,6 +381,7 @@ public class KdFormat {
 
         // The date is always built from bytes 1–5, with no 0xFF missing-date check.
         Date date = new Date();
+        date.setDate(1);
         date.setYear(mybuf[1] + 100);
         date.setMonth(mybuf[2] - 1);
         date.setDate(mybuf[3]);
@@ -443,6 +447,7 @@ public class KdFormat {
         setDigtal(!((mybuf[6] & 0x10) == 0X10));
 
         Date date = new Date();
+        date.setDate(1);
         date.setYear(mybuf[1] + 100);
         date.setMonth(mybuf[2] - 1);
         date.setDate(mybuf[3]);
@@ -503,6 +508,7 @@ public class KdFormat {
         setDigtal(!((mybuf[6] & 0x10) == 0X10));
 
         Date date = new Date();
+        date.setDate(1);
         date.setYear(mybuf[1] + 100);
         date.setMonth(mybuf[2] - 1);
         date.setDate(mybuf[3]);
@@ -573,6 +579,7 @@ public class KdFormat {
         }
 
         Date date = new Date();
+        date.setDate(1);
         date.setYear(mybuf[1] + 100);
         date.setMonth(mybuf[2] - 1);
         date.setDate(mybuf[3]);
