@@ -27,6 +27,7 @@ public class TptFormat
         if( i[2] > 0 && i[2] < 13 && i[3] > 0 && i[3] < 32 &&  i[4] < 24 &&  i[5] < 60&&data[0]==0 )
         {
             final Date date = new Date ();
+            date.setDate(1);
             date.setYear(i[1]+100 );// date.year - 1900
             date.setMonth( i[2] - 1);//date.month // 0-11
             date.setDate(i[3]);
