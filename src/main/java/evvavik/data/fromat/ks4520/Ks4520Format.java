@@ -264,6 +264,7 @@ public class Ks4520Format {
         int sysHr = (int) (buf[5] & 0xFF);
         int sysMin = (int) (buf[7] & 0xFF);
         Date date = new Date();
+        date.setDate(1);
         date.setYear(sysDate);
         date.setMonth(sysMonth - 1);
         date.setDate(sysReadDate);
