@@ -30,13 +30,13 @@ public class DisinfectionTimePickerDialogFragment extends DialogFragment {
 	private int mDefaultDisinfectionTime;
 	private int mMaxDisinfectionTime, mMinDisinfectionTime;
 
-	private static Dialog mParentDialog;
-	private static OnPickDisinfectionTimeListener mListener;
+	private Dialog mParentDialog;
+	private OnPickDisinfectionTimeListener mListener;
 
 	public static DisinfectionTimePickerDialogFragment newInstance(Dialog parentDialog, int defaultTime, OnPickDisinfectionTimeListener listener) {
 		DisinfectionTimePickerDialogFragment dialog = new DisinfectionTimePickerDialogFragment();
-		mParentDialog = parentDialog;
-		mListener = listener;
+		dialog.mParentDialog = parentDialog;
+		dialog.mListener = listener;
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(ARG_DEFAULT, defaultTime);
