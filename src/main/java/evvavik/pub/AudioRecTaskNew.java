@@ -105,7 +105,8 @@ public class AudioRecTaskNew extends AsyncTask<Void, AudioRecTaskNew.AJTSTATUS, 
     protected Void doInBackground(Void... voids) {
         Log.i(TAG, "doInBackground");
         Thread.currentThread().setName(TAG);
-        mInRec.startRecording();
+        if (mInRec.getState() == AudioRecord.STATE_INITIALIZED)
+            mInRec.startRecording();
         if (mInRec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             ProductRef.m_keep_running = false;
             Log.d(TAG, "Can't open Mic");
@@ -128,7 +129,8 @@ public class AudioRecTaskNew extends AsyncTask<Void, AudioRecTaskNew.AJTSTATUS, 
     @Override
     protected void onPostExecute(Void aVoid) {
         Log.i(TAG, "onPostExecute");
-        mInRec.stop();
+        if (mInRec.getState() == AudioRecord.STATE_INITIALIZED)
+            mInRec.stop();
         mInRec.release();
         mInRec = null;
         mInBytes = null;
