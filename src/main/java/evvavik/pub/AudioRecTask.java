@@ -59,7 +59,8 @@ public class AudioRecTask extends AsyncTask<Void, Integer, Void>{
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		m_in_rec.startRecording();
+		if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
+			m_in_rec.startRecording();
 		//Error
 		if(m_in_rec.getRecordingState() != 3 )
 		{
@@ -250,7 +251,8 @@ public class AudioRecTask extends AsyncTask<Void, Integer, Void>{
 	@Override
     protected void onPostExecute(Void handle) {
         super.onPostExecute(handle);
-		m_in_rec.stop();
+		if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
+			m_in_rec.stop();
         m_in_rec.release();
         m_in_rec = null;
         m_in_bytes = null;        
