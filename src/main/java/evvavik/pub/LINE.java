@@ -128,6 +128,7 @@ public class LINE {
             holder.idTextView.setTextColor(Color.BLACK);
             holder.userIcon.setAlpha(255); // 0-255
             holder.userCheckBox.setEnabled(true);
+            holder.userCheckBox.setClickable(true);
             holder.userIcon.setImageResource(R.drawable.line);
             holder.userCheckBox.setChecked(evvavik.ou21010518.SharedPrefsUtil.getValue(activity,
                     evvavik.ou21010518.SharedPrefsUtil.line_select[position] + ProductRef.userId, false));
