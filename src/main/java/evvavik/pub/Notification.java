@@ -211,6 +211,7 @@ public class Notification {
 			holder.idTextView.setTextColor(Color.BLACK);
 			holder.userIcon.setAlpha(255);
 			holder.userCheckBox.setEnabled(true);
+			holder.userCheckBox.setClickable(true);
 			holder.userIcon.setImageResource(R.drawable.icon_notify_connect);
 
 			// Checked state comes from notifi_select[position] + userId and defaults to false for
