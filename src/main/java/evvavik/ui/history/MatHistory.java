@@ -228,11 +228,15 @@ public class MatHistory extends HistoryPage {
 					ProductRef.Pulse = pid;
 					ProductRef.IPD = time_update != 0x24;
 					// month - 1 ==> january => month-value = 1
+					today.setDate(1);
 					today.setMonth(month - 1);
 					today.setDate(day);
 
 					today.setHours(hour);
 					today.setMinutes(min);
+					if (today.getTime() > System.currentTimeMillis() + 24L * 60 * 60 * 1000) {
+						today.setYear(today.getYear() - 1);
+					}
 					new SaveResult(context).withDate(today);
 					KpRef.bmpDataTatalData--;
 					mem_reRead_times = 0;
@@ -244,7 +248,7 @@ public class MatHistory extends HistoryPage {
 						if (KpRef.max_user > 0) {
 							KpRef.beReadID = new int[KpRef.max_user];
 							KpRef.beReadID[0] = cur_id;
-							for (int i = 0, j = 0; i < KpRef.beReadID.length; i++) {
+							for (int i = 0, j = 0; i < KpRef.beReadID.length && j + 1 < KpRef.beReadID.length; i++) {
 								if (cur_id == i)
 									continue;
 								KpRef.beReadID[++j] = i;
