@@ -244,7 +244,7 @@ public class MatHistoryDay extends HistoryPage {
                                     KpRef.beReadID = new int[KpRef.max_user];
                                     KpRef.beReadID[0] = cur_id;
                                     int tmp = 0;
-                                    for (int i = 0; i < KpRef.beReadID.length; i++) {
+                                    for (int i = 0; i < KpRef.beReadID.length && tmp + 1 < KpRef.beReadID.length; i++) {
                                         if (cur_id != i)
                                             KpRef.beReadID[++tmp] = i;
                                     }
@@ -271,10 +271,14 @@ public class MatHistoryDay extends HistoryPage {
                                 ProductRef.Pulse = pid;
                                 ProductRef.IPD = time_update == 36 ? false : true;
 
+                                dataBasetime.setDate(1);
                                 dataBasetime.setMonth(month - 1);
                                 dataBasetime.setDate(day);
                                 dataBasetime.setHours(hour);
                                 dataBasetime.setMinutes(min);
+                                if (dataBasetime.getTime() > System.currentTimeMillis() + 24L * 60 * 60 * 1000) {
+                                    dataBasetime.setYear(dataBasetime.getYear() - 1);
+                                }
                                 new SaveResult(context).withDate(dataBasetime);
 
                                 KpRef.bmpDataTatalData--;
