@@ -38,4 +38,9 @@ public class Helper extends norveto.main.main.misc.Helper {
     public static int Convert2bytesHexaFormatToInt(byte[] data) {
         return ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
     }
+
+    /** True when an ISO-DEP answer ends with the status word 90 00. */
+    public static boolean isStatusOk(byte[] answer) {
+        return answer != null && answer.length >= 2 && answer[answer.length - 2] == (byte) 0x90 && answer[answer.length - 1] == 0x00;
+    }
 }

@@ -162,7 +162,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                     Log.d("curry999", "copyArr:" + Helper.getHexStr(copyArr));
                     if (isoDep.isConnected()) {
                         byte[] intgerNfcData = isoDep.transceive(copyArr);
-                        if (intgerNfcData.length < 2 || intgerNfcData[intgerNfcData.length - 2] != (byte) 0x90 || intgerNfcData[intgerNfcData.length - 1] != 0x00)
+                        if (!Helper.isStatusOk(intgerNfcData))
                             throw new Exception("status: " + Helper.getHexStr(intgerNfcData));
                         Log.d("curry654321", "" + Helper.getHexStr(intgerNfcData));
                         Log.d("curry654321", "------------------------------------------");
@@ -222,7 +222,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                 if (isoDep.isConnected()) {
                     byte[] data = {0, (byte) 0xB0,  0, (byte) start, (byte) len};
                     byte[] result = isoDep.transceive(data);
-                    if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != 0x00)
+                    if (!Helper.isStatusOk(result))
                         throw new Exception("status: " + Helper.getHexStr(result));
                     rightArr = new byte[result.length - 2];
                     System.arraycopy(result, 0, rightArr, 0, rightArr.length);

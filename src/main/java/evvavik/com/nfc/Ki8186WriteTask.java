@@ -232,7 +232,7 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
                     {
                         byte[] readBA = isoDep.transceive(copyArr);
                         Log.d("isBeep92",""+Helper.getHexStr(readBA));
-                        if (readBA.length < 2 || readBA[readBA.length - 2] != (byte) 0x90 || readBA[readBA.length - 1] != 0x00)
+                        if (!Helper.isStatusOk(readBA))
                             throw new Exception("status: " + Helper.getHexStr(readBA));
                         Log.d("isBeep92","------------------------------------------");
                     }
@@ -308,7 +308,7 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
                 {
                     byte[] NFCCmd = new byte[] { 0x00, (byte)0xB0, 0x00, (byte)myStart, (byte)myLen };
                     byte[] readBA = isoDep.transceive(NFCCmd);
-                    if (readBA.length < 2 || readBA[readBA.length - 2] != (byte) 0x90 || readBA[readBA.length - 1] != 0x00)
+                    if (!Helper.isStatusOk(readBA))
                         throw new Exception("status: " + Helper.getHexStr(readBA));
 
                     // strip the two status bytes

@@ -296,7 +296,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                         byte[] ret = isodep.transceive(writeBlock);
                         Log.d("initArr", "result: " + Helper.getHexStr(ret));
                         Log.d("initArr", "------------------------------------------");
-                        if (ret == null || ret.length < 2 || ret[ret.length - 2] != (byte) 0x90 || ret[ret.length - 1] != (byte) 0x00) {
+                        if (!Helper.isStatusOk(ret)) {
                             throw new IOException("Unexpected status: " + Helper.getHexStr(ret));
                         }
                     }
@@ -376,7 +376,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
 
                     byte[] result = isodep.transceive(command);
 
-                    if (result == null || result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != (byte) 0x00) {
+                    if (!Helper.isStatusOk(result)) {
                         throw new IOException("Unexpected status: " + Helper.getHexStr(result));
                     }
 

@@ -291,7 +291,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 						if (isoDep.isConnected()) {
 							byte[] result = isoDep.transceive(copyArr);
 							Log.d("2162-NFC", "result: " + Helper.getHexStr(result));
-							written = result.length >= 2 && result[result.length - 2] == (byte) 0x90 && result[result.length - 1] == (byte) 0x00;
+							written = Helper.isStatusOk(result);
 							Log.d("2162-NFC", "------------------------------------------");
 
 						}
@@ -336,7 +336,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 					// READ BINARY command: offset start, length len
 					byte[] commandArr = new byte[]{0x00, (byte) 0xB0, 0x00, (byte) start, (byte) len};
 					byte[] result = isoDep.transceive(commandArr);
-					if (result.length < 2 || result[result.length - 2] != (byte) 0x90 || result[result.length - 1] != (byte) 0x00) {
+					if (!Helper.isStatusOk(result)) {
 						throw new Exception("status: " + Helper.getHexStr(result));
 					}
 					byte[] tmpArr = new byte[result.length - 2];

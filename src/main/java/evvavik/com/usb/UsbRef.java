@@ -104,14 +104,7 @@ public class UsbRef {
         }
 
         mUsbDevice = device;
-        if (UsbBasic.mUsbSerial != null) {
-            UsbBasic.mUsbSerial.close();
-            UsbBasic.mUsbSerial = null;
-        }
-        if (mUsbConnection != null) {
-            mUsbConnection.close();
-            mUsbConnection = null;
-        }
+        release();
         UsbDeviceConnection connection = mUsbManager.openDevice(device);
 
         if (connection == null) {
@@ -144,6 +137,15 @@ public class UsbRef {
     }
 
     public static void close() {
+        release();
+
+        isConnecting = false;
+        isUsbDeviceAttached = false;
+        isPermissionRequestDialogShowing = false;
+    }
+
+    /** Closes the serial device and the connection that it reads. */
+    private static void release() {
         if (UsbBasic.mUsbSerial != null) {
             UsbBasic.mUsbSerial.close();
             UsbBasic.mUsbSerial = null;
@@ -152,10 +154,6 @@ public class UsbRef {
             mUsbConnection.close();
             mUsbConnection = null;
         }
-
-        isConnecting = false;
-        isUsbDeviceAttached = false;
-        isPermissionRequestDialogShowing = false;
     }
 
     public static class UsbBasic {

@@ -591,9 +591,7 @@ public class KdFormatRFC {
                 if (tech.isConnected()) {
                     byte[] header = {0x00, (byte) 0xB0, 0x00, (byte) (Begin & 0xff), (byte) (Len & 0xff)};
                     byte[] RespBytes = tech.transceive(header);
-                    if (RespBytes == null || RespBytes.length < 2
-                            || RespBytes[RespBytes.length - 2] != (byte) 0x90
-                            || RespBytes[RespBytes.length - 1] != 0x00) {
+                    if (!Helper.isStatusOk(RespBytes)) {
                         throw new IOException("Unexpected status word");
                     }
                     byte[] bytes = new byte[RespBytes.length - 2];
