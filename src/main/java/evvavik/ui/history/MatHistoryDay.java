@@ -584,7 +584,7 @@ public class MatHistoryDay extends HistoryPage {
                     holder.dataSysotonic.setText(String.format("%4.1f", (double) (tmpData.getMatTH() * 9 / 5 + 320) / 10));
                 }
             } else
-                holder.dataSysotonic.setText(String.format("%3.1f", (float) (tmpData.getSystonic() / 7.5)));
+                holder.dataSysotonic.setText(String.format("%3.1f", (float) (tmpData.getMatTH() / 7.5)));
 
             holder.dataTemperature.setText(String.format("%s%s", (double) tmpData.getMatHumidity() / 10, "%"));
 
