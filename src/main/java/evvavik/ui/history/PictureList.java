@@ -229,6 +229,11 @@ public class PictureList extends HistoryPage {
 				holder.date2.setText(date2);
 				holder.Pic2.setImageBitmap(resized);
 				holder.Pic2.setOnClickListener(myOnClickListener);
+			} else {
+				holder.Pic2.setImageDrawable(null);
+				holder.Pic2.setId(View.NO_ID);
+				holder.Pic2.setOnClickListener(null);
+				holder.date2.setText("");
 			}
 
 			myView.setMinimumHeight(KdBbtResult.picRect);
