@@ -69,6 +69,7 @@ public class bleScanPage extends HistoryPage {
 				holder.background = (LinearLayout) myView.findViewById(R.id.itemList);
 				holder.dr1 = parent.getResources().getDrawable(R.drawable.history_bg1);
 				holder.dr2 = parent.getResources().getDrawable(R.drawable.history_bg2);
+				holder.dr0 = holder.background.getBackground();
 				holder.select = (ImageView) myView.findViewById(R.id.isCheck);
 
 				holder.number.setTextSize((float) (0.8*ProductRef.litTitleSize));
@@ -90,6 +91,8 @@ public class bleScanPage extends HistoryPage {
 				} else {
 					holder.background.setBackgroundDrawable(holder.dr2);
 				}
+			} else {
+				holder.background.setBackgroundDrawable(holder.dr0);
 			}
 			return myView;
 		}
@@ -98,7 +101,7 @@ public class bleScanPage extends HistoryPage {
 			TextView number;
 			TextView name;
 			ImageView select;
-			Drawable dr1,dr2;
+			Drawable dr1,dr2,dr0;
 			LinearLayout background;
 		}
 	}
