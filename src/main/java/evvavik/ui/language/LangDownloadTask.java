@@ -139,31 +139,43 @@ public class LangDownloadTask extends AsyncTask<OtherLangItem, LangDownloadTask.
 
                 url.openConnection();
 
-                InputStream in = new BufferedInputStream(url.openStream());
-                OutputStream out = new FileOutputStream(outFile);
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = new BufferedInputStream(url.openStream());
+                    out = new FileOutputStream(outFile);
 
-                Log.i(TAG, "Download MP3" + url.toString());
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = in.read(data)) != -1) {
-                    if (netInfo.isConnected() == false) {
-                        publishProgress(STATUS.ERR_NETWORK);
-                        out.close();
-                        in.close();
-                        return false;
-                    }
+                    Log.i(TAG, "Download MP3" + url.toString());
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = in.read(data)) != -1) {
+                        if (netInfo.isConnected() == false) {
+                            publishProgress(STATUS.ERR_NETWORK);
+                            out.close();
+                            in.close();
+                            return false;
+                        }
 
-                    if (ProductRef.isTransfer == false) {
-                        out.close();
-                        in.close();
-                        return false;
+                        if (ProductRef.isTransfer == false) {
+                            out.close();
+                            in.close();
+                            return false;
+                        }
+                        updatePercent((i-4)*100/(arr_linkText.size()-5));
+                        out.write(data, 0, count);
                     }
-                    updatePercent((i-4)*100/(arr_linkText.size()-5));
-                    out.write(data, 0, count);
+                    out.flush();
+                    out.close();
+                    in.close();
                 }
-                out.flush();
-                out.close();
-                in.close();
+                finally {
+                    if (out != null) {
+                        try { out.close(); } catch (IOException ignored) { }
+                    }
+                    if (in != null) {
+                        try { in.close(); } catch (IOException ignored) { }
+                    }
+                }
             }
         }
         catch (IOException e) {
