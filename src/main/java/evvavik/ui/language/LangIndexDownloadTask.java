@@ -111,7 +111,9 @@ public class LangIndexDownloadTask extends AsyncTask<EvvaVikActivity, LangIndexD
 
                 url.openConnection();
                 InputStream in = new BufferedInputStream(url.openStream());
-                OutputStream out = new FileOutputStream(path + "/" + i + ".png");
+                OutputStream out = null;
+                try {
+                out = new FileOutputStream(path + "/" + i + ".png");
 
                 Log.i(TAG, "Download Flag " + url.toString());
                 byte data[] = new byte[1024];
@@ -135,6 +137,13 @@ public class LangIndexDownloadTask extends AsyncTask<EvvaVikActivity, LangIndexD
                 in.close();
                 out.flush();
                 out.close();
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } finally {
+                        in.close();
+                    }
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
