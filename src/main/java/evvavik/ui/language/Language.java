@@ -1,7 +1,7 @@
 /*
  * Builds the language chooser list: the built-in language names from resources plus one user-named
  * "other" slot, shown through ListAdapter. initData fills the rows and installs the adapter.
- * Whenever row 0 is drawn, getView first waits for a server scan run on a worker thread. Each
+ * The first time row 0 is drawn, getView starts a server scan on a worker thread. Each
  * row's look depends on its LANGUAGE entry, on saved download dates and on saved names. The chosen
  * row index is kept in temp and saved under a hospital-wide or per-user key. The activity, the
  * preferences handle and the change flag are static and shared by every adapter instance.
@@ -58,7 +58,7 @@ public class Language {
 	 */
 	public static String[] LANGE = { "ENGLISH", "CHINESE", "ES", "DE", "FR" };
 	/**
-	 * Passed whole to the server scan each time row 0 is drawn.
+	 * Passed whole to the server scan the first time row 0 is drawn.
 	 */
 	public static String[] lange = { "english", "chinese", "es", "de", "fr" };
 	/**
@@ -121,6 +121,13 @@ public class Language {
 			chickDate(params[0]);
 			return null;
 		}
+
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			if (lanAdpter != null) {
+				lanAdpter.notifyDataSetChanged();
+			}
+		}
 	}
 
 	private static void chickDate(String[] lange) {
@@ -137,6 +144,7 @@ public class Language {
 		public static Map<Integer, Boolean> isSelected;
 		int pre_lang = 0;
 		int cpostion = 0;
+		boolean scanStarted = false;
 		Activity activity;
 
 		public ListAdapter(Context context, Vector<String> listData) {
@@ -191,15 +199,11 @@ public class Language {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// get() holds this call until the scan ends, so no row is drawn while it runs;
-			// interruption or a scan exception is ignored and drawing goes on.
-			if (position == 0) {
-				try {
-					new update().executeOnExecutor(
-							AsyncTask.THREAD_POOL_EXECUTOR, lange).get();
-				} catch (InterruptedException e) {
-				} catch (ExecutionException e) {
-				}
+			// The scan starts once, without holding this call; the list redraws when it ends.
+			if (position == 0 && !scanStarted) {
+				scanStarted = true;
+				new update().executeOnExecutor(
+						AsyncTask.THREAD_POOL_EXECUTOR, lange);
 			}
 
 			String item = data.get(position);
@@ -242,6 +246,7 @@ public class Language {
 				holder.languageRadioButton.setVisibility(View.VISIBLE);
 				holder.voiceImageButton.setVisibility(View.INVISIBLE);
 				holder.languageTextView.setVisibility(View.VISIBLE);
+				holder.languageRadioButton.setClickable(true);
 				holder.languageRadioButton.setEnabled(true);
 				// An update is flagged when the saved date differs from download_date[position]
 				// and that date is not null; a language never saved reads "new download", so any
@@ -341,6 +346,7 @@ public class Language {
 				} else {
 					holder.languageRadioButton.setFocusable(false);
 					holder.languageRadioButton.setClickable(true);
+					holder.languageRadioButton.setEnabled(true);
 				}
 
 				holder.languageTextView.setText(other_language);
