@@ -562,7 +562,7 @@ private final int[][] resutlPos= {{380,532},{555,395}};
 		if (heightPixels > widthPixels)
 			return (float) heightPixels / 2094;
 		else
-			return  widthPixels / 2094;
+			return  (float) widthPixels / 2094;
 	}
 
 	private static int Bmpreourse = R.drawable.status_humidity_0_1;
