@@ -255,8 +255,6 @@ public class BeaconMeasure extends MeasurePage {
             } else {
                 tempColor = tempColor + 10;
             }
-            TempColor.removeCallbacks(color);
-            TempColor.postDelayed(color, 100); 
 	 }};
 	 
     final int redHT = Color.rgb(237, 3, 47);
@@ -617,7 +615,7 @@ public class BeaconMeasure extends MeasurePage {
 	  		} 		
 	  			
 	  		try {
-	  			for(int i = 1; i < lineTemp.length-1; i++){
+	  			for(int i = 1; i < lineTemp.length; i++){
 	  				if(lineTemp[i] == 0 || i==setCount)
 	  					continue;
 	  				canvas.drawLine(lineX[i-1], lineY[i-1], lineX[i], lineY[i], paint6);
@@ -857,7 +855,7 @@ public class BeaconMeasure extends MeasurePage {
 
 	
 	public static void DataInit2() { 
-		for(int i=0; i<itemTemperature.size();i++)
+		for(int i=0; i<lineTemp.length;i++)
 		{
  
 			lineX[i]=0;
