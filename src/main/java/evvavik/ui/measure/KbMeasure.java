@@ -147,8 +147,8 @@ public class KbMeasure extends MeasurePage {
     }
 
     public void drawWave(Activity mainActivity, Canvas canvas, int data, int ratio) {
-        int centerValue = data / 10;
-        int yu = data - centerValue * 10;
+        int centerValue = data / ratio;
+        int yu = data / (ratio / 10) - centerValue * 10;
         int index = yu;
 
         centerValue = data / ratio;
