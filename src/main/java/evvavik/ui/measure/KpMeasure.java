@@ -353,7 +353,7 @@ public class KpMeasure extends MeasurePage {
 				}
 			if (KpRef.receviveList.size()>1)sum /= (double) KpRef.receviveList.size();
 			// a low reading after high ones means the byte value wrapped over 255
-			if (sum > 200 && ProductRef.value_pressure < 60) {ProductRef.value_pressure+=255;
+			if (sum > 200 && ProductRef.value_pressure < 60) {ProductRef.value_pressure+=256;
 			ProductRef.value_pressure=(ProductRef.value_pressure>300)?300:(ProductRef.value_pressure);
 			}
 
