@@ -167,8 +167,6 @@ public class MatMeasure extends MeasurePage
 			} else {
 				tempColor = tempColor + 10;
 			}
-			TempColor.removeCallbacks(color);
-			TempColor.postDelayed(color, 100);
 		}
 	};
 
