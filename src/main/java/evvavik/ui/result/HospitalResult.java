@@ -407,8 +407,8 @@ public class HospitalResult extends ResultPage {
                         paintUnit);
 
                 if (ProductRef.Temperature == 0)
-                    canvas.drawText("---.-", pluseDigtalPOS[0], pluseDigtalPOS[1],
-                            paintLCD_S);
+                    canvas.drawText("---.-", temperDigtalPOS[0], temperDigtalPOS[1],
+                            HospitalResult.paintLCD_B);
                 else if (ProductRef.Temperature < 322)
                     canvas.drawText("  L ", temperDigtalPOS[0], temperDigtalPOS[1],
                             HospitalResult.paintLCD_B);
