@@ -541,6 +541,12 @@ public class KdBbtResult extends ResultPage {
 		else if ((bounds.width() + width) == isWidth)
 			return val;
 		else if ((bounds.width() + width) < isWidth) {
+			paint.setTextSize(val + 1);
+			paint.getTextBounds(msg, 0, msg.length(), bounds);
+			if ((bounds.width() + width) > isWidth) {
+				paint.setTextSize(val);
+				return val;
+			}
 			return defaultTextSize(paint, width, msg, val + 1);
 		}
 
