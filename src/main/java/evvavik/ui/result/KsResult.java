@@ -270,8 +270,8 @@ public class KsResult extends ResultPage {
                         canvas.drawText(String.format("%d", (resultData[i] / 10)), startX + (offsetX * (i % 4)) + (offsetX), startY + (offsetY * (i / 4))
                                 + (offsetY * 1 / 2), paintLCD);
                     else if (i == 0) {
-                        canvas.drawText(String.format("%4.1f", (float) resultData[i] / weightAccuracy), startX + (offsetX * (i % 4)) + (offsetX / 2), startY + (offsetY * (i / 4))
-                                + (offsetY * 2 / 3), paintLCD);
+                        canvas.drawText(String.format("%4.1f", (float) resultData[i] / weightAccuracy), startX + (offsetX * (i % 4)) + (offsetX), startY + (offsetY * (i / 4))
+                                + (offsetY * 1 / 2), paintLCD);
                     } else {
                         canvas.drawText(String.format("%4.1f", (resultData[i] / 10.0)), startX + (offsetX * (i % 4)) + (offsetX), startY + (offsetY * (i / 4))
                                 + (offsetY * 1 / 2), paintLCD);
