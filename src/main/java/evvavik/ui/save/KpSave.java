@@ -291,7 +291,7 @@ public class KpSave extends SavePage {
                         // A stored value of 0 counts as not entered, so the box stays empty and
                         // its hint shows.
                         if (ProductRef.EDIT_TEMP != 0)
-                            holder.inputEditText.setText(String.valueOf(ProductRef.EDIT_TEMP));
+                            holder.inputEditText.setText(String.valueOf(ProductRef.Scale ? KpFunc.TempF2C(ProductRef.EDIT_TEMP) : ProductRef.EDIT_TEMP));
                         // The pulse box is linked to the temperature box, which completes the
                         // chain systolic → diastolic → pulse → temperature. This needs the earlier
                         // rows to have been bound first so the static fields are set.
@@ -346,9 +346,12 @@ public class KpSave extends SavePage {
          * @Description: 能够实现焦点自动切换监听
          */
         public static void changeEdit(final EditText start, final EditText next) {
-            // Adds a watcher each time it is called. After every edit it checks whether start now
+            // Replaces the watcher set on start by an earlier call. After every edit it checks whether start now
             // holds exactly three characters; if so, focus jumps to next, unless next is null.
-            start.addTextChangedListener(new TextWatcher() {
+            Object old = start.getTag();
+            if (old instanceof TextWatcher)
+                start.removeTextChangedListener((TextWatcher) old);
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -366,7 +369,9 @@ public class KpSave extends SavePage {
                             next.requestFocus();
                     }
                 }
-            });
+            };
+            start.addTextChangedListener(watcher);
+            start.setTag(watcher);
         }
 
         /**
