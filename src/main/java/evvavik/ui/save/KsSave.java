@@ -176,6 +176,10 @@ public class KsSave extends SavePage {
             viewHolder.inputEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             viewHolder.inputEditText1.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             viewHolder.inputEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            viewHolder.inputEditText.setFocusableInTouchMode(true);
+            viewHolder.inputEditText1.setFocusableInTouchMode(true);
+            viewHolder.inputEditText.setOnClickListener(null);
+            viewHolder.inputEditText1.setOnClickListener(null);
 
             ITEM item = ITEM.values()[position];
             switch (item) {
