@@ -282,10 +282,10 @@ public class hospitalSave extends SavePage {
 
 						holder.dataTextView.setText("體重 :");
 
-						if (ProductRef.EDIT_PULSE == 0)
+						if (inputValue.get(position) == 0)
 							holder.inputEditText.setHint("公斤");
 						else
-							holder.inputEditText.setText(ProductRef.EDIT_PULSE
+							holder.inputEditText.setText(inputValue.get(position)
 									+ "");
 
 						break;
@@ -295,10 +295,10 @@ public class hospitalSave extends SavePage {
 
 						holder.dataTextView.setText("體溫 :");
 
-						if (ProductRef.EDIT_PULSE == 0)
+						if (inputValue.get(position) == 0)
 							holder.inputEditText.setHint("度");
 						else
-							holder.inputEditText.setText(ProductRef.EDIT_PULSE
+							holder.inputEditText.setText(inputValue.get(position)
 									+ "");
 
 						break;
@@ -368,7 +368,7 @@ public class hospitalSave extends SavePage {
 
 						}
 
-						inputValue.add(v.getId(), _EDIT_Value);
+						inputValue.set(v.getId(), _EDIT_Value);
 
 					} catch (Exception _e) {
 
@@ -410,7 +410,7 @@ public class hospitalSave extends SavePage {
 
 					}
 
-					inputValue.add(v.getId(), _EDIT_Value);
+					inputValue.set(v.getId(), _EDIT_Value);
 
 				} catch (NumberFormatException _e) {
 					System.out.println(" parse int error!!  " + _e);
