@@ -204,6 +204,7 @@ public class KbTransfer extends TransferPage {
             // Uses the position as an ordinal; this is valid for positions 0 to 3 because initData
             // adds exactly one row per constant.
             INIT_ITEM tmpInitItem = INIT_ITEM.values()[position];
+            holder.textViewAlarmTime.setVisibility(View.VISIBLE);
 
             switch (tmpInitItem) {
                 // The unit rows show the current unit as the value text, with both checkboxes
@@ -339,9 +340,16 @@ public class KbTransfer extends TransferPage {
     public void onListItemClick(ListView l, View v, int position, long id) {
         INIT_ITEM tmpItemID = INIT_ITEM.values()[position];
 
-        // Only the unit rows react to taps; the memory rows have no case, so tapping them changes
-        // nothing here.
+        // The unit rows cycle their unit; the memory rows toggle and save their stored flag.
         switch (tmpItemID) {
+            case NFC_READ_MEM:
+            case NFC_CLEAR_MEN:
+                boolean newValue = !ProductRef.isSelected.get(position);
+                ProductRef.isSelected.put(position, newValue);
+                SharedPrefsUtil.putValue(curActivity, (tmpItemID == INIT_ITEM.NFC_READ_MEM ? "read_mem" : "clear_mem")
+                        + ProductRef.select_type, newValue);
+                lanAdpter.notifyDataSetChanged();
+                break;
 
             case W_UNIT:
                 // Cycles the weight unit 0, 1, 2, 0: from 2 the increment gives 3 and the modulo
