@@ -74,6 +74,7 @@ public class KdBbtTransfer extends TransferPage {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				int id = arg0.getId();
 				INIT_ITEM ii = INIT_ITEM.values()[id];
+				ProductRef.isSelected.put(id, arg1);
 				switch (ii) {
 				case REMINDER1:
 					
@@ -295,6 +296,7 @@ public class KdBbtTransfer extends TransferPage {
 				break;
 			case REMINDER1:
 				holder.dataTextView.setText((R.string.reminder_say));
+				holder.textViewAlarmTime.setVisibility(View.VISIBLE);
 				holder.dataTextView.setVisibility(View.VISIBLE);
 				holder.selectCheck.setVisibility(View.VISIBLE);
 				holder.unitCheck.setVisibility(View.INVISIBLE);
