@@ -148,6 +148,12 @@ public class KdCbtTransfer extends TransferPage {
                 case INIT_ITEM.INIT_ITEM_SENSITIVITY:
                     myList.add(new AlarmDataBase(R.drawable.diaper_sensitivity, true));
                     break;
+                case INIT_ITEM.INIT_ITEM_ALARM_NEXT_SERVING:
+                    myList.add(new AlarmDataBase(R.drawable.view_list_alarm, time[2]));
+                    break;
+                case INIT_ITEM.INIT_ITEM_DISINFECT:
+                    myList.add(new AlarmDataBase(R.drawable.view_list_alarm, true));
+                    break;
 
             }
         }
@@ -527,7 +533,7 @@ public class KdCbtTransfer extends TransferPage {
                         } else {
                             return INIT_ITEM.KD_15693.values();
                         }
-                    } else if (ProductRef.bleDevice.getName().equals("KD-1761")) {
+                    } else if ("KD-1761".equals(ProductRef.bleDevice.getName())) {
                         return INIT_ITEM.KD_1761.values();
                     } else if (ProductRef.ndefName == null) {
                         return INIT_ITEM.KD_15693.values();
@@ -902,9 +908,9 @@ public class KdCbtTransfer extends TransferPage {
                         }
                     } else {
                         t = SharedPrefsUtil.getValue(activity, "reminder_temperature_f", 995);
-                        // Scale is false inside this Fahrenheit branch, so the range used is
-                        // 320..2120 with a default of 995.
-                        if (ProductRef.Scale) {
+                        // In Fahrenheit the range is 896..1110 when KdRef.SelectMode is 0, and
+                        // 320..2120 otherwise, with 995 as the default in both cases.
+                        if (KdRef.SelectMode == 0) {
                             ProductRef.maxtmp = 1110;
                             ProductRef.mintmp = 896;
                             ProductRef.defaultTmp = 995;
@@ -915,8 +921,8 @@ public class KdCbtTransfer extends TransferPage {
                         }
                     }
 
-                    // For example, a stored 1200 in Fahrenheit stays 1200 and is drawn as "120.0
-                    // ℉", while a stored 200 is raised to 320 and written back.
+                    // For example, when KdRef.SelectMode is not 0, a stored 1200 in Fahrenheit
+                    // stays 1200 and is drawn as "120.0 ℉", while a stored 200 is raised to 320.
                     if (t > ProductRef.maxtmp)
                         t = ProductRef.maxtmp;
                     else if (t < ProductRef.mintmp)
@@ -931,7 +937,8 @@ public class KdCbtTransfer extends TransferPage {
                             : "reminder_temperature_f";
                     // Drawing the row writes the clamped value back to preferences, so opening the
                     // list can change the stored threshold.
-                    SharedPrefsUtil.putValue(activity, preferenceKey, t);
+                    if (ProductRef.KdRfcType != KdRef.MODE.OUTSIDE_HUMIDITY.ordinal())
+                        SharedPrefsUtil.putValue(activity, preferenceKey, t);
                     holder.textViewAlarmTime.setText(((double) t) / 10 + unit);
 
                     // In the outside-humidity mode the value is clamped again to the narrower
