@@ -151,6 +151,7 @@ public class KdTransfer extends TransferPage {
 				default:
 					break;
 				}
+				ProductRef.isSelected.put(buttonView.getId(), isChecked);
 
 			}
 		};
