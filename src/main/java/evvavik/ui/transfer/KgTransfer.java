@@ -319,6 +319,7 @@ public class KgTransfer extends TransferPage
             	holder.dataTextView.setText(activity.getString(R.string.KP_REMINDER)
             			+(position-3)+":");
             	holder.dataTextView.setVisibility(View.VISIBLE);
+            	holder.textViewAlarmTime.setVisibility(View.VISIBLE);
             	holder.selectCheck.setVisibility(View.VISIBLE);
             	holder.unitCheck.setVisibility(View.INVISIBLE);
             	holder.kPaTextView.setVisibility(View.INVISIBLE);
