@@ -122,7 +122,7 @@ public class KiTransfer extends TransferPage{
 
 			// Matching is exact and case-sensitive: "KI-8180" picks the 8180 rows, and any other
 			// name, including "", gets the default rows.
-			switch (device_name){
+			switch (device_name == null ? "" : device_name){
 				case "KI-8180":
 					for(INIT_ITEM_8180 item : INIT_ITEM_8180.values()){
 
@@ -163,7 +163,7 @@ public class KiTransfer extends TransferPage{
 		// Rows are added in INITMode order. Each icon resource and flag is stored in an
 		// AlarmDataBase entry, and DATE and TIME also take the inherited time[0] and time[1]
 		// values.
-		for(String item : INITMode){
+		for(String item : new ArrayList<String>(INITMode)){
 			switch (INIT.valueOf(item)) {
 				case DATE:
 					itemList.add(new AlarmDataBase(R.drawable.view_list_date,time[0]));//init data
@@ -174,8 +174,8 @@ public class KiTransfer extends TransferPage{
 				case SCALE:
 					itemList.add(new AlarmDataBase(R.drawable.view_list_cf));//init data
 					break;
-				// REMINDER and OFFSET rows are created only in forehead or ear mode. Their mode
-				// names stay in INITMode either way.
+				// REMINDER and OFFSET rows are created only in forehead or ear mode. The REMINDER
+				// mode name stays in INITMode either way, while OFFSET is removed from it.
 				case REMINDER:
 					if(KiRef.MODE.FOREHEAD.ordinal() == KiRef.SelectMode || KiRef.MODE.EAR.ordinal() == KiRef.SelectMode )
 						itemList.add(new AlarmDataBase(R.drawable.view_list_alarm));//init data
@@ -183,6 +183,8 @@ public class KiTransfer extends TransferPage{
 				case OFFSET:
 					if(KiRef.MODE.FOREHEAD.ordinal() == KiRef.SelectMode || KiRef.MODE.EAR.ordinal() == KiRef.SelectMode )
 						itemList.add(new AlarmDataBase(R.drawable.view_list_balance));//init data
+					else
+						INITMode.remove(item);
 					break;
 				case REMINDER1:
 				case REMINDER2:
@@ -426,7 +428,10 @@ public class KiTransfer extends TransferPage{
 			holder.titelImageView.setImageResource(bean.getResId());
 			holder.dataTextView.setTextColor(Color.BLUE);
 			// The alarm checkbox is hidden by default on every bind, and only the REMINDER1 to
-			// REMINDER4 branches show it again.
+			// REMINDER4 branches show it again. Both checkbox listeners are detached until the
+			// row's id is set again.
+			holder.alarmCheck.setOnCheckedChangeListener(null);
+			holder.selectCheck.setOnCheckedChangeListener(null);
 			holder.alarmCheck.setVisibility(View.INVISIBLE);
 			// Even positions get history_bg1 and odd ones get history_bg2, giving striped rows.
 			if(position%2 == 0)
