@@ -368,6 +368,7 @@ public class KpTransfer extends TransferPage {
 				// Reminder rows sit at positions 3 to 6, so subtracting 2 numbers them 1 to 4.
 				holder.dataTextView.setText(activity.getString(R.string.KP_REMINDER) + (position - 2) + ":");
 				holder.dataTextView.setVisibility(View.VISIBLE);
+				holder.textViewAlarmTime.setVisibility(View.VISIBLE);
 				holder.selectCheck.setVisibility(View.VISIBLE);
 				holder.unitCheck.setVisibility(View.INVISIBLE);
 				holder.kPaTextView.setVisibility(View.INVISIBLE);
