@@ -18,6 +18,8 @@ import evvavik.com.mainpage.ProductRef;
 
 public class KwTransfer extends TransferPage {
 	
+	private String genderValue = "MALE";
+	
 	@Override
 	public void initData(ListActivity curActivity1, float scale) {
 		super.initData(curActivity1, scale);
@@ -35,10 +37,11 @@ public class KwTransfer extends TransferPage {
 		
 		switch(nItem) {
 			case GENDER:
-				if(holder.content.getText().equals("MALE"))
-					holder.content.setText("FEMALE");
+				if(genderValue.equals("MALE"))
+					genderValue = "FEMALE";
 				else
-					holder.content.setText("MALE");
+					genderValue = "MALE";
+				holder.content.setText(genderValue);
 				break;
 			default:
 				break;
@@ -108,6 +111,7 @@ public class KwTransfer extends TransferPage {
 				convertView.setBackgroundResource(R.drawable.history_bg2);
 
 			INIT_ITEM nItem = (INIT_ITEM)getItem(position); 
+			holder.content.setVisibility(View.VISIBLE);
 			
 			switch(nItem) {
 				case CARD_NUMBER:
@@ -137,7 +141,7 @@ public class KwTransfer extends TransferPage {
 				case GENDER:
 					holder.icon.setImageResource(R.drawable.maker_sex);
 					holder.label.setText("GENDER:");
-					holder.content.setText("MALE");
+					holder.content.setText(genderValue);
 					holder.checkBox.setVisibility(View.GONE);
 					break;
 				case COUNTRY:
