@@ -208,6 +208,18 @@ public class iBeaconTransfer extends TransferPage
             return position;
         }
 
+        @Override
+        public int getViewTypeCount()
+        {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType( int position )
+        {
+            return INIT_ITEM.values()[position] == INIT_ITEM.PILL ? 1 : 0;
+        }
+
         public int getAlarmSelect()
         {
             return 0;
