@@ -40,10 +40,10 @@ public class KbTrend extends TrendPage {
 		db = new DBConnection(act, "kb_result_data_db_" + ProductRef.userId).getReadableDatabase();
 		
 		String [] CheckItems ={"AVG(year)","AVG(month)","AVG(day)","AVG(hour)","mydatetime"};
-		// Rows are compared by day-of-year only. A row is kept when today's day number minus its
-		// day number is between 0 and the limit, so a row from a later day number (such as late
-		// last year) gives a negative difference and is dropped.
-		String WHERE = "STRFTIME('%j', 'now') - STRFTIME('%j', mydatetime) < ? AND STRFTIME('%j', 'now') - STRFTIME('%j', mydatetime) >= 0";
+		// Rows are compared by calendar date. A row is kept when the number of days from its date
+		// to today is between 0 and the limit, so a future-dated row gives a negative difference
+		// and is dropped.
+		String WHERE = "JULIANDAY(DATE('now')) - JULIANDAY(DATE(mydatetime)) < CAST(? AS INTEGER) AND JULIANDAY(DATE('now')) - JULIANDAY(DATE(mydatetime)) >= 0";
 		String[] WHERE_args = { "8"};
 		String GP = "";
 		Log.v("ph","initData: modeShow="+ProductRef.modeShow); 
