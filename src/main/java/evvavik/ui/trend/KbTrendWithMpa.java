@@ -55,7 +55,7 @@ public class KbTrendWithMpa extends TrendPage {
     private static final String DATE_FORMAT             = "date(%s)";
 
     private static       int           sum = 0;
-    private static       LineChart     lineChart;
+    private              LineChart     lineChart;
     private static final ValueFormatter FORMATTER = new ValueFormatter() {
         @Override
         public String getFormattedValue(float value) {
