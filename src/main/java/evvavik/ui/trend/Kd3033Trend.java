@@ -34,7 +34,7 @@ public class Kd3033Trend extends TrendPage implements OnChartGestureListener {
 
     private static final String Title_Temperature = "Temperature";
     private static final String Title_Humidity = "Moisture";
-    public static LineChart lineChart, lineChartTemperature, lineChartHumidity;
+    public LineChart lineChart, lineChartTemperature, lineChartHumidity;
 
     public static View KD3033_Temperature, KD3033_Humidity;
 
@@ -124,7 +124,7 @@ public class Kd3033Trend extends TrendPage implements OnChartGestureListener {
 
         // create a new chart object
         lineChart = new LineChart(EvvaVikActivity.activity);
-        lineChart.setDescription("123456");
+        lineChart.setDescription("");
         lineChart.setData(data);
 
         Log.d("chartchart", "chartchart:" + ProductRef.KdRfcType);
