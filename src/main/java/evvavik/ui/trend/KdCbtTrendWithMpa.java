@@ -61,7 +61,7 @@ public class KdCbtTrendWithMpa  extends TrendPage {
 		}
 	};
 
-	private static LineChart chart;
+	private LineChart chart;
 	private static float TouchX = 0, TouchY = 0;
 	private static boolean isZoomOut = false;
 	private static View.OnTouchListener myOnTouchListener = new View.OnTouchListener() {
@@ -142,6 +142,7 @@ public class KdCbtTrendWithMpa  extends TrendPage {
 					cal.add(Calendar.HOUR, -2);
 					date = cal.getTime();
 					dateStr2 = s.format(date);
+					c.close();
 					c = db.query(TABLE_NAME, new String[] { "systonic" , DATETIME },
 							DATETIME + " > ?", new String[] { dateStr2 }, null, null, "systonic desc limit 9 ");
 				}
