@@ -55,7 +55,7 @@ public class KdNfcBathTrendWithMpa extends TrendPage {
 		}
 	};
 
-	private static LineChart chart;
+	private LineChart chart;
 
     public static float[][] selectionPOS = new float[5][2];
     public static int selectionSideLength;
