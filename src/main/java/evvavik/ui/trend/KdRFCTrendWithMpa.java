@@ -96,7 +96,7 @@ public class KdRFCTrendWithMpa extends TrendPage {
     Date date;
     String time;
 
-    private static LineChart chart;
+    private LineChart chart;
     private static float TouchX = 0;
     private static float TouchY = 0;
     private static boolean isZoomOut = false;
