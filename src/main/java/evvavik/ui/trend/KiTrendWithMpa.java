@@ -3,7 +3,7 @@
  * mode plots one point per row, and DAY mode plots each date's highest systonic value. Values are
  * divided by 10 and, when the ki_unit preference is false, converted to Fahrenheit. The y axes
  * span mean ± 3 standard deviations. When that span exceeds 0.5, a custom axis renderer and a
- * touch listener are attached. They share the static chart and isZoomOut fields: the listener
+ * touch listener are attached. They share the chart field and the static isZoomOut field: the listener
  * records finger direction, and the renderer reads it to decide whether y scaling stays on.
  */
 package evvavik.ui.trend;
@@ -62,7 +62,7 @@ public class KiTrendWithMpa extends TrendPage
 	/**
 	 * Holds the chart most recently built by getView; MyYAxisRenderer acts on this field.
 	 */
-	private static LineChart chart;
+	private LineChart chart;
 	
 	/**
 	 * DAY mode aliases max(systonic) and date(mydatetime) back to the original column names, so
