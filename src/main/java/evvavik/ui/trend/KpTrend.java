@@ -282,10 +282,10 @@ public class KpTrend extends TrendPage {
 
         // 設定拖拉/縮放的最大最小值
         mRenderer.setPanLimits(new double[]{
-                -1, resultData.size() + 20, 40.0, 220.0
+                -1, resultData.size() + 20, ProductRef.is_mmHg ? 40.0 : 0.0, ProductRef.is_mmHg ? 220.0 : 40.0
         });
         mRenderer.setZoomLimits(new double[]{
-                -1, resultData.size() + 20, 40.0, 220.0
+                -1, resultData.size() + 20, ProductRef.is_mmHg ? 40.0 : 0.0, ProductRef.is_mmHg ? 220.0 : 40.0
         });
 
         mRenderer.setBarSpacing(0.5);
