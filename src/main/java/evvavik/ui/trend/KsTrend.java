@@ -122,17 +122,21 @@ public class KsTrend extends TrendPage{
 						if(ironPrevDay != 0)
 						{
 							for(int m = 0;m<result_columns.length;++m)
+							{
 								tabledate[m+1] = avgData[m+1]/ironPrevDay;
+								avgData[m+1] = 0;
+							}
 							tabledate[1] = ProductRef.getWeight(tabledate[1]);
 							date_time[0] = DBConnection.getDateTimeFormat(redate,ProductRef.DATE_FORMAT);
 							date_time[1] = DBConnection.getDateTimeFormat(redate,ProductRef.TIME_FORMAT);					
 							resultData.add(new DataBank(date_time,tabledate,true));
+							ironPrevDay = 0;
 						}
 										
 						redate = DBConnection.getDateTimeFormat(resultsCursor.getString(resultsCursor.getColumnIndex("mydatetime")),ProductRef.DATE_FORMAT);
 						// The new day seeds its sums from this row only when the row's selected
 						// value is non-zero.
-						if(tabledate[ProductRef.iChatType+1] != 0)			//no data
+						if(r != 0)			//no data
 						{
 							ironPrevDay = 1;
 							for(int m = 0;m<result_columns.length;++m)
