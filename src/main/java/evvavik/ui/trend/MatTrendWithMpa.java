@@ -237,12 +237,12 @@ public class MatTrendWithMpa extends TrendPage {
                 float f_value;
                 float f_value1;
                 // Readings are stored in tenths. With ProductRef.Scale, 365 plots as 36.5.
-                // Otherwise both values are first multiplied by 9/5, so 365 plots as 65.7.
+                // Otherwise both values are converted to Fahrenheit, so 365 plots as 97.7.
                 if (ProductRef.Scale) {
                     f_value = (v1 / 10.0f);
                 } else {
-                    f_value = (v1 * 9f / 5f / 10.0f);
-                    o = o * 9f / 5f;
+                    f_value = (v1 * 9f / 5f / 10.0f) + 32f;
+                    o = o * 9f / 5f + 320f;
                 }
                 f_value1 = (o / 10.0f);
 
