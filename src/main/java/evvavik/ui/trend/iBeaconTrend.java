@@ -154,7 +154,7 @@ public class iBeaconTrend extends TrendPage {
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
         ArrayList<BarEntry> yVals = new ArrayList<>();
         ArrayList<BarEntry> yValsTa = new ArrayList<>();
-        double[] totVal = new double[cursor.getCount() * 3];
+        double[] totVal = new double[cursor.getCount()];
 
         while (cursor.moveToNext()) {
             float t1 = cursor.getFloat(cursor.getColumnIndex(T1AVG));
@@ -166,7 +166,7 @@ public class iBeaconTrend extends TrendPage {
             String datetime = DBConnection.getDateTimeFormat(cursor.getString(cursor.getColumnIndex(DATETIME)),
                     ProductRef.TIME_FORMAT);
 
-            totVal[cursor.getPosition() * 3] = avgTemp;
+            totVal[cursor.getPosition()] = avgTemp;
 
             xVals.add(datetime);
             int index = xVals.size() - 1;
