@@ -53,7 +53,7 @@ public class ScreenSize {
 	    Log.d("From Milo", "Test Window size_titleBarHeight = " + titleBarHeight) ;
 	    Log.d("From Milo", "Test Window size_contentViewTop = " + contentViewTop) ;
 
-	    return Screen_Matrics.heightPixels;
+	    return Screen_Matrics.heightPixels - statusBarHeight;
 
 	}
 	 
