@@ -67,13 +67,7 @@ public class TyvhCardFormat implements TyvhCardFormatInterface, Serializable {
         setBirthdayData(Arrays.copyOfRange(data,ADDR_BIRTHDAY,ADDR_BIRTHDAY+ LENGTH_BIRTHDAY));
         setBedNumData(Arrays.copyOfRange(data,  ADDR_BED_NUM, ADDR_BED_NUM + LENGTH_BED_NUM));
 
-        System.out.println("卡號： " + getCountry() + getGroup() + getSn() +
-                "\n身分證字號： " + getRocId() +
-                "\n病歷號： " + getMrn() +
-                "\n姓名： " + getName() +
-                "\n性別： " + (getGender() == 1 ? "男性" : (getGender() == 2 ? "女號" : "未知")) +
-                "\n生日： " + getBirthday() +
-                "\n床號： " + getBedNum());
+        System.out.println("卡片資料已讀取");
 
 
         SharedPrefsUtil.DCCNFC = true;
