@@ -443,6 +443,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
             if (status == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 obj = new JSONObject(reader.readLine());
+                reader.close();
                 Log.i("netlog", "jsonpack received");
                 return obj.toString();
             } else
@@ -452,6 +453,10 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
 
@@ -478,6 +483,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
             if (status == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 obj = new JSONObject(reader.readLine());
+                reader.close();
                 res = UploadAllDataRes.fromJSON(obj.toString());
                 Log.i("netlog", "jsonpack:" + obj.toString());
                 return res;
@@ -489,6 +495,10 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return res;
     }
@@ -560,6 +570,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
         @Override
         protected Void doInBackground(Void... voids) {
             publishProgress(1);
+            DateFormat ISO_FMT = (DateFormat) DccMeasureFragment.ISO_FMT.clone();
             Map<String, Integer> errorNumMap = new HashMap<>();
             Map<String, Integer> errorTypeMap = new HashMap<>();
 
