@@ -136,10 +136,9 @@ public class MainActivity extends FragmentActivity implements OUFragment.OnFragm
             ST.GetSystemInfoAnswer = ST_NFCCommand.SendGetSystemInfoCommandCustom(tag,DataDevice);
         } while ((ST.GetSystemInfoAnswer[0] != 0)&&(dtaCnt < 5));
 
-        // The decode call always runs, because it comes before the count check. dtaCnt < 5 holds
-        // only when a zero flag came within the first four tries: a success on the first try
-        // leaves dtaCnt at 1, while five tries leave it at 5 and StNfcTask is not started.
-        if(ST.DecodeGetSystemInfoResponse(DataDevice)&&(dtaCnt < 5)) {
+        // The decode call always runs, because it comes before the flag check. StNfcTask is
+        // started only when the last answer carries the success flag 0, on any of the five tries.
+        if(ST.DecodeGetSystemInfoResponse(DataDevice)&&(ST.GetSystemInfoAnswer[0] == 0)) {
             new StNfcTask(this, DataDevice).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
