@@ -174,6 +174,14 @@ public class UserEditorDialogFragment extends DialogFragment {
                 Intent it = new Intent();
                 int usermonth=mWheelViewMonth.getCurrentItem()+1;
                 int userday=mWheelViewDay.getCurrentItem()+1;
+                Calendar birthdayCheck = Calendar.getInstance();
+                birthdayCheck.clear();
+                birthdayCheck.set(mWheelViewYear.getCurrentItem(), usermonth - 1, 1);
+                int maxday = birthdayCheck.getActualMaximum(Calendar.DAY_OF_MONTH);
+                if (userday > maxday) {
+                    mWheelViewDay.setCurrentItem(maxday - 1);
+                    return;
+                }
                 sharedPreferences.edit()
                         .putString("Dcc"+userID+"Username", userName.getText() + "")
                         .putInt("Dcc"+userID+"UserbirthdayYear", mWheelViewYear.getCurrentItem())
