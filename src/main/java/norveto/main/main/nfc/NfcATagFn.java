@@ -44,7 +44,7 @@ public class NfcATagFn {
             flag = flag | PendingIntent.FLAG_MUTABLE;
         }
         return PendingIntent.getActivity(activity, 0,
-                new Intent(activity, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 flag);
     }
 
@@ -285,6 +285,7 @@ public class NfcATagFn {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return inb;
@@ -322,6 +323,7 @@ public class NfcATagFn {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return inw;
@@ -399,6 +401,7 @@ public class NfcATagFn {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return data;
     }
@@ -541,6 +544,7 @@ public class NfcATagFn {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return inw;
@@ -614,6 +618,7 @@ public class NfcATagFn {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return data;
     }
@@ -641,6 +646,11 @@ public class NfcATagFn {
 
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (isodep.isConnected()) {
+                isodep.close();
+            }
         }
     }
 
@@ -694,6 +704,11 @@ public class NfcATagFn {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (isodep.isConnected()) {
+                isodep.close();
+            }
         }
     }
 
