@@ -116,8 +116,8 @@ public class StNfc implements NfcInterface {
         }
 
         byte[] ret = null;
+        NfcV nfcV = NfcV.get(tag);
         try {
-            NfcV nfcV = NfcV.get(tag);
             // After this close, isConnected reports false, so the connect below always runs.
             nfcV.close();
 
@@ -134,10 +134,23 @@ public class StNfc implements NfcInterface {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(nfcV);
         }
 
         // The check passes only when the tag answers with a first byte of 0x00.
         return ret != null && ret[0] == 0x00;
+    }
+
+    private static void closeQuietly(NfcV nfcV) {
+        if (nfcV == null) {
+            return;
+        }
+        try {
+            nfcV.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
