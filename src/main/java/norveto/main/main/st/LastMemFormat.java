@@ -14,6 +14,7 @@ public class LastMemFormat {
     private int pointer4KG;
     private int pointer4KD2070;
     private int pointer4KS;
+    private int pointer4KN;
 
     private int pointer4KpUser[];
 
@@ -77,9 +78,9 @@ public class LastMemFormat {
     }
     public void setPointer4KN(byte o1, byte o2, EPromInfo epi) {
         if (epi.isBigEndian()) {
-            pointer4KP = epi.getMax_memory() > 250 ? (o1 & 0xFF) * 256 + (o2 & 0xFF) : (o2 & 0xFF);
+            pointer4KN = epi.getMax_memory() > 250 ? (o1 & 0xFF) * 256 + (o2 & 0xFF) : (o2 & 0xFF);
         } else {
-            pointer4KP = epi.getMax_memory() > 250 ? (o2 & 0xFF) * 256 + (o1 & 0xFF) : (o1 & 0xFF);
+            pointer4KN = epi.getMax_memory() > 250 ? (o2 & 0xFF) * 256 + (o1 & 0xFF) : (o1 & 0xFF);
 
         }
     }
