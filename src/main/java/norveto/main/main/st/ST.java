@@ -208,6 +208,9 @@ public class ST implements NFC_Interface {
             dataDevice.setAfi(Helper.ConvertHexByteToString(GetSystemInfoAnswer[11]));
 
             // MemorySize
+            if (GetSystemInfoAnswer.length < (dataDevice.isBasedOnTwoBytesAddress() ? 16 : 15)) {
+                return false;
+            }
             if (dataDevice.isBasedOnTwoBytesAddress()) {
                 // With two-byte addressing, memory size spans bytes 12 and 13 and is written with
                 // byte 13 first. Each later field then moves up one index: block size comes from
