@@ -61,12 +61,12 @@ public class StNfcTask extends AsyncTask<Void, Object, Void> implements DccBroad
             ST.setD0config((byte) 7, DCCDataDevice);
             System.out.println("test2");
         }
+try {
         if(!ST.checkDevice(1, DCCDataDevice)){
             Log.w(TAG, "checkDevice fail");
             publishProgress(Progress.RETRY);
             return null;
         }
-try {
         EPromInfo newEPromInfo = null;
         newEPromInfo = new EPromInfo(ST.ReadBlock(32, 3, DCCDataDevice));
         if (!newEPromInfo.isValided()) {
@@ -103,15 +103,16 @@ try {
         default:
             break;
     }
+        } catch (UnexpectedNfcException e) {
+            e.printStackTrace();
+            publishProgress(Progress.RETRY);
+        } finally {
             if(buffer[2] == 38 || buffer[2] == 36){
                 System.out.println("test1");
             } else {
                 ST.setD0config((byte) 8, DCCDataDevice);
                 System.out.println("test2");
             }
-        } catch (UnexpectedNfcException e) {
-            e.printStackTrace();
-            publishProgress(Progress.RETRY);
         }
     return null;
         }
@@ -174,6 +175,10 @@ try {
     private void readKi(EPromInfo newEPromInfo, LastMemFormat newLastMemFormat) throws UnexpectedNfcException {
         int iMem_adr = (newEPromInfo.getMem_start_adr() )/4;
         iMem_adr += newEPromInfo.getMax_memory() * (newEPromInfo.getCurUser() - 1) * 2;
+        if (newLastMemFormat.getPointer() == 0) {
+            publishProgress(Progress.EMPTY);
+            return;
+        }
         KiFormat tmmResult = new KiFormat(ST.ReadBlock(iMem_adr + (newLastMemFormat.getPointer() - 1) * 2, 2, DCCDataDevice));
         if (!tmmResult.isValided()) {
             Log.w(TAG, "KiFormat fail");
@@ -205,6 +210,10 @@ try {
     private void readKd(EPromInfo newEPromInfo, LastMemFormat newLastMemFormat) throws UnexpectedNfcException {
         int iMem_adr = (newEPromInfo.getMem_start_adr() )/4;
         iMem_adr += newEPromInfo.getMax_memory() * (newEPromInfo.getCurUser() - 1) * 2;
+        if (newLastMemFormat.getPointer() == 0) {
+            publishProgress(Progress.EMPTY);
+            return;
+        }
         KdFormatdcc kdResult = new KdFormatdcc(ST.ReadBlock(iMem_adr + (newLastMemFormat.getPointer() - 1) * 2, 2, DCCDataDevice));
 
         InitFormat.setDate(new Date());
