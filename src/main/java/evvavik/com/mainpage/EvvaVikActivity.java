@@ -303,7 +303,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         KdRef.PRODUCT kd = KdRef.getProduct();
         boolean beacon = ProductRef.KdRfcType == KdRef.MODE.PILL.ordinal() || ProductRef.KdRfcType == KdRef.MODE.HUMIDITY.ordinal()
                 || ProductRef.KdRfcType == KdRef.MODE.ANIMMAL.ordinal();
-        String bleName = ProductRef.bleDevice == null ? "" : ProductRef.bleDevice.getName();
+        String bleName = ProductRef.bleDevice == null || ProductRef.bleDevice.getName() == null ? "" : ProductRef.bleDevice.getName();
         mainPage = null;
         measurePage = null;
         resultPage = null;
