@@ -67,7 +67,7 @@ public class KdBbtTrendWithMpa extends TrendPage {
         }
     };
 
-    private static LineChart chart = null;
+    private LineChart chart = null;
 
     @Override
     public View getView(Context context, int ins_id, int count) {
