@@ -25,7 +25,6 @@ import evvavik.com.nfc.Helper;
 import norveto.main.main.nfc.NfcInterface;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 public class DccNfcTask extends AsyncTask<Void, Object, Void> implements DccBroadcastConstants {
     private static final String TAG = DccNfcTask.class.getSimpleName();
@@ -104,7 +103,6 @@ public class DccNfcTask extends AsyncTask<Void, Object, Void> implements DccBroa
     private void readTyvhCard() {
         // The full read starts at 0 with length 39 * 4 = 156.
         byte[] bytes = mNfc.chunkRead(mTag, 0, 39 * 4);
-        System.out.println("***************** " + Arrays.toString(bytes));
         if (bytes == null) {
             publishProgress(Progress.RETRY);
         } else {
