@@ -650,6 +650,7 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
             }
         } else {
             Log.d(TAG, "RETRAY9");
+            if (!ProductRef.isIC16) ST.setD0config((byte) 8, dataDevice);
             publishProgress(new Byte[]{((byte) NFCV.RETRAY.ordinal())});
             return null;
         }

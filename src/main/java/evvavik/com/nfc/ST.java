@@ -273,6 +273,9 @@ public class ST implements NFC_Interface {
 				// DSFID and AFI sit at fixed offsets 10 and 11 in both addressing modes.
 				iCodeTag.setDsfid(Helper.ConvertHexByteToString(GetSystemInfoAnswer[10]));
 				iCodeTag.setAfi( Helper.ConvertHexByteToString(GetSystemInfoAnswer[11]));
+				if (GetSystemInfoAnswer.length < (iCodeTag.isBasedOnTwoBytesAddress() ? 16 : 15)) {
+					return false;
+				}
 
 
 				// In two-byte mode the memory size spans bytes 12 and 13 and is built as byte 13's
