@@ -44,6 +44,17 @@ public class STTest {
 				d.getCurrentTag(), Helper.ConvertIntTo2bytesHexaFormat(300), (byte) 2, d));
 	}
 
+	/** A tag whose answer leaves out the memory size and IC reference is refused, in both copies of the decode, not read past. */
+	@Test
+	public void systemInfoWithoutItsMemoryBytesIsRefused() {
+		DataDevice d = found(new St15693Tag());
+		byte[] answer = java.util.Arrays.copyOf(ST.GetSystemInfoAnswer, 13);
+		ST.GetSystemInfoAnswer = answer;
+		assertFalse(ST.DecodeGetSystemInfoResponse(d));
+		norveto.main.main.st.ST.GetSystemInfoAnswer = answer;
+		assertFalse(norveto.main.main.st.ST.DecodeGetSystemInfoResponse(d));
+	}
+
 	@Test
 	public void memoryOpensOnlyToThePasswordAndWritesPadBlocks() throws Exception {
 		St15693Tag tag = new St15693Tag().password(1, APP.code[1]);

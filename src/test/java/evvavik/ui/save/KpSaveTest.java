@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evvavik.dev.R;
 
@@ -57,6 +58,30 @@ public class KpSaveTest {
 		assertEquals(71, c.getInt(c.getColumnIndex("heartrate")));
 		assertEquals(1, c.getInt(c.getColumnIndex("ipd")));
 		assertTrue(c.getString(c.getColumnIndex("mydatetime")), c.getString(c.getColumnIndex("mydatetime")).startsWith(year + "-"));
+		c.close();
+	}
+
+	/** In Celsius the temperature box keeps the typed degrees when the list is drawn again, and °F of them is stored. */
+	@Test
+	public void celsiusTemperatureKeepsItsDegreesThroughARedraw() throws Exception {
+		Screen screen = Screen.start();
+		Steps.pick(screen, R.drawable.main_kp);
+		ProductRef.Scale = true;
+		Steps.tapIcon(screen, R.drawable.bpm_maunal);
+		String[] typed = {"128", "82", "71", "37"};
+		for (int i = 0; i < typed.length; i++) Steps.type(screen, Steps.in(Steps.row(screen, i), EditText.class), typed[i]);
+		Steps.row(screen, KpSave.ITEM.DATE.ordinal());
+		Steps.pickDate(screen, 0); // the pick draws the list again
+		ListView list = screen.activity.getListView();
+		EditText temperature = Steps.in(list.getChildAt(KpSave.ITEM.TEMP_EDIT.ordinal() - list.getFirstVisiblePosition()), EditText.class);
+		assertEquals("37", temperature.getText().toString());
+
+		Steps.type(screen, Steps.in(Steps.row(screen, KpSave.ITEM.SYS_EDIT.ordinal()), EditText.class), "128"); // the temperature box loses focus
+		Steps.tapIcon(screen, R.drawable.ok);
+		SQLiteDatabase db = new DBConnection(screen.activity, "result_data_db_0").getReadableDatabase();
+		Cursor c = db.query("resultdata", new String[]{"temperature"}, null, null, null, null, null);
+		c.moveToFirst();
+		assertEquals(99, c.getInt(0));
 		c.close();
 	}
 

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvavik.dev.R;
@@ -90,6 +92,9 @@ public class ProductSettingsTest {
 
 		int clock = KdBbtTransfer.INIT_ITEM.CLOCK.ordinal();
 		Steps.row(screen, clock).findViewById(clock).performClick(); // its check box
+		assertEquals(0x80, SharedPrefsUtil.getValue(screen.activity, "alarm_status_kd", 0) & 0x80);
+		TransferPage.lanAdpter.notifyDataSetChanged(); // a redraw keeps the box as ticked
+		screen.frames(3);
 		assertEquals(0x80, SharedPrefsUtil.getValue(screen.activity, "alarm_status_kd", 0) & 0x80);
 
 		boolean celsius = ProductRef.Scale;
@@ -209,7 +214,12 @@ public class ProductSettingsTest {
 		int height = evvavik.kb.KbRef.getHeightUnit();
 		Steps.row(screen, KbTransfer.INIT_ITEM.H_UNIT.ordinal());
 		assertEquals((height + 1) % 2, evvavik.kb.KbRef.getHeightUnit());
+		int clear = KbTransfer.INIT_ITEM.NFC_CLEAR_MEN.ordinal();
+		Steps.row(screen, clear); // the memory rows toggle their flag
+		assertEquals(true, SharedPrefsUtil.getValue(screen.activity, "clear_mem" + ProductRef.select_type, false));
 		redrawn(screen, "kb");
+		ListView list = screen.activity.getListView();
+		assertTrue(((CompoundButton) list.getChildAt(clear - list.getFirstVisiblePosition()).findViewById(clear)).isChecked());
 	}
 
 	/** The NFC bath thermometer read, back to KD's page, its history: the bath's mode page. */

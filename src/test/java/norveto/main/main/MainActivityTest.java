@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +115,15 @@ public class MainActivityTest {
 		dcc.newIntent(Tags.intent(thermometer));
 		idleFor(2500);
 		assertEquals("36.8", ((TextView) a.findViewById(R.id.tv_temperature_value)).getText().toString().trim());
+
+		// a KD thermometer's ST tag that keeps no reading yet (pointer 0): it reads as empty, not as the block before its memory
+		St15693Tag empty = new St15693Tag().password(1, new byte[]{0x42, 0x47, 0x72, 0x76});
+		empty.put(32, new byte[]{0x10, 0x00, 0x00, 0x10, 0x02, 0x12, 0x00, (byte) 0xA0, 0x01, 0, 0, 0});
+		empty.put(27, new byte[]{0, 0, 0, 0});
+		empty.put(40 - 2, new byte[]{26, 12, 18, 9, 35, 0, 0x0E, 0x60});
+		dcc.newIntent(Tags.intent(empty));
+		idleFor(2500);
+		assertEquals(a.getString(R.string.empty), ShadowToast.getTextOfLatestToast());
 
 		// breath rate by the wheel, then by the keypad
 		a.findViewById(R.id.rl_breath_section).performClick();
