@@ -344,16 +344,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 resData.setSpeak(this.formatRFC.isSpeak());
                                 resData.setResult(NFCV.GET_DATA.ordinal());
                                 ProductRef.screen_type = SCREEN_TYPE.RESULT.ordinal();
-                                ProductRef.VoiceTaskStop = true;
-                                publishProgress(NFCV.GET_DATA.ordinal());
-                                if (resData.isSpeak()) {
-                                    try {
-                                        new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
-                                    } catch (RemoteException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                                publishProgress(NFCV.CLOSE_DIALOG.ordinal());
+                                showResult(resData);
                             }
                         } catch (Exception e) {
                             publishProgress(NFCV.RETRAY.ordinal());
@@ -552,26 +543,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                             break;
                     }
                 }
-                switch (NFCV.values()[resData.getResult()]) {
-                    case GET_DATA:
-                        ProductRef.VoiceTaskStop = true;
-                        publishProgress(NFCV.GET_DATA.ordinal());
-                        Log.d("NFCA", "GET_DATA: ");
-                        break;
-                    case RETRAY:
-                        publishProgress(NFCV.RETRAY.ordinal());
-                        Log.d("NFCA", "RETRAY: ");
-                        break;
-                }
-                if (resData.isSpeak()) {
-                    try {
-                        new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                publishProgress(NFCV.CLOSE_DIALOG.ordinal());
+                showResult(resData);
                 return null;
             }
             case 0x82:
@@ -2030,6 +2002,30 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
             }
         } while (true);
         return cardData;
+    }
+
+    /** Shows a read's result page or its retry, speaks a result that asks for it, and closes the dialog. */
+    private void showResult(ReadDataResult resData) {
+        switch (NFCV.values()[resData.getResult()]) {
+            case GET_DATA:
+                ProductRef.VoiceTaskStop = true;
+                publishProgress(NFCV.GET_DATA.ordinal());
+                Log.d("NFCA", "GET_DATA: ");
+                break;
+            case RETRAY:
+                publishProgress(NFCV.RETRAY.ordinal());
+                Log.d("NFCA", "RETRAY: ");
+                break;
+        }
+        if (resData.isSpeak()) {
+            try {
+                new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
+        publishProgress(NFCV.CLOSE_DIALOG.ordinal());
     }
 
     private void parseUidBytes(byte[] uidBytes) {
