@@ -18,7 +18,7 @@ import evvavik.com.wheel.WheelView;
 import evvavik.com.mainpage.Evvavik;
 import host.Screen;
 
-/** What a person does on the screen, used by the data-page job tests. */
+/** What a person does on the screen, used by the data-page tests. */
 public class Steps {
 
 	/** From the carousel: KD to the front and into it, its history, the top bar's settings: the language page. */

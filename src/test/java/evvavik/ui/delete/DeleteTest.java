@@ -58,7 +58,7 @@ import evvavik.ui.Steps;
 import host.Screen;
 
 /**
- * J13, each product's delete page: two readings (saved by hand on the product's save page, J12, or read from its
+ * Each product's delete page: two readings (saved by hand on the product's save page, or read from its
  * device), one ticked and deleted; only that one is gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import host.Screen;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KpTransferTest {
 
-	/** J14 and J21: the reminder time picked on its wheels, the reminder switched on, the unit switched. */
+	/** The reminder time picked on its wheels, the reminder switched on, the unit switched. */
 	@Test
 	public void settingsPageStoresReminderAndUnit() throws Exception {
 		Screen screen = Screen.start();

@@ -42,7 +42,7 @@ import evvavik.ou21010518.SharedPrefsUtil;
 import evvavik.ui.Steps;
 import host.Screen;
 
-/** J14 and J21: each product's settings page (the top bar's settings, the language page's settings icon), its unit, reminder and switch rows. */
+/** Each product's settings page (the top bar's settings, the language page's settings icon), its unit, reminder and switch rows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductSettingsTest {
