@@ -23,7 +23,7 @@ public class UidOfMomiSure implements UidInterface {
             name = "EvvaVik";
         }
         User user = new User();
-        user.setType(6);
+        user.setType(User.TYPE_MOMISURE);
         user.setFirstName(name.equals("") ? null : name);
         user.setPosition(0);
         if (!isValid(user)) return null;
