@@ -197,198 +197,198 @@ public class HwBiaOut {
         return this.wtc;
     }
 
-    public HwBiaOut setBFR(double d) {
-        this.bfr = d;
+    public HwBiaOut setBFR(double bfr) {
+        this.bfr = bfr;
         return this;
     }
 
-    public HwBiaOut setBIA_ALG_VERSION_ID(int i) {
-        this.biaAlgVersionId = i;
+    public HwBiaOut setBIA_ALG_VERSION_ID(int biaAlgVersionId) {
+        this.biaAlgVersionId = biaAlgVersionId;
         return this;
     }
 
-    public HwBiaOut setBMC(double d) {
-        this.bmc = d;
+    public HwBiaOut setBMC(double bmc) {
+        this.bmc = bmc;
         return this;
     }
 
-    public HwBiaOut setBMI(double d) {
-        this.bmi = d;
+    public HwBiaOut setBMI(double bmi) {
+        this.bmi = bmi;
         return this;
     }
 
-    public HwBiaOut setBMR(double d) {
-        this.bmr = d;
+    public HwBiaOut setBMR(double bmr) {
+        this.bmr = bmr;
         return this;
     }
 
-    public HwBiaOut setBPR(double d) {
-        this.bpr = d;
+    public HwBiaOut setBPR(double bpr) {
+        this.bpr = bpr;
         return this;
     }
 
-    public HwBiaOut setBWR(double d) {
-        this.bwr = d;
+    public HwBiaOut setBWR(double bwr) {
+        this.bwr = bwr;
         return this;
     }
 
-    public HwBiaOut setBf_l_dp(double[] dArr) {
-        this.bfLDp = dArr;
+    public HwBiaOut setBf_l_dp(double[] bfLDp) {
+        this.bfLDp = bfLDp;
         return this;
     }
 
-    public HwBiaOut setBfr_l_dp(double[] dArr) {
-        this.bfrLDp = dArr;
+    public HwBiaOut setBfr_l_dp(double[] bfrLDp) {
+        this.bfrLDp = bfrLDp;
         return this;
     }
 
-    public HwBiaOut setBmc_l_dp(double[] dArr) {
-        this.bmcLDp = dArr;
+    public HwBiaOut setBmc_l_dp(double[] bmcLDp) {
+        this.bmcLDp = bmcLDp;
         return this;
     }
 
-    public HwBiaOut setBmi_l_dp(double[] dArr) {
-        this.bmiLDp = dArr;
+    public HwBiaOut setBmi_l_dp(double[] bmiLDp) {
+        this.bmiLDp = bmiLDp;
         return this;
     }
 
-    public HwBiaOut setBmr_l_dp(double[] dArr) {
-        this.bmrLDp = dArr;
+    public HwBiaOut setBmr_l_dp(double[] bmrLDp) {
+        this.bmrLDp = bmrLDp;
         return this;
     }
 
-    public HwBiaOut setBodyType(int i) {
-        this.bodyType = i;
+    public HwBiaOut setBodyType(int bodyType) {
+        this.bodyType = bodyType;
         return this;
     }
 
-    public HwBiaOut setBpr_l_dp(double[] dArr) {
-        this.bprLDp = dArr;
+    public HwBiaOut setBpr_l_dp(double[] bprLDp) {
+        this.bprLDp = bprLDp;
         return this;
     }
 
-    public HwBiaOut setBwr_l_dp(double[] dArr) {
-        this.bwrLDp = dArr;
+    public HwBiaOut setBwr_l_dp(double[] bwrLDp) {
+        this.bwrLDp = bwrLDp;
         return this;
     }
 
-    public HwBiaOut setErrFlag(int i) {
-        this.errFlag = i;
+    public HwBiaOut setErrFlag(int errFlag) {
+        this.errFlag = errFlag;
         return this;
     }
 
-    public HwBiaOut setFTC(double d) {
-        this.ftc = d;
+    public HwBiaOut setFTC(double ftc) {
+        this.ftc = ftc;
         return this;
     }
 
-    public HwBiaOut setLBM(double d) {
-        this.lbm = d;
+    public HwBiaOut setLBM(double lbm) {
+        this.lbm = lbm;
         return this;
     }
 
-    public HwBiaOut setLevel_bmi(int i) {
-        this.levelBmi = i;
+    public HwBiaOut setLevel_bmi(int levelBmi) {
+        this.levelBmi = levelBmi;
         return this;
     }
 
-    public HwBiaOut setLevel_bmr(int i) {
-        this.levelBmr = i;
+    public HwBiaOut setLevel_bmr(int levelBmr) {
+        this.levelBmr = levelBmr;
         return this;
     }
 
-    public HwBiaOut setLevel_bone(int i) {
-        this.levelBone = i;
+    public HwBiaOut setLevel_bone(int levelBone) {
+        this.levelBone = levelBone;
         return this;
     }
 
-    public HwBiaOut setLevel_fatper(int i) {
-        this.levelFatper = i;
+    public HwBiaOut setLevel_fatper(int levelFatper) {
+        this.levelFatper = levelFatper;
         return this;
     }
 
-    public HwBiaOut setLevel_muscle(int i) {
-        this.levelMuscle = i;
+    public HwBiaOut setLevel_muscle(int levelMuscle) {
+        this.levelMuscle = levelMuscle;
         return this;
     }
 
-    public HwBiaOut setLevel_protein(int i) {
-        this.levelProtein = i;
+    public HwBiaOut setLevel_protein(int levelProtein) {
+        this.levelProtein = levelProtein;
         return this;
     }
 
-    public HwBiaOut setLevel_skeletal(int i) {
-        this.levelSkeletal = i;
+    public HwBiaOut setLevel_skeletal(int levelSkeletal) {
+        this.levelSkeletal = levelSkeletal;
         return this;
     }
 
-    public HwBiaOut setLevel_vfr(int i) {
-        this.levelVr = i;
+    public HwBiaOut setLevel_vfr(int levelVr) {
+        this.levelVr = levelVr;
         return this;
     }
 
-    public HwBiaOut setLevel_waterper(int i) {
-        this.levelWaterper = i;
+    public HwBiaOut setLevel_waterper(int levelWaterper) {
+        this.levelWaterper = levelWaterper;
         return this;
     }
 
-    public HwBiaOut setLevel_weight(int i) {
-        this.levelWeight = i;
+    public HwBiaOut setLevel_weight(int levelWeight) {
+        this.levelWeight = levelWeight;
         return this;
     }
 
-    public HwBiaOut setMTC(double d) {
-        this.mtc = d;
+    public HwBiaOut setMTC(double mtc) {
+        this.mtc = mtc;
         return this;
     }
 
-    public HwBiaOut setPhyAge(double d) {
-        this.phyAge = d;
+    public HwBiaOut setPhyAge(double phyAge) {
+        this.phyAge = phyAge;
         return this;
     }
 
-    public HwBiaOut setSBW(double d) {
-        this.sbw = d;
+    public HwBiaOut setSBW(double sbw) {
+        this.sbw = sbw;
         return this;
     }
 
-    public HwBiaOut setSCORE(double d) {
-        this.score = d;
+    public HwBiaOut setSCORE(double score) {
+        this.score = score;
         return this;
     }
 
-    public HwBiaOut setSLM(double d) {
-        this.slm = d;
+    public HwBiaOut setSLM(double slm) {
+        this.slm = slm;
         return this;
     }
 
-    public HwBiaOut setSMC(double d) {
-        this.smc = d;
+    public HwBiaOut setSMC(double smc) {
+        this.smc = smc;
         return this;
     }
 
-    public HwBiaOut setSlm_l_dp(double[] dArr) {
-        this.slmLDp = dArr;
+    public HwBiaOut setSlm_l_dp(double[] slmLDp) {
+        this.slmLDp = slmLDp;
         return this;
     }
 
-    public HwBiaOut setSmc_l_dp(double[] dArr) {
-        this.smcLDp = dArr;
+    public HwBiaOut setSmc_l_dp(double[] smcLDp) {
+        this.smcLDp = smcLDp;
         return this;
     }
 
-    public HwBiaOut setVFR(double d) {
-        this.vfr = d;
+    public HwBiaOut setVFR(double vfr) {
+        this.vfr = vfr;
         return this;
     }
 
-    public HwBiaOut setVfr_l_dp(double[] dArr) {
-        this.vfrLDp = dArr;
+    public HwBiaOut setVfr_l_dp(double[] vfrLDp) {
+        this.vfrLDp = vfrLDp;
         return this;
     }
 
-    public HwBiaOut setWTC(double d) {
-        this.wtc = d;
+    public HwBiaOut setWTC(double wtc) {
+        this.wtc = wtc;
         return this;
     }
 }
