@@ -32,27 +32,27 @@ public class HwBiaAlgInInfJClass {
         return this.Weight;
     }
 
-    public void setAge(short s) {
-        this.Age = s;
+    public void setAge(short age) {
+        this.Age = age;
     }
 
-    public void setHeight(short s) {
-        this.Height = s;
+    public void setHeight(short height) {
+        this.Height = height;
     }
 
-    public void setImpedance(int i) {
-        this.Impedance = i;
+    public void setImpedance(int impedance) {
+        this.Impedance = impedance;
     }
 
-    public void setLocation(byte b) {
-        this.Location = b;
+    public void setLocation(byte location) {
+        this.Location = location;
     }
 
-    public void setSex(byte b) {
-        this.Sex = b;
+    public void setSex(byte sex) {
+        this.Sex = sex;
     }
 
-    public void setWeight(short s) {
-        this.Weight = s;
+    public void setWeight(short weight) {
+        this.Weight = weight;
     }
 }
