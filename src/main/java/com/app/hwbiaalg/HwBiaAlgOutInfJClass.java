@@ -197,159 +197,159 @@ public class HwBiaAlgOutInfJClass {
         return this.WTC;
     }
 
-    public void setBFR(short s) {
-        this.BFR = s;
+    public void setBFR(short BFR) {
+        this.BFR = BFR;
     }
 
-    public void setBIA_ALG_VERSION_ID(int i) {
-        this.BIA_ALG_VERSION_ID = i;
+    public void setBIA_ALG_VERSION_ID(int BIA_ALG_VERSION_ID) {
+        this.BIA_ALG_VERSION_ID = BIA_ALG_VERSION_ID;
     }
 
-    public void setBMC(short s) {
-        this.BMC = s;
+    public void setBMC(short BMC) {
+        this.BMC = BMC;
     }
 
-    public void setBMI(short s) {
-        this.BMI = s;
+    public void setBMI(short BMI) {
+        this.BMI = BMI;
     }
 
-    public void setBMR(short s) {
-        this.BMR = s;
+    public void setBMR(short BMR) {
+        this.BMR = BMR;
     }
 
-    public void setBPR(short s) {
-        this.BPR = s;
+    public void setBPR(short BPR) {
+        this.BPR = BPR;
     }
 
-    public void setBWR(short s) {
-        this.BWR = s;
+    public void setBWR(short BWR) {
+        this.BWR = BWR;
     }
 
-    public void setBf_l(byte b) {
-        this.bf_l = b;
+    public void setBf_l(byte bf_l) {
+        this.bf_l = bf_l;
     }
 
-    public void setBf_l_dp(short[] sArr) {
-        this.bf_l_dp = sArr;
+    public void setBf_l_dp(short[] bf_l_dp) {
+        this.bf_l_dp = bf_l_dp;
     }
 
-    public void setBfr_l(byte b) {
-        this.bfr_l = b;
+    public void setBfr_l(byte bfr_l) {
+        this.bfr_l = bfr_l;
     }
 
-    public void setBfr_l_dp(short[] sArr) {
-        this.bfr_l_dp = sArr;
+    public void setBfr_l_dp(short[] bfr_l_dp) {
+        this.bfr_l_dp = bfr_l_dp;
     }
 
-    public void setBmc_l(byte b) {
-        this.bmc_l = b;
+    public void setBmc_l(byte bmc_l) {
+        this.bmc_l = bmc_l;
     }
 
-    public void setBmc_l_dp(short[] sArr) {
-        this.bmc_l_dp = sArr;
+    public void setBmc_l_dp(short[] bmc_l_dp) {
+        this.bmc_l_dp = bmc_l_dp;
     }
 
-    public void setBmi_l(byte b) {
-        this.bmi_l = b;
+    public void setBmi_l(byte bmi_l) {
+        this.bmi_l = bmi_l;
     }
 
-    public void setBmi_l_dp(short[] sArr) {
-        this.bmi_l_dp = sArr;
+    public void setBmi_l_dp(short[] bmi_l_dp) {
+        this.bmi_l_dp = bmi_l_dp;
     }
 
-    public void setBmr_l(byte b) {
-        this.bmr_l = b;
+    public void setBmr_l(byte bmr_l) {
+        this.bmr_l = bmr_l;
     }
 
-    public void setBmr_l_dp(short[] sArr) {
-        this.bmr_l_dp = sArr;
+    public void setBmr_l_dp(short[] bmr_l_dp) {
+        this.bmr_l_dp = bmr_l_dp;
     }
 
-    public void setBodyType(byte b) {
-        this.BodyType = b;
+    public void setBodyType(byte bodyType) {
+        this.BodyType = bodyType;
     }
 
-    public void setBpr_l(byte b) {
-        this.bpr_l = b;
+    public void setBpr_l(byte bpr_l) {
+        this.bpr_l = bpr_l;
     }
 
-    public void setBpr_l_dp(short[] sArr) {
-        this.bpr_l_dp = sArr;
+    public void setBpr_l_dp(short[] bpr_l_dp) {
+        this.bpr_l_dp = bpr_l_dp;
     }
 
-    public void setBwr_l(byte b) {
-        this.bwr_l = b;
+    public void setBwr_l(byte bwr_l) {
+        this.bwr_l = bwr_l;
     }
 
-    public void setBwr_l_dp(short[] sArr) {
-        this.bwr_l_dp = sArr;
+    public void setBwr_l_dp(short[] bwr_l_dp) {
+        this.bwr_l_dp = bwr_l_dp;
     }
 
-    public void setErrFlag(byte b) {
-        this.ErrFlag = b;
+    public void setErrFlag(byte errFlag) {
+        this.ErrFlag = errFlag;
     }
 
-    public void setFTC(short s) {
-        this.FTC = s;
+    public void setFTC(short FTC) {
+        this.FTC = FTC;
     }
 
-    public void setLBM(short s) {
-        this.LBM = s;
+    public void setLBM(short LBM) {
+        this.LBM = LBM;
     }
 
-    public void setMTC(short s) {
-        this.MTC = s;
+    public void setMTC(short MTC) {
+        this.MTC = MTC;
     }
 
-    public void setPhyAge(byte b) {
-        this.PhyAge = b;
+    public void setPhyAge(byte phyAge) {
+        this.PhyAge = phyAge;
     }
 
-    public void setSBW(short s) {
-        this.SBW = s;
+    public void setSBW(short SBW) {
+        this.SBW = SBW;
     }
 
-    public void setSCORE(byte b) {
-        this.SCORE = b;
+    public void setSCORE(byte SCORE) {
+        this.SCORE = SCORE;
     }
 
-    public void setSLM(short s) {
-        this.SLM = s;
+    public void setSLM(short SLM) {
+        this.SLM = SLM;
     }
 
-    public void setSMC(short s) {
-        this.SMC = s;
+    public void setSMC(short SMC) {
+        this.SMC = SMC;
     }
 
-    public void setSlm_l(byte b) {
-        this.slm_l = b;
+    public void setSlm_l(byte slm_l) {
+        this.slm_l = slm_l;
     }
 
-    public void setSlm_l_dp(short[] sArr) {
-        this.slm_l_dp = sArr;
+    public void setSlm_l_dp(short[] slm_l_dp) {
+        this.slm_l_dp = slm_l_dp;
     }
 
-    public void setSmc_l(byte b) {
-        this.smc_l = b;
+    public void setSmc_l(byte smc_l) {
+        this.smc_l = smc_l;
     }
 
-    public void setSmc_l_dp(short[] sArr) {
-        this.smc_l_dp = sArr;
+    public void setSmc_l_dp(short[] smc_l_dp) {
+        this.smc_l_dp = smc_l_dp;
     }
 
-    public void setVFR(short s) {
-        this.VFR = s;
+    public void setVFR(short VFR) {
+        this.VFR = VFR;
     }
 
-    public void setVfr_l(byte b) {
-        this.vfr_l = b;
+    public void setVfr_l(byte vfr_l) {
+        this.vfr_l = vfr_l;
     }
 
-    public void setVfr_l_dp(short[] sArr) {
-        this.vfr_l_dp = sArr;
+    public void setVfr_l_dp(short[] vfr_l_dp) {
+        this.vfr_l_dp = vfr_l_dp;
     }
 
-    public void setWTC(short s) {
-        this.WTC = s;
+    public void setWTC(short WTC) {
+        this.WTC = WTC;
     }
 }
