@@ -6,9 +6,7 @@ public class HwBiaSdk {
         double[] dArr = new double[sArr.length + 1];
         dArr[0] = 0.0d;
         for (int i2 = 0; i2 < sArr.length; i2++) {
-            double d = sArr[i2];
-            double pow = Math.pow(10.0d, i);
-            dArr[i2 + 1] = d / pow;
+            dArr[i2 + 1] = sArr[i2] / Math.pow(10.0d, i);
         }
         return dArr;
     }
