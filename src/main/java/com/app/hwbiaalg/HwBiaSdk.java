@@ -2,13 +2,13 @@ package com.app.hwbiaalg;
 
 public class HwBiaSdk {
     // Divides each fixed-point value by 10^i; the result starts with an extra 0.0 at index 0.
-    private static double[] scaleToDoubles(short[] sArr, int i) {
-        double[] dArr = new double[sArr.length + 1];
-        dArr[0] = 0.0d;
-        for (int i2 = 0; i2 < sArr.length; i2++) {
-            dArr[i2 + 1] = sArr[i2] / Math.pow(10.0d, i);
+    private static double[] scaleToDoubles(short[] values, int i) {
+        double[] scaled = new double[values.length + 1];
+        scaled[0] = 0.0d;
+        for (int i2 = 0; i2 < values.length; i2++) {
+            scaled[i2 + 1] = values[i2] / Math.pow(10.0d, i);
         }
-        return dArr;
+        return scaled;
     }
 
     public static HwBiaOut getResult(HwBiaAlgInInfJClass hwBiaAlgInInfJClass) {
