@@ -43,18 +43,18 @@ public class HTBodyResultTwoArms extends HTBodyResult {
 		int origin_bodyfat = native_getbodyfat(bbi.mtime, true);
 		if (origin_bodyfat == 0) {
 		
-		bodyfatPercentage = (double) native_bodyfat_percentage();
-		waterPercentage = (double) native_water_percentage();
-		boneKg = (double) native_bone_kg();
-		muscleKg= (double) native_muscle_kg();
-		vfal = (int) native_vfal();		
-		bmr = (int) native_bmr();
-		bmi = (double) native_bmi();
-		idealWeight = (double) native_ideal_weight();
-		bodyAge = (int) native_body_age();
-		proteinPercentage = (double) native_protein_percentage();
-		bodyfatSubcut = (double) native_bodyfat_subcut();
-		bodyfatSubcutKg = (double) native_bodyfat_subcutkg();
+		bodyfatPercentage = native_bodyfat_percentage();
+		waterPercentage = native_water_percentage();
+		boneKg = native_bone_kg();
+		muscleKg= native_muscle_kg();
+		vfal = native_vfal();		
+		bmr = native_bmr();
+		bmi = native_bmi();
+		idealWeight = native_ideal_weight();
+		bodyAge = native_body_age();
+		proteinPercentage = native_protein_percentage();
+		bodyfatSubcut = native_bodyfat_subcut();
+		bodyfatSubcutKg = native_bodyfat_subcutkg();
 		
 		int [] planner = native_exercise_plannerlist();
 		exercisePlannerList.put("walking",String.valueOf(planner[0]));	
@@ -114,11 +114,11 @@ public class HTBodyResultTwoArms extends HTBodyResult {
 		double protein[] = native_protein_ratinglist();
 		proteinRatingList.put("不足-标准",String.valueOf(protein[0]));
 		proteinRatingList.put("标准-优秀",String.valueOf(protein[1]));
-		bodyType = (int) native_body_type();
-		bodyScore = (int) native_body_score();
-		musclePercentage = (double) native_muscle_percentage();
-		bodyfatKg = (double) native_bodyfat_kg();
-		bodyfatFreeMass = (double) native_bodyfat_freemass();
+		bodyType = native_body_type();
+		bodyScore = native_body_score();
+		musclePercentage = native_muscle_percentage();
+		bodyfatKg = native_bodyfat_kg();
+		bodyfatFreeMass = native_bodyfat_freemass();
 		
 		}
 		else if ((origin_bodyfat & 4) == 4 || 
@@ -129,36 +129,36 @@ public class HTBodyResultTwoArms extends HTBodyResult {
 			waterPercentage = (double) 0;
 			boneKg = (double) 0;
 			muscleKg= (double) 0;
-			vfal = (int) 0;		
-			bmr = (int) 0;
-			bodyAge = (int) 0;
+			vfal = 0;		
+			bmr = 0;
+			bodyAge = 0;
 			proteinPercentage = (double) 0;
 			musclePercentage = (double) 0;
 			bodyfatKg = (double) 0;
 			bodyfatFreeMass = (double) 0;
 			bodyfatSubcut = (double) 0;
 			bodyfatSubcutKg = (double) 0;
-			bodyType = (int) 0;
-			bodyScore = (int) 0;
+			bodyType = 0;
+			bodyScore = 0;
 		}
 		else {
-			bmi = (double) native_bmi();
-			idealWeight = (double) native_ideal_weight();
+			bmi = native_bmi();
+			idealWeight = native_ideal_weight();
 			bodyfatPercentage = (double) 0;
 			waterPercentage = (double) 0;
 			boneKg = (double) 0;
 			muscleKg= (double) 0;
-			vfal = (int) 0;		
-			bmr = (int) 0;
-			bodyAge = (int) 0;
+			vfal = 0;		
+			bmr = 0;
+			bodyAge = 0;
 			proteinPercentage = (double) 0;
 			musclePercentage = (double) 0;
 			bodyfatKg = (double) 0;
 			bodyfatFreeMass = (double) 0;
 			bodyfatSubcut = (double) 0;
 			bodyfatSubcutKg = (double) 0;
-			bodyType = (int) 0;
-			bodyScore = (int) 0;
+			bodyType = 0;
+			bodyScore = 0;
 		}
 		
 		
