@@ -497,12 +497,12 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getBoneMass() {
-        return (double) this.height * 0.597D / 2.0D + 1.396D + (double) this.weight * 0.099D - (double) this.age * 0.009D;
+        return this.height * 0.597D / 2.0D + 1.396D + this.weight * 0.099D - this.age * 0.009D;
     }
 
     @Override
     protected double getProtein() {
-        return (double) this.weight * this.getBoneMass() / 100.0D;
+        return this.weight * this.getBoneMass() / 100.0D;
     }
 
     @Override
@@ -518,17 +518,17 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
         }
 
         double bmi = this.getBmi();
-        return ((bmi * 10.0D - 30.0D) * 1445.0D + (1000.0D - (this.age - 30.0D) * (double) ageFactor) * 18800.0D - (double) offset) / 40000.0D * (double) this.weight / 11000.0D;
+        return ((bmi * 10.0D - 30.0D) * 1445.0D + (1000.0D - (this.age - 30.0D) * (double) ageFactor) * 18800.0D - (double) offset) / 40000.0D * this.weight / 11000.0D;
     }
 
     @Override
     protected double getMusclePercent() {
-        return this.getMuscleMass() / (double) this.weight * 100.0D;
+        return this.getMuscleMass() / this.weight * 100.0D;
     }
 
     @Override
     protected double getMuscleMass() {
-        return (double) this.weight - (double) this.weight * this.getBodyFatPercent() / 100.0D - this.getVisceralFat();
+        return this.weight - this.weight * this.getBodyFatPercent() / 100.0D - this.getVisceralFat();
     }
 
     @Override
@@ -538,7 +538,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getProteinPercent() {
-        return this.getWaterPercent() * (double) this.weight / 100.0D;
+        return this.getWaterPercent() * this.weight / 100.0D;
     }
 
     @Override
@@ -546,21 +546,21 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
         double base;
         double ageFactor;
         if (this.isMale()) {
-            base = (double) this.weight * 13.7D + 66.0D + (double) this.height * 5.0D;
+            base = this.weight * 13.7D + 66.0D + this.height * 5.0D;
             ageFactor = 6.8D;
         } else {
-            base = (double) this.weight * 9.6D + 655.0D + (double) this.height * 1.7D;
+            base = this.weight * 9.6D + 655.0D + this.height * 1.7D;
             ageFactor = 4.7D;
         }
 
-        return (int) (base - (double) this.age * ageFactor);
+        return (int) (base - this.age * ageFactor);
     }
 
     @Override
     protected int getBodyScore() {
-        double reference = (double) this.weight * 0.444D * (double) this.height * 0.663D * 88.83D / 10000.0D;
+        double reference = this.weight * 0.444D * this.height * 0.663D * 88.83D / 10000.0D;
         double fatMass = this.getBodyFatMass();
-        double leanWeight = (1.0D - fatMass / 80.0D) * (double) this.weight;
+        double leanWeight = (1.0D - fatMass / 80.0D) * this.weight;
         double factor;
         if (this.isMale()) {
             factor = 0.1D;
@@ -570,7 +570,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
 
         double fatRatio = fatMass / 0.20000000298023224D;
         double leanRatio = leanWeight / reference;
-        return (int) ((1.0D - factor) * (double) this.age + factor * (leanRatio + fatRatio) / 2.0D);
+        return (int) ((1.0D - factor) * this.age + factor * (leanRatio + fatRatio) / 2.0D);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getNutritionScore() {
-        return (double) this.weight - this.getDefaultValue();
+        return this.weight - this.getDefaultValue();
     }
 
     @Override
@@ -788,7 +788,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
             ratio = 29.9F;
         }
 
-        double standardMass = (double) this.weight * ratio / 100.0D;
+        double standardMass = this.weight * ratio / 100.0D;
         double excess = this.getBodyFatMass() - standardMass;
         return excess < 0.0D ? 0.0D : excess;
     }
@@ -1194,7 +1194,7 @@ public class StandardBodyCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getWaistRatio() {
-        return this.getMuscleMass() / (double) this.weight * 100.0D * 0.6800000071525574D;
+        return this.getMuscleMass() / this.weight * 100.0D * 0.6800000071525574D;
     }
 
     @Override
