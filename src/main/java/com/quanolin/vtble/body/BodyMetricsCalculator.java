@@ -294,7 +294,7 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getNutritionScore() {
-        return (double) (this.weight - getDefaultValue());
+        return this.weight - getDefaultValue();
     }
 
     @Override
