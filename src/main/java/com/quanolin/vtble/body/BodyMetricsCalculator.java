@@ -45,20 +45,13 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
         double factor = isMale() ? 22.5 : 32.5;
         double factor2 = isMale() ? 2.0 : 4.0;
         double bmi = getBmi() * 10.0;
-        double d = i;
-        double d2 = bmi - d;
-        double d3 = 1.44f;
-        double d4 = d2 * d3;
-        double d5 = i2;
-        double fatPercent = ((d4 - d5) + Math.abs(this.age - 25.0)) / 11.0f;
+        double fatPercent = (((bmi - i) * 1.44f - i2) + Math.abs(this.age - 25.0)) / 11.0f;
         if (fatPercent >= 50.0f) {
             fatPercent = 50.0f;
         } else if (fatPercent <= 4.0f) {
             fatPercent = 4.0f;
         } else if (fatPercent < factor) {
-            double d6 = factor - fatPercent;
-            double d7 = factor2;
-            double d8 = fatPercent - (d6 / d7);
+            double d8 = fatPercent - ((factor - fatPercent) / factor2);
             if (d8 <= 2.0f) {
                 d8 = 2.0f;
             }
@@ -140,8 +133,7 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getWaterPercent() {
-        double musclePercent = getMusclePercent();
-        return musclePercent * 0.65f;
+        return getMusclePercent() * 0.65f;
     }
 
     @Override
@@ -190,15 +182,9 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
             i3 = 637;
             i2 = 30200;
         }
-        double d = i * 10;
-        double d2 = this.weight;
-        double d3 = d * d2;
-        double d4 = this.height;
-        double d5 = i3;
-        double d6 = (d3 + (d4 * d5)) + (this.age < 60.0f ? i2 : -i2);
+        double d6 = (i * 10 * this.weight + this.height * i3) + (this.age < 60.0f ? i2 : -i2);
         int divisor = isMale() ? 108 : 93;
-        double d7 = divisor;
-        return (int) (d6 / d7);
+        return (int) (d6 / divisor);
     }
 
     @Override
@@ -282,14 +268,12 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
     @Override
     protected double getMetabolicAge() {
         double bodyFatPercent = getBodyFatPercent();
-        double d = this.weight * (100.0f - bodyFatPercent);
-        return d / 100.0f;
+        return this.weight * (100.0f - bodyFatPercent) / 100.0f;
     }
 
     @Override
     protected double getBoneRate() {
-        double muscleMass = getMuscleMass();
-        return muscleMass * 0.71f;
+        return getMuscleMass() * 0.71f;
     }
 
     @Override
@@ -300,9 +284,7 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
     @Override
     protected double getFatScore() {
         double threshold = isMale() ? this.age >= 10.0f && this.age <= 17.0f ? 17.0f : (this.age <= 17.0f || this.age > 30.0f) ? (this.age <= 30.0f || this.age > 40.0f) ? (this.age <= 40.0f || this.age > 60.0f) ? 19.4f : 19.0f : 18.4f : 18.0f : this.age >= 10.0f && this.age <= 17.0f ? 22.0f : (this.age <= 17.0f || this.age > 30.0f) ? (this.age <= 30.0f || this.age > 40.0f) ? (this.age <= 40.0f || this.age > 60.0f) ? 24.4f : 24.0f : 23.4f : 23.0f;
-        double d = this.weight;
-        double d2 = threshold * d;
-        double d3 = d2 / 100.0f;
+        double d3 = threshold * this.weight / 100.0f;
         double bodyFatMass = getBodyFatMass();
         double d4 = bodyFatMass - d3;
         return d4 < 0.0f ? 0.0f : d4;
@@ -516,7 +498,6 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getWaistRatio() {
-        double boneRate = getBoneRate() / this.weight;
-        return boneRate * 100.0f;
+        return getBoneRate() / this.weight * 100.0f;
     }
 }
