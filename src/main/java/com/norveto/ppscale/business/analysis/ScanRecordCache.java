@@ -159,8 +159,8 @@ public class ScanRecordCache {
         for (BeaconItem be : beacon.mItems) {
             if (be.type == beaconType) {
                 String end_fm_byte = ByteUtils.byteToString(be.bytes);
-                int i = ByteUtil.hexToTen(end_fm_byte.substring(0, 2));
-                PPDeviceModel deviceModel = new PPDeviceModel(deviceMac, deviceDeviceName, i);
+                int batteryPower = ByteUtil.hexToTen(end_fm_byte.substring(0, 2));
+                PPDeviceModel deviceModel = new PPDeviceModel(deviceMac, deviceDeviceName, batteryPower);
 
                 if (end_fm_byte.length() >= 38) {
                     String broadCast = end_fm_byte.substring(16, 38);
