@@ -38,9 +38,9 @@ public class VTComUtils {
 
     // parses a "stone:pound" string
     public static double stlb2Kg(String weight) {
-        String[] str = weight.split(":");
-        double st = Double.valueOf(str[0]);
-        double lb = Double.valueOf(str[1]);
+        String[] parts = weight.split(":");
+        double st = Double.valueOf(parts[0]);
+        double lb = Double.valueOf(parts[1]);
         double totalLb = st * 14;
         if (Math.copySign(1.0, st) > 0) {
             totalLb += lb;
