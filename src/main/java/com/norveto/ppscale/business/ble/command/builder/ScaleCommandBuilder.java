@@ -172,11 +172,11 @@ public class ScaleCommandBuilder {
     /** SSID and password in one command, each ended by a 0 */
     public void configWifi() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] s = ssid.getBytes(StandardCharsets.UTF_8);
-        byte[] p = password == null ? new byte[0] : password.getBytes(StandardCharsets.UTF_8);
-        out.write(s, 0, s.length);
+        byte[] ssidBytes = ssid.getBytes(StandardCharsets.UTF_8);
+        byte[] passwordBytes = password == null ? new byte[0] : password.getBytes(StandardCharsets.UTF_8);
+        out.write(ssidBytes, 0, ssidBytes.length);
         out.write(0);
-        out.write(p, 0, p.length);
+        out.write(passwordBytes, 0, passwordBytes.length);
         out.write(0);
         send(CMD_CONFIG_WIFI, out.toByteArray());
     }
