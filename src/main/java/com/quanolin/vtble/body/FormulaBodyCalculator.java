@@ -178,8 +178,8 @@ public class FormulaBodyCalculator extends BodyMetricsCalculator3 {
     protected int getBodyScore() {
         double M = Math.pow(weight, 0.444f) * Math.pow(height, 0.663f);
         double swq = 88.83f * M / 10000f;
-        double vfr = getBodyFatPercent();
-        double smr = (1 - (vfr / 100f)) * weight;
+        double bodyFatPercent = getBodyFatPercent();
+        double smr = (1 - (bodyFatPercent / 100f)) * weight;
         int sex = isMale() ? 1 : 0; // 1.男性， 0.女性
         double c = 0.10f;
         double dm = 0;
@@ -187,10 +187,10 @@ public class FormulaBodyCalculator extends BodyMetricsCalculator3 {
         if (sex == 1) {
             c = 0.2f;
             dm = (34.668f - (smr / swq)) / 0.10f;
-            df = (vfr - 10.74f) / 0.2589f;
+            df = (bodyFatPercent - 10.74f) / 0.2589f;
         } else {
             dm = (28.746f - (smr / swq)) / 0.032f;
-            df = (vfr - 21.99f) / 0.097f;
+            df = (bodyFatPercent - 21.99f) / 0.097f;
         }
         return (int) ((1 - c) * age + c * (dm + df) / 2);
     }
