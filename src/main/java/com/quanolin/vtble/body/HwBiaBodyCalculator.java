@@ -14,7 +14,7 @@ import com.quanolin.vtble.Scale.ScaleUserInfo;
 public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
     private final static String TAG = "k";
     protected static HwBiaBodyCalculator instance7;
-    private HwBiaOut result2;
+    private HwBiaOut biaOut;
 
     public static HwBiaBodyCalculator getInstance() {
         if (instance7 == null) {
@@ -43,9 +43,9 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
         info.setImpedance((int) impedance);
         info.setLocation((byte) 0);
         Log.d(TAG, "execueHW: rucan:age:" + info.getAge() + " ,height:" + info.getHeight() + " ,sex:" + info.getSex() + " ,weight:" + info.getWeight() + " ,imp:" + info.getImpedance() + " ,location:" + info.getLocation());
-        result2 = HwBiaSdk.getResult(info);
-        Log.e(TAG, "execueHW:getError " + result2.getErrFlag());
-        switch (result2.getErrFlag()) {
+        biaOut = HwBiaSdk.getResult(info);
+        Log.e(TAG, "execueHW:getError " + biaOut.getErrFlag());
+        switch (biaOut.getErrFlag()) {
             case 0:
                 this.result.setErrorCode(0);
                 break;
@@ -72,52 +72,52 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
      */
     @Override
     protected double getUnsetValue() {
-        return result2.getSBW();
+        return biaOut.getSBW();
     }
 
     @Override
     protected double[] getFatRange() {
-        return result2.getBfr_l_dp();
+        return biaOut.getBfr_l_dp();
     }
 
     @Override
     protected double[] getWaterPercentRange() {
-        return result2.getBwr_l_dp();
+        return biaOut.getBwr_l_dp();
     }
 
     @Override
     protected double[] getMuscleMassRange() {
-        return result2.getSlm_l_dp();
+        return biaOut.getSlm_l_dp();
     }
 
     @Override
     protected double[] getBmiBoundaries() {
-        return result2.getBmi_l_dp();
+        return biaOut.getBmi_l_dp();
     }
 
     @Override
     protected double[] getVisceralFatRange() {
-        return result2.getVfr_l_dp();
+        return biaOut.getVfr_l_dp();
     }
 
     @Override
     protected double[] getVisceralLevelRange() {
-        return result2.getBmc_l_dp();
+        return biaOut.getBmc_l_dp();
     }
 
     @Override
     protected double[] getBmrRange() {
-        return result2.getBmr_l_dp();
+        return biaOut.getBmr_l_dp();
     }
 
     @Override
     protected double[] getBodyWaterWeight() {
-        return result2.getBpr_l_dp();
+        return biaOut.getBpr_l_dp();
     }
 
     @Override
     protected double[] getSkeletalMuscleBoundaries() {
-        return result2.getSmc_l_dp();
+        return biaOut.getSmc_l_dp();
     }
 
     /**
@@ -125,7 +125,7 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
      */
     @Override
     public double getBmi() {
-        return result2.getBMI();
+        return biaOut.getBMI();
 
     }
 
@@ -136,48 +136,48 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getBodyFatPercent() {
-        return result2.getBFR();
+        return biaOut.getBFR();
     }
 
     @Override
     protected double getBoneMass() {
-        return result2.getBWR();
+        return biaOut.getBWR();
     }
 
     @Override
     protected double getVisceralFat() {
-        return result2.getBMC();
+        return biaOut.getBMC();
     }
 
     @Override
     protected double getMuscleMass() {
-        return result2.getSLM();
+        return biaOut.getSLM();
     }
 
     @Override
     protected double getWaterPercent() {
-        return result2.getBPR();
+        return biaOut.getBPR();
     }
 
     @Override
     protected int getBodyAge() {
-        return (int) result2.getBMR();
+        return (int) biaOut.getBMR();
     }
 
     @Override
     protected int getBodyScore() {
-        return (int) result2.getPhyAge();
+        return (int) biaOut.getPhyAge();
     }
 
     @Override
     protected int getBodyType() {
-        return (int) result2.getVFR();
+        return (int) biaOut.getVFR();
     }
 
     @Override
     protected ScaleInfo.ObesityLevel getObesityLevel() {
         ScaleInfo.ObesityLevel val = ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
-        switch (result2.getLevel_weight()) {
+        switch (biaOut.getLevel_weight()) {
             case 4:
             case 5:
                 val = ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL; // 正常
@@ -195,34 +195,34 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected double getMetabolicAge() {
-        return result2.getLBM();
+        return biaOut.getLBM();
     }
 
     @Override
     protected double getBoneRate() {
 
-        return result2.getSMC();
+        return biaOut.getSMC();
     }
 
     @Override
     protected double getNutritionScore() {
-        return result2.getWTC();
+        return biaOut.getWTC();
     }
 
     @Override
     protected double getFatScore() {
-        return result2.getFTC();
+        return biaOut.getFTC();
     }
 
     @Override
     protected double getWaterScore() {
-        return result2.getMTC();
+        return biaOut.getMTC();
     }
 
     @Override
     protected ScaleInfo.BodyShape getBodyShape() {
         ScaleInfo.BodyShape bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_HIDDEN_FAT;// 体型未知
-        switch (result2.getBodyType()) {
+        switch (biaOut.getBodyType()) {
             case 1:
                 bodyType = ScaleInfo.BodyShape.VT_BODY_SHAPE_SLENDER; // 偏瘦
                 break;
@@ -257,12 +257,12 @@ public class HwBiaBodyCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected int getBodyIndex() {
-        return (int) result2.getSCORE();
+        return (int) biaOut.getSCORE();
     }
 
     @Override
     protected double[] getBmiWeightRange() {
-        return result2.getBf_l_dp();
+        return biaOut.getBf_l_dp();
     }
 
 
