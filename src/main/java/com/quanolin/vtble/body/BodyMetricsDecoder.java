@@ -230,7 +230,7 @@ public class BodyMetricsDecoder extends BodyMetricsCalculator3 {
 
         }
 
-        double subVlue = (double)(weight*fatRate)/100;
+        double subVlue = (weight*fatRate)/100;
         double fatScore = getBodyFatMass() - subVlue;
 
         return fatScore < 0 ? 0 : fatScore;
