@@ -105,7 +105,7 @@ public class VTDeviceToy extends VTDevice {
                 }
             } else {
                 if (value != null && value.length == 2) {
-                    int sensorValue = (int) (value[1] & 0xFF) * 256
+                    int sensorValue = (value[1] & 0xFF) * 256
                             + (value[0] & 0xFF);
                     Logger2.debug(tag, "sensor" + sensorValue);
                     if (toyDataListener != null) {
