@@ -137,12 +137,12 @@ public class VTDeviceToy extends VTDevice {
         } else if (serviceUUId.equals(GattConstants.SERVICE_TEMPERATURE)
                 && charUUId.equals(GattConstants.CHAR_TEMPERATURE)) {
             if (value != null && value.length >= 2) {
-                int tmp = (value[1] & 0xFF) << 8;
-                tmp = tmp | (value[0] & 0xFF);
-                Logger2.debug(tag, "temperature: " + tmp);
+                int temperature = (value[1] & 0xFF) << 8;
+                temperature = temperature | (value[0] & 0xFF);
+                Logger2.debug(tag, "temperature: " + temperature);
 
                 if (toyDataListener != null) {
-                    toyDataListener.onTemperatureDataReceived(tmp);
+                    toyDataListener.onTemperatureDataReceived(temperature);
                 }
             }
         } else if (serviceUUId.equals(GattConstants.SERVICE_KEY)
