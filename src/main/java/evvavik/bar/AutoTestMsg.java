@@ -65,7 +65,7 @@ public class AutoTestMsg {
 
     public static int[] hospitalPOS = new int[4];
     public static int[] walgreensPOS = new int[4];
-    public static int[] walgreensLogoPOS = new int[4];
+    public static int[] okButtonPOS = new int[4];
 
     private static int[] resultBg1 = new int[2];
     private static int[] resultBg2 = new int[2];
@@ -107,8 +107,8 @@ public class AutoTestMsg {
             walgreensPOS[i * 2] = (int) (APP.walgreensPOS[catagory][i * 2] * scaleX);
             walgreensPOS[i * 2 + 1] = (int) (APP.walgreensPOS[catagory][i * 2 +1]* scaleY);
 
-            walgreensLogoPOS[i * 2]     =  (int)  ( NextSTEP[catagory][i * 2] * scaleX);
-            walgreensLogoPOS[i * 2 +1]  =  (int)  ( NextSTEP[catagory][i * 2 + 1] * scaleY);
+            okButtonPOS[i * 2]     =  (int)  ( NextSTEP[catagory][i * 2] * scaleX);
+            okButtonPOS[i * 2 +1]  =  (int)  ( NextSTEP[catagory][i * 2 + 1] * scaleY);
 
         }
     }
@@ -150,8 +150,8 @@ public class AutoTestMsg {
             if (ProductRef.connectbleDevice == null) {
                 canvas.drawText("測試完畢,請將 KD-2070 關機", (float) msgPOS[0], (float) (msgPOS[1] * 9 / 5), paintVersion);
                 Bitmap btnBitmap = AsyncBitmapLoader.loadZoomDrawableByCatch(activity, R.drawable.box_ok,
-                        walgreensLogoPOS[2], walgreensLogoPOS[3]);
-                canvas.drawBitmap(btnBitmap, (float) walgreensLogoPOS[0], (float) walgreensLogoPOS[1], paintIcon);
+                        okButtonPOS[2], okButtonPOS[3]);
+                canvas.drawBitmap(btnBitmap, (float) okButtonPOS[0], (float) okButtonPOS[1], paintIcon);
             }
         } else if (ProductRef.AutoTestStatus.equals("FAIL")) {// FAIL Graphic
             canvas.drawRect((float) resultBg1[0], (float) resultBg1[1], (float) resultBg2[0], (float) resultBg2[1], paintFAILBG);
@@ -160,8 +160,8 @@ public class AutoTestMsg {
             if (ProductRef.connectbleDevice == null) {
                 canvas.drawText("測試失敗,請重試", (float) msgPOS[0], (float) (msgPOS[1] * 9 / 5), paintVersion);
                 Bitmap btnBitmap = AsyncBitmapLoader.loadZoomDrawableByCatch(activity, R.drawable.box_ok,
-                        walgreensLogoPOS[2], walgreensLogoPOS[3]);
-                canvas.drawBitmap(btnBitmap, walgreensLogoPOS[0], walgreensLogoPOS[1], paintIcon);
+                        okButtonPOS[2], okButtonPOS[3]);
+                canvas.drawBitmap(btnBitmap, okButtonPOS[0], okButtonPOS[1], paintIcon);
             }
         } else {
             paintProductName.setColor(Color.DKGRAY);
@@ -175,10 +175,10 @@ public class AutoTestMsg {
 
     public static void modBtnRcct (){
         modeRcct = new Rect(
-                walgreensLogoPOS[0],
-                walgreensLogoPOS[1],
-                walgreensLogoPOS[0] + walgreensLogoPOS[2],
-                walgreensLogoPOS[1] + walgreensLogoPOS[3]
+                okButtonPOS[0],
+                okButtonPOS[1],
+                okButtonPOS[0] + okButtonPOS[2],
+                okButtonPOS[1] + okButtonPOS[3]
         );
     }
 
