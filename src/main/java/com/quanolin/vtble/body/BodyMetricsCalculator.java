@@ -15,8 +15,7 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
     @Override
     protected double getDefaultValue() {
         double d2 = isMale() ? 24.2f : 0.0;
-        double d3 = (!isMale() ? 20.0 : d2) * this.height;
-        return (d3 * this.height) / 10000.0;
+        return ((!isMale() ? 20.0 : d2) * this.height * this.height) / 10000.0;
     }
 
     @Override
@@ -88,8 +87,7 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
             bodyFatPercent = getBodyFatPercent();
         }
         double d = ((getBmi() * 10.0) - 30.0) * 0.289f;
-        double d4 = this.age + 30.0;
-        return (((d + i) - (d4 / 2.0)) / 10.0) - bodyFatPercent;
+        return (((d + i) - ((this.age + 30.0) / 2.0)) / 10.0) - bodyFatPercent;
     }
 
     @Override
@@ -214,9 +212,7 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
         }
         double bmi = getBmi() * 100.0f * getBmi();
         double d = (int) (bmi * i);
-        double d2 = this.age * 1500.0f;
-        double d3 = i2;
-        double d4 = d + d2 - d3;
+        double d4 = d + this.age * 1500.0f - i2;
         double d7 = d4 >= 0.0 ? d4 / 100000.0 : 0.0;
         double bodyFatPercent = getBodyFatPercent();
         double d5 = (bodyFatPercent * 10.0) - (d7 * 10.0);
