@@ -507,10 +507,10 @@ public class BleConnector extends BleConnectStatusListener implements BleConnect
         client.read(curentDevice.getAddress(), service, character, new BleReadResponse() {
             public void handleRead(int code, byte[] data) {
                 String softWareRevisionRead = ByteUtils.byteToString(data);
-                String object = ByteUtil.byteArrayToStr(data);
-                Logger.d("softWareRevisionRead = " + softWareRevisionRead + " version = " + object);
+                String firmwareVersion = ByteUtil.byteArrayToStr(data);
+                Logger.d("softWareRevisionRead = " + softWareRevisionRead + " version = " + firmwareVersion);
                 PPDeviceModel deviceModel = new PPDeviceModel(curentDevice.getAddress(), curentDevice.getName(), -1);
-                deviceModel.setFirmwareVersion(object);
+                deviceModel.setFirmwareVersion(firmwareVersion);
                 dataAnalyzer.analyzeDisconnected(deviceModel);
             }
 
