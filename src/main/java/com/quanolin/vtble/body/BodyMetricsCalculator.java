@@ -231,23 +231,23 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected ScaleInfo.ObesityLevel getObesityLevel() {
-        double d2 = (this.weight - getDefaultValue()) / getDefaultValue() * 100.0;
-        if (d2 <= 15.0) {
+        double overweightPercent = (this.weight - getDefaultValue()) / getDefaultValue() * 100.0;
+        if (overweightPercent <= 15.0) {
             return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
         }
-        if (d2 <= 32.0) {
+        if (overweightPercent <= 32.0) {
             return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
         }
-        if (d2 <= 52.0) {
+        if (overweightPercent <= 52.0) {
             return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;
         }
-        if (d2 <= 74.0) {
+        if (overweightPercent <= 74.0) {
             return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MODERATE;
         }
-        if (d2 <= 100.0) {
+        if (overweightPercent <= 100.0) {
             return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_SEVERE;
         }
-        if (d2 > 100.0) {
+        if (overweightPercent > 100.0) {
             return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MORBID;
         }
         return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_INVALID;
