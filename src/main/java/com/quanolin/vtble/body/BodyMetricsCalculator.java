@@ -187,14 +187,14 @@ public class BodyMetricsCalculator extends BodyMetricsCalculator3 {
 
     @Override
     protected int getBodyScore() {
-        double d = Math.pow(this.weight, 0.444f) * Math.pow(this.height, 0.663f) * 88.83f / 10000.0;
+        double bodyMassFactor = Math.pow(this.weight, 0.444f) * Math.pow(this.height, 0.663f) * 88.83f / 10000.0;
         double bodyFatPercent = getBodyFatPercent();
-        double d3 = (1.0 - (bodyFatPercent / 100.0)) * this.weight;
+        double leanMass = (1.0 - (bodyFatPercent / 100.0)) * this.weight;
         double leanBase = isMale() ? 34.668f : 28.746f;
         double fatBase = isMale() ? 10.74f : 21.99f;
         double fatScale = isMale() ? 0.2589f : 0.097f;
         double leanScale = isMale() ? 0.1f : 0.032f;
-        double d4 = (leanBase - d3 / d) / leanScale;
+        double d4 = (leanBase - leanMass / bodyMassFactor) / leanScale;
         double d5 = (bodyFatPercent - fatBase) / fatScale;
         double scoreWeight = isMale() ? 0.2f : 0.1f;
         return (int) ((1.0 - scoreWeight) * this.age + scoreWeight * (d4 + d5) / 2.0);
