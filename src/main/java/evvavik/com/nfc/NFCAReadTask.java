@@ -167,7 +167,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
         Log.i("NFCA", "1 doInBackground == ");
 
         if (ProductRef.isUsbReadMode) {
-            nfcA_Mode = (int) (usbOUReader.getNfcATag().getChipId() & 0xFF);
+            nfcA_Mode = usbOUReader.getNfcATag().getChipId() & 0xFF;
         } else {
             try {
                 nfcA_Mode = nfcATag.ChipID(tag)[0] & 0xff;
@@ -381,7 +381,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                         return null;
                     }
                     if (payload.length >= 6) {
-                        a5IDTbyte = (int) (payload[5] & 0xFF);
+                        a5IDTbyte = payload[5] & 0xFF;
                     } else {
                         a5IDTbyte = 0;
                     }
@@ -1072,7 +1072,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                                                     data = SP_NFCCommand.ReadBlock(0x14, 0x1, tag);
                                                                     if (data[0] == 0) {
                                                                         if (loop > 8 & (data[1] & 0xFF) != 0xFF)
-                                                                            publishProgress((int) (data[0] & 0xFF), (int) (data[1] & 0xFF), (int) (data[2] & 0xFF));
+                                                                            publishProgress(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF);
                                                                         cnt_e = 0;
                                                                         continue;
                                                                     } else {
@@ -1528,9 +1528,9 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
 
     private int responds_Decoder(int[] rs) throws RemoteException {
         int resp = rs[rs.length - 1] + (rs[rs.length - 2] << 8);
-        Log.d("Kavor", String.format(" 0x%4x ", (int) (resp)) + " " + rs[0] + " context.CMD_LENTH " + context.CMD_LENTH);
+        Log.d("Kavor", String.format(" 0x%4x ", resp) + " " + rs[0] + " context.CMD_LENTH " + context.CMD_LENTH);
         if (resp == 0x9000) {
-            Log.d("Kavor", String.format(" 0x%2x ", (int) (rs[0])));
+            Log.d("Kavor", String.format(" 0x%2x ", rs[0]));
             switch (rs[0]) {
                 case 0x00:
                     ProductRef.curPID = PID.KP;
