@@ -1644,20 +1644,20 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     break;
                 default:
                     if (rs[0] >= 90 && rs[0] <= 99) {
-                        switch (NFC_STATUS.values()[ProductRef.nfcCmdStatus].ordinal()) {
-                            case 15:
+                        switch (NFC_STATUS.values()[ProductRef.nfcCmdStatus]) {
+                            case READ_BLOCK:
                                 if (context.CMD_LENTH < readata.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = readata[context.CMD_LENTH];
                                 }
                                 break;
-                            case 11:
+                            case SET_UID:
                                 SystemClock.sleep(300);
                                 context.NFC_CMD_BUFFER = SET_USER_ID_START;
                                 ProductRef.nfcCmdStatus = NFC_STATUS.START_SET_UID.ordinal();
                                 context.CMD_LENTH = 0;
                                 break;
-                            case 8:
+                            case INIT_SETTING_ALARM:
                                 if (context.CMD_LENTH < alarm.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = alarm[context.CMD_LENTH];
@@ -1666,7 +1666,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 MyDialog.cancel();
                                 context.CMD_LENTH = 0;
                                 break;
-                            case 9:
+                            case INIT_SETTING_TIME:
                                 if (context.CMD_LENTH < time.length - 1) {
                                     context.CMD_LENTH++;
                                     context.NFC_CMD_BUFFER = time[context.CMD_LENTH];
@@ -1675,7 +1675,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                                 MyDialog.cancel();
                                 context.CMD_LENTH = 0;
                                 break;
-                            case 13:
+                            case SET_MEM_INDEX:
                                 context.NFC_CMD_BUFFER = SET_MEM_READ_START;
                                 ProductRef.nfcCmdStatus = NFC_STATUS.START_READ_MEM.ordinal();
                                 context.CMD_LENTH = 0;
