@@ -387,17 +387,17 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     }
 
                     int logoPos = 54 - a5IDTbyte;
-                    byte[] str = new byte[3];
+                    byte[] logo = new byte[3];
                     if (payload.length >= logoPos + 3 && logoPos >= 0) {
                         try {
-                            System.arraycopy(payload, logoPos, str, 0, 3);
+                            System.arraycopy(payload, logoPos, logo, 0, 3);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Log.d("logoD64", "str:" + Helper.getHexStr(str));
+                        Log.d("logoD64", "str:" + Helper.getHexStr(logo));
                     }
                     try {
-                        SurfaceDrawActivity.LogoType = BottomLogoSetting.getBottomLogo(str);
+                        SurfaceDrawActivity.LogoType = BottomLogoSetting.getBottomLogo(logo);
                         SurfaceDrawActivity.setLogo(SurfaceDrawActivity.LogoType);
                     } catch (Exception e) {
                         Log.d("logoD64", "Exception:" + e);
