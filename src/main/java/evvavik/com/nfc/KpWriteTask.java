@@ -80,7 +80,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                 byte[] readType = ReadBlock(tag, 128, 9);
 
                 if (readType == null) {
-                    publishProgress((int) NFCV.RETRAY.ordinal());
+                    publishProgress(NFCV.RETRAY.ordinal());
                     return null;
                 }
 
@@ -93,7 +93,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                 nfcNameByte = ReadBlock(tag, 47, 7);
 
                 if (nfcNameByte == null) {
-                    publishProgress((int) NFCV.RETRAY.ordinal());
+                    publishProgress(NFCV.RETRAY.ordinal());
                     return null;
                 }
 
@@ -108,13 +108,13 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
 
                 if(!isWrite){
                     // nfc is write protected.
-                    publishProgress((int) NFCV.WRITE_UID_FAIL.ordinal());
+                    publishProgress(NFCV.WRITE_UID_FAIL.ordinal());
                     return null;
                 }
 
                 if(recoredType != (byte) 0x3){
                     // Can't support this device
-                    publishProgress((int) NFCV.WRITE_UID_FAIL.ordinal());
+                    publishProgress(NFCV.WRITE_UID_FAIL.ordinal());
                     return null;
                 }
 
@@ -123,14 +123,14 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                 Log.d("KP_EvvaVik", "MemoryIndexArr: " + Helper.getHexStr(MemoryIndexArr));
 
                 if(MemoryIndexArr == null){
-                    publishProgress((int) NFCV.RETRAY.ordinal());
+                    publishProgress(NFCV.RETRAY.ordinal());
                     return null;
                 }
 
                 byte[] bytes = ReadBlock(tag, 108+(user-1)*2, 2);
 
                 if(bytes == null){
-                    publishProgress((int) NFCV.RETRAY.ordinal());
+                    publishProgress(NFCV.RETRAY.ordinal());
                     return null;
                 }
 
@@ -140,19 +140,19 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                 if (isReadData) {
 
                     if (total == 0) {
-                        publishProgress((int) NFCV.NO_DATA_TO_MAIN.ordinal());
+                        publishProgress(NFCV.NO_DATA_TO_MAIN.ordinal());
                         return null;
                     }
 
                     if(total >= 240) {
                         Log.d("Ki8180WriteTask", "total 240:");
-                        publishProgress((int) NFCV.RETRAY.ordinal());
+                        publishProgress(NFCV.RETRAY.ordinal());
                         return null;
                     }
 
                     if(index >= 240) {
                         Log.d("Ki8180WriteTask", "index 240:");
-                        publishProgress((int) NFCV.RETRAY.ordinal());
+                        publishProgress(NFCV.RETRAY.ordinal());
                         return null;
                     }
 
@@ -162,7 +162,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     try {
 
                         if (ndef == null) {
-                            publishProgress((int) NFCV.RETRAY.ordinal());
+                            publishProgress(NFCV.RETRAY.ordinal());
                             return null;
                         }
 
@@ -230,7 +230,7 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     }catch(Exception e){
                         Log.d("KP_EvvaVik", "Exception: " + e);
                         try { ndef.close(); } catch (Exception ignored) { }
-                        publishProgress((int) NFCV.RETRAY.ordinal());
+                        publishProgress(NFCV.RETRAY.ordinal());
                         return null;
                     }
                 }
@@ -303,19 +303,19 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                 }catch(Exception e){
                     Log.d("initArr", "Exception: " + e);
                     try { isodep.close(); } catch (Exception ignored) { }
-                    publishProgress((int) NFCV.NFC_WRITE_FAIL.ordinal());
+                    publishProgress(NFCV.NFC_WRITE_FAIL.ordinal());
                     return null;
                 }
 
                 isodep.close();
-                publishProgress((int) (isReadData? NFCV.GET_DATA.ordinal():NFCV.NFC_WRITE_SUCCESS.ordinal()));
+                publishProgress(isReadData? NFCV.GET_DATA.ordinal():NFCV.NFC_WRITE_SUCCESS.ordinal());
 
             }catch (Exception e){
-                publishProgress((int) NFCV.RETRAY.ordinal());
+                publishProgress(NFCV.RETRAY.ordinal());
                 return null;
             }
         }else{
-            publishProgress((int) NFCV.RETRAY.ordinal());
+            publishProgress(NFCV.RETRAY.ordinal());
         }
 
         return null;
