@@ -851,8 +851,8 @@ public class ST_15693 {
                                         System.out.println("Multiple Memory omg11tnd+"+ProductRef.Systolic+"tnd+"+ProductRef.Diastolic);
                                         break;
                                     default:
-                                        int abc = kdResult.getDataFormat();
-                                        switch (abc) {
+                                        int dataFormat = kdResult.getDataFormat();
+                                        switch (dataFormat) {
                                             case 0:
                                                 ProductRef.Systolic = kdSaveData.get(kdSaveData.size() - 1).getTemperature();
                                                 ProductRef.Diastolic = kdSaveData.get(kdSaveData.size() - 1).getTemperature() * 9 / 5 + 3200;
@@ -866,8 +866,8 @@ public class ST_15693 {
                                 }
                                 break;
                             default:
-                                int abc = kdSaveData.get(kdSaveData.size() - 1).getDataFormat();
-                                switch (abc) {
+                                int dataFormat = kdSaveData.get(kdSaveData.size() - 1).getDataFormat();
+                                switch (dataFormat) {
                                     case 0:
                                         ProductRef.Systolic = kdSaveData.get(kdSaveData.size() - 1).getTemperature() / 10;
                                         ProductRef.Diastolic = KiFunc.TempC2F2(kdSaveData.get(kdSaveData.size() - 1).getTemperature()) / 10;
