@@ -82,8 +82,8 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     }
                     byte[] model = new byte[7];
                     System.arraycopy(memoryPayload, 47, model, 0, model.length);
-                    String m = new String(model);
-                    if ((m.equals("KI-8180")) && isWrite) {
+                    String modelName = new String(model);
+                    if ((modelName.equals("KI-8180")) && isWrite) {
                         int errcount = (int) data[6] ^ data[7];
                         errcount = errcount ^ data[8] ^ 0x4b;
                         data[5] = (byte) (errcount);
