@@ -87,15 +87,15 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
             // Only the first record is read; a tag with no NDEF support, no message or no records
             // throws here and ends in the RETRAY branch of the catch.
             NdefRecord one = msg.getRecords()[0];
-            byte[] ddd = one.getPayload();
-            Log.d("MyD64write", "nfcData: "+ Helper.getHexStr(ddd));
+            byte[] payload = one.getPayload();
+            Log.d("MyD64write", "nfcData: "+ Helper.getHexStr(payload));
 
-            if(ddd!=null){
+            if(payload!=null){
                 //===========1st step check is write true size======//
                         //check is new chip when first time use
-                if (ddd[3] == 't'){
+                if (payload[3] == 't'){
                     //=======copy new chip ,default info from chip
-                    System.arraycopy(ddd, 0, P_New, 0, 5);
+                    System.arraycopy(payload, 0, P_New, 0, 5);
                     //=======plus current data，10~16
                     String myUidStr =  mEditingUser.getUid();
                     
