@@ -86,8 +86,8 @@ public class KD1481_NDEFWrite extends AsyncTask<Void, Integer, SPW41004B> {
             NdefMessage msg = ndef.getNdefMessage();
             // Only the first record is read; a tag with no NDEF support, no message or no records
             // throws here and ends in the RETRAY branch of the catch.
-            NdefRecord one = msg.getRecords()[0];
-            byte[] payload = one.getPayload();
+            NdefRecord firstRecord = msg.getRecords()[0];
+            byte[] payload = firstRecord.getPayload();
             Log.d("MyD64write", "nfcData: "+ Helper.getHexStr(payload));
 
             if(payload!=null){
