@@ -202,9 +202,7 @@ public class UsbRef {
         }
 
         protected static boolean isBufferEqual(byte[] pre, byte[] post) {
-            String str1 = Helper.getHexStr(pre);
-            String str2 = Helper.getHexStr(post);
-            return str1.equals(str2);
+            return Helper.getHexStr(pre).equals(Helper.getHexStr(post));
         }
     }
 
