@@ -175,11 +175,11 @@ public class UsbRef {
             }
         }
 
-        protected static void toast(final String str) {
+        protected static void toast(final String message) {
             EvvaVikActivity.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(EvvaVikActivity.activity, str, Toast.LENGTH_LONG).show();
+                    Toast.makeText(EvvaVikActivity.activity, message, Toast.LENGTH_LONG).show();
                 }
             });
         }
