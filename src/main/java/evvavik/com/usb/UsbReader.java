@@ -375,9 +375,9 @@ public class UsbReader extends UsbBasic{
                                     Record_length = 0;
                                     nfca.d6A.Payload = UsbBasic.subBytes(bytes, 9, 32);
                                 }else if(addr1 == 0 && addr2 == 0 && bytes[5] == (byte)0xC1 && bytes[6] == (byte)0x01){//mul cal message first part
-                                    int a = (bytes[9] & 0xFF)<<8;
-                                    int b = bytes[10] & 0xFF;
-                                    Record_length = a | b;
+                                    int lengthHigh = (bytes[9] & 0xFF)<<8;
+                                    int lengthLow = bytes[10] & 0xFF;
+                                    Record_length = lengthHigh | lengthLow;
 
                                     if(Record_length!=0) nfca.d6A.Payload = new byte[Record_length];//create message array
                                     else isExpected = false;
