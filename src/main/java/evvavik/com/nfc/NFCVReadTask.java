@@ -327,7 +327,7 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
 
                         isReadMem = SharedPrefsUtil.getValue(context, "read_mem" + device.getCurPID().ordinal(), true);
                         Log.d("KI-XXXX", "isReadMem:"+isReadMem);
-                        ReadDataResult r = null;
+                        ReadDataResult readResult = null;
                         try {
 
                             if (ProductRef.screen_type != SCREEN_TYPE.INIT_SETTING.ordinal()) {
@@ -343,7 +343,7 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                                         publishProgress(new Byte[]{((byte) NFCV.RETRAY.ordinal())});
                                         return null;
                                     }
-                                    r = st.readDatafromDevice(device, memory);
+                                    readResult = st.readDatafromDevice(device, memory);
                                 } else {
                                     st.readAllTypeDevice(device, memory);
                                 }
@@ -417,8 +417,8 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                             ST.setD0config((byte) 8, dataDevice);
                         }
 
-                        if (r != null && r.getResult() >= 0) {
-                            switch (NFCV.values()[r.getResult()]) {
+                        if (readResult != null && readResult.getResult() >= 0) {
+                            switch (NFCV.values()[readResult.getResult()]) {
                                 case GET_DATA:
                                     if (setDevice) {
                                         publishProgress(new Byte[]{((byte) NFCV.GET_DATA.ordinal())});
@@ -432,14 +432,14 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                                     if (setDevice) {
                                         publishProgress(new Byte[]{((byte) NFCV.NO_DATA.ordinal())});
                                     } else {
-                                        publishProgress(new Byte[]{((byte) r.getResult())});
+                                        publishProgress(new Byte[]{((byte) readResult.getResult())});
                                     }
                                     break;
                                 case NO_DATA_TO_MAIN:
                                     if (setDevice) {
                                         publishProgress(new Byte[]{((byte) NFCV.NO_DATA_TO_MAIN.ordinal())});
                                     } else {
-                                        publishProgress(new Byte[]{((byte) r.getResult())});
+                                        publishProgress(new Byte[]{((byte) readResult.getResult())});
                                     }
                                     break;
                                 case RETRAY:
@@ -447,7 +447,7 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                                     publishProgress(new Byte[]{((byte) NFCV.RETRAY.ordinal())});
                                     break;
                             }
-                            if (r.isSpeak()) {
+                            if (readResult.isSpeak()) {
 
                                 try {
                                     SpeakVoice voice = new SpeakVoice(context);
