@@ -153,10 +153,10 @@ public class NFCVReadTask extends AsyncTask<Void, Byte, Void> implements NFC_Int
                     ProductRef.ndef = "" + (temp[1] & 0xff);
                     Log.d("BBT","測試====="+ProductRef.ndef);
                     if (ProductRef.ndef.equals("225")) {
-                        byte[] temp1;
-                        temp1 = ST.ReadBlock(11, 3, dataDevice);
+                        byte[] nameBlocks;
+                        nameBlocks = ST.ReadBlock(11, 3, dataDevice);
                         byte[] name = new byte[7];
-                        System.arraycopy(temp1, 4, name, 0, 7);
+                        System.arraycopy(nameBlocks, 4, name, 0, 7);
                         NFCVReadTask.getLogo(dataDevice);
                         try {
                             System.out.println("========== ndefName " + new String(name, "US-ASCII"));
