@@ -88,12 +88,12 @@ public class HealthCardDao extends DaoHelper {
     private HealthCard updateExistingHealthCard(SQLiteDatabase db, HealthCard healthCard) {
         Log.d(TAG, "Update HealthCard with cardId of '" + healthCard.getCardId() + "'");
 
-        long id = db.update("HealthCards",
+        long updatedRows = db.update("HealthCards",
                 createContentValues(healthCard),
                 "_id=?",
                 new String[] { String.valueOf(healthCard.getId()) });
 
-        if (id == -1) {
+        if (updatedRows == -1) {
             throw new IllegalArgumentException("HealthCard id must exist in db");
         }
         return healthCard;
