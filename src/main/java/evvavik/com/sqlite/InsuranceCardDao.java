@@ -71,12 +71,12 @@ public class InsuranceCardDao extends DaoHelper {
 
     private InsuranceCard updateExistingInsuranceCard(SQLiteDatabase db, InsuranceCard insuranceCard) {
         Log.d(TAG, "Update InsuranceCard with RocId of '" + insuranceCard.getRocId() + "'");
-        long id = db.update(
+        long updatedRows = db.update(
                 "InsuranceCards",
                 createContentValues(insuranceCard),
                 "_id=?",
                 new String[] {String.valueOf(insuranceCard.getId())});
-        if (id < 1) {
+        if (updatedRows < 1) {
             throw new IllegalArgumentException("InsuranceCard id must exist in db");
         }
         return insuranceCard;
