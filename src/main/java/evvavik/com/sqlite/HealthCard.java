@@ -132,16 +132,16 @@ public class HealthCard extends Card {
 
         // 卡號
         temp = Arrays.copyOfRange(dataBlocks, 8, 11);
-        String tempFormat = "";
+        String countryCode = "";
         try {
-            tempFormat = new String(temp, "UTF-8");
+            countryCode = new String(temp, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             Log.e(TAG, "卡號國家轉字串錯誤 " + Helper.getHexStr(temp));
             return null;
         }
 
-        healthCardData.setCardId(tempFormat + new OUDigitalList().push(Arrays.copyOfRange(dataBlocks, 11, 18)).toString());
+        healthCardData.setCardId(countryCode + new OUDigitalList().push(Arrays.copyOfRange(dataBlocks, 11, 18)).toString());
 
         if (!healthCardData.getCardId().matches("^[A-Z-]{3}\\d{14}$")) {
             Log.e(TAG, "卡號格式不對 " + healthCardData.getCardId());
