@@ -60,8 +60,8 @@ class NdefAfterReadKP {
                 }
                 val memoryTime ="$date $time"
                 val cv = ContentValues()
-                val bDuplicated =checkDuplicated(KPCheckDBExistObject(memoryTime,systolic,diastolic,pulse),oldObjects)
-                if(bDuplicated){
+                val isNew =checkDuplicated(KPCheckDBExistObject(memoryTime,systolic,diastolic,pulse),oldObjects)
+                if(isNew){
                     cv.put("mydatetime", memoryTime)
                     cv.put("systonic", systolic)
                     cv.put("diastonic", diastolic)
