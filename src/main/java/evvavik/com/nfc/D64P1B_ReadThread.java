@@ -54,8 +54,8 @@ public class D64P1B_ReadThread
                 try
                 {
                     ndef1.connect();
-                    NdefMessage getTagI = ndef1.getNdefMessage();
-                    NdefRecord record = getTagI.getRecords()[0];
+                    NdefMessage ndefMessage = ndef1.getNdefMessage();
+                    NdefRecord record = ndefMessage.getRecords()[0];
                     byte[] nfcData1 = record.getPayload();
                     boolean scalar = (byte)(nfcData1[17] & 0xF & 0x2) == (byte)0x2;
                     isLastMemory = (byte) (nfcData1[17] & 0xF & 0x4) == (byte) 0x4;
