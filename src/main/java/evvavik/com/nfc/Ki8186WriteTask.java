@@ -204,9 +204,9 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
                 byWriteData[15] = (byte) al4Min;
 
                 int offset = KiRef.Offset_c;
-                byte i = (byte)Math.abs(offset);
+                byte offsetSize = (byte)Math.abs(offset);
                 // two's complement for negative offsets
-                byte by = offset < 0 ? (byte)((i^0xff)+1) : i;
+                byte by = offset < 0 ? (byte)((offsetSize^0xff)+1) : offsetSize;
 
                 byWriteData[16] = (byte)0x99;
                 byWriteData[17] = by;
