@@ -206,10 +206,10 @@ public  class Ki8186WriteTask extends AsyncTask<Void, Integer, SPW41004B>
                 int offset = KiRef.Offset_c;
                 byte offsetSize = (byte)Math.abs(offset);
                 // two's complement for negative offsets
-                byte by = offset < 0 ? (byte)((offsetSize^0xff)+1) : offsetSize;
+                byte offsetByte = offset < 0 ? (byte)((offsetSize^0xff)+1) : offsetSize;
 
                 byWriteData[16] = (byte)0x99;
-                byWriteData[17] = by;
+                byWriteData[17] = offsetByte;
 
                 byWriteData[23] = (byte) (ProductRef.Scale?0x00:0x01);
 
