@@ -42,8 +42,7 @@ public class D64_CheckFunction {
                     if (ndefMessage != null)
                     {
                         NdefRecord ndefRecord = ndefMessage.getRecords()[0];
-                        byte[] nfcData = ndefRecord.getPayload();
-                        payload  = nfcData;
+                        payload  = ndefRecord.getPayload();
                     }
                 }
             }
