@@ -463,7 +463,7 @@ public class SP_14443A {
     }
 
     public ReadDataResult readDatafromDevice(EPromInfo ePromInfo, LastMemFormat memory) {
-        int b;
+        int offsetBlock;
         int count = 0;
         ArrayList<KdFormat> kdList;
         ArrayList<KpFromat> kpList = new ArrayList<>();
@@ -475,7 +475,7 @@ public class SP_14443A {
         byte[] read_out;
 
 
-        b = ePromInfo.getMem_start_adr() / 4 + (ePromInfo.getMax_memory() * (ePromInfo.getCurUser() - 1) * 2);
+        offsetBlock = ePromInfo.getMem_start_adr() / 4 + (ePromInfo.getMax_memory() * (ePromInfo.getCurUser() - 1) * 2);
 
 
         switch (ePromInfo.getCurPID()) {
@@ -492,7 +492,7 @@ public class SP_14443A {
                         System.out.println(memory.getPointer() + "  " + ePromInfo.getMax_memory());
 
                         do {
-                            byte[] temp = SP_NFCCommand.ReadBlock(b + (memory.getPointer() - 1) / 2, 1, dataDevice);
+                            byte[] temp = SP_NFCCommand.ReadBlock(offsetBlock + (memory.getPointer() - 1) / 2, 1, dataDevice);
 
                             kd168Result = new Kd168Format(temp, (memory.getPointer() - 1) % 2);
                             if (!kd168Result.isValided()) {
@@ -540,7 +540,7 @@ public class SP_14443A {
                     System.out.println(memory.getPointer() + "  " + ePromInfo.getMax_memory());
 
                     do {
-                        byte[] temp = SP_NFCCommand.ReadBlock(b + (memory.getPointer() - 1) / 2, 1, dataDevice);
+                        byte[] temp = SP_NFCCommand.ReadBlock(offsetBlock + (memory.getPointer() - 1) / 2, 1, dataDevice);
 
                         kd168Result = new Kd168Format(temp, (memory.getPointer() - 1) % 2);
                         if (!kd168Result.isValided()) {
@@ -573,7 +573,7 @@ public class SP_14443A {
                     for (int i = 0; i < memory.getPointer() && (memory.getPointer() <= ePromInfo.getMax_memory()); i++) {
                         count = 0;
                         do {
-                            read_out = SP_NFCCommand.ReadBlock((i * 2) + b, 2, dataDevice);
+                            read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock, 2, dataDevice);
                             kdResult = new KdFormat(read_out);
                             count++;
                         } while (!kdResult.isValided() && count < 3);
@@ -594,7 +594,7 @@ public class SP_14443A {
                     for (int i = 0; i < memory.getPointer() && (memory.getPointer() <= ePromInfo.getMax_memory()); i++) {
                         count = 0;
                         do {
-                            read_out = SP_NFCCommand.ReadBlock((i * 2) + b, 2, dataDevice);
+                            read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock, 2, dataDevice);
                             kdResult = new KdFormat(read_out);
                             count++;
                         } while (!kdResult.isValided() && count < 3);
@@ -679,7 +679,7 @@ public class SP_14443A {
                             if (count != 0) {
                                 SystemClock.sleep(100);
                             }
-                            read_out = SP_NFCCommand.ReadBlock((i * 2) + b, 2, dataDevice);
+                            read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock, 2, dataDevice);
                             kpResult = new KpFromat(read_out);
                             count++;
                         }
@@ -712,7 +712,7 @@ public class SP_14443A {
                             if (count != 0) {
                                 SystemClock.sleep(100);
                             }
-                            read_out = SP_NFCCommand.ReadBlock((b + (memory.getPointer() - 1) * 2), 2, dataDevice);
+                            read_out = SP_NFCCommand.ReadBlock((offsetBlock + (memory.getPointer() - 1) * 2), 2, dataDevice);
                             kpResult = new KpFromat(read_out);
                             count++;
                         } while (!kpResult.isValided() && count < 3);
@@ -772,7 +772,7 @@ public class SP_14443A {
                     for (int i = 0; i < memory.getPointer() && (memory.getPointer() <= ePromInfo.getMax_memory()); i++) {
                         count = 0;
                         do {
-                            read_out = SP_NFCCommand.ReadBlock((i * 2) + b, 2, dataDevice);
+                            read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock, 2, dataDevice);
                             kdResult = new KdFormat(read_out);
                             count++;
                         } while (!kdResult.isValided() && count < 3);
@@ -894,7 +894,7 @@ public class SP_14443A {
                 for (int i = 0; i < memory.getPointer() && (memory.getPointer() <= ePromInfo.getMax_memory()); i++) {
                     count = 0;
                     do {
-                        read_out = SP_NFCCommand.ReadBlock((i * 2) + b, 2, dataDevice);
+                        read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock, 2, dataDevice);
                         kgResult = new KgFormat(read_out);
                         count++;
                     } while (!kgResult.isValided() && count < 3);
@@ -933,21 +933,21 @@ public class SP_14443A {
     }
 
     public void readAllTypeDevice(EPromInfo ePromInfo, LastMemFormat memory) {
-        int b = ePromInfo.getMem_start_adr() / 4;
+        int offsetBlock = ePromInfo.getMem_start_adr() / 4;
         int count;
         ArrayList<KpFromat> kpList = new ArrayList<>();
         byte[] read_out;
         ArrayList<KgFormat> kgList = new ArrayList<>();
 
 
-        System.out.println("KP Multiple Mode " + memory.getPointer4KP() + " " + b);
+        System.out.println("KP Multiple Mode " + memory.getPointer4KP() + " " + offsetBlock);
         for (int i = 0; i < memory.getPointer4KP() && (memory.getPointer4KP() <= 250); i++) {
             count = 0;
             do {
                 if (count != 0) {
                     SystemClock.sleep(100);
                 }
-                read_out = SP_NFCCommand.ReadBlock((i * 2) + b, 2, dataDevice);
+                read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock, 2, dataDevice);
                 kpResult = new KpFromat(read_out);
                 count++;
             }
@@ -966,13 +966,13 @@ public class SP_14443A {
             SaveResult save = new SaveResult(context);
             save.Data(kpList.get(i));
         }
-        b = b + 500;
+        offsetBlock = offsetBlock + 500;
 
-        System.out.println("KD Multiple Mode " + memory.getPointer4KD() + " " + b);
+        System.out.println("KD Multiple Mode " + memory.getPointer4KD() + " " + offsetBlock);
         for (int i = 0; i < memory.getPointer4KD() && (memory.getPointer4KD() <= 250); i++) {
             count = 0;
             do {
-                read_out = SP_NFCCommand.ReadBlock((i * 2) + b + 1, 1, dataDevice);
+                read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock + 1, 1, dataDevice);
                 kd168Result = new Kd168Format(read_out, 1);
                 if (kd168Result.isValided()) {
                     Systolic = kd168Result.getTemperature_c() / 10;
@@ -989,21 +989,21 @@ public class SP_14443A {
             SP_NFCCommand.WriteBlock(27, memory.getData(), dataDevice);
         }
 
-        b = b + 500;
+        offsetBlock = offsetBlock + 500;
 
-        System.out.println("KI Multiple Mode " + memory.getPointer4KI() + " " + b);
+        System.out.println("KI Multiple Mode " + memory.getPointer4KI() + " " + offsetBlock);
         if (SharedPrefsUtil.getValue(context, "clear_mem" + ePromInfo.getCurPID().ordinal(), false)) {
             memory.clearUserData(8);
             SP_NFCCommand.WriteBlock(27, memory.getData(), dataDevice);
         }
 
-        b = b + 500;
+        offsetBlock = offsetBlock + 500;
 
-        System.out.println("KG Multiple Mode " + memory.getPointer4KG() + " " + b);
+        System.out.println("KG Multiple Mode " + memory.getPointer4KG() + " " + offsetBlock);
         for (int i = 0; i < memory.getPointer4KG() && (memory.getPointer4KG() <= 250); i++) {
             count = 0;
             do {
-                read_out = SP_NFCCommand.ReadBlock((i * 2) + b, 2, dataDevice);
+                read_out = SP_NFCCommand.ReadBlock((i * 2) + offsetBlock, 2, dataDevice);
                 kgResult = new KgFormat(read_out);
                 count++;
             } while (!kgResult.isValided() && count < 3);
