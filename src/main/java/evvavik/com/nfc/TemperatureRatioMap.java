@@ -7,8 +7,8 @@ public class TemperatureRatioMap {
 	float temperature;
 	float ratio;
 
-	public TemperatureRatioMap(float t, float r) {
-		temperature = t;
-		ratio = r;
+	public TemperatureRatioMap(float temperature, float ratio) {
+		this.temperature = temperature;
+		this.ratio = ratio;
 	}
 }
