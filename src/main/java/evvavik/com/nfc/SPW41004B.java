@@ -154,7 +154,7 @@ public class SPW41004B {
             nfc.connect();
         }
 
-        int[]   response2 = null;
+        int[]   response = null;
         try {
             nfc.setTimeout(100);
             while( count < FPGA_TRANSCEIVE_REPEAT ) {
@@ -164,11 +164,11 @@ public class SPW41004B {
 
             int     i = 0;
             // only the last response is used
-            response2 = new int[rcvData[1].length+1];
-            response2[0]=command[0];
+            response = new int[rcvData[1].length+1];
+            response[0]=command[0];
 
             for( i = 1; i <= rcvData[1].length; i++ ) {
-                response2[i] = ((int)rcvData[1][i-1])&0x0ff;
+                response[i] = ((int)rcvData[1][i-1])&0x0ff;
             }
         }catch (Exception ex) {
             throw ex;
@@ -183,7 +183,7 @@ public class SPW41004B {
             }
         }
 
-        return response2;
+        return response;
 
     }
 
