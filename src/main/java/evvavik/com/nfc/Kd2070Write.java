@@ -109,7 +109,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                                 bodyArrStart = ( bodyArrStart>15 ) ? 9 : bodyArrStart ;
                                 byte [] copyNdefArr = new byte [bodyArrStart + cbtNdefArr.length] ;
                                 System.arraycopy(cbtNdefArr, 0, copyNdefArr, bodyArrStart, cbtNdefArr.length);
-                                boolean getUnit = ((copyNdefArr[133] >> 4) & 1) == 1;  // bit 4: the records' value high byte first
+                                boolean bigEndian = ((copyNdefArr[133] >> 4) & 1) == 1;  // bit 4: the records' value high byte first
                                 int startCurry = (cbtUseArr[1] & 0xff) * 256 + (cbtUseArr[0] & 0xff)  ;
                                 Log.d("CurryWr", "readMemory: " + startCurry);
                                 startCurry += ( ( memoryNum == 20 ? productNum : memoryNum ) - 1) * 8 ;
@@ -117,7 +117,7 @@ public class Kd2070Write extends AsyncTask<Void, Integer, SPW41004B> {
                                 byte[] Curry = new byte[8];
                                 System.arraycopy(copyNdefArr, startCurry, Curry, 0, 8);
                                 Log.d("CurryWr", "CurryWr: " + Helper.getHexStr(Curry));
-                                new KdFormat(Curry, isMultiple, KdRef.MODE.OBJECT, getUnit);
+                                new KdFormat(Curry, isMultiple, KdRef.MODE.OBJECT, bigEndian);
                                 KdRef.setProduct(KdRef.PRODUCT.CBT);
                                 ProductRef.select_type = PID.KD.ordinal();
                             }
