@@ -194,7 +194,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 							copyArr = new byte[payload.length + ndefLen];
 							System.arraycopy(payload, 0, copyArr, ndefLen, payload.length);
 
-							boolean tempIs = ((copyArr[133] >> 4) & 0x01) == 1;
+							boolean bigEndian = ((copyArr[133] >> 4) & 0x01) == 1;
 							Log.d("KdFormatRFC","EndMode:" + copyArr[133]);
 							Log.d("KdFormatRFC","EndMode >> 4:" + (copyArr[133] >> 4));
 							Log.d("KdFormatRFC","(EndMode >> 4) & 0x01:" + ((copyArr[133] >> 4) & 0x01));
@@ -238,7 +238,7 @@ public class NFCAWrite extends AsyncTask<Void, Integer, SPW41004B> {
 							KdRef.SelectMode = KdRef.MODE.PERIOD.ordinal();
 							ProductRef.Scale = !((copyArr[69] & (byte) 0x80) == (byte) 0x80);
 
-							new kd2162Format(((index > 0) ? finalArr : tmpArr), tempIs);
+							new kd2162Format(((index > 0) ? finalArr : tmpArr), bigEndian);
 
 							ndef.close();
 						} else {
