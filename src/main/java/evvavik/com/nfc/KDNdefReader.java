@@ -177,12 +177,12 @@ public class KDNdefReader {
         // measure temperature result
         if (Measure_Data_Format == 0) {
             // integer mode
-            if (Measure_Temperature_Scale == 0) {
+            if (Measure_Temperature_Scale == TemperatureScale.C.ordinal()) {
                 int value = (ndef[6] & 0x7F) + (ndef[7] & 0xff) * 256;
                 float ca_data = (float) value * 5 / 9;
                 Measure_Temperature_C = ca_data / 100;
                 Measure_Temperature_F = TemperatureScaleTransfer.toF(Measure_Temperature_C);
-            } else if (Measure_Temperature_Scale == 1) {
+            } else if (Measure_Temperature_Scale == TemperatureScale.F.ordinal()) {
                 int value = (ndef[6] & 0x7F) + (ndef[7] & 0xff) * 256 + 3200;
                 Measure_Temperature_F = (float) value / 100;
                 Measure_Temperature_C = TemperatureScaleTransfer.toC(Measure_Temperature_F);
