@@ -48,20 +48,20 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
         IsoDep isodep = IsoDep.get(tag);
         Log.d("KP_EvvaVik", "KpWriteTask");
 
-        boolean item0 = ((ProductRef.ALARM_ON_OFF & 0x8) == 0x8);
-        boolean item1 = ((ProductRef.ALARM_ON_OFF & 0x4) == 0x4);
-        boolean item2 = ((ProductRef.ALARM_ON_OFF & 0x2) == 0x2);
-        boolean item3 = ((ProductRef.ALARM_ON_OFF & 0x1) == 0x1);
-        boolean itemal = ((ProductRef.ALARM_ON_OFF & 0x80) == 0x80);
+        boolean alarm1On = ((ProductRef.ALARM_ON_OFF & 0x8) == 0x8);
+        boolean alarm2On = ((ProductRef.ALARM_ON_OFF & 0x4) == 0x4);
+        boolean alarm3On = ((ProductRef.ALARM_ON_OFF & 0x2) == 0x2);
+        boolean alarm4On = ((ProductRef.ALARM_ON_OFF & 0x1) == 0x1);
+        boolean alarmEnabled = ((ProductRef.ALARM_ON_OFF & 0x80) == 0x80);
 
-        int alarmEn = itemal ? 1 : 0;
-        byte AlarmHr_1 = item0 == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM1_HR) : (byte) ProductRef.ALARM1_HR;
+        int alarmEn = alarmEnabled ? 1 : 0;
+        byte AlarmHr_1 = alarm1On == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM1_HR) : (byte) ProductRef.ALARM1_HR;
         byte AlarmMin_1 = (byte) ProductRef.ALARM1_MIN;
-        byte AlarmHr_2 = item1 == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM2_HR) : (byte) ProductRef.ALARM2_HR;
+        byte AlarmHr_2 = alarm2On == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM2_HR) : (byte) ProductRef.ALARM2_HR;
         byte AlarmMin_2 = (byte) ProductRef.ALARM2_MIN;
-        byte AlarmHr_3 = item2 == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM3_HR) : (byte) ProductRef.ALARM3_HR;
+        byte AlarmHr_3 = alarm3On == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM3_HR) : (byte) ProductRef.ALARM3_HR;
         byte AlarmMin_3 = (byte) ProductRef.ALARM3_MIN;
-        byte AlarmHr_4 = item3 == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM4_HR) : (byte) ProductRef.ALARM4_HR;
+        byte AlarmHr_4 = alarm4On == true ? (byte) (0xFFFFFF80 | ProductRef.ALARM4_HR) : (byte) ProductRef.ALARM4_HR;
         byte AlarmMin_4 = (byte) ProductRef.ALARM4_MIN;
 
         boolean isReadData = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "read_mem" + ProductRef.select_type, true);
