@@ -380,15 +380,15 @@ public class KpWriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                         throw new IOException("Unexpected status: " + Helper.getHexStr(result));
                     }
 
-                    byte[] command0 = new byte[result.length - 2];
+                    byte[] responseData = new byte[result.length - 2];
 
-                    System.arraycopy(result, 0, command0, 0, command0.length);
+                    System.arraycopy(result, 0, responseData, 0, responseData.length);
 
-                    Log.d("readBlock", "result: " + Helper.getHexStr(command0));
+                    Log.d("readBlock", "result: " + Helper.getHexStr(responseData));
                     Log.d("readBlock", "start: " + start);
                     Log.d("readBlock", "len: " + len);
 
-                    System.arraycopy(command0, 0, ret, 0, command0.length);
+                    System.arraycopy(responseData, 0, ret, 0, responseData.length);
                 }
 
                 isodep.close();
