@@ -166,17 +166,17 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             }
                             Helper.getHexStr(memoryPayload);
                             int memoryLenStartAddress = (((int) memoryPayload[135] & 0xFF) * 256) + ((int) memoryPayload[134] & 0xFF);
-                            int memoryLenEndAddress, memoryStartAddress;
+                            int memoryLenEndAddress, memoryLength;
                             if(Bus == 0x02){
                                 memoryLenEndAddress = (current_memory_count * 8) + memoryLenStartAddress - 1;
-                                memoryStartAddress = memoryLenEndAddress - memoryLenStartAddress + 1;
+                                memoryLength = memoryLenEndAddress - memoryLenStartAddress + 1;
                             } else {
                                 memoryLenStartAddress += (current_memory_count - 1) * 8;
                                 memoryLenEndAddress = memoryLenStartAddress + 7;
-                                memoryStartAddress = memoryLenEndAddress - memoryLenStartAddress + 1;
+                                memoryLength = memoryLenEndAddress - memoryLenStartAddress + 1;
                             }
-                            byte memoryPayload2[] = new byte[memoryStartAddress];
-                            System.arraycopy(memoryPayload, memoryLenStartAddress, memoryPayload2, 0, memoryStartAddress);
+                            byte memoryPayload2[] = new byte[memoryLength];
+                            System.arraycopy(memoryPayload, memoryLenStartAddress, memoryPayload2, 0, memoryLength);
                             // ring buffer: rotate so the record at memory_offset comes first
                             byte rightMemoryPayload[] = new byte[memoryPayload2.length];
                             if (Bus == 0x02 && memory_offset != 0) {
