@@ -65,7 +65,7 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                     System.arraycopy(data, 0, memoryPayload, byHead, data.length);
                     byte Lock = (byte)(memoryPayload[128] & 0b00001111);
                     byte checkBit = 0x02;
-                    byte Bus = (byte) (Lock & checkBit);
+                    byte multipleBit = (byte) (Lock & checkBit);
                     checkBit = 0x04;
                     byte Write = (byte) (Lock & checkBit);
                     boolean isWrite;
@@ -167,7 +167,7 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             Helper.getHexStr(memoryPayload);
                             int memoryLenStartAddress = (((int) memoryPayload[135] & 0xFF) * 256) + ((int) memoryPayload[134] & 0xFF);
                             int memoryLenEndAddress, memoryLength;
-                            if(Bus == 0x02){
+                            if(multipleBit == 0x02){
                                 memoryLenEndAddress = (current_memory_count * 8) + memoryLenStartAddress - 1;
                                 memoryLength = memoryLenEndAddress - memoryLenStartAddress + 1;
                             } else {
@@ -179,7 +179,7 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                             System.arraycopy(memoryPayload, memoryLenStartAddress, memoryPayload2, 0, memoryLength);
                             // ring buffer: rotate so the record at memory_offset comes first
                             byte rightMemoryPayload[] = new byte[memoryPayload2.length];
-                            if (Bus == 0x02 && memory_offset != 0) {
+                            if (multipleBit == 0x02 && memory_offset != 0) {
                                 Log.d("memoryPayload2", "index:" + memory_offset + "---------------------------------------------");
                                 int length = memory_offset * 8;
                                 int diffValue = rightMemoryPayload.length - length;
@@ -189,11 +189,11 @@ public class Ki8180WriteTask extends AsyncTask<Void, Integer, SPW41004B> {
                                 System.arraycopy(memoryPayload2, 0, rightMemoryPayload, 0, memoryPayload2.length);
                             }
                             byte[] kiPayload;
-                            if (Bus == 0x02)
+                            if (multipleBit == 0x02)
                                 kiPayload = rightMemoryPayload;
                              else
                                 kiPayload = memoryPayload2;
-                            new KiFormat(kiPayload, (Bus == 0x02));
+                            new KiFormat(kiPayload, (multipleBit == 0x02));
                             publishProgress(NFCV.GET_DATA.ordinal());
                         } else {
                             publishProgress(NFCV.NFC_WRITE_SUCCESS.ordinal());
