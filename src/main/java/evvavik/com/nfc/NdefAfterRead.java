@@ -10,6 +10,7 @@ import evvavik.PID;
 import evvavik.SCREEN_TYPE;
 import evvavik.STATUS;
 import evvavik.com.mainpage.ProductRef;
+import evvavik.com.mat.TemperatureScale;
 import evvavik.com.nfc.deviceMessages.KD2188Messages;
 import evvavik.kd.KdRef;
 import evvavik.misc.SaveResult;
@@ -35,7 +36,7 @@ public class NdefAfterRead {
 		KdRef.SelectMode = result.getMeasure_Part();
 		ProductRef.curPID = PID.values()[result.getProduct_ID()];
 		KdRef.setProduct(KdRef.getProduct(KdRef.MODE.values()[result.getMeasure_Part()]));
-		ProductRef.Scale = result.getTemperatrue_Scale() == 0;
+		ProductRef.Scale = result.getTemperatrue_Scale() == TemperatureScale.C.ordinal();
 		SharedPrefsUtil.putValue(context, "kdunit", ProductRef.Scale);
 		SurfaceDrawActivity.LogoType = BottomLogoSetting.getBottomLogo(kdNdefReader.getCID());
 		SurfaceDrawActivity.setLogo(SurfaceDrawActivity.LogoType);
