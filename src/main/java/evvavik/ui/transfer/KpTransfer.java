@@ -59,13 +59,13 @@ public class KpTransfer extends TransferPage {
 	}
 
 	@Override
-	public void initData(ListActivity mapg, float unit) {
-		super.initData(mapg, unit);
+	public void initData(ListActivity listActivity, float scale) {
+		super.initData(listActivity, scale);
 
 		Vector<AlarmDataBase> mylist = new Vector<AlarmDataBase>();
 		// Must be set before the adapter is built, because ListAdapter's constructor and listener
 		// read curActivity for preferences.
-		curActivity = mapg;
+		curActivity = listActivity;
 		// Keeps the current is_mmHg when the "kpunit" preference is absent.
 		ProductRef.is_mmHg = SharedPrefsUtil.getValue(curActivity, "kpunit", ProductRef.is_mmHg);
 		for (INIT_ITEM item : INIT_ITEM.values()) {
@@ -106,8 +106,8 @@ public class KpTransfer extends TransferPage {
 
 		// The constructor decodes ALARM_ON_OFF into isSelected, so checkbox states reflect the
 		// stored mask when the list first draws.
-		lanAdpter = new ListAdapter(mapg, mylist, ProductRef.ALARM_ON_OFF);
-		mapg.setListAdapter(lanAdpter);
+		lanAdpter = new ListAdapter(listActivity, mylist, ProductRef.ALARM_ON_OFF);
+		listActivity.setListAdapter(lanAdpter);
 	}
 
 	@Override
