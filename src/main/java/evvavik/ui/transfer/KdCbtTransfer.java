@@ -83,11 +83,11 @@ public class KdCbtTransfer extends TransferPage {
      * it runs after the parent's initData so that time[0] and time[1] are ready for the date and
      * time rows.
      */
-    public void initData(ListActivity lc, float tempFloor) {
-        super.initData(lc, tempFloor);
+    public void initData(ListActivity listActivity, float scale) {
+        super.initData(listActivity, scale);
 
         Vector<AlarmDataBase> myList = new Vector<AlarmDataBase>();
-        curActivity = lc;
+        curActivity = listActivity;
 
         // The mode is refreshed before it is read, so the display type below follows the latest
         // KdRfcType rather than a stale one.
@@ -159,11 +159,11 @@ public class KdCbtTransfer extends TransferPage {
         }
         // Loaded from preferences with 0 as the default and handed to the adapter along with the
         // new row list.
-        ProductRef.ALARM_ON_OFF_KD = SharedPrefsUtil.getValue(lc, "alarm_status_kd", 0);
-        lanAdpter = new ListAdapter(lc, myList, ProductRef.ALARM_ON_OFF_KD);
+        ProductRef.ALARM_ON_OFF_KD = SharedPrefsUtil.getValue(listActivity, "alarm_status_kd", 0);
+        lanAdpter = new ListAdapter(listActivity, myList, ProductRef.ALARM_ON_OFF_KD);
         // Replacing the adapter runs the ListAdapter constructor, which resets
         // ProductRef.isSelected for every row before the list draws.
-        lc.setListAdapter(lanAdpter);
+        listActivity.setListAdapter(lanAdpter);
     }
 
     @Override
