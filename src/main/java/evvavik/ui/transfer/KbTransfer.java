@@ -296,8 +296,8 @@ public class KbTransfer extends TransferPage {
     }
 
     @Override
-    public void initData(ListActivity aActivity, float weightCal) {
-        super.initData(aActivity,weightCal);
+    public void initData(ListActivity aActivity, float scale) {
+        super.initData(aActivity,scale);
         KbTransfer.curActivity = aActivity;
         Vector<AlarmDataBase> tmpData = new Vector<AlarmDataBase>();
         // Reloads the stored "kpunit" flag and keeps the current ProductRef.is_mmHg when nothing
