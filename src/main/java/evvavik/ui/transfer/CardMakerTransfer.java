@@ -311,10 +311,10 @@ public class CardMakerTransfer extends TransferPage {
     }
 
     @Override
-    public void initData(ListActivity aActivity, float weightCal) {
+    public void initData(ListActivity aActivity, float scale) {
         // Lets TransferPage initialise first, then sets curActivity, which the adapter and the
         // click handler both read.
-        super.initData(aActivity,weightCal);
+        super.initData(aActivity,scale);
         CardMakerTransfer.curActivity = aActivity;
         Vector<AlarmDataBase> tmpData = new Vector<AlarmDataBase>();
         // Reloads the stored "kpunit" flag and keeps the current ProductRef.is_mmHg when nothing
