@@ -81,9 +81,9 @@ public class KpKidenyTransfer extends TransferPage {
 	 
 	 
 	@Override
-	public void initData(ListActivity _curActivity,float _dialogTimes) {
+	public void initData(ListActivity _curActivity,float scale) {
 		// The superclass setup runs first; curActivity is then reassigned to the same activity.
-		super.initData(_curActivity,_dialogTimes);
+		super.initData(_curActivity,scale);
 		Vector<AlarmDataBase> data = new Vector<AlarmDataBase>();
 		curActivity = _curActivity;
 	    // Reads the "kpunit" preference into ProductRef.is_mmHg, using the current value as the
