@@ -4,6 +4,6 @@ import android.view.View;
 import android.widget.ListView;
 
 public interface SaveInterface {
-	public void initData(float chg_weight);
+	public void initData(float scale);
 	public void onListItemClick(ListView l, View v, int position, long id);
 }

@@ -28,7 +28,7 @@ public class SavePage implements SaveInterface {
 	}
 
 	@Override
-	public void initData(float chg_weight) {
+	public void initData(float scale) {
 	}
 
 	@Override
