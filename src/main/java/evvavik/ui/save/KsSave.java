@@ -60,7 +60,7 @@ public class KsSave extends SavePage {
     }
 
     @Override
-    public void initData(float chg_weight) {
+    public void initData(float scale) {
         mMaxCalendar = new GregorianCalendar();
         mMinCalendar = (Calendar) mMaxCalendar.clone();
         mMinCalendar.add(Calendar.YEAR, -5); // five years ago
