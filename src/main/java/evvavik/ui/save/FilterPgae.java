@@ -196,7 +196,7 @@ public class FilterPgae extends SavePage {
 
 
     @Override
-    public void initData(float cur_degreeC) {
+    public void initData(float scale) {
         mMaxCalendar = new GregorianCalendar();
         mMinCalendar = (Calendar) mMaxCalendar.clone();
         mMinCalendar.add(Calendar.YEAR, -2);
