@@ -63,7 +63,7 @@ public class KgSave extends SavePage {
     public static ListAdapter lanAdpter;
 
     @Override
-    public void initData(float f) {
+    public void initData(float scale) {
         // The window bounds are fixed when initData runs: max is that instant and min is five
         // years earlier. They do not move forward while the page stays open.
         mMaxCalendar = new GregorianCalendar();
