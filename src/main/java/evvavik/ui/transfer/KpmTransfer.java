@@ -308,14 +308,14 @@ public class KpmTransfer extends TransferPage {
 
 						}
 
-					String i = SharedPrefsUtil.getValue(curActivity, "MOVEMENTTEXT", "Middle");
-					int j = SharedPrefsUtil.getValue(curActivity, "MOVEMENTRANGE", 2);
+					String movementText = SharedPrefsUtil.getValue(curActivity, "MOVEMENTTEXT", "Middle");
+					int movementRange = SharedPrefsUtil.getValue(curActivity, "MOVEMENTRANGE", 2);
 
-					if (i.equals("High"))
+					if (movementText.equals("High"))
 						holder.textViewAlarmTime.setText(R.string.high);
-					else if (i.equals("Middle"))
+					else if (movementText.equals("Middle"))
 						holder.textViewAlarmTime.setText(R.string.middle);
-					else if (i.equals("Low"))
+					else if (movementText.equals("Low"))
 						holder.textViewAlarmTime.setText(R.string.low);
 					else
 						holder.textViewAlarmTime.setText(R.string.middle);
