@@ -307,8 +307,8 @@ public class KiTransfer extends TransferPage{
 				break;
 			case BEEP:
 				// BEEP defaults to off when never stored, so the first tap turns it on.
-				boolean b = SharedPrefsUtil.getValue(curActivity, "KI_BEEP", false);
-				SharedPrefsUtil.putValue(curActivity, "KI_BEEP", !b);
+				boolean beepOn = SharedPrefsUtil.getValue(curActivity, "KI_BEEP", false);
+				SharedPrefsUtil.putValue(curActivity, "KI_BEEP", !beepOn);
 				lanAdpter.notifyDataSetChanged();
 				break;
 			case ANIMMAL:
