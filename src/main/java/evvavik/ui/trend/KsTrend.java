@@ -52,7 +52,7 @@ public class KsTrend extends TrendPage{
 			Log.v("ph", "initData: modeShow="+ProductRef.modeShow);
 			Cursor resultsCursor = db.query("resultdata", result_columns,where, whereArgs, groupBy, having, order);
 			int i;
-			int r;
+			int selectedValue;
 			
 			resultData = new Vector<DataBank>();
 			i = 0;
@@ -84,10 +84,10 @@ public class KsTrend extends TrendPage{
 					// Slot 1 passes through ProductRef.getWeight before storing, as it does in
 					// both averaging branches.
 					tabledate[1] = ProductRef.getWeight(tabledate[1]);
-					r = tabledate[ProductRef.iChatType+1];
-					Log.v("ph", "initData: r = "+r);
+					selectedValue = tabledate[ProductRef.iChatType+1];
+					Log.v("ph", "initData: r = "+selectedValue);
 					// A selected value of 0 counts as missing, and the row is dropped.
-					if(r != 0)			//no data
+					if(selectedValue != 0)			//no data
 						resultData.add(new DataBank(date_time,tabledate,true));
 					
 					break;
@@ -99,14 +99,14 @@ public class KsTrend extends TrendPage{
 						tabledate[i + 1] = resultsCursor.getInt(resultsCursor.getColumnIndex(result_columns[i]));
 					}
 					
-					r = tabledate[ProductRef.iChatType+1];
-					Log.v("ph", "initData: r = "+r);
+					selectedValue = tabledate[ProductRef.iChatType+1];
+					Log.v("ph", "initData: r = "+selectedValue);
 					// Rows come in ascending time, so one day's rows are consecutive and comparing
 					// each date with redate finds the day boundary.
 					if(DBConnection.getDateTimeFormat(resultsCursor.getString(resultsCursor.getColumnIndex("mydatetime")),ProductRef.DATE_FORMAT).equals(redate))
 					{
 						Log.v("ph", "same day");
-						if(r != 0)			
+						if(selectedValue != 0)			
 						{
 							ironPrevDay++;
 							for(int m = 0;m<result_columns.length;++m)
@@ -136,7 +136,7 @@ public class KsTrend extends TrendPage{
 						redate = DBConnection.getDateTimeFormat(resultsCursor.getString(resultsCursor.getColumnIndex("mydatetime")),ProductRef.DATE_FORMAT);
 						// The new day seeds its sums from this row only when the row's selected
 						// value is non-zero.
-						if(r != 0)			//no data
+						if(selectedValue != 0)			//no data
 						{
 							ironPrevDay = 1;
 							for(int m = 0;m<result_columns.length;++m)
