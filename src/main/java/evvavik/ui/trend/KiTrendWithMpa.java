@@ -208,8 +208,7 @@ public class KiTrendWithMpa extends TrendPage
 			double range = Math.abs(max2 - min2);
 			// Narrow ranges turn off y scaling on the shared chart, unless the listener saw the
 			// finger move down the screen.
-			boolean b = range <= 0.5;
-			if (b)
+			if (range <= 0.5)
 			{
 				chart.setScaleYEnabled(false);
 				if (isZoomOut)
