@@ -42,7 +42,7 @@ public class KgTrend extends TrendPage{
 
         int[] Yvalues = new int[]{0 ,120, 80, 82, 75};
         String newDate[] = new String[2];
-        int t=0;
+        int pcCount=0;
         int sys_sum=0;
         int dia_sum=0;
         int number=0;
@@ -88,13 +88,13 @@ public class KgTrend extends TrendPage{
                         }
                         else
                         {
-                            t++;
+                            pcCount++;
                             dia_sum += (unit? c.getInt(c.getColumnIndex("systonic")) : c.getInt(c.getColumnIndex("diastonic")));
                         }
                     }
                     else
                     {
-                        if(number!=0 || t!=0)
+                        if(number!=0 || pcCount!=0)
                         {
                         try {
                             Yvalues[1] = (int) sys_sum / number;
@@ -104,7 +104,7 @@ public class KgTrend extends TrendPage{
                         }
 
                         try {
-                            Yvalues[2] = (int) dia_sum / t;
+                            Yvalues[2] = (int) dia_sum / pcCount;
                         }catch (Exception e){
                             Yvalues[2] = -1;
                         }
@@ -121,13 +121,13 @@ public class KgTrend extends TrendPage{
                         if(0 == c.getInt(c.getColumnIndex("heartrate")))           //heartrate=0 -> AC; heartrate=1 -> PC
                         {
                             number=1;
-                            t=0;
+                            pcCount=0;
                             dia_sum=0;
                             sys_sum = (unit? c.getInt(c.getColumnIndex("systonic")) : c.getInt(c.getColumnIndex("diastonic")));
                         }
                         else
                         {
-                            t=1;
+                            pcCount=1;
                             number=0;
                             sys_sum=0;
                             dia_sum = (unit? c.getInt(c.getColumnIndex("systonic")) : c.getInt(c.getColumnIndex("diastonic")));
@@ -137,7 +137,7 @@ public class KgTrend extends TrendPage{
                     }
              }
 
-            if(number!=0 || t!=0) {
+            if(number!=0 || pcCount!=0) {
 
                 try {
                     Yvalues[1] = (int) sys_sum / number;
@@ -147,7 +147,7 @@ public class KgTrend extends TrendPage{
                 }
 
                 try {
-                    Yvalues[2] = (int) dia_sum / t;
+                    Yvalues[2] = (int) dia_sum / pcCount;
                 }catch (Exception e){
                     Yvalues[2] = -1;
                 }
