@@ -97,14 +97,14 @@ public class KgTrend extends TrendPage{
                         if(number!=0 || pcCount!=0)
                         {
                         try {
-                            Yvalues[1] = (int) sys_sum / number;
+                            Yvalues[1] = sys_sum / number;
                         }catch (Exception e){
                             Yvalues[1] = -1;
 
                         }
 
                         try {
-                            Yvalues[2] = (int) dia_sum / pcCount;
+                            Yvalues[2] = dia_sum / pcCount;
                         }catch (Exception e){
                             Yvalues[2] = -1;
                         }
@@ -140,14 +140,14 @@ public class KgTrend extends TrendPage{
             if(number!=0 || pcCount!=0) {
 
                 try {
-                    Yvalues[1] = (int) sys_sum / number;
+                    Yvalues[1] = sys_sum / number;
                 }catch (Exception e){
                     Yvalues[1] = -1;
 
                 }
 
                 try {
-                    Yvalues[2] = (int) dia_sum / pcCount;
+                    Yvalues[2] = dia_sum / pcCount;
                 }catch (Exception e){
                     Yvalues[2] = -1;
                 }
