@@ -212,7 +212,7 @@ public class KpKidenyTransfer extends TransferPage {
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				System.out.println(buttonView.getId() + " isChecked  == "+ isChecked);
 				ProductRef.isSelected.put(buttonView.getId(), isChecked);
-				switch (INIT_ITEM.values()[(int) buttonView.getId()]) {
+				switch (INIT_ITEM.values()[buttonView.getId()]) {
 				case RESTART:
 					ProductRef.KIDNEY_RESTART = getAlarmSelect();
 					SharedPrefsUtil.putValue(activity, "restart", ProductRef.KIDNEY_RESTART);
@@ -399,8 +399,8 @@ public class KpKidenyTransfer extends TransferPage {
 			holder.unitCheck.setOnCheckedChangeListener(myOnCheckedChangeListener);
 			holder.unitCheck.setId(position);
 			
-			holder.selectCheck.setChecked((Boolean) ProductRef.isSelected.get(position));
-			holder.unitCheck.setChecked((Boolean) ProductRef.isSelected.get(position));
+			holder.selectCheck.setChecked(ProductRef.isSelected.get(position));
+			holder.unitCheck.setChecked(ProductRef.isSelected.get(position));
 			
 
 			return convertView;
