@@ -308,7 +308,7 @@ public class KpTransfer extends TransferPage {
 				holder.dr1 = parent.getResources().getDrawable(R.drawable.history_bg1);
 				holder.dr2 = parent.getResources().getDrawable(R.drawable.history_bg2);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						(int) (ProductRef.titleImg[0]), (int) (ProductRef.titleImg[1]));
+						ProductRef.titleImg[0], ProductRef.titleImg[1]);
 				holder.titelImageView.setLayoutParams(params);
 				convertView.setTag(holder);
 				holder.textViewAlarmTime.setTextSize(ProductRef.litTitleSize);
