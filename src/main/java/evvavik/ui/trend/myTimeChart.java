@@ -82,16 +82,16 @@ public class myTimeChart extends TimeChart {
         else{
             // Rounded labels start at a day boundary; the step is one day, doubled until it covers the interval
             long timeInterval = 24 * 60 * 60 * 1000; // one day in milliseconds
-            double minTimeModMinutes = (double) min % timeInterval;
+            double minTimeModMinutes = min % timeInterval;
             if (mStartPoint == null) {
                 Date minDateObj = new Date(Math.round(min));
                 int dstOffset = minDateObj.getTimezoneOffset() * 60 * 1000; // time zone offset in milliseconds
-                mStartPoint = (Double) (min - minTimeModMinutes + timeInterval + dstOffset);
+                mStartPoint = min - minTimeModMinutes + timeInterval + dstOffset;
             }
             if (count > 25)
                 count = 25;
 
-            double interval = (double) (max - min) / count;
+            double interval = (max - min) / count;
 
             if (interval <= 0) {
                 return xLabels;
@@ -102,7 +102,7 @@ public class myTimeChart extends TimeChart {
                     step *= 2;
                 }
             }
-            double startPoint = (double) (mStartPoint - Math.floor((mStartPoint - min) / step) * step);
+            double startPoint = mStartPoint - Math.floor((mStartPoint - min) / step) * step;
             for (int i = 0; startPoint < max && i <= count; startPoint += step, i++) {
                 Double label = startPoint;
                 xLabels.add(label);
