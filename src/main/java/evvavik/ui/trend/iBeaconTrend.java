@@ -195,7 +195,7 @@ public class iBeaconTrend extends TrendPage {
         float tempMax = (float) stats.getMax();
         float tempMin = (float) stats.getMin();
         max = Math.max(max, tempMax);
-        min = Math.min(Math.max((float) (min), 0.0f), tempMin);
+        min = Math.min(Math.max(min, 0.0f), tempMin);
 
         bc.getAxisLeft().setAxisMaxValue(max);
         bc.getAxisLeft().setAxisMinValue(min);
