@@ -55,7 +55,7 @@ public class MyDialog
         context = _context;
     }
 
-	public static void showErrMsgStrAlert(String string1, String string2, int ErrFontSize)
+	public static void showErrMsgStrAlert(String title, String message, int ErrFontSize)
 	{
 		
 		dialog = new Dialog(context);
@@ -75,13 +75,13 @@ public class MyDialog
 		if(ErrFontSize<=38)
 			tmpInteger = (int)(ErrFontSize*0.4);
 		MyDialog.typeTxt.setTextSize((float)((int)tmpInteger*0.8));
-		MyDialog.typeTxt.setText(string1);
+		MyDialog.typeTxt.setText(title);
 			
 		
 		msgTxt = (TextView) dialog.findViewById(R.id.textViewMsg);
 		msgTxt.setTextColor(Color.argb(255, 14, 14, 14));
 		MyDialog.msgTxt.setTextSize((float)(tmpInteger*0.65));
-		MyDialog.msgTxt.setText(string2);
+		MyDialog.msgTxt.setText(message);
 			
 
 		
