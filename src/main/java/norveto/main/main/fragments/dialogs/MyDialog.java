@@ -74,7 +74,7 @@ public class MyDialog
 		int tmpInteger = 38;
 		if(ErrFontSize<=38)
 			tmpInteger = (int)(ErrFontSize*0.4);
-		MyDialog.typeTxt.setTextSize((float)((int)tmpInteger*0.8));
+		MyDialog.typeTxt.setTextSize((float)(tmpInteger*0.8));
 		MyDialog.typeTxt.setText(title);
 			
 		
