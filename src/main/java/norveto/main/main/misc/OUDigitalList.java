@@ -44,10 +44,10 @@ public class OUDigitalList {
   public OUDigitalList push(String HexString) {
     if (HexString == null)
       return this;
-    int arg1;
-    for (int i = 0; i < HexString.length(); i = arg1) {
-      arg1 = i + 1;
-      this.push(OUDigital.valueOf(Integer.valueOf(HexString.substring(i, arg1), 16), OUDigital.TYPE_LO));
+    int end;
+    for (int i = 0; i < HexString.length(); i = end) {
+      end = i + 1;
+      this.push(OUDigital.valueOf(Integer.valueOf(HexString.substring(i, end), 16), OUDigital.TYPE_LO));
     }
     return this;
   }
