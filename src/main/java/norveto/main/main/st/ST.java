@@ -53,19 +53,19 @@ public class ST implements NFC_Interface {
             }
             // UID
             byte[] uid = new byte[8];
-            String str = "";
+            String uidHex = "";
             for (int i = 0; i < 8; i++) {
                 // The UID bytes sit at indexes 2 to 9 in reverse order, so uid[0] takes index 9
                 // and uid[7] takes index 2. The hex text is built in that reversed order, starting
                 // from index 9.
                 uid[i] = GetSystemInfoAnswer[10 - (i + 1)];
-                str = str + Helper.ConvertHexByteToString(uid[i]);
+                uidHex = uidHex + Helper.ConvertHexByteToString(uid[i]);
             }
 
             // The UID's first byte picks the technology label, its second byte the manufacturer
             // label and its third byte the product; any value that matches no branch gets an
             // "Unknown" label.
-            dataDevice.setUid(str);
+            dataDevice.setUid(uidHex);
 
             // Techno
             if (uid[0] == (byte) 0xE0) {
@@ -251,12 +251,12 @@ public class ST implements NFC_Interface {
         boolean result = true;
 
         byte[] uid = new byte[8];
-        String str = "";
+        String uidHex = "";
         for(int j=0; j<8; j++){
             // The UID is rebuilt the same way as in the decode, reading indexes 9 down to 2, so
             // that its third byte can pick the password command variant.
             uid[j] = GetSystemInfoAnswer[10 - (j+1)];
-            str += evvavik.com.nfc.Helper.ConvertHexByteToString(uid[j]);
+            uidHex += evvavik.com.nfc.Helper.ConvertHexByteToString(uid[j]);
         }
 
         byte[] b_answer = null;
