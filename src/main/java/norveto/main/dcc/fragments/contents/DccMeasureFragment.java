@@ -425,7 +425,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
 
     public static String getId(UploadUserInfoReq body) {
         HttpURLConnection conn = null;
-        JSONObject obj;
+        JSONObject responseJson;
         try {
             System.out.println("================  " + body.getName() + "  " + body.getBirthday() + "   " + body.getROCId() + "   " + body.getGender() + "  " + body.getCardId());
 
@@ -442,10 +442,10 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
             int status = conn.getResponseCode();
             if (status == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                obj = new JSONObject(reader.readLine());
+                responseJson = new JSONObject(reader.readLine());
                 reader.close();
                 Log.i("netlog", "jsonpack received");
-                return obj.toString();
+                return responseJson.toString();
             } else
                 Log.i("netlog", "status:" + status);
 
@@ -464,7 +464,7 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
     }
 
     public static UploadAllDataRes uploadAllData(String token, String id, UploadAllDataReq body) {
-        JSONObject obj;
+        JSONObject responseJson;
         HttpURLConnection conn = null;
         UploadAllDataRes res = null;
         try {
@@ -482,10 +482,10 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
             Log.i("netlog", "TW message:" + conn.getResponseMessage());
             if (status == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                obj = new JSONObject(reader.readLine());
+                responseJson = new JSONObject(reader.readLine());
                 reader.close();
-                res = UploadAllDataRes.fromJSON(obj.toString());
-                Log.i("netlog", "jsonpack:" + obj.toString());
+                res = UploadAllDataRes.fromJSON(responseJson.toString());
+                Log.i("netlog", "jsonpack:" + responseJson.toString());
                 return res;
             } else {
                 Log.i("netlog", "status:" + status);
