@@ -82,10 +82,10 @@ public class OUDigitalList {
 
   @Override
   public String toString() {
-    String str = "";
-    for (OUDigital i : list) {
-      str += String.format("%x", i.getValue());
+    String hex = "";
+    for (OUDigital digit : list) {
+      hex += String.format("%x", digit.getValue());
     }
-    return str;
+    return hex;
   }
 }
