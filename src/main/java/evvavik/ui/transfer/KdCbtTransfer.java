@@ -891,12 +891,12 @@ public class KdCbtTransfer extends TransferPage {
                 case INIT_ITEM.INIT_ITEM_REMINDER_TEMPERATURE:
                 case INIT_ITEM.INIT_ITEM_REMINDER_MAKING:
                     String unit;
-                    int t;
+                    int threshold;
                     String str = "";
                     if (ProductRef.Scale) {
                         // In Celsius the range is 320..439 when KdRef.SelectMode is 0, and 0..1000
                         // otherwise, with 375 as the default in both cases.
-                        t = SharedPrefsUtil.getValue(activity, "reminder_temperature", 375);
+                        threshold = SharedPrefsUtil.getValue(activity, "reminder_temperature", 375);
                         if (KdRef.SelectMode == 0) {
                             ProductRef.maxtmp = 439;
                             ProductRef.mintmp = 320;
@@ -907,7 +907,7 @@ public class KdCbtTransfer extends TransferPage {
                             ProductRef.defaultTmp = 375;
                         }
                     } else {
-                        t = SharedPrefsUtil.getValue(activity, "reminder_temperature_f", 995);
+                        threshold = SharedPrefsUtil.getValue(activity, "reminder_temperature_f", 995);
                         // In Fahrenheit the range is 896..1110 when KdRef.SelectMode is 0, and
                         // 320..2120 otherwise, with 995 as the default in both cases.
                         if (KdRef.SelectMode == 0) {
@@ -923,10 +923,10 @@ public class KdCbtTransfer extends TransferPage {
 
                     // For example, when KdRef.SelectMode is not 0, a stored 1200 in Fahrenheit
                     // stays 1200 and is drawn as "120.0 ℉", while a stored 200 is raised to 320.
-                    if (t > ProductRef.maxtmp)
-                        t = ProductRef.maxtmp;
-                    else if (t < ProductRef.mintmp)
-                        t = ProductRef.mintmp;
+                    if (threshold > ProductRef.maxtmp)
+                        threshold = ProductRef.maxtmp;
+                    else if (threshold < ProductRef.mintmp)
+                        threshold = ProductRef.mintmp;
 
                     if (ProductRef.Scale)
                         unit = " \u2103";
@@ -938,8 +938,8 @@ public class KdCbtTransfer extends TransferPage {
                     // Drawing the row writes the clamped value back to preferences, so opening the
                     // list can change the stored threshold.
                     if (ProductRef.KdRfcType != KdRef.MODE.OUTSIDE_HUMIDITY.ordinal())
-                        SharedPrefsUtil.putValue(activity, preferenceKey, t);
-                    holder.textViewAlarmTime.setText(((double) t) / 10 + unit);
+                        SharedPrefsUtil.putValue(activity, preferenceKey, threshold);
+                    holder.textViewAlarmTime.setText(((double) threshold) / 10 + unit);
 
                     // In the outside-humidity mode the value is clamped again to the narrower
                     // range used by the click handler and drawn as a lower bound; a stored 375 in
