@@ -892,7 +892,7 @@ public class KdCbtTransfer extends TransferPage {
                 case INIT_ITEM.INIT_ITEM_REMINDER_MAKING:
                     String unit;
                     int threshold;
-                    String str = "";
+                    String label = "";
                     if (ProductRef.Scale) {
                         // In Celsius the range is 320..439 when KdRef.SelectMode is 0, and 0..1000
                         // otherwise, with 375 as the default in both cases.
@@ -969,20 +969,20 @@ public class KdCbtTransfer extends TransferPage {
                     switch (itemStr) {
                         case INIT_ITEM.INIT_ITEM_REMINDER_TEMPERATURE:
                             if (ProductRef.KdRfcType == KdRef.MODE.HOTWATER.ordinal())
-                                str = activity.getResources().getString(R.string.alert_say);
+                                label = activity.getResources().getString(R.string.alert_say);
                             else
-                                str = activity.getResources().getString(R.string.reminder_say);
+                                label = activity.getResources().getString(R.string.reminder_say);
 
                             break;
                         case INIT_ITEM.INIT_ITEM_REMINDER_SERVING:
-                            str = activity.getResources().getString(R.string.serving_milk_say);
+                            label = activity.getResources().getString(R.string.serving_milk_say);
                             if (ProductRef.Scale)
                                 holder.textViewAlarmTime.setText("69.0~71.0");
                             else
                                 holder.textViewAlarmTime.setText("156.2~159.8");
                             break;
                         case INIT_ITEM.INIT_ITEM_REMINDER_MAKING:
-                            str = activity.getResources().getString(R.string.making_milk_say);
+                            label = activity.getResources().getString(R.string.making_milk_say);
                             if (ProductRef.Scale)
                                 holder.textViewAlarmTime.setText("36.7~37.3");
                             else
@@ -991,7 +991,7 @@ public class KdCbtTransfer extends TransferPage {
                     }
 
                     holder.selectCheck.setVisibility(View.VISIBLE);
-                    holder.dataTextView.setText(str);
+                    holder.dataTextView.setText(label);
                     holder.kPaTextView.setVisibility(View.INVISIBLE);
                     holder.dataTextView.setVisibility(View.VISIBLE);
                     holder.unitCheck.setVisibility(View.INVISIBLE);
