@@ -1057,10 +1057,10 @@ public class KdCbtTransfer extends TransferPage {
                     holder.selectCheck.setVisibility(View.VISIBLE);
                     holder.unitCheck.setVisibility(View.INVISIBLE);
                     holder.kPaTextView.setVisibility(View.INVISIBLE);
-                    int d = SharedPrefsUtil.getValue(activity, "reminder_diaper2", 80);
+                    int diaper2Threshold = SharedPrefsUtil.getValue(activity, "reminder_diaper2", 80);
                     // The value is drawn as a lower bound with an underlined number, for example
                     // "≧ 80%" with the default.
-                    holder.textViewAlarmTime.setText(Html.fromHtml("\u2267 <u>" + d + "</u>%"));
+                    holder.textViewAlarmTime.setText(Html.fromHtml("\u2267 <u>" + diaper2Threshold + "</u>%"));
                     break;
                 case INIT_ITEM.INIT_ITEM_REMINDER_DIAPER3:
                     String show1 = activity.getResources().getString(R.string.reminder_say);
@@ -1070,10 +1070,10 @@ public class KdCbtTransfer extends TransferPage {
                     holder.selectCheck.setVisibility(View.VISIBLE);
                     holder.unitCheck.setVisibility(View.INVISIBLE);
                     holder.kPaTextView.setVisibility(View.INVISIBLE);
-                    int d1 = SharedPrefsUtil.getValue(activity, "reminder_diaper3", 55);
+                    int diaper3Threshold = SharedPrefsUtil.getValue(activity, "reminder_diaper3", 55);
                     // The third diaper threshold is drawn as an upper bound, for example "≦ 55%"
                     // with the default.
-                    holder.textViewAlarmTime.setText(Html.fromHtml("\u2266 <u>" + d1 + "</u>%"));
+                    holder.textViewAlarmTime.setText(Html.fromHtml("\u2266 <u>" + diaper3Threshold + "</u>%"));
                     break;
                 // Shows the diaper and sensitivity labels on two lines and the current mode from
                 // the "DIAPER2" flag; the row has no visible checkbox because a row click toggles
