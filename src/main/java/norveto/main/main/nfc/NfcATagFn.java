@@ -82,8 +82,8 @@ public class NfcATagFn {
                 nfctag_response = isodep.transceive(b);
 
                 if (nfctag_response.length == 2) {
-                    write2[0] =(byte) nfctag_response[0];
-                    write2[1] =(byte) nfctag_response[1];
+                    write2[0] = nfctag_response[0];
+                    write2[1] = nfctag_response[1];
                 } else {
                     write2[0] =(byte) 0xff;
                     write2[1] =(byte) 0xff;
@@ -139,7 +139,7 @@ public class NfcATagFn {
                 nfctag_response = isodep.transceive(b);
 
                 if (nfctag_response.length > 0) {
-                    inb = (byte) nfctag_response[0];
+                    inb = nfctag_response[0];
                 } else {
                     inb = (byte) 0xff;
                 }
@@ -172,7 +172,7 @@ public class NfcATagFn {
                 nfctag_response = isodep.transceive(b);
 
                 if (nfctag_response.length > 0) {
-                    inb = (byte) nfctag_response[0];
+                    inb = nfctag_response[0];
                 } else {
                     inb = (byte) 0xff;
                 }
@@ -276,7 +276,7 @@ public class NfcATagFn {
                         nfctag_response[len-1] != SW2_OK) {
                     throw new Exception();
                 }
-                inb = (byte) nfctag_response[len-3];
+                inb = nfctag_response[len-3];
 
             } finally {
                 if (isodep.isConnected()) {
@@ -392,7 +392,7 @@ public class NfcATagFn {
                     throw new Exception();
                 }
                 for(int i = 0; i < len; i++){
-                    data[i] = (byte) nfctag_response[i];
+                    data[i] = nfctag_response[i];
                 }
             } finally {
                 if (isodep.isConnected()) {
@@ -496,7 +496,7 @@ public class NfcATagFn {
                         nfctag_response[len-1] != SW2_OK) {
                     throw new Exception();
                 }
-                inb = (byte) nfctag_response[len-3];
+                inb = nfctag_response[len-3];
 
             } finally {
                 if (isodep.isConnected()) {
