@@ -70,7 +70,7 @@ public class NfcATagFn {
      ****************/
     public byte[] ChipID(Tag tag){
         byte[] b = {0x0f};
-        byte[] write2 = new byte[2];
+        byte[] chipId = new byte[2];
         try {
             // タグ接続チェック
             IsoDep isodep = IsoDep.get(tag);
@@ -82,11 +82,11 @@ public class NfcATagFn {
                 nfctag_response = isodep.transceive(b);
 
                 if (nfctag_response.length == 2) {
-                    write2[0] = nfctag_response[0];
-                    write2[1] = nfctag_response[1];
+                    chipId[0] = nfctag_response[0];
+                    chipId[1] = nfctag_response[1];
                 } else {
-                    write2[0] =(byte) 0xff;
-                    write2[1] =(byte) 0xff;
+                    chipId[0] =(byte) 0xff;
+                    chipId[1] =(byte) 0xff;
                 }
 
             } finally {
@@ -96,7 +96,7 @@ public class NfcATagFn {
             }
         } catch (Exception e) {
             e.printStackTrace();}
-        return write2;
+        return chipId;
     }
 
 
