@@ -134,7 +134,7 @@ public class MatTrendWithMpa extends TrendPage {
             float v3 = c.getFloat(c.getColumnIndex(T3AVG));
             // Each bar is the mean of the three temperature columns.
             float avg = (v1 + v2 + v3) / 3;
-            float o = c.getFloat(c.getColumnIndex(TAAVG));
+            float ambientTemp = c.getFloat(c.getColumnIndex(TAAVG));
 
             String datetime = c.getString(c.getColumnIndex(DATETIME));
             datetime = DBConnection.getDateTimeFormat(datetime, ProductRef.TIME_FORMAT);
@@ -145,7 +145,7 @@ public class MatTrendWithMpa extends TrendPage {
             // Entries are indexed by their position in xAxis, which keeps labels and bars aligned.
             int xIndex = xAxis.size() - 1;
             skinTemp.add(new BarEntry(avg, xIndex));
-            tempOc.add(new BarEntry(o, xIndex));
+            tempOc.add(new BarEntry(ambientTemp, xIndex));
 
             Log.v(TAG, "datetime " + datetime);
 
@@ -229,7 +229,7 @@ public class MatTrendWithMpa extends TrendPage {
                 if (v1 < v3) {
                     v1 = v3;
                 }
-                float o = c.getFloat(c.getColumnIndex(TAAVG));
+                float ambientTemp = c.getFloat(c.getColumnIndex(TAAVG));
 
                 String datetime = c.getString(c.getColumnIndex(DATETIME));
                 datetime = DBConnection.getDateTimeFormat(datetime, ProductRef.TIME_FORMAT);
@@ -242,9 +242,9 @@ public class MatTrendWithMpa extends TrendPage {
                     f_value = (v1 / 10.0f);
                 } else {
                     f_value = (v1 * 9f / 5f / 10.0f) + 32f;
-                    o = o * 9f / 5f + 320f;
+                    ambientTemp = ambientTemp * 9f / 5f + 320f;
                 }
-                f_value1 = (o / 10.0f);
+                f_value1 = (ambientTemp / 10.0f);
 
                 // Only every third slot is filled here as well, so the statistics include two
                 // zeros per row.
