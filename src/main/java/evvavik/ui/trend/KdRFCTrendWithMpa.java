@@ -355,8 +355,7 @@ public class KdRFCTrendWithMpa extends TrendPage {
                 break;
             default:
                 while (cursor.moveToNext()) {
-                    String t = cursor.getString(cursor.getColumnIndex(DATETIME));
-                    xVal.add(t);
+                    xVal.add(cursor.getString(cursor.getColumnIndex(DATETIME)));
                     int num_Temp = xVal.size() - 1;
                     if (isAnimalMode) {
                         float yValAvgHumidity_Temp = cursor.getFloat(cursor.getColumnIndex("temperature")) / 10.0f;
