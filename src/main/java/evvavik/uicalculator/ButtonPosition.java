@@ -43,7 +43,7 @@ public class ButtonPosition {
 	  		heightCenter = heightExceptStatusBar[0];
 	  		freeSpace = windowWidth - nButtonNum * buttonSize.getWidth();
 	  		int nPivot = freeSpace / ( nButtonNum + 1 );
-	  		int y_Center = heightCenter + (int)(( nHeightSize - buttonSize.getHeight() )/2 );
+	  		int y_Center = heightCenter + (( nHeightSize - buttonSize.getHeight() )/2 );
 	  		for (int i = 0; i < nButtonNum; i++) {
 
 				ButtonPosition position = new ButtonPosition( nPivot + ( buttonSize.getWidth() + nPivot ) * i , y_Center );
@@ -55,7 +55,7 @@ public class ButtonPosition {
 	  		freeSpace = windowHeight - nButtonNum * buttonSize.getHeight();
 	  		distance = freeSpace / (nButtonNum + 1);
 	  		widthCenter = widthExceptStatusBar[0];
-	  		int x_Center = widthCenter + (int)(( nWidthSize - buttonSize.getWidth() )/2 );
+	  		int x_Center = widthCenter + (( nWidthSize - buttonSize.getWidth() )/2 );
 	  		for (int i = 0; i < nButtonNum; i++) {
 				int nPivot = distance + (buttonSize.getHeight() + distance) * i;
 				ButtonPosition position = new ButtonPosition(x_Center, nPivot );
@@ -76,10 +76,10 @@ public class ButtonPosition {
   		distance = freeSpace / ( nButtonNum + 1 );
 
   		heightCenter = (int)( coordinates[0] *scale.getscaleY() );
-  		heightCenter =  heightCenter + (int)( windowHeight - heightCenter - buttonSize.getHeight() )/2;
-  		int verticalDistance = (int) (windowHeight - buttonSize.getHeight() * nButtonNum )/ (nButtonNum + 1 );
+  		heightCenter =  heightCenter + ( windowHeight - heightCenter - buttonSize.getHeight() )/2;
+  		int verticalDistance = (windowHeight - buttonSize.getHeight() * nButtonNum )/ (nButtonNum + 1 );
   		widthCenter =  (int)( coordinates[1] * scale.getscaleX() );
-  		widthCenter = widthCenter + (int)( windowWidth - widthCenter - buttonSize.getWidth() )/2;
+  		widthCenter = widthCenter + ( windowWidth - widthCenter - buttonSize.getWidth() )/2;
 		
 	
   		if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
