@@ -493,10 +493,10 @@ public class KdSave extends SavePage {
 
             // Keeps the matched day and replaces its time with the shared time string that the
             // TIME row last drew.
-            String t = matchDate + " " + ProductRef.resultTime;
+            String matchDateTime = matchDate + " " + ProductRef.resultTime;
 
             ContentValues vals = new ContentValues();
-            vals.put("mydatetime", t);
+            vals.put("mydatetime", matchDateTime);
             vals.put("systonic", ProductRef.Systolic);
             vals.put("diastonic", ProductRef.Diastolic);
 
