@@ -329,17 +329,17 @@ public class KsSave extends SavePage {
 
         private void checkData(TextView v) {
             try {
-                Double var = Double.parseDouble(((EditText) v).getText().toString());
-                Log.i(TAG, "Value " + var);
+                Double enteredValue = Double.parseDouble(((EditText) v).getText().toString());
+                Log.i(TAG, "Value " + enteredValue);
                 switch (ITEM.values()[v.getId()]) {
                     case WEIGHT_EDIT:
-                        if (var >= ProductRef.getWeight(0) / 10.0
-                                && var <= ProductRef.getWeight(1800) / 10.0) {
-                            ProductRef.WEIGHT_EDIT = var;
+                        if (enteredValue >= ProductRef.getWeight(0) / 10.0
+                                && enteredValue <= ProductRef.getWeight(1800) / 10.0) {
+                            ProductRef.WEIGHT_EDIT = enteredValue;
                             User categoryUser = User.load(context, ProductRef.userId);
                             int height = categoryUser.getHeightCm(); // cm
                             if (height >= 50 && height <= 250) {
-                                double wei = ProductRef.getWeightKg(var);
+                                double wei = ProductRef.getWeightKg(enteredValue);
                                 ProductRef.BMI_EDIT = wei / height / height * 100 * 100;
                                 Log.d("BMI_EDIT", "ProductRef.BMI_EDIT:" + ProductRef.BMI_EDIT);
                                 int value = (int) (ProductRef.BMI_EDIT * 10);
@@ -361,8 +361,8 @@ public class KsSave extends SavePage {
                         }
                         break;
                     case FAT_EDIT:
-                        if (var >= 2 && var <= 55) {
-                            ProductRef.FAT_EDIT = var;
+                        if (enteredValue >= 2 && enteredValue <= 55) {
+                            ProductRef.FAT_EDIT = enteredValue;
                         } else {
                             ProductRef.FAT_EDIT = 0;
                             ((EditText) v).setText("");
@@ -370,9 +370,9 @@ public class KsSave extends SavePage {
                         }
                         break;
                     case BONE_EDIT:
-                        if (var >= ProductRef.getWeight(0) / 10.0
-                                && var <= ProductRef.getWeight(50) / 10.0) {
-                            ProductRef.BONE_EDIT = var;
+                        if (enteredValue >= ProductRef.getWeight(0) / 10.0
+                                && enteredValue <= ProductRef.getWeight(50) / 10.0) {
+                            ProductRef.BONE_EDIT = enteredValue;
                         } else {
                             ProductRef.BONE_EDIT = 0;
                             ((EditText) v).setText("");
@@ -382,8 +382,8 @@ public class KsSave extends SavePage {
                         }
                         break;
                     case MUSCLE_EDIT:
-                        if (var >= 20 && var <= 60) {
-                            ProductRef.MUSCLE_EDIT = var;
+                        if (enteredValue >= 20 && enteredValue <= 60) {
+                            ProductRef.MUSCLE_EDIT = enteredValue;
                         } else {
                             ProductRef.MUSCLE_EDIT = 0;
                             ((EditText) v).setText("");
@@ -391,8 +391,8 @@ public class KsSave extends SavePage {
                         }
                         break;
                     case VISFAT_EDIT:
-                        if (var >= 0 && var <= 30) {
-                            ProductRef.VISFAT_EDIT = var;
+                        if (enteredValue >= 0 && enteredValue <= 30) {
+                            ProductRef.VISFAT_EDIT = enteredValue;
                         } else {
                             ProductRef.VISFAT_EDIT = 0;
                             ((EditText) v).setText("");
@@ -400,8 +400,8 @@ public class KsSave extends SavePage {
                         }
                         break;
                     case WATER_EDIT:
-                        if (var >= 40 && var <= 80) {
-                            ProductRef.WATER_EDIT = var;
+                        if (enteredValue >= 40 && enteredValue <= 80) {
+                            ProductRef.WATER_EDIT = enteredValue;
                         } else {
                             ProductRef.WATER_EDIT = 0;
                             ((EditText) v).setText("");
@@ -409,8 +409,8 @@ public class KsSave extends SavePage {
                         }
                         break;
                     case BMR_EDIT:
-                        if (var >= 385 && var <= 5000) {
-                            ProductRef.BMR_EDIT = var;
+                        if (enteredValue >= 385 && enteredValue <= 5000) {
+                            ProductRef.BMR_EDIT = enteredValue;
                         } else {
                             ProductRef.BMR_EDIT = 0;
                             ((EditText) v).setText("");
