@@ -71,14 +71,14 @@ public class KdBbtTransfer extends TransferPage {
 		CompoundButton.OnCheckedChangeListener occl = new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				int id = arg0.getId();
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				int id = buttonView.getId();
 				INIT_ITEM ii = INIT_ITEM.values()[id];
-				ProductRef.isSelected.put(id, arg1);
+				ProductRef.isSelected.put(id, isChecked);
 				switch (ii) {
 				case REMINDER1:
 					
-					if( arg1 )
+					if( isChecked )
 					{
 						// Sets bit 0x08 and leaves the others alone, so 0x80 becomes 0x88.
 						ProductRef.ALARM_ON_OFF_KD = ProductRef.ALARM_ON_OFF_KD | 0x08 ;
@@ -96,7 +96,7 @@ public class KdBbtTransfer extends TransferPage {
 					break;
 				case CLOCK:
 					
-					if( arg1 )
+					if( isChecked )
 					{
 						// Sets bit 0x80, so 0x08 becomes 0x88.
 						ProductRef.ALARM_ON_OFF_KD = ProductRef.ALARM_ON_OFF_KD | 0x80 ;
@@ -112,10 +112,10 @@ public class KdBbtTransfer extends TransferPage {
 				case NFC_READ_MEM:
 					// The key carries select_type, so each product type keeps its own read and
 					// clear choices.
-					SharedPrefsUtil.putValue(curActivity, "read_mem" + ProductRef.select_type, arg1);
+					SharedPrefsUtil.putValue(curActivity, "read_mem" + ProductRef.select_type, isChecked);
 					break;
 				case NFC_CLEAR_MEN:
-					SharedPrefsUtil.putValue(curActivity, "clear_mem" + ProductRef.select_type, arg1);
+					SharedPrefsUtil.putValue(curActivity, "clear_mem" + ProductRef.select_type, isChecked);
 					break;
 				default:
 					break;
