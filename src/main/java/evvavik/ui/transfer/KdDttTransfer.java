@@ -44,14 +44,14 @@ public class KdDttTransfer extends TransferPage {
 		CompoundButton.OnCheckedChangeListener occl = new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				int id = arg0.getId();
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				int id = buttonView.getId();
 				INIT_ITEM ii = INIT_ITEM.values()[id];
 				switch (ii) {
 				case CLEAR_DATA:
 					// KdBbtTransfer uses the same key for its clear-memory switch, so both pages
 					// share one stored choice per product type.
-					SharedPrefsUtil.putValue(curActivity, "clear_mem" + ProductRef.select_type, arg1);
+					SharedPrefsUtil.putValue(curActivity, "clear_mem" + ProductRef.select_type, isChecked);
 					break;
 				default:
 					break;
