@@ -192,8 +192,8 @@ public class KdBbtTransfer extends TransferPage {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data.get(arg0);
+		public Object getItem(int position) {
+			return data.get(position);
 		}
 
 		/**
@@ -221,8 +221,8 @@ public class KdBbtTransfer extends TransferPage {
 			return alarm_choose;
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
