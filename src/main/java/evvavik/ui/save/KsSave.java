@@ -140,7 +140,7 @@ public class KsSave extends SavePage {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder viewHolder = null;
             final SaveDataBase dataBase = data.get(position);
 
