@@ -73,9 +73,9 @@ public class KdBbtTransfer extends TransferPage {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				int id = buttonView.getId();
-				INIT_ITEM ii = INIT_ITEM.values()[id];
+				INIT_ITEM item = INIT_ITEM.values()[id];
 				ProductRef.isSelected.put(id, isChecked);
-				switch (ii) {
+				switch (item) {
 				case REMINDER1:
 					
 					if( isChecked )
