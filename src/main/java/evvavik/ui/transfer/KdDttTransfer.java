@@ -46,8 +46,8 @@ public class KdDttTransfer extends TransferPage {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				int id = buttonView.getId();
-				INIT_ITEM ii = INIT_ITEM.values()[id];
-				switch (ii) {
+				INIT_ITEM item = INIT_ITEM.values()[id];
+				switch (item) {
 				case CLEAR_DATA:
 					// KdBbtTransfer uses the same key for its clear-memory switch, so both pages
 					// share one stored choice per product type.
