@@ -236,17 +236,17 @@ public class KdCbtTransfer extends TransferPage {
                 // Diaper thresholds are whole percentages in 0..100 with a default of 80; the
                 // value is clamped and saved back, so a stored 120 becomes 100, before the same
                 // value dialog as the temperature row opens.
-                int tmp2 = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "reminder_diaper2",
+                int diaper2Threshold = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "reminder_diaper2",
                         80);
                 ProductRef.maxtmp = 100;
                 ProductRef.mintmp = 0;
                 ProductRef.defaultTmp = 80;
 
-                if (tmp2 > ProductRef.maxtmp)
-                    tmp2 = ProductRef.maxtmp;
-                else if (tmp2 < ProductRef.mintmp)
-                    tmp2 = ProductRef.mintmp;
-                SharedPrefsUtil.putValue(EvvaVikActivity.activity, "reminder_diaper2", tmp2);
+                if (diaper2Threshold > ProductRef.maxtmp)
+                    diaper2Threshold = ProductRef.maxtmp;
+                else if (diaper2Threshold < ProductRef.mintmp)
+                    diaper2Threshold = ProductRef.mintmp;
+                SharedPrefsUtil.putValue(EvvaVikActivity.activity, "reminder_diaper2", diaper2Threshold);
                 ReminderClick = INIT_ITEM.INIT_ITEM_REMINDER_DIAPER2;
                 ProductRef.KdRfcDialogSwitchRequest = itemStr;
                 DialogSwitch.info((EvvaVikActivity) curActivity, POP.SET_TEMP_VALUE.ordinal());
@@ -256,17 +256,17 @@ public class KdCbtTransfer extends TransferPage {
 
                 // Same flow as the row above but under "reminder_diaper3" with a default of 55,
                 // which getView shows as an upper bound (≦ 55%) rather than a lower bound.
-                int tmp3 = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "reminder_diaper3",
+                int diaper3Threshold = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "reminder_diaper3",
                         55);
                 ProductRef.maxtmp = 100;
                 ProductRef.mintmp = 0;
                 ProductRef.defaultTmp = 55;
 
-                if (tmp3 > ProductRef.maxtmp)
-                    tmp3 = ProductRef.maxtmp;
-                else if (tmp3 < ProductRef.mintmp)
-                    tmp3 = ProductRef.mintmp;
-                SharedPrefsUtil.putValue(EvvaVikActivity.activity, "reminder_diaper3", tmp3);
+                if (diaper3Threshold > ProductRef.maxtmp)
+                    diaper3Threshold = ProductRef.maxtmp;
+                else if (diaper3Threshold < ProductRef.mintmp)
+                    diaper3Threshold = ProductRef.mintmp;
+                SharedPrefsUtil.putValue(EvvaVikActivity.activity, "reminder_diaper3", diaper3Threshold);
                 ReminderClick = INIT_ITEM.INIT_ITEM_REMINDER_DIAPER3;
                 ProductRef.KdRfcDialogSwitchRequest = itemStr;
                 DialogSwitch.info((EvvaVikActivity) curActivity, POP.SET_TEMP_VALUE.ordinal());
