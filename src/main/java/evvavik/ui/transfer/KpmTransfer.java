@@ -278,12 +278,12 @@ public class KpmTransfer extends TransferPage {
 					holder.dataTextView.setText(R.string.range_say);
 					holder.dataTextView.setVisibility(View.VISIBLE);
 					holder.textViewAlarmTime.setVisibility(View.VISIBLE);
-					int temp = sharedPreferences.getInt("timeUp", 20);
-					int temp1 = sharedPreferences.getInt("timeUpF", 40);
+					int offsetC = sharedPreferences.getInt("timeUp", 20);
+					int offsetF = sharedPreferences.getInt("timeUpF", 40);
 					if(ProductRef.Scale)
-					holder.textViewAlarmTime.setText("±"+temp / 10.0 + " ℃");
+					holder.textViewAlarmTime.setText("±"+offsetC / 10.0 + " ℃");
 					else
-					holder.textViewAlarmTime.setText("±"+temp1 / 10.0 + " ℉");
+					holder.textViewAlarmTime.setText("±"+offsetF / 10.0 + " ℉");
 					break;
 				} 
 				case MOVEMENTRANGE:{
