@@ -59,19 +59,19 @@ public class TrendPage extends Trend implements TrendInterface {
 
     @Override
     public void POSInit(int types, float x, float y, int ScreenSizeTV_X, int ScreenSizeTV_Y) {
-        float m = x < y ? x : y;
+        float minScale = x < y ? x : y;
         // text size OR point size
-        typePOS[2] = (int) (typePos[types][2] * m);
-        typePOS[3] = (int) (typePos[types][3] * m);
+        typePOS[2] = (int) (typePos[types][2] * minScale);
+        typePOS[3] = (int) (typePos[types][3] * minScale);
         typePOS[0] = (int) (typePos[types][0] * x);
         typePOS[1] = (int) (typePos[types][1] * y);
 
-        MarginsPOS[2] = (int) (marginsPos[types][2] * m);
-        MarginsPOS[3] = (int) (marginsPos[types][3] * m);
+        MarginsPOS[2] = (int) (marginsPos[types][2] * minScale);
+        MarginsPOS[3] = (int) (marginsPos[types][3] * minScale);
         MarginsPOS[0] = (int) (marginsPos[types][0] * x);
         MarginsPOS[1] = (int) (marginsPos[types][1] * y);
 
-        lebelTextSize = (int) ((m) * 15);
+        lebelTextSize = (int) ((minScale) * 15);
         minDatetime = maxDatetime = 0;
     }
 
