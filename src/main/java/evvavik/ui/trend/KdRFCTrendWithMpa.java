@@ -125,14 +125,14 @@ public class KdRFCTrendWithMpa extends TrendPage {
     @Override
     public void POSInit(int orientation0, float scalex, float scaley, int pictureq, int picturew) {
         orientation = orientation0;
-        float con = 0;
+        float minScale = 0;
         if (scalex < scaley) {
-            con = scalex;
+            minScale = scalex;
         } else {
-            con = scaley;
+            minScale = scaley;
         }
-        typePOS[2] = (int) (typePos[orientation0][2] * con);
-        typePOS[3] = (int) (typePos[orientation0][3] * con);
+        typePOS[2] = (int) (typePos[orientation0][2] * minScale);
+        typePOS[3] = (int) (typePos[orientation0][3] * minScale);
         typePOS[0] = (int) (typePos[orientation0][0] * scalex);
         typePOS[1] = (int) (typePos[orientation0][1] * scaley);
 
@@ -152,11 +152,11 @@ public class KdRFCTrendWithMpa extends TrendPage {
             selectionPOS[i] = new float[]{x + selectionSideLength * i, y};
         }
 
-        MarginsPOS[2] = (int) (marginsPos[orientation0][2] * con);
-        MarginsPOS[3] = (int) (marginsPos[orientation0][3] * con);
+        MarginsPOS[2] = (int) (marginsPos[orientation0][2] * minScale);
+        MarginsPOS[3] = (int) (marginsPos[orientation0][3] * minScale);
         MarginsPOS[0] = (int) (marginsPos[orientation0][0] * scalex);
         MarginsPOS[1] = (int) (marginsPos[orientation0][1] * scaley);
-        lebelTextSize = (int) (15 * con);
+        lebelTextSize = (int) (15 * minScale);
         maxDatetime = 0;
         minDatetime = 0;
 
