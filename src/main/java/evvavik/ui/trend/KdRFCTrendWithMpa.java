@@ -123,7 +123,7 @@ public class KdRFCTrendWithMpa extends TrendPage {
     };
 
     @Override
-    public void POSInit(int orientation0, float scalex, float scaley, int pictureq, int picturew) {
+    public void POSInit(int orientation0, float scalex, float scaley, int width, int height) {
         orientation = orientation0;
         float minScale = 0;
         if (scalex < scaley) {
