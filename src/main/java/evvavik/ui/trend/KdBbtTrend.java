@@ -277,8 +277,8 @@ public class KdBbtTrend extends TrendPage {
     }
 
     @Override
-    public void POSInit(int scaleSize, float widthScale, float heightScale,
-            int resultDataSize, int dpi) {
+    public void POSInit(int orientation, float widthScale, float heightScale,
+            int width, int height) {
 
         float textScale = widthScale;
         if (widthScale < heightScale) {
@@ -287,15 +287,15 @@ public class KdBbtTrend extends TrendPage {
             textScale = heightScale;
         }
 
-        typePOS[2] = (int) (typePos[scaleSize][2] * textScale);
-        typePOS[3] = (int) (typePos[scaleSize][3] * textScale);
-        typePOS[0] = (int) (typePos[scaleSize][0] * widthScale);
-        typePOS[1] = (int) (typePos[scaleSize][1] * heightScale);
+        typePOS[2] = (int) (typePos[orientation][2] * textScale);
+        typePOS[3] = (int) (typePos[orientation][3] * textScale);
+        typePOS[0] = (int) (typePos[orientation][0] * widthScale);
+        typePOS[1] = (int) (typePos[orientation][1] * heightScale);
 
-        MarginsPOS[2] = (int) (marginsPos[scaleSize][2] * textScale);
-        MarginsPOS[3] = (int) (marginsPos[scaleSize][3] * textScale);
-        MarginsPOS[0] = (int) (marginsPos[scaleSize][0] * widthScale);
-        MarginsPOS[1] = (int) (marginsPos[scaleSize][1] * heightScale);
+        MarginsPOS[2] = (int) (marginsPos[orientation][2] * textScale);
+        MarginsPOS[3] = (int) (marginsPos[orientation][3] * textScale);
+        MarginsPOS[0] = (int) (marginsPos[orientation][0] * widthScale);
+        MarginsPOS[1] = (int) (marginsPos[orientation][1] * heightScale);
 
         lebelTextSize = (int) (textScale * 15);
     }
