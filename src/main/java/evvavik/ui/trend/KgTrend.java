@@ -170,7 +170,7 @@ public class KgTrend extends TrendPage{
 
 
     @Override
-    public void POSInit(int type,float originX, float originY, int interval_x, int interval_y) {
+    public void POSInit(int orientation,float scaleX, float scaleY, int width, int height) {
 
     }
 
