@@ -24,7 +24,7 @@ public interface TrendInterface {
 
     public void setTrendType(TREND_TYPE type);
 
-    public View getView(Context context, int type, int totalCount);
+    public View getView(Context context, int width, int height);
 
     public void paintInit(Typeface tf);
 }

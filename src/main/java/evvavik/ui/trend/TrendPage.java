@@ -96,7 +96,7 @@ public class TrendPage extends Trend implements TrendInterface {
     }
 
     @Override
-    public View getView(Context context, int type, int totalCount) {
+    public View getView(Context context, int width, int height) {
         return null;
     }
 
