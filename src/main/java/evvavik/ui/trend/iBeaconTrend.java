@@ -88,7 +88,7 @@ public class iBeaconTrend extends TrendPage {
     };
 
     @Override
-    public View getView(Context context, int type, int totalCount) {
+    public View getView(Context context, int width, int height) {
         String Dir = "";
         SharedPrefsUtil.getValue(context, "userid", 0);
 
