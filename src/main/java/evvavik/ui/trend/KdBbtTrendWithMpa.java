@@ -70,7 +70,7 @@ public class KdBbtTrendWithMpa extends TrendPage {
     private LineChart chart = null;
 
     @Override
-    public View getView(Context context, int ins_id, int count) {
+    public View getView(Context context, int width, int height) {
         int kdunit = SharedPrefsUtil.getValue(context, "kdunit", true) ? 0 : 1; // unit
         DBConnection dbdrv = new DBConnection(context, KdRef.getDatabaseName(KdRef.PRODUCT.BBT) + ProductRef.userId);
         db = dbdrv.getReadableDatabase();
