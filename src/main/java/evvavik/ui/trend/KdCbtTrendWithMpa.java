@@ -90,7 +90,7 @@ public class KdCbtTrendWithMpa  extends TrendPage {
 
 
 	@Override
-	public View getView(Context context, int center, int offset) {
+	public View getView(Context context, int width, int height) {
 
 		boolean degree_C = SharedPrefsUtil.getValue(context, "kdunit", true);
 
@@ -158,7 +158,7 @@ public class KdCbtTrendWithMpa  extends TrendPage {
 				db.close();
 				dbc.close();
 				ProductRef.modeShow = TRENDMODE.TIME.ordinal();
-				return getView(context, center, offset);
+				return getView(context, width, height);
 		}
 		double[] datas = new double[c.getCount()];
 		final float[] datasF = new float[9];
