@@ -190,7 +190,7 @@ public class KdRFCTrendWithMpa extends TrendPage {
     }
 
     @Override
-    public View getView(final Context c, int w, int h) {
+    public View getView(final Context c, int width, int height) {
         Log.d("trend", "getView:" + ProductRef.KdRfcType);
         KdRef.resetKdRfcType(c);
 
@@ -280,7 +280,7 @@ public class KdRFCTrendWithMpa extends TrendPage {
                 db.close();
                 dbcon.close();
                 ProductRef.modeShow = TRENDMODE.TIME.ordinal();
-                return getView(c, w, h);
+                return getView(c, width, height);
         }
 
         double[] avgTemp = new double[cursor.getCount()];
