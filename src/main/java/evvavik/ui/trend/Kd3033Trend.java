@@ -186,33 +186,33 @@ public class Kd3033Trend extends TrendPage implements OnChartGestureListener {
     }
 
     @Override
-    public void onChartTranslate(MotionEvent arg0, float arg1, float arg2) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
     }
 
     @Override
-    public void onChartSingleTapped(MotionEvent arg0) {
+    public void onChartSingleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void onChartScale(MotionEvent arg0, float arg1, float arg2) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 
     }
 
     @Override
-    public void onChartLongPressed(MotionEvent arg0) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void onChartFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-                             float arg3) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX,
+                             float velocityY) {
 
     }
 
     @Override
-    public void onChartDoubleTapped(MotionEvent arg0) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
