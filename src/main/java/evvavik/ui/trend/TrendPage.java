@@ -101,7 +101,7 @@ public class TrendPage extends Trend implements TrendInterface {
     }
 
     @Override
-    public void paintInit(Typeface arg0) {
+    public void paintInit(Typeface tf) {
 
     }
 
