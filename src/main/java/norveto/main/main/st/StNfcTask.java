@@ -46,7 +46,7 @@ public class StNfcTask extends AsyncTask<Void, Object, Void> implements DccBroad
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
          System.out.println("180525: StNfcTask");
         byte buffer[] = new byte[8];
         String tmp = "";
