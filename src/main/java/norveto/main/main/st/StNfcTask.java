@@ -49,10 +49,10 @@ public class StNfcTask extends AsyncTask<Void, Object, Void> implements DccBroad
     protected Void doInBackground(Void... params) {
          System.out.println("180525: StNfcTask");
         byte buffer[] = new byte[8];
-        String tmp = "";
+        String uidHex = "";
         for(int i= 1;i <=8;i ++){
             buffer[i - 1] = ST.GetSystemInfoAnswer[10 - i];
-            tmp += evvavik.com.nfc.Helper.ConvertHexByteToString(buffer[i - 1]);
+            uidHex += evvavik.com.nfc.Helper.ConvertHexByteToString(buffer[i - 1]);
         }
 
         if(buffer[2] == 38 || buffer[2] == 36){
