@@ -340,7 +340,7 @@ public class KdBbtTrend extends TrendPage {
 
                 for (long k = lowestDatetime-86400000L*2; k < lowestDatetime+86400000L*3; k+=86400000L) {
 
-                    visitsSeries3.add(k+(long)86400000L*28, (double) searchTemperature(resultData, k) / (double) 100);
+                    visitsSeries3.add(k+86400000L*28, (double) searchTemperature(resultData, k) / (double) 100);
                 }
 
                 dataset.addSeries(visitsSeries3);
