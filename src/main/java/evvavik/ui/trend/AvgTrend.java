@@ -95,7 +95,7 @@ public class AvgTrend extends TrendPage {
 
 		for (int i = 0; i < resultData.size(); i++) {
 			val[i] = (double) resultData.get(i).getTemperture()
-					/ (double) 10.0;
+					/ 10.0;
 			index[i] = i + 1;
 		}
 
@@ -215,13 +215,13 @@ public class AvgTrend extends TrendPage {
 			{
 				case 0:
 					for (int k = 0; k < resultData.size(); k++) {
-						series.add(resultData.get(k).getDatetime(), (double) resultData.get(k).getTemperture()/(double)10.0);
+						series.add(resultData.get(k).getDatetime(), (double) resultData.get(k).getTemperture()/10.0);
 					}
 					break;
 					
 				case 1:
 					for (int k = 0; k < resultData.size(); k++) {
-						series.add(resultData.get(k).getDatetime(), (double) resultData.get(k).getDiastonic()/(double)10.0);
+						series.add(resultData.get(k).getDatetime(), (double) resultData.get(k).getDiastonic()/10.0);
 					}
 					break;
 			}
