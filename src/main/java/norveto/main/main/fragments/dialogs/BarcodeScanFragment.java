@@ -218,10 +218,10 @@ public class BarcodeScanFragment extends OUFragment {
     private boolean checkRocId(String id) {
         if (id.matches("^([A-Z])\\d{9}$")) {
             char[] ca = id.toCharArray();
-            String k = String.valueOf(ca[0]);
-            int v = sRocEng.get(k);
-            Log.e(TAG, "1 " + v);
-            int head = v % 10 * 9 + v / 10;
+            String letter = String.valueOf(ca[0]);
+            int letterValue = sRocEng.get(letter);
+            Log.e(TAG, "1 " + letterValue);
+            int head = letterValue % 10 * 9 + letterValue / 10;
             Log.e(TAG, "2 " + head);
             int sum = 0;
             for (int i = 1; i < 9; i++) {
