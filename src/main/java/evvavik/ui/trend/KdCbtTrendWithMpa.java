@@ -130,8 +130,7 @@ public class KdCbtTrendWithMpa  extends TrendPage {
 				}
 
 				String dateStr2 ="";
-				String ab =  "yyyy-MM-dd HH:mm";
-				SimpleDateFormat s = new SimpleDateFormat(ab);
+				SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 				if (time != null) {
 					try {
