@@ -1050,8 +1050,7 @@ public class KdCbtTransfer extends TransferPage {
                     }
                     break;
                 case INIT_ITEM.INIT_ITEM_REMINDER_DIAPER2:
-                    String show = activity.getResources().getString(R.string.reminder_say);
-                    holder.dataTextView.setText(show);
+                    holder.dataTextView.setText(activity.getResources().getString(R.string.reminder_say));
                     holder.dataTextView.setVisibility(View.VISIBLE);
                     holder.textViewAlarmTime.setVisibility(View.VISIBLE);
                     holder.selectCheck.setVisibility(View.VISIBLE);
@@ -1063,8 +1062,7 @@ public class KdCbtTransfer extends TransferPage {
                     holder.textViewAlarmTime.setText(Html.fromHtml("\u2267 <u>" + diaper2Threshold + "</u>%"));
                     break;
                 case INIT_ITEM.INIT_ITEM_REMINDER_DIAPER3:
-                    String show1 = activity.getResources().getString(R.string.reminder_say);
-                    holder.dataTextView.setText(show1);
+                    holder.dataTextView.setText(activity.getResources().getString(R.string.reminder_say));
                     holder.dataTextView.setVisibility(View.VISIBLE);
                     holder.textViewAlarmTime.setVisibility(View.VISIBLE);
                     holder.selectCheck.setVisibility(View.VISIBLE);
