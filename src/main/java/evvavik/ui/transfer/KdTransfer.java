@@ -396,8 +396,8 @@ public class KdTransfer extends TransferPage {
 	public void onListItemClick(final ListView l, View v, int position, long id) {
 		// Only the UNIT row reacts to taps; the checkbox rows change state through their own
 		// listener.
-		INIT_ITEM tmp = INIT_ITEM.values()[position];
-		switch (tmp) {
+		INIT_ITEM item = INIT_ITEM.values()[position];
+		switch (item) {
 		default:
 			break;
 
