@@ -350,7 +350,7 @@ public class KdCbtTransfer extends TransferPage {
         KdFunc.busIdelFunction(activity, rxMessenger, msg);
     }
 
-    public void doDraw(Canvas tvs) {
+    public void doDraw(Canvas canvas) {
 
     }
 
