@@ -113,7 +113,7 @@ public class KsSave extends SavePage {
         private LayoutInflater mInflater;
         private Vector<SaveDataBase> data;
 
-        public ListAdapter(Context context, Vector<SaveDataBase> data, int screenWidth) {
+        public ListAdapter(Context context, Vector<SaveDataBase> data, int alarmOnOff) {
             mInflater = LayoutInflater.from(context);
             this.data = data;
             this.context = context;
