@@ -205,7 +205,7 @@ public class KdSave extends SavePage {
 
         Activity activity;
 
-        public ListAdapter(Context context, Vector<SaveDataBase> data, int st) {
+        public ListAdapter(Context context, Vector<SaveDataBase> data, int alarmOnOff) {
             this.mInflater = LayoutInflater.from(context);
             this.data = data;
             activity = (Activity) context;
