@@ -363,8 +363,8 @@ public class KpSave extends SavePage {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String length = start.getText() + "";
-                    if (length.length() == 3) {
+                    String text = start.getText() + "";
+                    if (text.length() == 3) {
                         if (next != null)
                             next.requestFocus();
                     }
