@@ -383,8 +383,8 @@ public class KdBbtTransfer extends TransferPage {
 	}
 
 	@Override
-	public void initData(ListActivity c, float density) {
-		super.initData(c, density);
+	public void initData(ListActivity c, float scale) {
+		super.initData(c, scale);
 
 
 		Vector<AlarmDataBase> vector = new Vector<AlarmDataBase>();
