@@ -221,8 +221,8 @@ public class KdDttTransfer extends TransferPage {
 	}
 
 	@Override
-	public void initData(ListActivity c, float density) {
-		super.initData(c, density);
+	public void initData(ListActivity c, float scale) {
+		super.initData(c, scale);
 
 		// Must be set before the adapter is built, because its constructor reads preferences
 		// through curActivity.
