@@ -39,9 +39,9 @@ public class KpDentistTransfer extends TransferPage
     }
 	
 	@Override
-	public void initData(ListActivity activity, float density)
+	public void initData(ListActivity activity, float scale)
 	{
-		super.initData(activity, density);
+		super.initData(activity, scale);
 		
 		Vector<AlarmDataBase> data = new Vector<AlarmDataBase>(); 		
 		curActivity = activity;
