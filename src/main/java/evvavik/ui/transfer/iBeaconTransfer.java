@@ -80,9 +80,9 @@ public class iBeaconTransfer extends TransferPage
     };
 
     @Override
-    public void initData( ListActivity activity, float xdpi )
+    public void initData( ListActivity activity, float scale )
     {
-        super.initData( activity, xdpi );
+        super.initData( activity, scale );
 
         Vector<AlarmDataBase> data = new Vector<AlarmDataBase>();
 
