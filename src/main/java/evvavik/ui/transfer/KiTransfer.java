@@ -749,7 +749,6 @@ public class KiTransfer extends TransferPage{
 		Date date = new Date();
 		date.setHours(hr);
 		date.setMinutes(min);
-		String strTime = mSimpleDateFormat.format(date);
-		return strTime;
+		return mSimpleDateFormat.format(date);
 	}
 }
