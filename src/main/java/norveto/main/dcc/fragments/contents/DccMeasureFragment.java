@@ -516,7 +516,6 @@ public class DccMeasureFragment extends OUFragment implements DccBroadcastConsta
     }
 
     private static String getJson(String strEncoded) throws UnsupportedEncodingException {
-        // 8 = Base64.URL_SAFE
         byte[] decodedBytes = Base64.decode(strEncoded, Base64.URL_SAFE);
         return new String(decodedBytes, "UTF-8");
     }
