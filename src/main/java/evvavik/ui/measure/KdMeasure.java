@@ -19,8 +19,8 @@ import evvavik.kd.KdRef;
 import evvavik.ou21010518.AsyncBitmapLoader;
 
 public class KdMeasure extends MeasurePage {
-    private static final int txtSmSize = (int) 120;
-    private static final int txtSize = (int) 250;
+    private static final int txtSmSize = 120;
+    private static final int txtSize = 250;
     private static int resutlSmTextSize;
     private static int resutlTextSize;
     private static int[] mainMeasurePOS = new int[]{0, 0, 0, 0};
