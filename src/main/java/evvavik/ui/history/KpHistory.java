@@ -555,7 +555,7 @@ public class KpHistory extends HistoryPage {
 						.findViewById(R.id.imageViewAFIB);
 				holder.dataTemp = (TextView) convertView
 						.findViewById(R.id.textViewScale);
-				holder.dataTemp.setTextSize((float) ProductRef.listTeatSize);
+				holder.dataTemp.setTextSize(ProductRef.listTeatSize);
 				holder.dataSMS = (ImageView) convertView
 						.findViewById(R.id.imageViewSMS);
 				holder.dataEMAIL = (ImageView) convertView
@@ -576,11 +576,11 @@ public class KpHistory extends HistoryPage {
 						R.drawable.history_bg1);
 				holder.dr2 = parent.getResources().getDrawable(
 						R.drawable.history_bg2);
-				holder.dataSysotonic.setTextSize((float) ProductRef.listTeatSize);
+				holder.dataSysotonic.setTextSize(ProductRef.listTeatSize);
 				holder.dataDiasotonic
-						.setTextSize((float) ProductRef.listTeatSize);
+						.setTextSize(ProductRef.listTeatSize);
 				holder.dataHeartrate
-						.setTextSize((float) ProductRef.listTeatSize);
+						.setTextSize(ProductRef.listTeatSize);
 
 				holder.dataDate
 						.setTextSize((float) (ProductRef.litTitleSize * 0.8));
@@ -629,7 +629,7 @@ public class KpHistory extends HistoryPage {
 			Log.d("CurryHistory", "bpmW:" + map.getWidth());
 			Log.d("CurryHistory", "bpmH:" + map.getHeight());
 
-			int width = map.getWidth() / (int) 3;
+			int width = map.getWidth() / 3;
 			int height = width;
 
 			boolean SMS_FLAG = (dataBank.getIpd() & (byte) 4) == 4;
