@@ -71,25 +71,25 @@ public class KbHistory extends HistoryPage {
 					myResultData.getColumnIndex("mydatetime")), ProductRef.DATE_FORMAT);
 			mDateTime[1] = DBConnection.getDateTimeFormat(myResultData.getString(
 					myResultData.getColumnIndex("mydatetime")), ProductRef.TIME_FORMAT);
-			mData[0] = (double) myResultData.getDouble(myResultData
+			mData[0] = myResultData.getDouble(myResultData
 					.getColumnIndex("id"));
-			mData[1] = (double) myResultData.getDouble(myResultData
+			mData[1] = myResultData.getDouble(myResultData
 					.getColumnIndex("year"));
-			mData[2] = (double) myResultData.getDouble(myResultData
+			mData[2] = myResultData.getDouble(myResultData
 					.getColumnIndex("month"));
-			mData[3] = (double) myResultData.getDouble(myResultData
+			mData[3] = myResultData.getDouble(myResultData
 					.getColumnIndex("day"));
-			mData[4] = (double) myResultData.getDouble(myResultData
+			mData[4] = myResultData.getDouble(myResultData
 					.getColumnIndex("hour"));
-			mData[5] = (double) myResultData.getDouble(myResultData
+			mData[5] = myResultData.getDouble(myResultData
 					.getColumnIndex("minute"));
-			mData[6] = (double) myResultData.getDouble(myResultData
+			mData[6] = myResultData.getDouble(myResultData
 					.getColumnIndex("second"));
-			mData[7] = (double) myResultData.getDouble(myResultData
+			mData[7] = myResultData.getDouble(myResultData
 					.getColumnIndex("systonic"));
-			mData[8] = (double) myResultData.getDouble(myResultData
+			mData[8] = myResultData.getDouble(myResultData
 					.getColumnIndex("diastonic"));
-			mData[9] = (double) myResultData.getDouble(myResultData
+			mData[9] = myResultData.getDouble(myResultData
 					.getColumnIndex("ipd"));
 			resultData.add(new DataBank(mDateTime, mData, true));
 		}
