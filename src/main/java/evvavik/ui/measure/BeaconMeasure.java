@@ -320,7 +320,7 @@ public class BeaconMeasure extends MeasurePage {
 			igridWigth = (int) (GRID_W_H * yratio);
 			iperHgPOS[0] = dstscreenWidth * (float) 1.375 / 26;
 			iperHgPOS[1] = (float) (dstscreenHeight / (double) 300);
-			idigtalTextSize = (int) (dstscreenWidth * (double) 0.3);
+			idigtalTextSize = (int) (dstscreenWidth * 0.3);
 		}else{
 			changeX = (float) 0.9*xratio;
 			changeY = (float) 0.7*yratio;
@@ -592,7 +592,7 @@ public class BeaconMeasure extends MeasurePage {
 
                 	   	Log.d("ibettery", "ibettery:" + ProductRef.bat);
                 		
-                canvas.drawBitmap(AsyncBitmapLoader.loadZoomDrawable(activity, (int) batteryPower, (int) (133 * HH), (int) (HH * 80)), (int) showBatteryX,(int) showBatteryY, paint);
+                canvas.drawBitmap(AsyncBitmapLoader.loadZoomDrawable(activity, batteryPower, (int) (133 * HH), (int) (HH * 80)), (int) showBatteryX,(int) showBatteryY, paint);
 			
                 Log.d("From Robin", "Test KD-3160 : draw time text");
   
