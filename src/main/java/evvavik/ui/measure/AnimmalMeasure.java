@@ -419,7 +419,7 @@ private final int[][] resutlPos= {{380,532},{555,395}};
 			Log.d("testHumidity", "peeCount = " + EvvaVikActivity.peeCount);
 			switch (EvvaVikActivity.peeCount){
 				case 0:
-					humidityStatus = (int) R.drawable.status_humidity_0_1;
+					humidityStatus = R.drawable.status_humidity_0_1;
 					break;
 				case 1:
 					Animation(3,4);
