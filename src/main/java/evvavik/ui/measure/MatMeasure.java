@@ -622,7 +622,7 @@ public class MatMeasure extends MeasurePage
 
 		Bitmap breatheBmp;
 		breatheBmp = AsyncBitmapLoader.loadZoomDrawableByCatch(activity, babyStatus, breatheImg[0], breatheImg[1]);
-		canvas.drawBitmap(breatheBmp, (int) lcdPOS[0], (int) lcdPOS[1], paintBMP);
+		canvas.drawBitmap(breatheBmp, lcdPOS[0], lcdPOS[1], paintBMP);
 		/* 显示尿床 */
 		Log.d("testHumidity", "MatMeasure = " + EvvaVikActivity.peeCount);
 		if (displayType == DISPLAY_TYPE.KS4320) {
