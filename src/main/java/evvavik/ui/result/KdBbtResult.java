@@ -367,8 +367,8 @@ public class KdBbtResult extends ResultPage {
 
 			int gaugeX, gaugeY, gaugeH;
 			gaugeX = (resultBg2[0] - gaugeHgPOS[0] + gaugeHgPOS[2]) / 2;
-			gaugeY = (int) gaugeHgPOS[1];
-			gaugeH = (int) (resultBg2[1] - gaugeHgPOS[1]);
+			gaugeY = gaugeHgPOS[1];
+			gaugeH = resultBg2[1] - gaugeHgPOS[1];
 			gaugeH = gaugeH * 7 / 8;
 
 			{
@@ -404,8 +404,8 @@ public class KdBbtResult extends ResultPage {
 			canvas.drawBitmap(AsyncBitmapLoader.loadZoomDrawable(context,	R.drawable.view_measure_gauge, gaugeHgPOS[2], gaugeHgPOS[3]),
 					gaugeHgPOS[0], gaugeHgPOS[1], paintIcon);
 
-			canvas.drawRect(resultBg1[0], (int) resultBg2[1], resultBg2[0],
-					(int) (resultBg2[1] + line[1]), paintBG2);
+			canvas.drawRect(resultBg1[0], resultBg2[1], resultBg2[0],
+					resultBg2[1] + line[1], paintBG2);
 
 			Log.d("paintBG2", "resultBg1[0]:" + resultBg1[0]);
 			Log.d("paintBG2", "resultBg2[1]:" + resultBg2[1]);
