@@ -262,11 +262,11 @@ public class KpResult extends ResultPage {
 		line2[0]=whoPOS[1]+2*band+line[1];
 		line2[1]=line2[0]+line[1];
 		if	(( EvvaVikActivity.activity.getResources().getConfiguration().orientation) == Configuration.ORIENTATION_PORTRAIT ) {
-			canvas.drawRect((int)resultBg1[0], line1[0], (int)resultBg2[0], line1[1], paintBG2);
-			canvas.drawRect((int)resultBg1[0], line2[0], (int)resultBg2[0], line2[1], paintBG2);
+			canvas.drawRect(resultBg1[0], line1[0], resultBg2[0], line1[1], paintBG2);
+			canvas.drawRect(resultBg1[0], line2[0], resultBg2[0], line2[1], paintBG2);
 		}else{
-			canvas.drawRect((int)resultBg1[0]-50, whoPOS[1]+(whoWH[1]+whoBarIntVer[1])*3 +whoBarIntVer[1] , (int)resultBg2[0], whoPOS[1]+(whoWH[1]+whoBarIntVer[1])*3 +whoBarIntVer[1]+line[1], paintBG2);
-			canvas.drawRect(line[0], (int)resultBg1[1], line[0]+line[1], (int)resultBg1[1]+(whoWH[1]+whoBarIntVer[1])*3 +whoBarIntVer[1], paintBG2);
+			canvas.drawRect(resultBg1[0]-50, whoPOS[1]+(whoWH[1]+whoBarIntVer[1])*3 +whoBarIntVer[1] , resultBg2[0], whoPOS[1]+(whoWH[1]+whoBarIntVer[1])*3 +whoBarIntVer[1]+line[1], paintBG2);
+			canvas.drawRect(line[0], resultBg1[1], line[0]+line[1], resultBg1[1]+(whoWH[1]+whoBarIntVer[1])*3 +whoBarIntVer[1], paintBG2);
 		}
 
 		if(ProductRef.haveTemp && ProductRef.temperatureF>0){
@@ -356,7 +356,7 @@ public class KpResult extends ResultPage {
 				canvas.drawText(mm2,leftSetRam+TextWidth-TextWidth2+TextWidth2/2,whoPOS[1]+(whoWH[1]+whoBarIntVer[1])*3 +whoBarIntVer[1]+line[1]*8,paint);
 			}  
 		}
-		canvas.drawBitmap(AsyncBitmapLoader.loadZoomDrawable(context, R.drawable.view_heart,heartPOS[2],heartPOS[3] ), leftSetRam, (int)heartPOS[1]   ,null);
+		canvas.drawBitmap(AsyncBitmapLoader.loadZoomDrawable(context, R.drawable.view_heart,heartPOS[2],heartPOS[3] ), leftSetRam, heartPOS[1]   ,null);
 		if	(( EvvaVikActivity.activity.getResources().getConfiguration().orientation) == Configuration.ORIENTATION_PORTRAIT ) { 
 			DisplayMetrics metric = new DisplayMetrics();  
 			EvvaVikActivity.activity.getWindowManager().getDefaultDisplay().getMetrics(metric);  
