@@ -395,7 +395,7 @@ private final int[][] resutlPos= {{380,532},{555,395}};
 	@Override
 	public void doDraw(Activity ac, Canvas canvas) {
 		try {
-			float f = PictureFormat(widthPixels, heightPixels);
+			float pictureScale = PictureFormat(widthPixels, heightPixels);
 			POSInit(lastO, lastSX, lastSY, lastLL, lastLH);
 
 			if (ProductRef.bat > 75) {
@@ -410,7 +410,7 @@ private final int[][] resutlPos= {{380,532},{555,395}};
 			Log.d("ibettery", "ibettery:" + ProductRef.bat);
 			canvas.drawBitmap(AsyncBitmapLoader.loadZoomDrawable(ac,
 					Integer.valueOf(batteryPower),
-					(int) (133 * f), (int) (80 * f)), (int) showBatteryX, (int) showBatteryY, paint);
+					(int) (133 * pictureScale), (int) (80 * pictureScale)), (int) showBatteryX, (int) showBatteryY, paint);
 
 			canvas.drawText(String.format("%s hrs  %s  mins", ProductRef.matUseTimeHr,
 							ProductRef.matUseTimeMin), widthPixels / 4, showTimeY - 20 + 300,
