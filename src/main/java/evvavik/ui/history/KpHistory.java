@@ -603,11 +603,11 @@ public class KpHistory extends HistoryPage {
 				holder.dataTemp.setText("");
 			}
 
-			String str1 = "" + dataBank.getSystonic();
-			String str2 = "" + dataBank.getDiastonic();
+			String systolicText = "" + dataBank.getSystonic();
+			String diastolicText = "" + dataBank.getDiastonic();
 			if (ProductRef.is_mmHg) {
-				holder.dataSysotonic.setText(str1);
-				holder.dataDiasotonic.setText(str2);
+				holder.dataSysotonic.setText(systolicText);
+				holder.dataDiasotonic.setText(diastolicText);
 				holder.dataHeartrate.setText("" + dataBank.getHeartrate());
 			} else {
 				holder.dataSysotonic.setText(String.format("%3.1f",
