@@ -48,15 +48,15 @@ public class KdBbtFilterHistory extends HistoryPage {
 		String id_col = "id";
 		String ipd_col = "ipd";
 
-		Date i = ProductRef.startCalendar.getTime();
-		Date f = ProductRef.endCalendar.getTime();
+		Date startDate = ProductRef.startCalendar.getTime();
+		Date endDate = ProductRef.endCalendar.getTime();
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		db = new DBConnection(context, KdRef.getDatabaseName() + ProductRef.userId)
 				.getReadableDatabase();
 
 		Cursor cr = db.query("resultdata", null, date_col + " BETWEEN " + "'"
-				+ simpleDate.format(i) + "'" + " AND " + "'"
-				+ simpleDate.format(f) + ":59'", null, null, null, date_col
+				+ simpleDate.format(startDate) + "'" + " AND " + "'"
+				+ simpleDate.format(endDate) + ":59'", null, null, null, date_col
 				+ " DESC , " + id_col + " DESC ");
 
 		resultData = new Vector<DataBank>();
