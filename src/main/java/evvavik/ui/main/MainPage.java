@@ -19,7 +19,7 @@ public class MainPage implements MainInterface {
         mContext = context;
     }
 
-    public void POSInit(int iOrientation, float fR, float fY, int vH, int vW) {}
+    public void POSInit(int iOrientation, float fR, float fY, int vw, int vh) {}
 
     public void paintInit(Typeface fontFace) {}
 
