@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -543,8 +544,8 @@ public class KbHistory extends HistoryPage {
 					}
 					break;
 			}
-			holder.dataSysotonic.setGravity(21);
-			holder.dataDiasotonic.setGravity(21);
+			holder.dataSysotonic.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			holder.dataDiasotonic.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			holder.dataDate.setText(mData.getDate());
 			if ((mData.getIpd() & 4) == 4) {
 				holder.dataSMS.setVisibility(ImageView.VISIBLE);
