@@ -242,7 +242,7 @@ public class Language {
 					"other_language_name" + (position), "Others");
 			switch (LANGUAGE.values()[position]) {
 			case ENIGISH:
-				sharedPreferences = cur_activity.getSharedPreferences("data", 0);
+				sharedPreferences = cur_activity.getSharedPreferences("data", Context.MODE_PRIVATE);
 				holder.languageRadioButton.setVisibility(View.VISIBLE);
 				holder.voiceImageButton.setVisibility(View.INVISIBLE);
 				holder.languageTextView.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class Language {
 						holder.languageRadioButton.setClickable(true);
 						holder.languageRadioButton.setEnabled(true);
 						sharedPreferences = cur_activity.getSharedPreferences(
-								"data", 0);
+								"data", Context.MODE_PRIVATE);
 						System.out.println(LANGE[position] + " "
 								+ lange[position] + "  "
 								+ sharedPreferences.getString(LANGE[position],
