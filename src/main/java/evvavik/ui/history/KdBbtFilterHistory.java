@@ -108,14 +108,14 @@ public class KdBbtFilterHistory extends HistoryPage {
 	}
 
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		DataBank b = (DataBank) ProductRef.resultDataAdpter.getItem(position);
-		ProductRef.RESULT_ID = b.getId();
-		ProductRef.Systolic = b.getSystonic();
-		ProductRef.Diastolic = b.getDiastonic();
-		ProductRef.resultDate = b.getDate();
-		ProductRef.resultTime = b.getTime();
+		DataBank item = (DataBank) ProductRef.resultDataAdpter.getItem(position);
+		ProductRef.RESULT_ID = item.getId();
+		ProductRef.Systolic = item.getSystonic();
+		ProductRef.Diastolic = item.getDiastonic();
+		ProductRef.resultDate = item.getDate();
+		ProductRef.resultTime = item.getTime();
 		ProductRef.setScreenType(SCREEN_TYPE.HISTORY_TO_RESULT);
-		ProductRef.INFO = b.getIpd();
+		ProductRef.INFO = item.getIpd();
 		switch (KdRef.MODE.values()[KdRef.SelectMode]) {
 		case BASAL:
 		case ORAL:
