@@ -283,15 +283,15 @@ public class BeaconHistoryDay extends  HistoryPage {
                 holder.background.setBackgroundDrawable(holder.dr2);
             }
             if (ProductRef.KdRfcType == KdRef.MODE.HUMIDITY.ordinal()){
-                String s = dataItem.getDate() + "+" + dataItem.getTime12();
-                if (itemId.containsKey(s)) {
-                    int id = itemId.get(s);
+                String dateTimeKey = dataItem.getDate() + "+" + dataItem.getTime12();
+                if (itemId.containsKey(dateTimeKey)) {
+                    int id = itemId.get(dateTimeKey);
                     holder.background.setId(id);
                     holder.background.setOnClickListener(myClick);
                 }else {
                     itemCount++;
-                    itemId.put(s, itemCount);
-                    itemtag.put(itemCount,s);
+                    itemId.put(dateTimeKey, itemCount);
+                    itemtag.put(itemCount,dateTimeKey);
                     itemTemp.put(itemCount,dataItem.getSystonic());
                     holder.background.setId(itemCount);
                     holder.background.setOnClickListener(myClick);
@@ -305,17 +305,17 @@ public class BeaconHistoryDay extends  HistoryPage {
             @Override
             public void onClick(View v) {
 
-                int i = v.getId();
-                if (itemtag.containsKey(i))
+                int viewId = v.getId();
+                if (itemtag.containsKey(viewId))
                 {
-                    Itemposition = i;
-                     String s = itemtag.get(i);
+                    Itemposition = viewId;
+                     String dateTimeKey = itemtag.get(viewId);
 
-                    ProductRef.Systolic    	= itemTemp.get(i);
-                    ProductRef.Diastolic   	= itemTemp.get(i);
+                    ProductRef.Systolic    	= itemTemp.get(viewId);
+                    ProductRef.Diastolic   	= itemTemp.get(viewId);
 
                     String [] split;
-                    split = s.split("\\+");
+                    split = dateTimeKey.split("\\+");
                     ProductRef.resultDate  	= split[0];
                     ProductRef.resultTime = split [1];
 
