@@ -167,8 +167,8 @@ public class KpFilterHistory extends HistoryPage{
 	private static boolean setReadArray=false;
 	@Override
 	public void dataEncoderFunction(Messenger replyTo, Message msg) throws RemoteException {
-		DTYPE d=DTYPE.values()[msg.arg1];
-		switch (d) {
+		DTYPE dtype=DTYPE.values()[msg.arg1];
+		switch (dtype) {
 		case DATA_0:
 			switch (ProductRef.cmd_status) {
 			case CHECK_LINK:
