@@ -95,8 +95,8 @@ public class LangDownloadTask extends AsyncTask<OtherLangItem, LangDownloadTask.
 
         File dir = new File(path);
         if (dir.isDirectory()) {
-            File[] f = dir.listFiles();
-            for (File child : f) {
+            File[] children = dir.listFiles();
+            for (File child : children) {
                 if(!child.getName().endsWith(".mp3"))
                 {
                     Log.i(TAG, "Pass Child " + child.getName());
