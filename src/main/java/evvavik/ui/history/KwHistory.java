@@ -361,8 +361,8 @@ public class KwHistory extends HistoryPage {
 
     public static ArrayList<DataBank> readKgDataList(String selection, String whereArg[]) {
         String result_db_name = "kg_result_data_db_" + ProductRef.userId;
-        DBConnection localDBConnection = new DBConnection(context, result_db_name);
-        SQLiteDatabase db = localDBConnection.getReadableDatabase();
+        DBConnection dbConnection = new DBConnection(context, result_db_name);
+        SQLiteDatabase db = dbConnection.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, selection, whereArg, null, null, "mydatetime DESC,ID DESC");
 
         int data[] = new int[5]; // id,systolic,diastolic,heartrate,info
@@ -385,15 +385,15 @@ public class KwHistory extends HistoryPage {
 
         cursor.close();
         db.close();
-        localDBConnection.close();
+        dbConnection.close();
 
         return resultData;
     }
 
     public static ArrayList<DataBank> readBbtDataList(String selection, String whereArg[]) {
         String result_db_name = KdRef.getDatabaseName(KdRef.PRODUCT.BBT) + ProductRef.userId;
-        DBConnection localDBConnection = new DBConnection(context, result_db_name);
-        SQLiteDatabase db = localDBConnection.getReadableDatabase();
+        DBConnection dbConnection = new DBConnection(context, result_db_name);
+        SQLiteDatabase db = dbConnection.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, selection, whereArg, null, null, "mydatetime DESC , ID DESC");
         int data[] = new int[5]; // id,systolic,diastolic,heartrate,info
         String result_date[] = new String[2];
@@ -413,15 +413,15 @@ public class KwHistory extends HistoryPage {
         }
         cursor.close();
         db.close();
-        localDBConnection.close();
+        dbConnection.close();
 
         return resultData;
     }
 
     public static ArrayList<DataBank> readKbDataList(String selection, String whereArg[]) {
         String result_db_name = "kb_result_data_db_" + ProductRef.userId;
-        DBConnection localDBConnection = new DBConnection(context, result_db_name);
-        SQLiteDatabase db = localDBConnection.getReadableDatabase();
+        DBConnection dbConnection = new DBConnection(context, result_db_name);
+        SQLiteDatabase db = dbConnection.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, selection, whereArg, null, null, "mydatetime DESC , ID DESC");
 
         int data[] = new int[10]; // id,year,month,day,hour,minute,second,systolic,diastolic,info
@@ -449,15 +449,15 @@ public class KwHistory extends HistoryPage {
 
         cursor.close();
         db.close();
-        localDBConnection.close();
+        dbConnection.close();
 
         return resultData;
     }
 
     public static ArrayList<DataBank> readKpDataList(String selection, String whereArg[]) {
         String result_db_name = "result_data_db_" + SharedPrefsUtil.getValue(context, "userid", 0);
-        DBConnection localDBConnection = new DBConnection(context, result_db_name);
-        SQLiteDatabase db = localDBConnection.getReadableDatabase();
+        DBConnection dbConnection = new DBConnection(context, result_db_name);
+        SQLiteDatabase db = dbConnection.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, selection, whereArg, null, null, "mydatetime DESC , ID DESC");
 
         int data[] = new int[5]; // id,systolic,diastolic,heartrate,info
@@ -479,15 +479,15 @@ public class KwHistory extends HistoryPage {
         }
         cursor.close();
         db.close();
-        localDBConnection.close();
+        dbConnection.close();
 
         return resultData;
     }
 
     public static ArrayList<DataBank> readKiDataList(String selection, String whereArg[]) {
         String result_db_name = "ki_result_data_db_" + KiRef.MODE.FOREHEAD.toString() + ProductRef.userId;
-        DBConnection localDBConnection = new DBConnection(context, result_db_name);
-        SQLiteDatabase db = localDBConnection.getReadableDatabase();
+        DBConnection dbConnection = new DBConnection(context, result_db_name);
+        SQLiteDatabase db = dbConnection.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, selection, whereArg, null, null, "mydatetime DESC , ID DESC");
 
         int data[] = new int[5]; // id,systolic,diastolic,heartrate,info
@@ -508,15 +508,15 @@ public class KwHistory extends HistoryPage {
         }
         cursor.close();
         db.close();
-        localDBConnection.close();
+        dbConnection.close();
 
         return resultData;
     }
 
     public static ArrayList<DataBank> readCbtDataList(String selection, String whereArg[]) {
         String result_db_name = KdRef.getDatabaseName(KdRef.PRODUCT.CBT) + ProductRef.userId;
-        DBConnection localDBConnection = new DBConnection(context, result_db_name);
-        SQLiteDatabase db = localDBConnection.getReadableDatabase();
+        DBConnection dbConnection = new DBConnection(context, result_db_name);
+        SQLiteDatabase db = dbConnection.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, selection, whereArg, null, null, "mydatetime DESC , ID DESC");
 
         int data[] = new int[5]; // id,systolic,diastolic,heartrate,info
@@ -537,7 +537,7 @@ public class KwHistory extends HistoryPage {
         }
         cursor.close();
         db.close();
-        localDBConnection.close();
+        dbConnection.close();
 
         return resultData;
     }
