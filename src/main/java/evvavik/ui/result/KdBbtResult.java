@@ -206,8 +206,8 @@ public class KdBbtResult extends ResultPage {
 			isnext = false;
 			isPnext = false;
 
-			int Temp_F = ProductRef.Systolic;
-			int Temp_C = ProductRef.Diastolic;
+			int Temp_C = ProductRef.Systolic;
+			int Temp_F = ProductRef.Diastolic;
 			String myDate= ProductRef.resultDate;
 			String myTime= ProductRef.resultTime;
 
@@ -227,8 +227,8 @@ public class KdBbtResult extends ResultPage {
 							heartPOS[2], heartPOS[3]), heartPOS[0],
 							heartPOS[1], paintIcon);
 
-			Log.d("CurryG", "D84 TempC: " + Temp_F);
-			Log.d("CurryG", "D84 TempF: " + Temp_C);
+			Log.d("CurryG", "D84 TempC: " + Temp_C);
+			Log.d("CurryG", "D84 TempF: " + Temp_F);
 			Log.d("CurryG", "D84 KdRef.SelectMode: " + KdRef.SelectMode);
 			Log.d("CurryG",
 					"D84 KdRef.SelectMode_D64SA: " + KdRef.SelectMode_D64SA);
@@ -244,28 +244,28 @@ public class KdBbtResult extends ResultPage {
 				case PERIOD:
 				case BASAL:
 
-					Log.d("isForD64SA", "is BASAL" + Temp_F + "," + Temp_F);
+					Log.d("isForD64SA", "is BASAL" + Temp_C + "," + Temp_C);
 					empty_str ="--.--";
 					if (ProductRef.Scale) {
 						tempMax = 4390;
 						tempMin = 3200;
-						if (Temp_F <= 3200) {
+						if (Temp_C <= 3200) {
 							show_str =" L/ ";
-						}else if (Temp_F > 4390) {
+						}else if (Temp_C > 4390) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%4.2f", (double) Temp_F / 100.00);
+							show_str =String.format("%4.2f", (double) Temp_C / 100.00);
 						}
 
 					} else {
 						tempMax = 11102;
 						tempMin = 8960;
-						if (Temp_C <= 8960) {
+						if (Temp_F <= 8960) {
 							show_str =" L/ ";
-						}else if (Temp_C > 11102) {
+						}else if (Temp_F > 11102) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%5.2f", (double) Temp_C / 100.00);
+							show_str =String.format("%5.2f", (double) Temp_F / 100.00);
 						}
 
 					}
@@ -275,22 +275,22 @@ public class KdBbtResult extends ResultPage {
 					if (ProductRef.Scale) {
 						tempMax = 439;
 						tempMin = 320;
-						if (Temp_F <= 320) {
+						if (Temp_C <= 320) {
 							show_str =" L/ ";
-						} else if (Temp_F > 439) {
+						} else if (Temp_C > 439) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%3.1f", (double) Temp_F / 10.00);
+							show_str =String.format("%3.1f", (double) Temp_C / 10.00);
 						}
 					} else {
 						tempMax = 1111;
 						tempMin = 896;
-						if (Temp_C <= 896) {
+						if (Temp_F <= 896) {
 							show_str =" L/ ";
-						} else if (Temp_C > 1111) {
+						} else if (Temp_F > 1111) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%4.1f", (double) Temp_C / 10.00);
+							show_str =String.format("%4.1f", (double) Temp_F / 10.00);
 						}
 					}
 				}
@@ -308,23 +308,23 @@ public class KdBbtResult extends ResultPage {
 					if (ProductRef.Scale) {
 						tempMax = 4390;
 						tempMin = 3200;
-						if (Temp_F < 3200) {
+						if (Temp_C < 3200) {
 							show_str =" L/ ";
-						}else if (Temp_F > 4390) {
+						}else if (Temp_C > 4390) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%4.2f", (double) Temp_F / 100.00);
+							show_str =String.format("%4.2f", (double) Temp_C / 100.00);
 						}
 
 					} else {
 						tempMax = 11110;
 						tempMin = 8960;
-						if (Temp_C < 8960) {
+						if (Temp_F < 8960) {
 							show_str =" L/ ";
-						}else if (Temp_C > 11110) {
+						}else if (Temp_F > 11110) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%5.2f", (double) Temp_C / 100.00);
+							show_str =String.format("%5.2f", (double) Temp_F / 100.00);
 						}
 
 					}
@@ -334,23 +334,23 @@ public class KdBbtResult extends ResultPage {
 					if (ProductRef.Scale) {
 						tempMax = 4390;
 						tempMin = 3200;
-						if (Temp_F < 3200) {
+						if (Temp_C < 3200) {
 							show_str =" L/ ";
-						}else if (Temp_F > 4390) {
+						}else if (Temp_C > 4390) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%3.2f", (double) Temp_F / 100.00);
+							show_str =String.format("%3.2f", (double) Temp_C / 100.00);
 						}
 
 					} else {
 						tempMax = 11110;
 						tempMin = 8960;
-						if (Temp_C < 8960) {
+						if (Temp_F < 8960) {
 							show_str =" L/ ";
-						}else if (Temp_C > 11110) {
+						}else if (Temp_F > 11110) {
 							show_str =" H/ ";
 						} else {
-							show_str =String.format("%4.2f", (double) Temp_C / 100.00);
+							show_str =String.format("%4.2f", (double) Temp_F / 100.00);
 						}
 					}
 					break;
@@ -361,7 +361,7 @@ public class KdBbtResult extends ResultPage {
 			Log.d("kdBbResult",
 					"KwRef.getCurProduct():" + KwRef.getCurProduct());
 
-			ANS = (Temp_F < 0 || (ProductRef.select_type != PID.KD.ordinal() && KwRef
+			ANS = (Temp_C < 0 || (ProductRef.select_type != PID.KD.ordinal() && KwRef
 					.getCurProduct() != KwRef.PRODUCT.BBT));
 			Log.d("kdBbResult", "ANS:" + ANS);
 
@@ -372,7 +372,7 @@ public class KdBbtResult extends ResultPage {
 			gaugeH = gaugeH * 7 / 8;
 
 			{
-				if (Temp_F >= 0&& (ProductRef.select_type == PID.KD.ordinal() || (KwRef.getCurProduct() == KwRef.PRODUCT.BBT))){
+				if (Temp_C >= 0&& (ProductRef.select_type == PID.KD.ordinal() || (KwRef.getCurProduct() == KwRef.PRODUCT.BBT))){
 					canvas.drawText(show_str, resutlPOS[0], resutlPOS[1], paintLCD);
 					Log.d("GradG", "doDraw:resutlPOS[0]=" + resutlPOS[0]
 							+ " resutlPOS[1]=" + resutlPOS[1] + " " + show_str);
