@@ -184,12 +184,12 @@ public class KsResult extends ResultPage {
         paintBG2.setColor(Color.argb(255, 239, 247, 231));
         paintBG2.setAntiAlias(true);
 
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(23.0f * ResultPage.text_Scale);
         paint.setAntiAlias(true);
         paint.setTextAlign(Align.CENTER);
 
-        paintUnit.setColor(0xFF000000);
+        paintUnit.setColor(Color.BLACK);
         paintUnit.setTextSize(25.0f * ResultPage.text_Scale);
         paintUnit.setAntiAlias(true);
         paintUnit.setTypeface(Typeface.DEFAULT_BOLD);
