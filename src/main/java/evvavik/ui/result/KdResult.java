@@ -72,11 +72,11 @@ public class KdResult extends ResultPage {
 
 		hgW[0] = hgWidth[screenMode] * scaleW;
 
-		float v = scaleW < scaleH ? scaleW : scaleH;
-		text_Scale = (float) Math.sqrt(v);
+		float minScale = scaleW < scaleH ? scaleW : scaleH;
+		text_Scale = (float) Math.sqrt(minScale);
 
-		mainMeasurePOS[2] = (int) (mainMeasurPos[screenMode][2] * v);
-		mainMeasurePOS[3] = (int) (mainMeasurPos[screenMode][3] * v);
+		mainMeasurePOS[2] = (int) (mainMeasurPos[screenMode][2] * minScale);
+		mainMeasurePOS[3] = (int) (mainMeasurPos[screenMode][3] * minScale);
 
 		mainMeasurePOS[0] = (int) (mainMeasurPos[screenMode][0] * scaleW)
 				- mainMeasurePOS[2] / 2;
