@@ -184,8 +184,8 @@ public class AvgResult extends ResultPage{
 		cardIDPOS[1] = (int) (cardInfoPos[res][1] * scaleH);
 
 		/** 影像縮放量 ******************************************/
-		float x = scaleW < scaleH ? scaleW : scaleH;
-		text_Scale = (float) Math.sqrt(x);
+		float minScale = scaleW < scaleH ? scaleW : scaleH;
+		text_Scale = (float) Math.sqrt(minScale);
 
 		/** 字型大小 ******************************************/
 		
