@@ -51,19 +51,19 @@ public class Ks4520FormatKP {
                             int dia = buff[2] & 0xFF;
                             int plus = buff[1] & 0xFF;
 
-                            byte sys_s = (byte) buff[8];
+                            byte sys_s = buff[8];
                             sys_s &= 0x7F;
                             int sys_s_int = (int) sys_s;
-                            byte sys_m = (byte) buff[9];
+                            byte sys_m = buff[9];
                             sys_m &= 0x0F;
                             int sys_m_int = (int) sys_m;
-                            byte sys_h = (byte) buff[3];
+                            byte sys_h = buff[3];
                             sys_h &= 0x1F;
                             int sys_h_int = (int) sys_h;
-                            byte sys_mt = (byte) (buff[5]);
+                            byte sys_mt = buff[5];
                             sys_mt &= 0x7F;
                             int sys_mt_int = (int) sys_mt;
-                            byte sys_mn = (byte) (buff[7]);
+                            byte sys_mn = buff[7];
                             sys_mn &= 0x7F;
                             int sys_mn_int = (int) sys_mn;
 
@@ -71,10 +71,10 @@ public class Ks4520FormatKP {
                             int sys_int_unit = buff[8] & 0xFF;
                             boolean unit = sys_int_unit >> 7 == 1;
 
-                            byte sys_s1 = (byte) buff[9];
+                            byte sys_s1 = buff[9];
                             sys_s1 = (byte) ((sys_s1 & 0xFF) >> 4);
 
-                            byte sys_s2 = (byte) buff[3];
+                            byte sys_s2 = buff[3];
                             sys_s2 = (byte) ((sys_s2 & 0xFF) >> 5);
 
                             int temperature = (sys_s1 & 0xFF) + ((sys_s2 & 0xFF) * 256);
