@@ -68,7 +68,7 @@ public class Ks4520Format {
             SharedPrefsUtil.putValue(activity, "kdunit", unit);
             boolean ok_to_insert = false;
             int kdtype = (buff[4] & 0x0F);
-            tempC = (int) Math.round((float) temp / 10);
+            tempC = Math.round((float) temp / 10);
             tempF = (kdtype != 0x0E) ? ((tempC * 9) / 5) + 320 : temp;
             Log.d(TAG, "temp: " + temp);
             Log.d(TAG, "tempC: " + tempC);
@@ -258,11 +258,11 @@ public class Ks4520Format {
     }
 
     public Date DateFormat(byte[] buf) {
-        int sysDate = (int) (buf[8] & 0xFF) + 100;
-        int sysMonth = (int) (buf[9] & 0xFF);
-        int sysReadDate = (int) (buf[3] & 0xFF);
-        int sysHr = (int) (buf[5] & 0xFF);
-        int sysMin = (int) (buf[7] & 0xFF);
+        int sysDate = (buf[8] & 0xFF) + 100;
+        int sysMonth = buf[9] & 0xFF;
+        int sysReadDate = buf[3] & 0xFF;
+        int sysHr = buf[5] & 0xFF;
+        int sysMin = buf[7] & 0xFF;
         Date date = new Date();
         date.setDate(1);
         date.setYear(sysDate);
@@ -275,6 +275,6 @@ public class Ks4520Format {
     }
 
     public int DataFormat_KD3032(int mtemp) {
-        return (int) Math.round((mtemp - 3500) / 10.0F);
+        return Math.round((mtemp - 3500) / 10.0F);
     }
 }
