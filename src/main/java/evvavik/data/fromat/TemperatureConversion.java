@@ -23,9 +23,9 @@ public class TemperatureConversion {
 
     public void setTemperatureValue(  )
     {
-        TemperatureCelsius = (float)Float.parseFloat( strTemperatureCelsius ) / 100;
-        TemperatureFahrenheit = (float)Float.parseFloat( strTemperatureFahrenheit ) / 100;
-        TemperatureKelvin = (float)Float.parseFloat( strTemperatureKelvin ) / 100;
+        TemperatureCelsius = Float.parseFloat( strTemperatureCelsius ) / 100;
+        TemperatureFahrenheit = Float.parseFloat( strTemperatureFahrenheit ) / 100;
+        TemperatureKelvin = Float.parseFloat( strTemperatureKelvin ) / 100;
     }
     public void setstrTemperatureCelsius( String Str )
     {
