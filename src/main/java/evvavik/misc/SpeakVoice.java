@@ -43,11 +43,11 @@ public class SpeakVoice {
 
 
         if( ProductRef.Scale == true ){
-            integ = (int)(ProductRef.Systolic/10) ;
-            decimal = (int)(ProductRef.Systolic%10) ;
+            integ = ProductRef.Systolic/10 ;
+            decimal = ProductRef.Systolic%10 ;
         }else {
-            integ = (int)(ProductRef.Diastolic/10) ;
-            decimal = (int)(ProductRef.Diastolic%10) ;
+            integ = ProductRef.Diastolic/10 ;
+            decimal = ProductRef.Diastolic%10 ;
         }
         int humidity=ProductRef.Humidity;
         data[0] = temp ;
