@@ -59,11 +59,11 @@ public class SictechFormat {
             JSONObject details = data.getJSONObject("details");
             ProductRef.Weight = (int) ((float) details.getDouble("weight") * 100); //體重
             ProductRef.Fat = (int) ((float) details.getDouble("weightOfFat") * 10); //脂肪重量
-            ProductRef.Visfat = (int) (details.getInt("levelOfVisceralFat") * 10); //內臟脂肪
+            ProductRef.Visfat = details.getInt("levelOfVisceralFat") * 10; //內臟脂肪
             ProductRef.Bone = (int) ((float) details.getDouble("weightOfBone") * 10); //骨重
             ProductRef.Water = (int) ((float) details.getDouble("ratioOfWater") * 10); //水份
             ProductRef.Muscle = (int) ((float) details.getDouble("weightOfMuscle") * 10); //肌肉重量
-            ProductRef.Bmr = (int) (details.getInt("bmr") * 10); //基礎代謝率
+            ProductRef.Bmr = details.getInt("bmr") * 10; //基礎代謝率
 
             if (code == 0) {
                 ProductRef.Bmi = (int) ((float) details.getDouble("bmi") * 10);
