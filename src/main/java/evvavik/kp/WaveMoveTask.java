@@ -30,16 +30,16 @@ public final class WaveMoveTask extends AsyncTask<Integer, Integer, Integer> {
         for (int i = 0; i < Y_axis_size; i++) {
             Y_axis_List.add(wave_height / 2);
         }
-        wave_axis[0] = (float) (wave_height / 150f);
-        wave_axis[1] = (float) (wave_height / 100f);
-        wave_axis[2] = (float) (wave_height / 150f);
-        wave_axis[3] = (float) (-wave_height / 120f);
-        wave_axis[4] = (float) (-wave_height / 150f);
-        wave_axis[5] = (float) (-wave_height / 80f);
-        wave_axis[6] = (float) (-wave_height / 100f);
-        wave_axis[7] = (float) (wave_height / 80f);
-        wave_axis[8] = (float) (wave_height / 100f);
-        wave_axis[9] = (float) (wave_height / 150f);
+        wave_axis[0] = wave_height / 150f;
+        wave_axis[1] = wave_height / 100f;
+        wave_axis[2] = wave_height / 150f;
+        wave_axis[3] = -wave_height / 120f;
+        wave_axis[4] = -wave_height / 150f;
+        wave_axis[5] = -wave_height / 80f;
+        wave_axis[6] = -wave_height / 100f;
+        wave_axis[7] = wave_height / 80f;
+        wave_axis[8] = wave_height / 100f;
+        wave_axis[9] = wave_height / 150f;
         int first_idx = 0;
         int last_idx = 0;
         int wave_y_multi = 0;
