@@ -20,29 +20,29 @@ public class Kd3160Format {
         Log.d("Kd3160Format", "Kd3160Format@@");
 
         // bytes 25-26 hold the battery, bytes 27-28 the temperature
-        byte[] a = new byte[2];
-        byte[] b = new byte[2];
+        byte[] batteryBytes = new byte[2];
+        byte[] temperatureBytes = new byte[2];
         int index =0;
         for(byte c: bytes){
             if(index ==25){
-                a[0] = c;
+                batteryBytes[0] = c;
             }else if(index ==26){
-                a[1] = c;
+                batteryBytes[1] = c;
             }else if(index ==27){
-                b[0] = c;
+                temperatureBytes[0] = c;
             }else if(index ==28){
-                b[1] = c;
+                temperatureBytes[1] = c;
             }
             index++;
         }
 
-        this.temp_result = b[0]*256+(b[1] &0xff);
+        this.temp_result = temperatureBytes[0]*256+(temperatureBytes[1] &0xff);
 
-        Log.d("mytemp", "bettery:" + Helper.getHexStr(a) + ", temp:" + Helper.getHexStr(b));
+        Log.d("mytemp", "bettery:" + Helper.getHexStr(batteryBytes) + ", temp:" + Helper.getHexStr(temperatureBytes));
 
         ProductRef.Systolic = this.temp_result;
         ProductRef.Diastolic = (int)(this.temp_result*1.8) + 3200;
-        ProductRef.bat = (a[1] &0xff);
+        ProductRef.bat = (batteryBytes[1] &0xff);
 
         SimpleDateFormat SF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         setDate(date);
