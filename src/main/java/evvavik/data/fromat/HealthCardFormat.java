@@ -114,28 +114,28 @@ public class HealthCardFormat {
 			OUDigitalList odl = new OUDigitalList();
 			odl.push(data);
 
-			String g = new String(odl.subList(0x02, 0x04).getBytes(0x01),
+			String gender = new String(odl.subList(0x02, 0x04).getBytes(0x01),
 					Charset.forName("UTF-8"));
-			if (!g.matches("^[1-2]$")) {
-				Log.w(TAG, "Gender is not correct " + g);
+			if (!gender.matches("^[1-2]$")) {
+				Log.w(TAG, "Gender is not correct " + gender);
 				return false;
 			}
 
-			int h = odl.subList(0x04, 0x08).getValue();
-			if (h < 0) {
+			int height = odl.subList(0x04, 0x08).getValue();
+			if (height < 0) {
 				Log.w(TAG, "Height not correct 0x"
 						+ odl.subList(0x04, 0x08).toString());
 				return false;
 			}
 
 			try {
-				this.setGender(Integer.valueOf(g, 10));
+				this.setGender(Integer.valueOf(gender, 10));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				return false;
 			}
 
-			this.setHeight(String.valueOf(h));
+			this.setHeight(String.valueOf(height));
 
 			return true;
 		}
@@ -148,8 +148,8 @@ public class HealthCardFormat {
 			OUDigitalList odl = new OUDigitalList();
 			odl.push(data);
 
-			String b = odl.toString();
-			if (!b.matches("^\\d{10}$")) {
+			String birthday = odl.toString();
+			if (!birthday.matches("^\\d{10}$")) {
 				Log.w(TAG, "Birthday not correct 0x" + odl.toString());
 				return false;
 			}
