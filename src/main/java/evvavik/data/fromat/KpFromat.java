@@ -214,14 +214,14 @@ public class KpFromat {
         }
         int CMD_NFC_BLE_index = data.length / 8;
 
-        String[] day = {"yyyy-MM-dd"};
-        DateFormat format2 = new SimpleDateFormat(day[0]);
+        String[] datePattern = {"yyyy-MM-dd"};
+        DateFormat format2 = new SimpleDateFormat(datePattern[0]);
 
-        String[] date1 = {"HH:mm"};
-        DateFormat format3 = new SimpleDateFormat(date1[0]);
+        String[] timePattern = {"HH:mm"};
+        DateFormat format3 = new SimpleDateFormat(timePattern[0]);
 
-        String[] value = {"yyyy-MM-dd HH:mm"};
-        DateFormat format = new SimpleDateFormat(value[0]);
+        String[] dateTimePattern = {"yyyy-MM-dd HH:mm"};
+        DateFormat format = new SimpleDateFormat(dateTimePattern[0]);
 
         Date date = new Date();
 
