@@ -230,21 +230,21 @@ public class KpFromat {
         for (int i = 0; i < CMD_NFC_BLE_index; i++) {
             Log.d("KPCount", "count: " + i);
 
-            int v1 = data[i * 8] & 0xFF;
+            int year = data[i * 8] & 0xFF;
             date.setDate(1);
-            date.setYear(v1 + 100);
+            date.setYear(year + 100);
 
-            int v2 = data[i * 8 + 1] & 0xF;
-            date.setMonth(v2 - 1);
+            int month = data[i * 8 + 1] & 0xF;
+            date.setMonth(month - 1);
 
-            int v3 = data[i * 8 + 2] & 0x1F;
-            date.setDate(v3);
+            int day = data[i * 8 + 2] & 0x1F;
+            date.setDate(day);
 
-            int v4 = data[i * 8 + 3] & 0x7F;
-            date.setHours(v4);
+            int hour = data[i * 8 + 3] & 0x7F;
+            date.setHours(hour);
 
-            int v5 = data[i * 8 + 4] & 0x7F;
-            date.setMinutes(v5);
+            int minute = data[i * 8 + 4] & 0x7F;
+            date.setMinutes(minute);
 
             // temperature: upper 3 bits of the day byte and upper nibble of the month byte
             int temperatureK = (((data[i * 8 + 2] & 0xFF) >> 5) * 256 + (data[i * 8 + 1] & 0xFF)) >> 4;
