@@ -289,18 +289,18 @@ public class KpFromat {
                 value2 = true;
             }
 
-            int m = data[i * 8 + 5] & 0xFF;
-            int n = data[i * 8 + 6] & 0xFF;
-            int p = data[i * 8 + 7] & 0xFF;
+            int systolic = data[i * 8 + 5] & 0xFF;
+            int diastolic = data[i * 8 + 6] & 0xFF;
+            int pulse = data[i * 8 + 7] & 0xFF;
 
             Log.d("KP_EvvaVik", "isIPD: " + isIPD);
             Log.d("KP_EvvaVik", "isAfib: " + isAfib);
-            Log.d("KP_EvvaVik", "Sys: " + m);
-            Log.d("KP_EvvaVik", "Dia: " + n);
-            Log.d("KP_EvvaVik", "Heart: " + p);
+            Log.d("KP_EvvaVik", "Sys: " + systolic);
+            Log.d("KP_EvvaVik", "Dia: " + diastolic);
+            Log.d("KP_EvvaVik", "Heart: " + pulse);
             Log.d("KP_EvvaVik", "--------------------------------------");
 
-            if ((m < 20) || (m > 300) || (n < 20) || (n > 300) || (p < 40) || (p > 200) || (m <= n)) {
+            if ((systolic < 20) || (systolic > 300) || (diastolic < 20) || (diastolic > 300) || (pulse < 40) || (pulse > 200) || (systolic <= diastolic)) {
                 Log.w(TAG, "血壓和心跳不符合範圍 " + Helper.getHexStr(data));
                 Log.d("KPErr", "getSystolic:" + getSystolic());
                 Log.d("KPErr", "getDiastolic:" + getDiastolic());
@@ -313,9 +313,9 @@ public class KpFromat {
             if (!value2) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("mydatetime", format.format(date));
-                contentValues.put("systonic", Integer.valueOf(m));
-                contentValues.put("diastonic", Integer.valueOf(n));
-                contentValues.put("heartrate", Integer.valueOf(p));
+                contentValues.put("systonic", Integer.valueOf(systolic));
+                contentValues.put("diastonic", Integer.valueOf(diastolic));
+                contentValues.put("heartrate", Integer.valueOf(pulse));
 
                 if (isIPD) {
                     contentValues.put("ipd", Integer.valueOf(1));
