@@ -257,7 +257,7 @@ public class KpFromat {
                 ProductRef.AFIB = isAfib;
             }
 
-            boolean value2 = false;
+            boolean skipSave = false;
 
             try {
                 DBConnection dbConnection = new DBConnection(EvvaVikActivity.activity, "result_data_db_");
@@ -279,14 +279,14 @@ public class KpFromat {
                 }
 
                 if (cursor.getCount() != 0) {
-                    value2 = true;
+                    skipSave = true;
                 }
 
                 cursor.close();
                 bpDb.close();
             } catch (Exception e) {
                 Log.d("KpFromat@", "Exception: " + e);
-                value2 = true;
+                skipSave = true;
             }
 
             int systolic = data[i * 8 + 5] & 0xFF;
@@ -307,10 +307,10 @@ public class KpFromat {
                 Log.d("KPErr", "getPulse:" + getPulse());
                 Log.d("KPErr", "--------------------------------------");
 
-                value2 = true;
+                skipSave = true;
             }
 
-            if (!value2) {
+            if (!skipSave) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("mydatetime", format.format(date));
                 contentValues.put("systonic", Integer.valueOf(systolic));
