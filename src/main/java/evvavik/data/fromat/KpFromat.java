@@ -264,13 +264,11 @@ public class KpFromat {
                 SQLiteDatabase bpDb = dbConnection.getWritableDatabase();
                 Cursor cursor = null;
                 if (temperatureK > 31) {
-                    String[] arrayOfString = {format.format(date), String.valueOf(data[i * 8 + 5] & 0xFF), String.valueOf(data[i * 8 + 6] & 0xFF), String.valueOf(data[i * 8 + 7] & 0xFF), String.valueOf((isAfib ? 8 : 0) | (isIPD ? 1 : 0)), String.valueOf(temperatureK), String.valueOf(1)};
-                    String[] selectArgs = arrayOfString;
+                    String[] selectArgs = {format.format(date), String.valueOf(data[i * 8 + 5] & 0xFF), String.valueOf(data[i * 8 + 6] & 0xFF), String.valueOf(data[i * 8 + 7] & 0xFF), String.valueOf((isAfib ? 8 : 0) | (isIPD ? 1 : 0)), String.valueOf(temperatureK), String.valueOf(1)};
                     cursor = bpDb.query("resultdata", null, "mydatetime=? and systonic=? and diastonic=? and heartrate=? and ipd=? and temperature=? and haveTemperature=?", selectArgs,
                             null, null, "mydatetime DESC , id DESC");
                 } else {
-                    String[] arrayOfString = {format.format(date), String.valueOf(data[i * 8 + 5] & 0xFF), String.valueOf(data[i * 8 + 6] & 0xFF), String.valueOf(data[i * 8 + 7] & 0xFF), String.valueOf((isAfib ? 8 : 0) | (isIPD ? 1 : 0))};
-                    String[] selectArgs = arrayOfString;
+                    String[] selectArgs = {format.format(date), String.valueOf(data[i * 8 + 5] & 0xFF), String.valueOf(data[i * 8 + 6] & 0xFF), String.valueOf(data[i * 8 + 7] & 0xFF), String.valueOf((isAfib ? 8 : 0) | (isIPD ? 1 : 0))};
                     cursor = bpDb.query("resultdata", null, "mydatetime=? and systonic=? and diastonic=? and heartrate=? and ipd=?", selectArgs,
                             null, null, "mydatetime DESC , id DESC");
 
