@@ -942,9 +942,9 @@ public class KdRef
                     ProductRef.KdRfcType = -1 ;
                 else
                 {
-                    int ii = c.getInt(c.getColumnIndex(RFCFormatType));
-                    if((ii < 0 ))ii = 0;
-                    switch ( MODE.values()[ii])
+                    int modeIndex = c.getInt(c.getColumnIndex(RFCFormatType));
+                    if((modeIndex < 0 ))modeIndex = 0;
+                    switch ( MODE.values()[modeIndex])
                     {
                         case LIQUID:
                             ProductRef.KdRfcType = MODE.LIQUID.ordinal();
