@@ -115,8 +115,7 @@ public class KdFormatRFC {
             if (CheckNameNFC(nameBetys))
             {
                 synchronized("TrackerUser") {
-                    String RecordStr = "NFC";
-                    AnalyticInfo.TrackerUser(RecordStr, NFCnameStr);
+                    AnalyticInfo.TrackerUser("NFC", NFCnameStr);
                 }
             }
 
