@@ -19,9 +19,9 @@ public class KdFunc {
     public static int TempF2C(int FF) { return (int)(Math.rint((FF - 320) * 5 / 9.0)); }
 
     public static void DCodeFunc(Activity mContext, Messenger mService, Message msg) {
-        DTYPE d = DTYPE.values()[msg.arg1];
+        DTYPE dtype = DTYPE.values()[msg.arg1];
         int val = msg.arg2;
-        Log.e(TAG, "DCodeFunc type " + d + " value " + val);
+        Log.e(TAG, "DCodeFunc type " + dtype + " value " + val);
     }
 
     public static void busIdelFunction(Activity mContext, Messenger mService, Message msg) {
