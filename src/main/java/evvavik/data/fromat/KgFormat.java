@@ -103,14 +103,14 @@ public class KgFormat
 				d1.setHours(data[pos+3]&0xFF);
 				d1.setMinutes((data[pos+4]&0xFF));
 			}
-			int mmHg2 = ((data[pos + (piston?6:7)] & 0xFF) * 256+(data[pos + (piston?7:6)] & 0xFF)) * 10;
+			int glucoseMgDl = ((data[pos + (piston?6:7)] & 0xFF) * 256+(data[pos + (piston?7:6)] & 0xFF)) * 10;
 			int heartRate = data[pos + 5] & 0x01;
 			int AC_PC = data[pos + 5];
-			int mmHg = mmHg2/18;
-			Log.d(TAG, "MG_DL: " + mmHg2);
-			Log.d(TAG, "MMOL_L: " + mmHg);
+			int glucoseMmolL = glucoseMgDl/18;
+			Log.d(TAG, "MG_DL: " + glucoseMgDl);
+			Log.d(TAG, "MMOL_L: " + glucoseMmolL);
 			boolean isExit = true;
-			if(mmHg2 >= 20 && mmHg2 <= 600)
+			if(glucoseMgDl >= 20 && glucoseMgDl <= 600)
 				isExit = true;
 			else
 				isExit = false;
@@ -118,7 +118,7 @@ public class KgFormat
 				DBConnection m_DBConnection = new DBConnection(EvvaVikActivity.activity, "kg_result_data_db_");
 				SQLiteDatabase m_db = m_DBConnection.getWritableDatabase();
 				Cursor mCursor;
-				String[] sParm = new String[] {sdf3.format(d1), String.valueOf(mmHg2), String.valueOf(mmHg), String.valueOf(heartRate)};
+				String[] sParm = new String[] {sdf3.format(d1), String.valueOf(glucoseMgDl), String.valueOf(glucoseMmolL), String.valueOf(heartRate)};
 				mCursor = m_db.query(
 						"resultdata",
 						null,
@@ -139,13 +139,13 @@ public class KgFormat
 			if(i == size-1) {
 				ProductRef.resultDate = sdf1.format(d1);
 				ProductRef.resultTime = sdf2.format(d1);
-				ProductRef.Systolic = ProductRef.KGUNIT ? mmHg2 : mmHg;
+				ProductRef.Systolic = ProductRef.KGUNIT ? glucoseMgDl : glucoseMmolL;
 			}
 			if(!isExit) {
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("mydatetime",sdf3.format(d1));
-				initialValues.put("systonic",mmHg2);
-				initialValues.put("diastonic",mmHg);
+				initialValues.put("systonic",glucoseMgDl);
+				initialValues.put("diastonic",glucoseMmolL);
 				initialValues.put("ipd",0);
 				initialValues.put("heartrate",heartRate);
 				ProductRef.RESULT_ID = DBConnection.queryDbThenSave(EvvaVikActivity.activity, initialValues, "kg_result_data_db_");
