@@ -42,14 +42,14 @@ public class KgFormat
 		{
 			setValided(true);
 		}
-		Date d1 = new Date();
-		d1.setDate(1);
-		d1.setYear(d[1]+100);
-		d1.setMonth(d[2]-1);
-		d1.setDate(d[3]);
-		d1.setHours(d[4]);
-		d1.setMinutes((d[5]&0x7f));
-		setDate(d1);
+		Date measureDate = new Date();
+		measureDate.setDate(1);
+		measureDate.setYear(d[1]+100);
+		measureDate.setMonth(d[2]-1);
+		measureDate.setDate(d[3]);
+		measureDate.setHours(d[4]);
+		measureDate.setMinutes((d[5]&0x7f));
+		setDate(measureDate);
 		setACPC(d[6]);
 		setCLUCOSE(d);
 	}
@@ -68,14 +68,14 @@ public class KgFormat
 		{
 			setValided(true);
 		}
-		Date d1 = new Date();
-		d1.setDate(1);
-		d1.setYear(d[1]+100);
-		d1.setMonth(d[2]-1);
-		d1.setDate(d[3]);
-		d1.setHours(d[4]);
-		d1.setMinutes((d[5]&0x7f));
-		setDate(d1);
+		Date measureDate = new Date();
+		measureDate.setDate(1);
+		measureDate.setYear(d[1]+100);
+		measureDate.setMonth(d[2]-1);
+		measureDate.setDate(d[3]);
+		measureDate.setHours(d[4]);
+		measureDate.setMinutes((d[5]&0x7f));
+		setDate(measureDate);
 		setACPC(d[6]);
 		setCLUCOSE(d);
 	}
@@ -91,17 +91,17 @@ public class KgFormat
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date d1 = new Date();
+		Date measureDate = new Date();
 		int size = data.length/8;
 		for(int i=0;i<size;i++) {
 			int pos = i*8;
 			if (type) {
-				d1.setDate(1);
-				d1.setYear((data[pos+0]&0xFF)+100);
-				d1.setMonth((data[pos+1]&0xFF)-1);
-				d1.setDate(data[pos+2]&0xFF);
-				d1.setHours(data[pos+3]&0xFF);
-				d1.setMinutes((data[pos+4]&0xFF));
+				measureDate.setDate(1);
+				measureDate.setYear((data[pos+0]&0xFF)+100);
+				measureDate.setMonth((data[pos+1]&0xFF)-1);
+				measureDate.setDate(data[pos+2]&0xFF);
+				measureDate.setHours(data[pos+3]&0xFF);
+				measureDate.setMinutes((data[pos+4]&0xFF));
 			}
 			int glucoseMgDl = ((data[pos + (piston?6:7)] & 0xFF) * 256+(data[pos + (piston?7:6)] & 0xFF)) * 10;
 			int heartRate = data[pos + 5] & 0x01;
@@ -118,7 +118,7 @@ public class KgFormat
 				DBConnection m_DBConnection = new DBConnection(EvvaVikActivity.activity, "kg_result_data_db_");
 				SQLiteDatabase m_db = m_DBConnection.getWritableDatabase();
 				Cursor mCursor;
-				String[] sParm = new String[] {sdf3.format(d1), String.valueOf(glucoseMgDl), String.valueOf(glucoseMmolL), String.valueOf(heartRate)};
+				String[] sParm = new String[] {sdf3.format(measureDate), String.valueOf(glucoseMgDl), String.valueOf(glucoseMmolL), String.valueOf(heartRate)};
 				mCursor = m_db.query(
 						"resultdata",
 						null,
@@ -137,13 +137,13 @@ public class KgFormat
 				isExit = true;
 			}
 			if(i == size-1) {
-				ProductRef.resultDate = sdf1.format(d1);
-				ProductRef.resultTime = sdf2.format(d1);
+				ProductRef.resultDate = sdf1.format(measureDate);
+				ProductRef.resultTime = sdf2.format(measureDate);
 				ProductRef.Systolic = ProductRef.KGUNIT ? glucoseMgDl : glucoseMmolL;
 			}
 			if(!isExit) {
 				ContentValues initialValues = new ContentValues();
-				initialValues.put("mydatetime",sdf3.format(d1));
+				initialValues.put("mydatetime",sdf3.format(measureDate));
 				initialValues.put("systonic",glucoseMgDl);
 				initialValues.put("diastonic",glucoseMmolL);
 				initialValues.put("ipd",0);
