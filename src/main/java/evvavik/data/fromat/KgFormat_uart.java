@@ -33,16 +33,16 @@ public class KgFormat_uart {
 					setMMOL_L(int_value);
 				}
 				Log.i("KgFormat_uart","mgl:"+int_value+", MG_DL: "+MG_DL+", MMOL_L: "+MMOL_L+", isMG_DL:"+isMG_DL);
-				Date d1 = new Date();
-				d1.setDate(1);
-				d1.setYear(data[11]+100);
-				d1.setMonth(data[9]-1);
-				d1.setDate(data[3]);
-				d1.setHours(data[5]);
-				d1.setMinutes((data[7]));
-				d1.setSeconds(sec);
-				setDate(d1);
-				Log.i("KgFormat_uart","date:"+new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d1));
+				Date measureDate = new Date();
+				measureDate.setDate(1);
+				measureDate.setYear(data[11]+100);
+				measureDate.setMonth(data[9]-1);
+				measureDate.setDate(data[3]);
+				measureDate.setHours(data[5]);
+				measureDate.setMinutes((data[7]));
+				measureDate.setSeconds(sec);
+				setDate(measureDate);
+				Log.i("KgFormat_uart","date:"+new SimpleDateFormat("yyyy-MM-dd HH:mm").format(measureDate));
 				Log.i("KgFormat_uart","---------------------------");
 				setValided(true);
 			}else{
