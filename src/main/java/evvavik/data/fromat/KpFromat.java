@@ -39,22 +39,22 @@ public class KpFromat {
                 aa[i] = data[i] & 0xFF;
             }
 
-            Calendar c1 = new GregorianCalendar();
+            Calendar calendar = new GregorianCalendar();
 
             int temperatureF = ((aa[2] & 0xF0) >> 4) + ((aa[3] & 0xE0) >> 1);
 
 
             // 0 年--------------------
             if (aa[1] == 0xFF) {
-                c1.set(Calendar.YEAR, 1999);
+                calendar.set(Calendar.YEAR, 1999);
             } else {
-                c1.set(Calendar.YEAR, 2000 + aa[1]);
+                calendar.set(Calendar.YEAR, 2000 + aa[1]);
             }
 
             // 1 月---------------------
             int month = (aa[2] & 0x0F) - 1;
-            if (month <= c1.getActualMaximum(Calendar.MONTH) && month >= c1.getActualMinimum(Calendar.MONTH)) {
-                c1.set(Calendar.MONTH, month);
+            if (month <= calendar.getActualMaximum(Calendar.MONTH) && month >= calendar.getActualMinimum(Calendar.MONTH)) {
+                calendar.set(Calendar.MONTH, month);
             } else {
                 Log.w(TAG, "量測時間的月不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
@@ -63,8 +63,8 @@ public class KpFromat {
 
             // 2 日---------------------
             int day = aa[3] & 0x1F;
-            if (day <= c1.getActualMaximum(Calendar.DAY_OF_MONTH) && day >= c1.getActualMinimum(Calendar.DAY_OF_MONTH)) {
-                c1.set(Calendar.DAY_OF_MONTH, day);
+            if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH) && day >= calendar.getActualMinimum(Calendar.DAY_OF_MONTH)) {
+                calendar.set(Calendar.DAY_OF_MONTH, day);
             } else {
                 Log.w(TAG, "量測時間的日不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
@@ -73,8 +73,8 @@ public class KpFromat {
 
             // 3 時---------------------
             int hour = aa[4] & 0x1F;
-            if (hour <= c1.getActualMaximum(Calendar.HOUR_OF_DAY) && hour >= c1.getActualMinimum(Calendar.HOUR_OF_DAY)) {
-                c1.set(Calendar.HOUR_OF_DAY, hour);
+            if (hour <= calendar.getActualMaximum(Calendar.HOUR_OF_DAY) && hour >= calendar.getActualMinimum(Calendar.HOUR_OF_DAY)) {
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
             } else {
                 Log.w(TAG, "量測時間的時不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
@@ -83,14 +83,14 @@ public class KpFromat {
 
             // 4 分---------------------
             int minute = aa[5] & 0x3F;
-            if (minute <= c1.getActualMaximum(Calendar.MINUTE) && minute >= c1.getActualMinimum(Calendar.MINUTE)) {
-                c1.set(Calendar.MINUTE, minute);
+            if (minute <= calendar.getActualMaximum(Calendar.MINUTE) && minute >= calendar.getActualMinimum(Calendar.MINUTE)) {
+                calendar.set(Calendar.MINUTE, minute);
             } else {
                 Log.w(TAG, "量測時間的分不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
                 return;
             }
-            setDate(c1.getTime());
+            setDate(calendar.getTime());
 
             setIPD(aa[5]);
             setSystolic(aa[6]);
@@ -124,7 +124,7 @@ public class KpFromat {
                 aa[i] = data[i] & 0xFF;
             }
 
-            Calendar c1 = new GregorianCalendar();
+            Calendar calendar = new GregorianCalendar();
 
             int temperatureF = ((aa[2] & 0xF0) >> 4) + ((aa[3] & 0xE0) >> 1);
             int isK = (pModel[4] == 'K') ? 1 : 0;
@@ -135,18 +135,18 @@ public class KpFromat {
             isK &= (pModel[9] == '2') ? 1 : 0;
             isK &= (pModel[10] == '0') ? 1 : 0;
             if (isK != 0) {
-                c1.set(Calendar.YEAR, 1999 + aa[1]);
+                calendar.set(Calendar.YEAR, 1999 + aa[1]);
             } else if (aa[1] == 0xFF) {
-                c1.set(Calendar.YEAR, 1999);
+                calendar.set(Calendar.YEAR, 1999);
             } else {
-                c1.set(Calendar.YEAR, 2000 + aa[1]);
+                calendar.set(Calendar.YEAR, 2000 + aa[1]);
             }
-            Log.d(TAG, "data.year = " + c1.get(Calendar.YEAR));
+            Log.d(TAG, "data.year = " + calendar.get(Calendar.YEAR));
 
             // 1 月---------------------
             int month = (aa[2] & 0x0F) - 1;
-            if (month <= c1.getActualMaximum(Calendar.MONTH) && month >= c1.getActualMinimum(Calendar.MONTH)) {
-                c1.set(Calendar.MONTH, month);
+            if (month <= calendar.getActualMaximum(Calendar.MONTH) && month >= calendar.getActualMinimum(Calendar.MONTH)) {
+                calendar.set(Calendar.MONTH, month);
             } else {
                 Log.w(TAG, "量測時間的月不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
@@ -155,8 +155,8 @@ public class KpFromat {
 
             // 2 日---------------------
             int day = aa[3] & 0x1F;
-            if (day <= c1.getActualMaximum(Calendar.DAY_OF_MONTH) && day >= c1.getActualMinimum(Calendar.DAY_OF_MONTH)) {
-                c1.set(Calendar.DAY_OF_MONTH, day);
+            if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH) && day >= calendar.getActualMinimum(Calendar.DAY_OF_MONTH)) {
+                calendar.set(Calendar.DAY_OF_MONTH, day);
             } else {
                 Log.w(TAG, "量測時間的日不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
@@ -165,8 +165,8 @@ public class KpFromat {
 
             // 3 時---------------------
             int hour = aa[4] & 0x1F;
-            if (hour <= c1.getActualMaximum(Calendar.HOUR_OF_DAY) && hour >= c1.getActualMinimum(Calendar.HOUR_OF_DAY)) {
-                c1.set(Calendar.HOUR_OF_DAY, hour);
+            if (hour <= calendar.getActualMaximum(Calendar.HOUR_OF_DAY) && hour >= calendar.getActualMinimum(Calendar.HOUR_OF_DAY)) {
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
             } else {
                 Log.w(TAG, "量測時間的時不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
@@ -175,14 +175,14 @@ public class KpFromat {
 
             // 4 分---------------------
             int minute = aa[5] & 0x3F;
-            if (minute <= c1.getActualMaximum(Calendar.MINUTE) && minute >= c1.getActualMinimum(Calendar.MINUTE)) {
-                c1.set(Calendar.MINUTE, minute);
+            if (minute <= calendar.getActualMaximum(Calendar.MINUTE) && minute >= calendar.getActualMinimum(Calendar.MINUTE)) {
+                calendar.set(Calendar.MINUTE, minute);
             } else {
                 Log.w(TAG, "量測時間的分不符合範圍 " + Helper.getHexStr(data));
                 setValided(false);
                 return;
             }
-            setDate(c1.getTime());
+            setDate(calendar.getTime());
 
             setIPD(aa[5]);
             setSystolic(aa[6]);
