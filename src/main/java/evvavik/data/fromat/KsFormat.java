@@ -27,14 +27,14 @@ public class KsFormat {
             for (int i = 0; i < data.length; i++) {
                 aa[i] = data[i] & 0xFF;
             }
-            Calendar c1 = new GregorianCalendar();
+            Calendar calendar = new GregorianCalendar();
 
-            c1.set(Calendar.YEAR, 2000 + aa[1]);
-            c1.set(Calendar.MONTH, aa[2]);
-            c1.set(Calendar.DAY_OF_MONTH, aa[3]);
-            c1.set(Calendar.HOUR_OF_DAY, aa[4]);
-            c1.set(Calendar.MINUTE, aa[5]);
-            setDate(c1.getTime());
+            calendar.set(Calendar.YEAR, 2000 + aa[1]);
+            calendar.set(Calendar.MONTH, aa[2]);
+            calendar.set(Calendar.DAY_OF_MONTH, aa[3]);
+            calendar.set(Calendar.HOUR_OF_DAY, aa[4]);
+            calendar.set(Calendar.MINUTE, aa[5]);
+            setDate(calendar.getTime());
 
             setScale(aa[6]);
             if(aa[8] < 10){
