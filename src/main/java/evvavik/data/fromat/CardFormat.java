@@ -103,17 +103,17 @@ public class CardFormat {
 			int mult = 8;
 			int idx = 0;
 			int sum = 0;
-			int c1 = Arrays.binarySearch(table, ID.charAt(0));
+			int letterIndex = Arrays.binarySearch(table, ID.charAt(0));
 			for (int i = 1; i < 10; i++) {
 
 				sum += (mult)
 						* (Integer.parseInt(Character.toString(ID.charAt(i))));
 				mult--;
 			}
-			int n = (sum + weight[c1]) % 10;
+			int n = (sum + weight[letterIndex]) % 10;
 			idx = (10 - n) % 10;
-			int y = Integer.parseInt(Character.toString(ID.charAt(9)));
-			if (y == idx)
+			int checkDigit = Integer.parseInt(Character.toString(ID.charAt(9)));
+			if (checkDigit == idx)
 				return true;
 			return false;
 		} catch (Exception e) {
