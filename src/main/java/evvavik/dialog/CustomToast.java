@@ -15,12 +15,12 @@ public class CustomToast extends Toast {
 
 	private TextView msg;
 	
-	public CustomToast(Activity a) {
-		super(a);
+	public CustomToast(Activity activity) {
+		super(activity);
 		
-		LayoutInflater inflater = a.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
         View toastView = inflater.inflate(R.layout.progress3_dialog,
-        		(ViewGroup) a.findViewById(R.id.relativeLayout1));
+        		(ViewGroup) activity.findViewById(R.id.relativeLayout1));
         msg = (TextView) toastView.findViewById(R.id.textViewPercent);
         msg.setTextColor(Color.BLACK);
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
