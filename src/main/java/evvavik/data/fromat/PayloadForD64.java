@@ -55,8 +55,7 @@ public class PayloadForD64 {
 
         Log.d("NFCA", "pType " + pType + " ; dType " + dType);
 
-        String s = Helper.ConvertHexByteArrayToString(windowsTag);
-        Log.d("NFCA", "payloadResult = " + s);
+        Log.d("NFCA", "payloadResult = " + Helper.ConvertHexByteArrayToString(windowsTag));
         switch (pType) {
             case 0x50:
             case 0x51:
