@@ -30,7 +30,7 @@ public class TriWheel extends Dialog {
 	public TriWheel(Context context) {
 		super(context);
 
-		Typeface n  = Typeface.createFromAsset(context.getAssets(), "mydigitalfont.ttf");
+		Typeface myDigFont  = Typeface.createFromAsset(context.getAssets(), "mydigitalfont.ttf");
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -47,13 +47,13 @@ public class TriWheel extends Dialog {
 		
 		btnCancel.setText(NO_str);
 		btnCancel.setTextSize(ProductRef.wheelTextSize);
-		btnCancel.setTypeface(n);
+		btnCancel.setTypeface(myDigFont);
 		
 		TriWheel.setBtnOK((Button)findViewById(R.id.buttonYes));
 		
 		btnOK.setText(OK_str);
 		btnOK.setTextSize(ProductRef.wheelTextSize);
-		btnOK.setTypeface(n);
+		btnOK.setTypeface(myDigFont);
 		
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			
