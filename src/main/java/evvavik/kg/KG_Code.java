@@ -52,7 +52,7 @@ public class KG_Code {
         lockImageView.setLayoutParams(layoutParams); 
         view.setLayoutParams(_LayoutParams);
 
-        OnWheelChangedListener o = new OnWheelChangedListener () {
+        OnWheelChangedListener wheelListener = new OnWheelChangedListener () {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 switch (wheel.getId()) {
                     case R.id.date1:
@@ -76,9 +76,9 @@ public class KG_Code {
                 wheel_draw() ;                           
             } 
         };
-        wheel1.addChangingListener(o); 
-        wheel2.addChangingListener(o);
-        wheel3.addChangingListener(o);
+        wheel1.addChangingListener(wheelListener); 
+        wheel2.addChangingListener(wheelListener);
+        wheel3.addChangingListener(wheelListener);
         return view;        
     }
     private static void wheel_draw() {
