@@ -145,17 +145,17 @@ public class InitFormat {
 		data[16] = cmd;
 		try {
 			if (ProductRef.isBLE) {
-				boolean c = SharedPrefsUtil.getValue(EvvaVikActivity.activity,
+				boolean clock = SharedPrefsUtil.getValue(EvvaVikActivity.activity,
 						"read_memCLOCK", false);
-				boolean r = SharedPrefsUtil.getValue(EvvaVikActivity.activity,
+				boolean reminder = SharedPrefsUtil.getValue(EvvaVikActivity.activity,
 						"KI_REMINDER1", false);
-				data[6] = (byte) (c ? 1 : 0);
+				data[6] = (byte) (clock ? 1 : 0);
 				int alh = SharedPrefsUtil.getValue(EvvaVikActivity.activity,
 						"KIal1h", ProductRef.ALARM1_HR);
 				int alm = SharedPrefsUtil.getValue(EvvaVikActivity.activity,
 						"KIal1m", ProductRef.ALARM1_MIN);
 
-				data[10] = (byte) (r ? (0x80 | (byte) alh) : (byte) alh);
+				data[10] = (byte) (reminder ? (0x80 | (byte) alh) : (byte) alh);
 				data[11] = (byte) alm;
 
 			}
