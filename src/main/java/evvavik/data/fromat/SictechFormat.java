@@ -27,26 +27,26 @@ public class SictechFormat {
         EvvaVikActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String t = "量測方式錯誤";
+                String toastText = "量測方式錯誤";
                 try {
                     switch (data.getInt("code")) {
                         case 0:
-                            t = "量測成功";
+                            toastText = "量測成功";
                             break;
                         case 4003:
-                            t = "數據來源不明確";
+                            toastText = "數據來源不明確";
                             break;
                         case 4007:
-                            t = "BMI不在合理區間";
+                            toastText = "BMI不在合理區間";
                             break;
                         case 4013:
-                            t = "體重不在合理區間";
+                            toastText = "體重不在合理區間";
                             break;
                     }
                 }catch (JSONException e){
 
                 }
-                Toast.makeText(EvvaVikActivity.activity, t, Toast.LENGTH_LONG).show();
+                Toast.makeText(EvvaVikActivity.activity, toastText, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -76,10 +76,10 @@ public class SictechFormat {
 
                 if (hasHeight) {
 
-                    double h = user.getHeight();
+                    double heightCm = user.getHeight();
 
-                    float f = (float) (h * 0.01);
-                    float bmi = (float) details.getDouble("weight") / (f * f);
+                    float heightM = (float) (heightCm * 0.01);
+                    float bmi = (float) details.getDouble("weight") / (heightM * heightM);
 
                     ProductRef.Bmi = (int) (bmi * 10);
                     ProductRef.value_pressureBmi = ProductRef.Bmi;
