@@ -579,8 +579,7 @@ public class KdRef
     public static String getDatabaseName(MODE mode)
     {
         Log.d("NFCA", "getDatabaseName: ");
-        PRODUCT p = getProduct(mode);
-        return getDatabaseName(p);
+        return getDatabaseName(getProduct(mode));
     }
 
     public static String getDatabaseName(PRODUCT product)
