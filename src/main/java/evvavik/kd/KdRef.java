@@ -395,10 +395,10 @@ public class KdRef
         return getPref().getFloat(PREF_LOW_TEMPERATURE_ALARM, PREF_LOW_TEMPERATURE_ALARM_DEFAULT);
     }
 
-    public static float getLowTemperatureAlarm(boolean c)
+    public static float getLowTemperatureAlarm(boolean celsius)
     {
         float result = getLowTemperatureAlarm();
-        return c ? (result - 32) * 5 / 9 : result;
+        return celsius ? (result - 32) * 5 / 9 : result;
     }
 
     public static void setLowTemperatureAlarm(float t)
@@ -437,10 +437,10 @@ public class KdRef
         return getPref().getFloat(PREF_HIGH_TEMPERATURE_ALARM, PREF_HIGH_TEMPERATURE_ALARM_DEFAULT);
     }
 
-    public static float getHighTemperatureAlarm(boolean c)
+    public static float getHighTemperatureAlarm(boolean celsius)
     {
         float result = getHighTemperatureAlarm();
-        return c ? (result - 32) * 5 / 9 : result;
+        return celsius ? (result - 32) * 5 / 9 : result;
     }
 
     public static void setHighTemperatureAlarm(float t)
@@ -539,10 +539,10 @@ public class KdRef
         return getPref().getFloat(PREF_TURN_OFF_TEMP, PREF_TURN_OFF_TEMP_DEFAULT);
     }
 
-    public static float getTurnOffTemp(boolean c)
+    public static float getTurnOffTemp(boolean celsius)
     {
         float result = getTurnOffTemp();
-        return c ? (result - 32) * 5 / 9 : result;
+        return celsius ? (result - 32) * 5 / 9 : result;
     }
 
     public static void setTurnOffTemp(float t)
