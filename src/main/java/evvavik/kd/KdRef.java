@@ -406,9 +406,9 @@ public class KdRef
         getPref().edit().putFloat(PREF_LOW_TEMPERATURE_ALARM, t).apply();
     }
 
-    public static void setLowTemperatureAlarm(float t, boolean heightPrecision)
+    public static void setLowTemperatureAlarm(float t, boolean celsius)
     {
-        if(heightPrecision)
+        if(celsius)
         {
             setLowTemperatureAlarm(t * 9 / 5 + 32);
         }
@@ -448,9 +448,9 @@ public class KdRef
         getPref().edit().putFloat(PREF_HIGH_TEMPERATURE_ALARM, t).apply();
     }
 
-    public static void setHighTemperatureAlarm(float t, boolean heightPrecision)
+    public static void setHighTemperatureAlarm(float t, boolean celsius)
     {
-        if (heightPrecision)
+        if (celsius)
         {
             setHighTemperatureAlarm(t * 9 / 5 + 32);
         }
@@ -550,9 +550,9 @@ public class KdRef
         getPref().edit().putFloat(PREF_TURN_OFF_TEMP, t).apply();
     }
 
-    public static void setTurnOffTemp(float turnOffTemp, boolean f)
+    public static void setTurnOffTemp(float turnOffTemp, boolean celsius)
     {
-        if (f)
+        if (celsius)
         {
             setTurnOffTemp(turnOffTemp * 9 / 5 + 32);
         }
