@@ -37,7 +37,7 @@ public class kd2162Format
 		int Diastolic;
 		boolean isSave = false;
 
-		final int length = (int)(data.length / rf);
+		final int length = data.length / rf;
 		try{
 			for ( int x = 1 ; x <= length; x++ )
 			{
