@@ -214,7 +214,7 @@ public class Ks4520Format {
             ProductRef.Scale = unit;
             ProductRef.select_type = PID.KD.ordinal();
             SharedPrefsUtil.putValue(activity, "kdunit", unit);
-            ProductRef.Systolic = (int) (temp / 10);
+            ProductRef.Systolic = temp / 10;
             ProductRef.Diastolic = ((ProductRef.Systolic * 9) / 5) + 320;
 
             ProductRef.Humidity = humidity / 100;
