@@ -209,7 +209,7 @@ public class HeightPickerDialogFragment extends DialogFragment {
     	
     	mFeetWheel.setLabel("ft");
     	mInchWheel.setLabel("in");    	
-    	adjustFeetInchRange((int)mDefaultFeetInch.getFeet(), 
+    	adjustFeetInchRange(mDefaultFeetInch.getFeet(), 
         		(int)Math.round(mDefaultFeetInch.getInch()));
     	
     	mFeetWheel.addChangingListener(owcl);    	
