@@ -291,7 +291,7 @@ public class CSVUtils
 		try
 		{
 			Log.d("unicodeToUtf8","unicodeToUtf8:"+ Helper.ConvertHexByteArrayToString(str.getBytes("UTF-8")));
-			str1 = new String(((String)str).getBytes("UTF-8"), "UTF-8");
+			str1 = new String(str.getBytes("UTF-8"), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
