@@ -287,16 +287,16 @@ public class CSVUtils
 	}
 	public static String unicodeToUtf8(String str)
 	{
-		String str1="";
+		String utf8Text="";
 		try
 		{
 			Log.d("unicodeToUtf8","unicodeToUtf8:"+ Helper.ConvertHexByteArrayToString(str.getBytes("UTF-8")));
-			str1 = new String(str.getBytes("UTF-8"), "UTF-8");
+			utf8Text = new String(str.getBytes("UTF-8"), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
 		}
-		return str1;
+		return utf8Text;
 	}
 }
