@@ -149,7 +149,7 @@ public class CSVUtils
 
 		String fileName = File.separator +EvvaVikActivity.fileNameStr+ ".csv";
 		File csvFile = new File(Environment.getExternalStorageDirectory() +"/MomiSure/"+ fileName);
-		String aa = readFile(fileName); //讀取資料
+		String oldContent = readFile(fileName); //讀取資料
 		try
 		{
 			FileOutputStream out = new FileOutputStream(csvFile);
@@ -157,7 +157,7 @@ public class CSVUtils
 			//開始寫入檔案
 			out.write(data);
 			BufferedWriter bw = new BufferedWriter(new FileWriter(csvFile, true));
-			bw.write(aa); //重新寫入資料
+			bw.write(oldContent); //重新寫入資料
 			{
 				Date date2 = new Date();
 				SimpleDateFormat myFmt_= new SimpleDateFormat("yyyy-MM-dd");
@@ -181,7 +181,7 @@ public class CSVUtils
 
 		String fileName = File.separator +EvvaVikActivity.fileNameStr+ ".csv";
 		File csvFile = new File(Environment.getExternalStorageDirectory() +"/MomiSure/"+ fileName);
-		String aa = readFile(fileName); //讀取資料
+		String oldContent = readFile(fileName); //讀取資料
 		try
 		{
 			FileOutputStream out = new FileOutputStream(csvFile);
@@ -189,7 +189,7 @@ public class CSVUtils
 			//開始寫入檔案
 			out.write(data);
 			BufferedWriter bw = new BufferedWriter(new FileWriter(csvFile, true));
-			bw.write(aa); //重新寫入資料
+			bw.write(oldContent); //重新寫入資料
 			bw.newLine();
 			{
 				Date date2 = new Date();
