@@ -152,7 +152,7 @@ public class ConnectServer {
 			httpPost.setEntity(new StringEntity(sData,"UTF8"));
 			httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
 
-			postResponse = (String)httpClient.execute(httpPost, responseHandler);
+			postResponse = httpClient.execute(httpPost, responseHandler);
 
 			Log.i("ph","getUid-response : " + postResponse);
 
@@ -234,7 +234,7 @@ public class ConnectServer {
 			HttpGet getRequest = new HttpGet(urlStr);
 			getRequest.setHeader("Content-Type", "application/json;charset=UTF-8");
 
-			String postResponse = (String)httpClient.execute(getRequest, responseHandler);
+			String postResponse = httpClient.execute(getRequest, responseHandler);
 
 			UploadUserInfoRes uploaduserinfores = gson.fromJson(postResponse,UploadUserInfoRes.class);
 
@@ -303,7 +303,7 @@ public class ConnectServer {
 			HttpPost httpPost = new HttpPost(getPrefixString() + apiPre + sKeyId);
 			httpPost.setEntity(new StringEntity(sData,"UTF8"));
 			httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
-			String postResponse = (String)httpClient.execute(httpPost, responseHandler);
+			String postResponse = httpClient.execute(httpPost, responseHandler);
 
 			Log.i("ph", "upload-response : " + postResponse);
 
