@@ -101,19 +101,19 @@ public class ConnectServer {
 			{
 				for (int index=0; index<data.size(); index++)
 				{
-					JSONObject obj = new JSONObject();
+					JSONObject row = new JSONObject();
 
 					for (int i = 0; i < aTag.length; i++)
 					{
 						if (data.get(index).getValue(i).equals("0.0") || data.get(index).getValue(i).equals("")) continue;
 
 						if (aTag[i].equals(sTimeTag_))
-							obj.put(aTag[i], data.get(index).getValue(i));
+							row.put(aTag[i], data.get(index).getValue(i));
 						else
-							obj.put(aTag[i], ObjectConverter.convert(data.get(index).getValue(i), clazz));
+							row.put(aTag[i], ObjectConverter.convert(data.get(index).getValue(i), clazz));
 					}
-					if (obj.length()!=0)
-						jsonArray.put(obj);
+					if (row.length()!=0)
+						jsonArray.put(row);
 				}
 				jsonData.put("data", jsonArray);
 			}
