@@ -418,7 +418,7 @@ public class ConnectServer {
 	/***
 	 * Reads the first iCount entries of the "results" array in the server reply.
 	 */
-	public static ArrayList<String> parseUploadState(String str, int iCount)
+	public static ArrayList<String> parseUploadState(String response, int iCount)
 	{
 		JSONObject json;
 		JSONArray json_array;
@@ -426,7 +426,7 @@ public class ConnectServer {
 
 		try
 		{
-			json = new JSONObject(str);
+			json = new JSONObject(response);
 			Log.i("ph", "parseUploadState-sStatus: " + json.optString("status"));
 			json_array = new JSONArray(json.optString("results"));
 
