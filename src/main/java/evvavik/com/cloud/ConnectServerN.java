@@ -472,9 +472,7 @@ public class ConnectServerN {
                 if (data == null) {
                     return null;
                 }
-                String msg = data.optString("msg");
-
-                return msg;
+                return data.optString("msg");
 
             } else {
                 Log.i("rob", "status:" + status);
@@ -526,9 +524,7 @@ public class ConnectServerN {
                 if (data == null) {
                     return null;
                 }
-                String msg = data.optString("msg");
-
-                return msg;
+                return data.optString("msg");
 
             } else {
                 Log.i("rob", "status:" + status);
