@@ -249,9 +249,9 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                     Log.i("zed", "res:" + jwt);
                     String id = null, token = null;
                     try {
-                        JSONObject obj = new JSONObject(JWTdecoded(jwt));
-                        if (obj.get("id") != null) {
-                            id = obj.get("id").toString();
+                        JSONObject payload = new JSONObject(JWTdecoded(jwt));
+                        if (payload.get("id") != null) {
+                            id = payload.get("id").toString();
                         }
 
                         JSONObject JsonObject = new JSONObject(jwt);
@@ -381,9 +381,9 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                     Log.i("zed", "res:" + jwt);
                     String id = null, token = null;
                     try {
-                        JSONObject obj = new JSONObject(JWTdecoded(jwt));
-                        if (obj.get("id") != null) {
-                            id = obj.get("id").toString();
+                        JSONObject payload = new JSONObject(JWTdecoded(jwt));
+                        if (payload.get("id") != null) {
+                            id = payload.get("id").toString();
                         }
 
                         JSONObject JsonObject = new JSONObject(jwt);
@@ -425,9 +425,9 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                 String jwt = GlobalConnectServer.getId(cardNumber, healthCard.getGender(), healthCard.getHeight(), healthCard.getBirthday());
                 String id = null, token = null;
                 try {
-                    JSONObject obj = new JSONObject(JWTdecoded(jwt));
-                    if (obj.get("id") != null) {
-                        id = obj.get("id").toString();
+                    JSONObject payload = new JSONObject(JWTdecoded(jwt));
+                    if (payload.get("id") != null) {
+                        id = payload.get("id").toString();
                     }
 
                     JSONObject JsonObject = new JSONObject(jwt);
