@@ -254,9 +254,9 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                             id = payload.get("id").toString();
                         }
 
-                        JSONObject JsonObject = new JSONObject(jwt);
-                        if (JsonObject.get("data") != null) {
-                            token = JsonObject.get("data").toString();
+                        JSONObject reply = new JSONObject(jwt);
+                        if (reply.get("data") != null) {
+                            token = reply.get("data").toString();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -386,9 +386,9 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                             id = payload.get("id").toString();
                         }
 
-                        JSONObject JsonObject = new JSONObject(jwt);
-                        if (JsonObject.get("data") != null) {
-                            token = JsonObject.get("data").toString();
+                        JSONObject reply = new JSONObject(jwt);
+                        if (reply.get("data") != null) {
+                            token = reply.get("data").toString();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -430,9 +430,9 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                         id = payload.get("id").toString();
                     }
 
-                    JSONObject JsonObject = new JSONObject(jwt);
-                    if (JsonObject.get("data") != null) {
-                        token = JsonObject.get("data").toString();
+                    JSONObject reply = new JSONObject(jwt);
+                    if (reply.get("data") != null) {
+                        token = reply.get("data").toString();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
