@@ -140,8 +140,8 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
                                     // else stays 0. For example, an id whose second character is
                                     // "B" is sent with category 2. An id shorter than two
                                     // characters throws here.
-                                    String t = card.getRocId().substring(1, 2);
-                                    switch (t) {
+                                    String idSecondChar = card.getRocId().substring(1, 2);
+                                    switch (idSecondChar) {
                                         case "1":
                                         case "A":
                                         case "C":
@@ -653,11 +653,11 @@ public class DDCToCloudTask extends AsyncTask<Void, Integer, String> {
         return new String(decodedBytes, "UTF-8");
     }
 
-    private static int categoryOf(String t) {
-        if (Character.isDigit(t.charAt(0))) {
-            return Integer.valueOf(t, 10);
+    private static int categoryOf(String idSecondChar) {
+        if (Character.isDigit(idSecondChar.charAt(0))) {
+            return Integer.valueOf(idSecondChar, 10);
         }
-        switch (t) {
+        switch (idSecondChar) {
             case "A":
             case "C":
                 return 1;
