@@ -85,7 +85,7 @@ public class EPromInfoBLE {
 				try{
 					// Bit 4 of the mode byte selects the byte order, for example 0x5A has it set,
 					// so the pairs below are read big-endian.
-					setBigEndian(((int)f[6] & 16) == 16);
+					setBigEndian((f[6] & 16) == 16);
 					setOperationMode(f[6]);
 					setMax_memory(f[3], f[4]);
 					setMem_start_adr(f[7], f[8]);
