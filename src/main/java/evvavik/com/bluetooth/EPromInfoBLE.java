@@ -47,20 +47,20 @@ public class EPromInfoBLE {
 			setValided(false);
 			return;
 		}
-		int[] f = new int[source.length];
+		int[] unsignedBytes = new int[source.length];
 		
 		setValided(source[0] == 0x02);
 
 		for(int x=0;x<source.length;x++){
 			// Masking to 0..255 keeps bytes such as 0x9A from turning negative when widened to
 			// int.
-			f[x] = source[x]&0xff;
-			System.out.println(String.format("0X%2X", f[x]));
+			unsignedBytes[x] = source[x]&0xff;
+			System.out.println(String.format("0X%2X", unsignedBytes[x]));
 		}
 		
 		// Integer division by 16 takes the high nibble: 0x35 gives 3, so KP, while 0xA0 gives 10,
 		// which falls to default and marks the data invalid.
-		switch(f[1]/16){
+		switch(unsignedBytes[1]/16){
 		case 0x01:setCurPID(PID.KD);setValided(true);break;
 		case 0x02:setCurPID(PID.KI);setValided(true);break;
 		case 0x03:setCurPID(PID.KP);setValided(true);break;
@@ -78,21 +78,21 @@ public class EPromInfoBLE {
 			case KL:
 				System.out.println("KEY LOCK");
 				// KL reads only byte 2, and keeps the whole byte rather than its low nibble.
-				if(f.length>2) setDevice_type(f[2]); else setValided(false);
+				if(unsignedBytes.length>2) setDevice_type(unsignedBytes[2]); else setValided(false);
 				
 				break;
 			default:
 				try{
 					// Bit 4 of the mode byte selects the byte order, for example 0x5A has it set,
 					// so the pairs below are read big-endian.
-					setBigEndian((f[6] & 16) == 16);
-					setOperationMode(f[6]);
-					setMax_memory(f[3], f[4]);
-					setMem_start_adr(f[7], f[8]);
-					setMax_user(f[5]);
-					setDeviceFuncMode(f[6]&15);
-					setCurUser(f[9]);
-					setDevice_type(f[2]%16);
+					setBigEndian((unsignedBytes[6] & 16) == 16);
+					setOperationMode(unsignedBytes[6]);
+					setMax_memory(unsignedBytes[3], unsignedBytes[4]);
+					setMem_start_adr(unsignedBytes[7], unsignedBytes[8]);
+					setMax_user(unsignedBytes[5]);
+					setDeviceFuncMode(unsignedBytes[6]&15);
+					setCurUser(unsignedBytes[9]);
+					setDevice_type(unsignedBytes[2]%16);
 				}catch(Exception e){
 					setValided(false);
 					return;
