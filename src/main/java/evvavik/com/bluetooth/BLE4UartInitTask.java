@@ -96,14 +96,14 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
         Log.d ("BLE4UartInitTask", "ProductRef.ALARM_ON_OFF:"+ ProductRef.ALARM_ON_OFF );
         Log.d ("BLE4UartInitTask", "second command:"+ Helper.getHexStr( new RayCRC((byte)3, timeBuffer).getCmd ()) );
 
-        boolean b = WriteUartCmd(( new RayCRC((byte)3, timeBuffer).getCmd ()));
+        boolean timeWritten = WriteUartCmd(( new RayCRC((byte)3, timeBuffer).getCmd ()));
 
         SystemClock.sleep(100);
 
         boolean ReadN = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "read_mem"+ProductRef.select_type, true);
         boolean isClear = SharedPrefsUtil.getValue(EvvaVikActivity.activity, "clear_mem"+ProductRef.select_type, false);
 
-        NFCV result = b? NFCV.BLE_SUCCESS: NFCV.KEY_INIT_OK;
+        NFCV result = timeWritten? NFCV.BLE_SUCCESS: NFCV.KEY_INIT_OK;
 
         Log.i("CurryCmd ","ReadN: "+ReadN);
         Log.i("CurryCmd ","isClear: "+isClear);
