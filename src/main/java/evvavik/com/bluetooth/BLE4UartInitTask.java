@@ -193,7 +193,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
 
 
             Log.d("DADADO",ProductRef.isGen2BTModule+"ReadDataByUart: read --"+Helper.getHexStr ( res )+"  /  "+Helper.getHexStr(cmd1));
-            int a = 0;
+            int checksum = 0;
 
 
             if(res !=null) {
@@ -215,12 +215,12 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
                             if(review[6] == 0X41){
 
                                 // the frame is valid when its bytes sum to zero (mod 256)
-                                a = 0;
+                                checksum = 0;
                                 for(int i = 0;i < 11;i++){
-                                    a = a + (review[i] & 0xFF);
+                                    checksum = checksum + (review[i] & 0xFF);
                                 }
 
-                                if ((a& 0xFF) == 0){
+                                if ((checksum& 0xFF) == 0){
                                     isV = true;
                                 }else {
                                     isV = false;
@@ -238,7 +238,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
             }
 
             retry++;
-            Log.i("BLE UART",retry+" --- 3 uart setMEM OK "+a);
+            Log.i("BLE UART",retry+" --- 3 uart setMEM OK "+checksum);
             Log.v ( "ROB" , "resPonds-----------------------------------------------------------------------------" );
             Log.v ( "ROB" , "resPonds final: "+Helper.getHexStr(review) +" isV: "+isV+" retry: "+retry );
             Log.v ( "ROB" , "resPonds: "+Helper.getHexStr(res) +" isV: "+isV+" retry: "+retry );
