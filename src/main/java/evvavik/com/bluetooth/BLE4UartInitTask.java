@@ -132,7 +132,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
 
     public byte [] ReadDataByUart(int [] BIN , int delay ){
 
-        byte [] dadada = new byte[]{0x09, 0x00,0x00, 0x00};
+        byte [] resetCmd = new byte[]{0x09, 0x00,0x00, 0x00};
         Log.i("BLE UART","--- 1 uart cmdsend");
         int retry ;
         byte[] cmd1 = new byte [0x0e];
@@ -141,7 +141,7 @@ public class BLE4UartInitTask extends AsyncTask<Void, Byte, Void> {
             retry = 0;
             do {
                 SystemClock.sleep ( 150 );
-                isOK = UartCmd.Write ( mServiceMessenger, dadada );
+                isOK = UartCmd.Write ( mServiceMessenger, resetCmd );
 
                 if ( isOK == false )
                     retry++;
