@@ -323,7 +323,7 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void>  {
     String readMSg  ;
     public byte[] ReadDataByUart(int[] cmd , int durTime) {
         //UART ----
-        byte[] cmd1 = {(byte) 0x09,(byte) 0x00,(byte) 0x00,(byte) 0x00};
+        byte[] resetCmd = {(byte) 0x09,(byte) 0x00,(byte) 0x00,(byte) 0x00};
         Log.i("BLE UART", "--- 1 uart cmdsend") ;
         byte[] bTest = new byte[14];
         if (!ProductRef.isGen2BTModule) {
@@ -332,7 +332,7 @@ public class BLE4UartTask extends AsyncTask<Void, Byte, Void>  {
             int tCount1 = 0;
             do {
                 SystemClock.sleep(150);
-                isWriteCmd1 = UartCmd.Write(mServiceMessenger, cmd1);
+                isWriteCmd1 = UartCmd.Write(mServiceMessenger, resetCmd);
                 if (!isWriteCmd1)
                     tCount1++;
             } while (!isWriteCmd1 && tCount1 < 3);
