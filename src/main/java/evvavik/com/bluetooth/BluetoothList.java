@@ -435,9 +435,9 @@ public class BluetoothList extends BaseAdapter {
     }
 
     private void addDeviceToDB(BluetoothDevice device) {
-        boolean ResultId = isExitDb(device);
+        boolean isInDb = isExitDb(device);
         String strUid = device.getName();
-        if (!ResultId) {
+        if (!isInDb) {
             Date curDate = new Date();
             ContentValues myValues = new ContentValues();
             myValues.put("mydatetime", myFmt.format(curDate));
