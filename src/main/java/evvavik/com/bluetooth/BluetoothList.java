@@ -411,9 +411,9 @@ public class BluetoothList extends BaseAdapter {
             deviceArray.addAll(Arrays.asList(activity.getResources().getStringArray(DeviceId)));
         }
         //把 Beacon 的名稱裝進去 KJumpDevice 只要有清單裡的就會顯示所有的 Beacon
-        for (String str : deviceArray) {
-            if (!KJumpDevice.contains(str)) {
-                KJumpDevice.add(str);
+        for (String deviceName : deviceArray) {
+            if (!KJumpDevice.contains(deviceName)) {
+                KJumpDevice.add(deviceName);
             }
         }
         Log.d("LoadDevice", "KJumpDevice: " + KJumpDevice);
