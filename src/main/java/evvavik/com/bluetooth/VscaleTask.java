@@ -102,8 +102,8 @@ public class VscaleTask extends AsyncTask<Void, Void, Void> {
             super.onDataAvailable(s);
             Log.d("VTDeviceManager", "onDataAvailable:");
             try{
-                JSONObject jsonString = new JSONObject(s);
-                if((Integer)jsonString.get("code")==200) {
+                JSONObject json = new JSONObject(s);
+                if((Integer)json.get("code")==200) {
                     Log.d("VTLog", "收到体重数据:\n" + s);
                     JSONObject mResData = new JSONObject(s);
                     JSONObject detailsObj = mResData.getJSONObject("details");
@@ -125,7 +125,7 @@ public class VscaleTask extends AsyncTask<Void, Void, Void> {
                     Log.d("getCurUnit", "weight: " + detailsObj.getDouble("weight"));
                 }else {
                     Log.d("VTLog", "收到体质数据:\n" + s);
-                    SictechFormat sictechFormat = new SictechFormat(jsonString, oUser);
+                    SictechFormat sictechFormat = new SictechFormat(json, oUser);
                 }
 
             } catch (Exception e) {
