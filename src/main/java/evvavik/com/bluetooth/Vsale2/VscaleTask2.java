@@ -182,9 +182,9 @@ public class VscaleTask2 extends AsyncTask<Void, Void, Void> {
                     ProductRef.value_pressure = (int)(smartModel.getPpWeightKg()*100);
                     ProductRef.Weight = (int)(smartModel.getPpWeightKg()*100);
                     Log.d(TAG,"weightStr = "+mWeightStr);
-                    float b = (float)(Height *0.01);
+                    float heightM = (float)(Height *0.01);
 
-                    ProductRef.Bmi = (int)(10* (float)(smartModel.getPpWeightKg()/((b*b))));
+                    ProductRef.Bmi = (int)(10* (float)(smartModel.getPpWeightKg()/((heightM*heightM))));
                     ProductRef.value_pressureBmi = ProductRef.Bmi;
                     Log.d(TAG,"Bmi = "+ProductRef.Bmi);
                     Log.d(TAG,"value_pressureBmi = "+ProductRef.value_pressureBmi);
