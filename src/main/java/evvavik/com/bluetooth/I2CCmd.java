@@ -469,17 +469,17 @@ public class I2CCmd {
 	 * @param status
 	 */
     public static boolean setPowerOn(Messenger mServiceMessenger, boolean status) {
-        byte[] cmd = {0x34, 0x01, 0x01};
-        byte[] cmd1 = {0x34, 0x01, (byte) 0xFF};
+        byte[] powerOnCmd = {0x34, 0x01, 0x01};
+        byte[] powerOffCmd = {0x34, 0x01, (byte) 0xFF};
 
         // Only the completion flag is awaited; reply content is not checked. So true means
         // completion was signalled, or stillReading turned false, within 2000 ms.
         ProductRef.bleCmdFinished = false;
         try {
             if (status) {
-                mServiceMessenger.send(Message.obtain(null, STATUS.BLE_WRITE.ordinal(), cmd));
+                mServiceMessenger.send(Message.obtain(null, STATUS.BLE_WRITE.ordinal(), powerOnCmd));
             } else {
-                mServiceMessenger.send(Message.obtain(null, STATUS.BLE_WRITE.ordinal(), cmd1));
+                mServiceMessenger.send(Message.obtain(null, STATUS.BLE_WRITE.ordinal(), powerOffCmd));
             }
         } catch (RemoteException e) {
             e.printStackTrace();
