@@ -18,9 +18,9 @@ public class CheckBLEScan {
     }
 
     public static String permission() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return Manifest.permission.BLUETOOTH_SCAN;
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return Manifest.permission.ACCESS_FINE_LOCATION;
         } else {
             return Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -28,9 +28,9 @@ public class CheckBLEScan {
     }
 
     public static int permissionForString() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return R.string.permission_nearby_devices;
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return R.string.permission_location;
         } else {
             return R.string.permission_location;
