@@ -21,7 +21,7 @@ public class BLEProcessor {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (!CheckBLEScan.ability(context)) {
             UiProcessor.sendUIBroadcast(context, UiTodo.BLE_PERMISSIONS_REQUEST);
-        } else if (Build.VERSION.SDK_INT <= 30 && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             UiProcessor.sendUIBroadcast(context, UiTodo.SHOW_LOCATE_TUTORIAL_DIALOG);
         } else if (!adapter.isEnabled()) {
             UiProcessor.sendUIBroadcast(context, UiTodo.BLE_REQUEST_ENABLE);
