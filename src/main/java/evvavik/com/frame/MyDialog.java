@@ -3011,7 +3011,7 @@ public class MyDialog {
         String preword = context.getResources().getString(R.string.permission_denied_toast_preword);
         String postword = context.getResources().getString(R.string.permission_denied_toast_postword);
         int id = R.string.permission_location;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             id = R.string.permission_nearby_devices;
         }
         String permission = context.getResources().getString(id);
