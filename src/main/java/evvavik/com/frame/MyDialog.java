@@ -357,8 +357,8 @@ public class MyDialog {
                     public void onClick(View v) {
                         cancel();
                         try {
-                            String ss = ProductRef.bleDevice.getName();
-                            if (ss.equals("KS-4390")) {
+                            String deviceName = ProductRef.bleDevice.getName();
+                            if (deviceName.equals("KS-4390")) {
                                 MyDialog.showErrMsgStrAlertDiaper("Reminder again after 5 minutes?", 60);
                                 MyDialog.dialog.setCanceledOnTouchOutside(false);
                                 MyDialog.dialog.setCancelable(false);
