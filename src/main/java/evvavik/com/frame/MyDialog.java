@@ -2198,7 +2198,7 @@ public class MyDialog {
         }
     }
 
-    public static void timeAler(int imgID, int iYear, int iMonth, String format) {
+    public static void timeAler(int imgID, int hour, int minute, String format) {
         int style = 0;
         int ids[][] = {{R.id.date1, R.id.date2, R.id.date3}, {R.id.date3, R.id.date1, R.id.date2}, {R.id.date3, R.id.date2, R.id.date1}};
         AbstractWheelTextAdapter.DEFAULT_TEXT_SIZE = ProductRef.wheelTextSize;
@@ -2226,7 +2226,7 @@ public class MyDialog {
             String am_pm[] = {"AM", "PM"};
             ArrayWheelAdapter<String> arrarWheelAdapter = new ArrayWheelAdapter<String>(context, am_pm);
             wheel3.setViewAdapter(arrarWheelAdapter);
-            wheel3.setCurrentItem(iYear / 12);
+            wheel3.setCurrentItem(hour / 12);
         }
 
         wheel2 = (WheelView) dialog.findViewById(ids[style][1]);
@@ -2236,14 +2236,14 @@ public class MyDialog {
         wheel2.setCyclic(true);
 
         if (ProductRef.is24Hour) {
-            wheel1.setCurrentItem(iYear);
+            wheel1.setCurrentItem(hour);
         } else {
-            int cc = iYear % 12 - 1;
+            int cc = hour % 12 - 1;
             if (cc < 0) wheel1.setCurrentItem(11);
             else wheel1.setCurrentItem(cc);
         }
 
-        wheel2.setCurrentItem(iMonth);
+        wheel2.setCurrentItem(minute);
 
 
         btnCancel = (Button) dialog.findViewById(R.id.buttonNo);
