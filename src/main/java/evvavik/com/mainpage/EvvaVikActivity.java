@@ -1183,7 +1183,7 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     /** The SAVE page's ok: the values typed or picked on the page become a reading of the product at the picked moment. */
     private void saveByHand() {
         java.util.Date when = ProductRef.calendar.getTime();
-        String c = null, f = null;
+        String celsiusKey = null, fahrenheitKey = null;
         switch (PID.values()[ProductRef.select_type]) {
             case KP:
                 // a value left empty (0, as the save pages show it) is no reading
@@ -1197,19 +1197,19 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
                 ProductRef.AFIB = ProductRef.EDIT_AFIB;
                 break;
             case KB: if (ProductRef.WEIGHT_EDIT == 0) return; break; // the weight left empty is no reading
-            case KD: c = KdRef.SAVETRMPER + KdRef.getProduct(); f = KdRef.SAVETRMPER_F + KdRef.getProduct(); break;
-            case KI: c = KiRef.SAVETRMPER; f = KiRef.SAVETRMPER_F; break;
+            case KD: celsiusKey = KdRef.SAVETRMPER + KdRef.getProduct(); fahrenheitKey = KdRef.SAVETRMPER_F + KdRef.getProduct(); break;
+            case KI: celsiusKey = KiRef.SAVETRMPER; fahrenheitKey = KiRef.SAVETRMPER_F; break;
             case KE: // KeSave's date and time rows are the DATE and TIME wheels, which set these, not the calendar
                 if (!ProductRef.SYSTEM_DATE) ProductRef.calendar.set(ProductRef.YEAR, ProductRef.MONTH - 1, ProductRef.DAY);
                 if (!ProductRef.SYSTEM_TIME) ProductRef.calendar.set(java.util.Calendar.HOUR_OF_DAY, ProductRef.HOURS);
                 if (!ProductRef.SYSTEM_TIME) ProductRef.calendar.set(java.util.Calendar.MINUTE, ProductRef.MINS);
                 when = ProductRef.calendar.getTime();
-                c = KeRef.SAVETRMPER; f = KeRef.SAVETRMPER_F; break;
+                celsiusKey = KeRef.SAVETRMPER; fahrenheitKey = KeRef.SAVETRMPER_F; break;
             default: break;
         }
-        if (c != null) {
-            ProductRef.Systolic = SharedPrefsUtil.getValue(this, c, ProductRef.defaultTmp);
-            ProductRef.Diastolic = SharedPrefsUtil.getValue(this, f, ProductRef.defaultTmp);
+        if (celsiusKey != null) {
+            ProductRef.Systolic = SharedPrefsUtil.getValue(this, celsiusKey, ProductRef.defaultTmp);
+            ProductRef.Diastolic = SharedPrefsUtil.getValue(this, fahrenheitKey, ProductRef.defaultTmp);
         }
         if (ProductRef.select_type == PID.KD.ordinal() && KdRef.getProduct() == KdRef.PRODUCT.BBT
                 && KdSave.isContainDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(when))) return;
