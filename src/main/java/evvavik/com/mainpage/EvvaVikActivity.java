@@ -1170,10 +1170,10 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
         MyDialog.emailEdit.setText(SharedPrefsUtil.getValue(this, SharedPrefsUtil.server_items[i], null));
         MyDialog.btnCancel.setOnClickListener(v -> MyDialog.cancel());
         MyDialog.btnOK.setOnClickListener(v -> {
-            String n = MyDialog.nameEdit.getText().toString(), u = MyDialog.emailEdit.getText().toString().trim();
-            if (n.length() > 0 && u.length() > 0) {
-                SharedPrefsUtil.putValue(this, SharedPrefsUtil.server_names[i], n);
-                SharedPrefsUtil.putValue(this, SharedPrefsUtil.server_items[i], u);
+            String name = MyDialog.nameEdit.getText().toString(), url = MyDialog.emailEdit.getText().toString().trim();
+            if (name.length() > 0 && url.length() > 0) {
+                SharedPrefsUtil.putValue(this, SharedPrefsUtil.server_names[i], name);
+                SharedPrefsUtil.putValue(this, SharedPrefsUtil.server_items[i], url);
             }
             ProductRef.refashScreen = true;
             MyDialog.cancel();
