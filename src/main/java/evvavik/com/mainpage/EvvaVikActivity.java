@@ -582,13 +582,13 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
     private void setBars(int screen, int product) {
         boolean ble = ProductRef.BLEsupport && product < mainBarGroup[1].length && screen < mainBarGroup[1][product].length;
         for (int i = 0; i < 5; i++) {
-            int[] m = slot(mainBarGroup[ble ? 1 : 0], product, screen, i), f = slot(funcBarGroup, product, screen, i);
-            mainBtn[i].setImageResource(m[0]);
-            mainBtn[i].setId(m[0]);
-            mainBtn[i].setVisibility(m[1] == FuncBtnHandler.TYPE_HIDEEN ? View.INVISIBLE : View.VISIBLE);
-            mainBtn[i].setAlpha(m[1] == FuncBtnHandler.TYPE_DISABLE ? 0.4F : 1.0F);
-            mainBtn[i].setOnClickListener(m[1] == FuncBtnHandler.TYPE_NORMAL ? barClick : null);
-            FuncBtnHandler.setBtn(i, f[0], f[1]);
+            int[] mainSlot = slot(mainBarGroup[ble ? 1 : 0], product, screen, i), funcSlot = slot(funcBarGroup, product, screen, i);
+            mainBtn[i].setImageResource(mainSlot[0]);
+            mainBtn[i].setId(mainSlot[0]);
+            mainBtn[i].setVisibility(mainSlot[1] == FuncBtnHandler.TYPE_HIDEEN ? View.INVISIBLE : View.VISIBLE);
+            mainBtn[i].setAlpha(mainSlot[1] == FuncBtnHandler.TYPE_DISABLE ? 0.4F : 1.0F);
+            mainBtn[i].setOnClickListener(mainSlot[1] == FuncBtnHandler.TYPE_NORMAL ? barClick : null);
+            FuncBtnHandler.setBtn(i, funcSlot[0], funcSlot[1]);
         }
     }
 
