@@ -438,8 +438,7 @@ public class Evvavik {
         System.arraycopy(modelItem,p,tmplItem,0,MAXITEM-p);
         System.arraycopy(modelItem,0,tmplItem,MAXITEM-p,p);
         movePi=Math.PI/30;
-        int ss=(int)((Math.PI*2 - p * intervalPi)/movePi);
-        piDiv = ss;
+        piDiv = (int)((Math.PI*2 - p * intervalPi)/movePi);
         count = 0;
     }
     public static void touchCurrentIcon(Context context) {
