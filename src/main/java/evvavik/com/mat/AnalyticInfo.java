@@ -20,18 +20,18 @@ public class AnalyticInfo {
                 PID.values()[ProductRef.select_type]+"_"+
                         SCREEN_TYPE.values()[ProductRef.screen_type],
                 null);
-        Bundle obj = new Bundle();
+        Bundle params = new Bundle();
         try {
-            obj.putString(FirebaseAnalytics.Param.ITEM_NAME, item_name);
-            obj.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, id);
-            obj.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-            obj.putDouble(FirebaseAnalytics.Param.PRICE, 150);
-            obj.putLong(FirebaseAnalytics.Param.QUANTITY, 1);
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, obj); // 追踥事件
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, item_name);
+            params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, id);
+            params.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+            params.putDouble(FirebaseAnalytics.Param.PRICE, 150);
+            params.putLong(FirebaseAnalytics.Param.QUANTITY, 1);
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params); // 追踥事件
             Log.d("FCM_EvvaVik","success");
         } catch (Exception e) {
             Log.d("FCM_EvvaVik","Exception: "+e);
-            mFirebaseAnalytics.logEvent(e.toString(), obj);
+            mFirebaseAnalytics.logEvent(e.toString(), params);
         }
     }
 
