@@ -41,7 +41,7 @@ public class DBMessagerHistory {
 
         SharedPrefsUtil.messagerHistoryCount =  SharedPrefsUtil.messagerHistoryMsg.length;
 
-        int m = 0;
+        int row = 0;
         if (cursor.getCount() > 0) {
             String[] arrayData = new String[7];
             String[] arrayDateTime = new String[2];
@@ -62,14 +62,14 @@ public class DBMessagerHistory {
                 arrayData[1] = cursor.getString(cursor.getColumnIndex("msg"));
                 arrayData[2] = cursor.getString(cursor.getColumnIndex("id"));
 
-                SharedPrefsUtil.messagerHistoryFrom[m] = arrayData[0];
-                SharedPrefsUtil.messagerHistoryMsg[m] = arrayData[1];
-                SharedPrefsUtil.messagerHistorSPK_ID[m] = arrayData[2];
-                SharedPrefsUtil.messagerHistoryDate[m] = arrayDateTime[0];
-                SharedPrefsUtil.messagerHistoryTime[m] = arrayDateTime[1];
+                SharedPrefsUtil.messagerHistoryFrom[row] = arrayData[0];
+                SharedPrefsUtil.messagerHistoryMsg[row] = arrayData[1];
+                SharedPrefsUtil.messagerHistorSPK_ID[row] = arrayData[2];
+                SharedPrefsUtil.messagerHistoryDate[row] = arrayDateTime[0];
+                SharedPrefsUtil.messagerHistoryTime[row] = arrayDateTime[1];
 
                 
-                m++;
+                row++;
             }
             cursor.close();
         }
