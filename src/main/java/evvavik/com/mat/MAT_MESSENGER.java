@@ -187,14 +187,14 @@ public class MAT_MESSENGER extends Activity implements SubFunctionBar {
                     ConnectivityManager connManger = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo network = connManger.getActiveNetworkInfo();
 
-                    String str = null;
+                    String url = null;
                     if (network == null || !network.isAvailable())
-                        str = null;
+                        url = null;
                     else
-                        str = "http://www.vendor.example/";
+                        url = "http://www.vendor.example/";
 
-                    if (str != null) {
-                        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    if (url != null) {
+                        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(it);
                     }
 
