@@ -68,7 +68,7 @@ public class FrameRef {
 			{LAND_AREA2_POSX, LAND_AREA2_POSY}, {LAND_AREA3_POSX, LAND_AREA3_POSY}}
 	};
 
-	public static void name_draw(String LongName, String FullName, int width, int x, int y, 
+	public static void name_draw(String firstName, String lastName, int width, int x, int y, 
 		int font_h, Canvas canvas, Paint paint)
 	{
 		String first_name;
@@ -81,8 +81,8 @@ public class FrameRef {
 		}
 		else
 		{
-			first_name = LongName;						//first name
-			last_name = FullName;						//last name
+			first_name = firstName;						//first name
+			last_name = lastName;						//last name
 		}
 
 		float width_total = paint.measureText(first_name+last_name);
