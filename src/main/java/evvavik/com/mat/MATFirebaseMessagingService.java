@@ -75,7 +75,7 @@ public class MATFirebaseMessagingService extends DeviceInstanceIdService { // th
 
         if(str_body != null){
             final String msg = str_from +"\n"+ str_body;
-            int tmp = R.drawable.not_found;
+            int resId = R.drawable.not_found;
             switch (str_body){
                 case "You should renew the diaper.":
                     Log.d("Firebase","PLAY AFH");
@@ -91,17 +91,17 @@ public class MATFirebaseMessagingService extends DeviceInstanceIdService { // th
                     isPlayMusic("AFT");
                     break;
                 case "Low Battery":
-                    tmp = R.drawable.low_battery;
+                    resId = R.drawable.low_battery;
                     break;
 
                 case "Bluetooth reconnecting failed":
-                    tmp = R.drawable.dialog_link_fail;
+                    resId = R.drawable.dialog_link_fail;
                     break;
                 default:
-                    tmp = 0;
+                    resId = 0;
                     break;
             }
-            final int resIdFinal = tmp;
+            final int resIdFinal = resId;
             if(!SharedPrefsUtil.isBackground && EvvaVikActivity.activity != null) {
                 final Activity activity = EvvaVikActivity.activity;
                 activity.runOnUiThread(new Runnable() {
