@@ -163,9 +163,9 @@ public class MATFirebaseMessagingService extends DeviceInstanceIdService { // th
                         handler.removeCallbacks(messageDialog);
                         handler.post(messageDialog);
                     }
-                    Date tmp = formatter.parse(date);
+                    Date sentAt = formatter.parse(date);
                     SaveResult saveResult = new SaveResult(context);
-                    saveResult.messagerWithDate(tmp);
+                    saveResult.messagerWithDate(sentAt);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
