@@ -437,16 +437,16 @@ public class Cell {
         date.setYear(year - 1900);
         date.setMonth(Mounth);
 
-        String tmp = month.format(date);
+        String monthKey = month.format(date);
 
-        if (defineMonth.containsKey(tmp))
+        if (defineMonth.containsKey(monthKey))
         {
-            int count= defineMonth.get(tmp)+1;
-            defineMonth.put(tmp, count);
+            int count= defineMonth.get(monthKey)+1;
+            defineMonth.put(monthKey, count);
         }
         else
         {
-            defineMonth.put(tmp, 1);
+            defineMonth.put(monthKey, 1);
         }
 
         Log.d("setPeroid", "year:"+year + " Mounth:"+Mounth + " date:"+month.format(date));
