@@ -107,11 +107,11 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 	 * systonic or diastonic depending on `ProductRef.Scale`. With no matching row, all three
 	 * entries stay 0.
 	 */
-	public int[] Read_SQL_Data(String SetDate)
+	public int[] Read_SQL_Data(String selection)
 	{
 		int[] temp = new int[3];
 		db = dbCreater.getReadableDatabase();
-		Cursor c = db.query("resultdata", null, SetDate, null,
+		Cursor c = db.query("resultdata", null, selection, null,
 				null, null, "mydatetime ASC");
 		if (c.moveToNext())
 		{
@@ -140,13 +140,13 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 	 * Returns {date, time} taken from the first matching row's mydatetime. With no row, entry 0 is
 	 * the static `setDate` and entry 1 stays null.
 	 */
-	public String[] Read_SQL_Date(String SetDate)
+	public String[] Read_SQL_Date(String selection)
 	{
-		Log.d("Read_SQL_Data", "selection:" + SetDate);
+		Log.d("Read_SQL_Data", "selection:" + selection);
 		String[] date_time = new String[2];
 		date_time[0] = setDate;
 		db = dbCreater.getReadableDatabase();
-		Cursor c = db.query("resultdata", null, SetDate, null,
+		Cursor c = db.query("resultdata", null, selection, null,
 				null, null, "mydatetime ASC");
 		if (c.moveToNext())
 		{
