@@ -29,15 +29,15 @@ public class BLEKS4520Task extends AsyncTask {
     protected void onPreExecute() {
         Log.d(TAG, "SetTime");
         Date date = new Date();
-        int[] intArray = activity.getResources().getIntArray(R.array.UartSetTimeCmd);
-        intArray[1] = date.getYear()-100+1;
-        intArray[2] = date.getMonth()+1;
-        intArray[3] = date.getDate();
-        intArray[4] = date.getHours();
-        intArray[5] = date.getMinutes();
-        intArray[6] = date.getSeconds();
-        intArray[7] = 0x0;
-        UartCmd.Write(mServiceMessenger,  new RayCRC( (byte) 0x3, intArray).getCmd());
+        int[] setTimeCmd = activity.getResources().getIntArray(R.array.UartSetTimeCmd);
+        setTimeCmd[1] = date.getYear()-100+1;
+        setTimeCmd[2] = date.getMonth()+1;
+        setTimeCmd[3] = date.getDate();
+        setTimeCmd[4] = date.getHours();
+        setTimeCmd[5] = date.getMinutes();
+        setTimeCmd[6] = date.getSeconds();
+        setTimeCmd[7] = 0x0;
+        UartCmd.Write(mServiceMessenger,  new RayCRC( (byte) 0x3, setTimeCmd).getCmd());
         SystemClock.sleep(100);
     }
 
