@@ -64,8 +64,8 @@ public class BLE4CardMaker {
                     return false;
                 continue;
             }
-            int v = tmpResult[4] & 0xFF;
-            switch (v) {
+            int status = tmpResult[4] & 0xFF;
+            switch (status) {
                 case 0x00:
                     SystemClock.sleep(500);
                     int rc;
