@@ -73,8 +73,7 @@ public class I2CCmd {
         // A failed attempt resends the whole range from the first block, even if some blocks were
         // already acknowledged.
         for (int i = 0; i < RETRY_COUNT; i++) {
-            boolean write = Write(mServiceMessenger, address - align, writeData);
-            if (write) return true;
+            if (Write(mServiceMessenger, address - align, writeData)) return true;
             SystemClock.sleep(RETRY_TIME);
         }
         return false;
