@@ -156,8 +156,7 @@ public class Evvavik {
             if(alphaPiInt==0&&(alphaPi==0.0)&&rotateTimes==0)  alphaPiInt=255;
             else alphaPiInt=125;
             paintProduct.setAlpha(alphaPiInt);
-            int modelIt = modelItem[i];
-            Bitmap  bp =AsyncBitmapLoader.loadZoomDrawableByCatch(act,modelIt,mainItemPOS[2],mainItemPOS[3]);
+            Bitmap  bp =AsyncBitmapLoader.loadZoomDrawableByCatch(act,modelItem[i],mainItemPOS[2],mainItemPOS[3]);
             canvas.drawBitmap(bp,centerPOS[0]+(int)(rLength*Math.cos(tPi))-mainItemPOS[0],centerPOS[1]+(int)(rLength*Math.sin(tPi))-mainItemPOS[1],paintProduct);
         }
         if(++count>piDiv||movePi==0.0){
