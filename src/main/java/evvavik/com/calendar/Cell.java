@@ -53,14 +53,14 @@ public class Cell {
         mDayOfMonth = day;
     }
 
-    public Cell(int day, Rect rcf, float df) {
+    public Cell(int day, Rect bound, float textSize) {
 
-        this(day, rcf, df, false);
+        this(day, bound, textSize, false);
     }
 
-    public Cell(int day, Rect rcf, float df, boolean boldText) {
+    public Cell(int day, Rect bound, float textSize, boolean boldText) {
         mDayOfMonth = day;
-        mBound = rcf;
+        mBound = bound;
 
         mPaint.setTextSize(48);
 
