@@ -494,9 +494,9 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 	 */
 	private class RedCell extends Cell
 	{
-		public RedCell(int d, Rect b, float size)
+		public RedCell(int day, Rect bound, float size)
 		{
-			super(d, b, size);
+			super(day, bound, size);
 			mPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			mPaint.setTextSize(54);
 
@@ -507,9 +507,9 @@ public class CalendarView extends ImageView implements GestureDetector.OnGesture
 
 	public class GrayCell extends Cell
 	{
-		public GrayCell(int d, Rect b, float size)
+		public GrayCell(int day, Rect bound, float size)
 		{
-			super(d, b, size);
+			super(day, bound, size);
 			mPaint.setColor(Color.LTGRAY);
 		}
 	}
