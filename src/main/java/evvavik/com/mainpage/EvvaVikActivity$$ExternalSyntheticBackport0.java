@@ -6,7 +6,7 @@ import java.util.Objects;
 import java.util.Set;
 
 public final class EvvaVikActivity$$ExternalSyntheticBackport0 {
-    public static Set m(Object[] elements) {
+    public static Set setOf(Object[] elements) {
         HashSet set = new HashSet(elements.length);
 
         for (Object element : elements) {
