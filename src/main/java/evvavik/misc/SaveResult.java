@@ -152,7 +152,7 @@ public class SaveResult {
 
         InsuranceCard insuranceCard = new InsuranceCard(tmpInsuranceCardId,
                 data.getRocId(), data.getName(), data.getCardId(), data.getBirthdayStr()).save(context);
-        ddcRecord = new DdcRecord(insuranceCard.getId(), 1, data.getDccSn(), data.getDate());
+        ddcRecord = new DdcRecord(insuranceCard.getId(), DdcRecord.TYPE_INSURANCE_CARD, data.getDccSn(), data.getDate());
         if (data.getKp_dia() != 0) {
             ddcRecord.setBpm(data.getKpMday(), data.getKp_sys(), data.getKp_dia(),
                     data.getKp_pulse(), data.getKp_ipd() == 1);
@@ -175,7 +175,7 @@ public class SaveResult {
         if (tmpHealthCard != null)
             tmpHealthCardId = tmpHealthCard.getId();
         HealthCard healthCard = new HealthCard(tmpHealthCardId, data.getFirstName(), data.getLastName(), data.getCardId(), data.getSex(), data.getHeigh(), data.getBirthdayStr()).save(context);
-        DdcRecord ddcRecord = new DdcRecord(healthCard.getId(), 2, data.getDccSn(), data.getDate());
+        DdcRecord ddcRecord = new DdcRecord(healthCard.getId(), DdcRecord.TYPE_HEALTH_CARD, data.getDccSn(), data.getDate());
         if (data.getKp_dia() != 0) {
             ddcRecord.setBpm(data.getKpMday(), data.getKp_sys(), data.getKp_dia(),
                     data.getKp_pulse(), data.getKp_ipd() == 1);

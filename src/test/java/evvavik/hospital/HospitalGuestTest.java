@@ -34,7 +34,7 @@ public class HospitalGuestTest {
 
 		InsuranceCard card = new InsuranceCard("A123456789", "Wang Da Ming", "000012345678", "0700101").save(screen.activity);
 		for (int sys : new int[]{121, 133}) {
-			DdcRecord r = new DdcRecord(card.getId(), 1, "DCC0001", new Date());
+			DdcRecord r = new DdcRecord(card.getId(), DdcRecord.TYPE_INSURANCE_CARD, "DCC0001", new Date());
 			r.setBpm(new Date(), sys, 80, 70, false);
 			r.save(screen.activity);
 		}
