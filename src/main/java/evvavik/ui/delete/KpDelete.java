@@ -97,7 +97,7 @@ public class KpDelete extends DeletePage{
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			DataBank i = data.get(position);
+			DataBank item = data.get(position);
 
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -124,9 +124,9 @@ public class KpDelete extends DeletePage{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String strTmepF = String.format("%d",i.getTemp());
-			String strTmepC = String.format("%d",KpFunc.TempF2C(i.getTemp()));
-			if(i.getHaveTempBoolean()!=true)
+			String strTmepF = String.format("%d",item.getTemp());
+			String strTmepC = String.format("%d",KpFunc.TempF2C(item.getTemp()));
+			if(item.getHaveTempBoolean()!=true)
 			{
 				holder.dataTemp.setText("");
 			}else{
@@ -138,14 +138,14 @@ public class KpDelete extends DeletePage{
 				}
 			}
 
-			holder.dataSysotonic.setText(i.getSystonic()+"");
-			holder.dataDiasotonic.setText(i.getDiastonic()+"");
-			holder.dataHeartrate.setText(i.getHeartrate()+"");
+			holder.dataSysotonic.setText(item.getSystonic()+"");
+			holder.dataDiasotonic.setText(item.getDiastonic()+"");
+			holder.dataHeartrate.setText(item.getHeartrate()+"");
 			holder.dataSysotonic.setGravity(Gravity.RIGHT | Gravity.CENTER);
 			holder.dataDiasotonic.setGravity(Gravity.RIGHT | Gravity.CENTER);
 			holder.dataHeartrate.setGravity(Gravity.RIGHT | Gravity.CENTER);
-			holder.dataDate.setText(i.getDate());
-			holder.dataTime.setText(i.getTime());
+			holder.dataDate.setText(item.getDate());
+			holder.dataTime.setText(item.getTime());
 
 			if( position%2 == 0) {
 				holder.background.setBackgroundDrawable(holder.dr1);
