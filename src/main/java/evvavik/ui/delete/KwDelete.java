@@ -193,8 +193,8 @@ public class KwDelete extends DeletePage {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			DataBank i = data.get(position);
-			if(bgColorMap.get(i.getDate())) {
+			DataBank item = data.get(position);
+			if(bgColorMap.get(item.getDate())) {
 				convertView.setBackgroundColor(Color.argb(255,214,237,219));
 			}else {
 				convertView.setBackgroundColor(Color.WHITE);
@@ -213,17 +213,17 @@ public class KwDelete extends DeletePage {
 					holder.time.setVisibility(View.VISIBLE);
 
 					if(mKgUnit){
-						holder.value1.setText(String.valueOf(i.getSystonic() /10 ));
+						holder.value1.setText(String.valueOf(item.getSystonic() /10 ));
 						holder.unit1.setText("mg/dL");
 					}else{
-						holder.value1.setText(String.valueOf( i.getDiastonic() / 10f));
+						holder.value1.setText(String.valueOf( item.getDiastonic() / 10f));
 						holder.unit1.setText("mmol/L");
 					}
-					if(i.getHeartrate() == 1){
+					if(item.getHeartrate() == 1){
 						holder.acpc.setVisibility(View.VISIBLE);
 					}
-					holder.date.setText(i.getDate());
-					holder.time.setText(i.getTime());
+					holder.date.setText(item.getDate());
+					holder.time.setText(item.getTime());
 					break;
 				case KB:
 					holder.value1.setVisibility(View.VISIBLE);
@@ -236,14 +236,14 @@ public class KwDelete extends DeletePage {
 					holder.date.setVisibility(View.VISIBLE);
 					holder.time.setVisibility(View.VISIBLE);
 
-					if(i.getWeight()==0)
+					if(item.getWeight()==0)
 						holder.value1.setText("");
 					else
-						holder.value1.setText(String.format("%4.1f",i.getWeight()/10.0 ));
+						holder.value1.setText(String.format("%4.1f",item.getWeight()/10.0 ));
 
 					holder.unit1.setText("Kg");
-					holder.date.setText(i.getDate());
-					holder.time.setText(i.getTime());
+					holder.date.setText(item.getDate());
+					holder.time.setText(item.getTime());
 					break;
 				case KP:
 					holder.value1.setVisibility(View.VISIBLE);
@@ -255,20 +255,20 @@ public class KwDelete extends DeletePage {
 					holder.acpc.setVisibility(View.GONE);
 					holder.date.setVisibility(View.VISIBLE);
 					holder.time.setVisibility(View.VISIBLE);
-					holder.date.setText(i.getDate());
-					holder.time.setText(i.getTime());
+					holder.date.setText(item.getDate());
+					holder.time.setText(item.getTime());
 					if(mKpUnit){
 						holder.unit1.setText("mmHg");
 						holder.unit2.setText("mmHg");
-						holder.value1.setText(String.valueOf(i.getSystonic()));
-						holder.value2.setText(String.valueOf(i.getDiastonic()));
+						holder.value1.setText(String.valueOf(item.getSystonic()));
+						holder.value2.setText(String.valueOf(item.getDiastonic()));
 					}else{
 						holder.unit1.setText("kPa");
 						holder.unit2.setText("kPa");
-						holder.value1.setText(String.format("%3.1f",i.getSystonic()/7.5f));
-						holder.value2.setText(String.format("%3.1f",i.getDiastonic()/7.5f));
+						holder.value1.setText(String.format("%3.1f",item.getSystonic()/7.5f));
+						holder.value2.setText(String.format("%3.1f",item.getDiastonic()/7.5f));
 					}
-					holder.value3.setText(String.valueOf(i.getHeartrate()));
+					holder.value3.setText(String.valueOf(item.getHeartrate()));
 					break;
 				case KI:
 					holder.value1.setVisibility(View.VISIBLE);
@@ -282,14 +282,14 @@ public class KwDelete extends DeletePage {
 					holder.time.setVisibility(View.VISIBLE);
 
 					if(mKiUnit){
-						holder.value1.setText(String.format("%4.1f", i.getTemperture() / 10f));
+						holder.value1.setText(String.format("%4.1f", item.getTemperture() / 10f));
 						holder.unit1.setText("℃");
 					}else{
-						holder.value1.setText(String.format("%4.1f",i.getDiastonic() /10f));
+						holder.value1.setText(String.format("%4.1f",item.getDiastonic() /10f));
 						holder.unit1.setText("℉");
 					}
-					holder.date.setText(i.getDate());
-					holder.time.setText(i.getTime());
+					holder.date.setText(item.getDate());
+					holder.time.setText(item.getTime());
 					break;
 				case BBT:
 					holder.value1.setVisibility(View.VISIBLE);
@@ -303,14 +303,14 @@ public class KwDelete extends DeletePage {
 					holder.time.setVisibility(View.VISIBLE);
 
 					if(mKdUnit){
-						holder.value1.setText(String.format("%4.1f",i.getTemperture() /100f));
+						holder.value1.setText(String.format("%4.1f",item.getTemperture() /100f));
 						holder.unit1.setText("℃");
 					}else{
-						holder.value1.setText(String.format("%4.1f",i.getDiastonic() /100f));
+						holder.value1.setText(String.format("%4.1f",item.getDiastonic() /100f));
 						holder.unit1.setText("℉");
 					}
-					holder.date.setText(i.getDate());
-					holder.time.setText(i.getTime());
+					holder.date.setText(item.getDate());
+					holder.time.setText(item.getTime());
 					break;
 				case CBT:
 					holder.value1.setVisibility(View.VISIBLE);
@@ -324,14 +324,14 @@ public class KwDelete extends DeletePage {
 					holder.time.setVisibility(View.VISIBLE);
 
 					if(mKdUnit){
-						holder.value1.setText(String.format("%4.1f",i.getTemperture() /10f));
+						holder.value1.setText(String.format("%4.1f",item.getTemperture() /10f));
 						holder.unit1.setText("℃");
 					}else{
-						holder.value1.setText(String.format("%4.1f",i.getDiastonic() /10f));
+						holder.value1.setText(String.format("%4.1f",item.getDiastonic() /10f));
 						holder.unit1.setText("℉");
 					}
-					holder.date.setText(i.getDate());
-					holder.time.setText(i.getTime());
+					holder.date.setText(item.getDate());
+					holder.time.setText(item.getTime());
 					break;
 			}
 			return convertView;
