@@ -197,7 +197,7 @@ public class KdDelete extends DeletePage{
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
-			DataBank dataBank = (DataBank) data.get(position);
+			DataBank dataBank = data.get(position);
 			View tempConvertView = convertView;
 			String str="";
 			Log.d("deleteCurry","ProductRef.KdRfcType:"+ProductRef.KdRfcType);
