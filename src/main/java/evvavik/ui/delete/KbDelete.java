@@ -94,7 +94,7 @@ public class KbDelete extends DeletePage{
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			DataBank data = (DataBank) this.data.get(position);
+			DataBank data = this.data.get(position);
 			ViewHolder vh;
 			if (convertView == null) {
 				vh = new ViewHolder();
@@ -189,7 +189,7 @@ public class KbDelete extends DeletePage{
 				vh.background.setBackgroundDrawable(vh.dr1);
 			else
 				vh.background.setBackgroundDrawable(vh.dr2);
-			vh.select.setChecked((boolean) ProductRef.isSelected.get(position));
+			vh.select.setChecked(ProductRef.isSelected.get(position));
 
 			return convertView;
 		}
