@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class iBeaconDelete extends DeletePage
 			}
 
 			holder.dataSysotonic.setText(db.getDate()+" "+db.getTime());
-			holder.dataSysotonic.setGravity(17);
+			holder.dataSysotonic.setGravity(Gravity.CENTER);
 			
             if (position%2 == 0) {
             	holder.background.setBackgroundDrawable(holder.dr1);
