@@ -305,7 +305,7 @@ public class MyServiceWithBle extends BluetoothLeService {
 
                 case 21: // volume setting ring, repeated
                     try {
-                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131558403");
+                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.didadi);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
                         while (true) {
                             if (r.isPlaying())
@@ -326,7 +326,7 @@ public class MyServiceWithBle extends BluetoothLeService {
 
                 case 20: // volume setting ring, once
                     try {
-                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131558469");
+                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.beep);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
 
                         while (r.isPlaying())
