@@ -1658,10 +1658,10 @@ public class MyServiceWithBle extends BluetoothLeService {
 
     private void registerHeadSetReceiver()
     {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.HEADSET_PLUG");
         // 注册
-        registerReceiver(this.HeadSetStatusReceiver, localIntentFilter);
+        registerReceiver(this.HeadSetStatusReceiver, intentFilter);
     }
 
     private  void unRegisterHeadSetReceiver()
