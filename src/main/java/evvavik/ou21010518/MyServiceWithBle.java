@@ -1671,10 +1671,10 @@ public class MyServiceWithBle extends BluetoothLeService {
     }
 
     private final BroadcastReceiver HeadSetStatusReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
                 boolean bool = false;
-                if (1 == paramIntent.getIntExtra("state", 0))
+                if (1 == intent.getIntExtra("state", 0))
                     bool = true;
 
                 if(audioRecTaskGrad != null)
