@@ -1673,13 +1673,13 @@ public class MyServiceWithBle extends BluetoothLeService {
     private final BroadcastReceiver HeadSetStatusReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
-                boolean bool = false;
+                boolean plugged = false;
                 if (1 == intent.getIntExtra("state", 0))
-                    bool = true;
+                    plugged = true;
 
                 if(audioRecTaskGrad != null)
                 {
-                    audioRecTaskGrad.headsetPlugStatusChanged(bool);
+                    audioRecTaskGrad.headsetPlugStatusChanged(plugged);
                 }
             }
         }
