@@ -884,8 +884,8 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		AudioManager localAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		if (localAudioManager != null && localAudioManager.isWiredHeadsetOn()) {
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager != null && audioManager.isWiredHeadsetOn()) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				function_5();
