@@ -1400,9 +1400,9 @@ public class DialogSwitch implements NFC_Interface {
                             case HISTORY_TO_RESULT:
                             case SHOW_PICTURE:
                                 Log.d("NFCA", "onClick: 11 " );
-                                PID localPID = PID.values()[ProductRef.select_type];
-                                Log.d("NFCA", "onClick: 11 ==> " + localPID.ordinal());
-                                switch (localPID) {
+                                PID pid = PID.values()[ProductRef.select_type];
+                                Log.d("NFCA", "onClick: 11 ==> " + pid.ordinal());
+                                switch (pid) {
                                     case KG:
                                         SQLiteDatabase db = (new DBConnection(activity, "kg_result_data_db_" + userid)).getReadableDatabase();
                                         db.delete("resultdata", "id =" + ProductRef.RESULT_ID, null);
