@@ -30,11 +30,11 @@ public class AsyncBitmapLoader {
 		iOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		bitmap = BitmapFactory.decodeResource(ctx.getResources(), id, iOptions);
 
-		float ff1 = (float)x/bitmap.getWidth();
-		float ff2 = (float)y/bitmap.getHeight();
+		float scaleX = (float)x/bitmap.getWidth();
+		float scaleY = (float)y/bitmap.getHeight();
 
 		android.graphics.Matrix matrix = new Matrix();
-		matrix.postScale(ff1,ff2);
+		matrix.postScale(scaleX,scaleY);
 
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
@@ -67,11 +67,11 @@ public class AsyncBitmapLoader {
 			}
 		}
 
-		float ff1 = (float)x/bitmap.getWidth();
-		float ff2 = (float)y/bitmap.getHeight();
+		float scaleX = (float)x/bitmap.getWidth();
+		float scaleY = (float)y/bitmap.getHeight();
 
 		android.graphics.Matrix matrix = new Matrix();
-		matrix.postScale(ff1,ff2);
+		matrix.postScale(scaleX,scaleY);
 
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
