@@ -30,8 +30,7 @@ public class ConnectableByte {
 
                 if (bitZeroCondition & overSamplesCondition) {
                     int[] signalValueBits = Manchester.getSignalValueBits(samples, headLength, bitLength);
-                    byte[] signal = Manchester.getSignal(signalValueBits);
-                    signalValue = signal;
+                    signalValue = Manchester.getSignal(signalValueBits);
                     cmd = signalValue.length == 0 ? KD2206CMD.Nothing : protocolStruct.getCmd();
                     break;
                 }
@@ -64,8 +63,7 @@ public class ConnectableByte {
 
                 if (bitZeroCondition & overSamplesCondition) {
                     int[] signalValueBits = Manchester.getSignalValueBits(samples, headLength, bitLength);
-                    byte[] signal = Manchester.getSignalForOldFirmwareVersion(signalValueBits);
-                    signalValue = signal;
+                    signalValue = Manchester.getSignalForOldFirmwareVersion(signalValueBits);
                     cmd = signalValue.length == 0 ? KD2206CMD.Nothing : protocolStruct.getCmd();
                     break;
                 }
