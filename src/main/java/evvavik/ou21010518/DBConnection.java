@@ -117,31 +117,31 @@ public class DBConnection extends SQLiteOpenHelper {
     public static String getDateTimeFormat(String dbdate, String desFmt) {
 
         SimpleDateFormat sdfSourceDate = new SimpleDateFormat(dbFmt, Locale.getDefault());
-        String shismformat = dbdate;
+        String dateText = dbdate;
         try {
-            Date inputDate = sdfSourceDate.parse(shismformat);
+            Date inputDate = sdfSourceDate.parse(dateText);
             sdfSourceDate.applyPattern(desFmt);
-            shismformat = sdfSourceDate.format(inputDate);
+            dateText = sdfSourceDate.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
         }
 
-        return shismformat;
+        return dateText;
     }
     public static String getUploadDateTime(String dbdate, String desFmt) {
 
         SimpleDateFormat sdfSourceDate = new SimpleDateFormat(dbuploadFmt, Locale.getDefault());
-        String shismformat = dbdate;
+        String dateText = dbdate;
         try {
-            Date inputDate = sdfSourceDate.parse(shismformat);
+            Date inputDate = sdfSourceDate.parse(dateText);
             sdfSourceDate.applyPattern(desFmt);
-            shismformat = sdfSourceDate.format(inputDate);
+            dateText = sdfSourceDate.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return shismformat;
+        return dateText;
     }
 	static boolean exit;
 
