@@ -63,16 +63,16 @@ public class DBConnection4User extends SQLiteOpenHelper {
 	public static String getDateTimeFormat(String dbdate, String desFmt) {
 
 		SimpleDateFormat sdfSourceDate = new SimpleDateFormat(dbFmt, Locale.getDefault());
-		String shismformat = dbdate;
+		String dateText = dbdate;
 		try {
-			Date inputDate = sdfSourceDate.parse(shismformat);
+			Date inputDate = sdfSourceDate.parse(dateText);
 			sdfSourceDate.applyPattern(desFmt);
-			shismformat = sdfSourceDate.format(inputDate);
+			dateText = sdfSourceDate.format(inputDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return shismformat;
+		return dateText;
 	}
 
 	public static long saveDb(Context ctx, ContentValues values, String db_name) {
