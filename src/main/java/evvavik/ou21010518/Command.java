@@ -53,7 +53,7 @@ public class Command {
 		}
 		if (ProductRef.curPID == PID.KP) {
 			SET[1] = ProductRef.ALARM_ON_OFF & (0xf);
-			SET[2] = (int) (ProductRef.ALARM_ON_OFF >> 7);
+			SET[2] = ProductRef.ALARM_ON_OFF >> 7;
 		} else if (ProductRef.curPID == PID.KG) {
 			SET[1] = ProductRef.KGUNIT ? (SET[1] | 0x10) : SET[1] & (0xef);
 		}
