@@ -196,8 +196,8 @@ public class Command {
 			case ReadspecificMemory:
 			{
 				System.out.println("------" + SharedPrefsUtil.LOSTMEMORY[9]);
-				int[] a = toint8bit(SharedPrefsUtil.LOSTMEMORY[9]);
-				SET = new int[]{ 0 ,1 ,0 ,1 ,1 ,1 ,0 ,0 ,0 ,0 ,0 ,0 ,0 ,0 ,0 ,1 ,a[0] ,a[1] ,a[2] ,a[3] ,a[4] ,a[5] ,a[6] ,a[7]};
+				int[] memoryBits = toint8bit(SharedPrefsUtil.LOSTMEMORY[9]);
+				SET = new int[]{ 0 ,1 ,0 ,1 ,1 ,1 ,0 ,0 ,0 ,0 ,0 ,0 ,0 ,0 ,0 ,1 ,memoryBits[0] ,memoryBits[1] ,memoryBits[2] ,memoryBits[3] ,memoryBits[4] ,memoryBits[5] ,memoryBits[6] ,memoryBits[7]};
 			}
 				break;
 			case SYNCHRONIZEDTIME:
