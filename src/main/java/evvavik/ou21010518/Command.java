@@ -572,16 +572,16 @@ public class Command {
 	
 	public static int[] toint8bit(int num)
 	{
-		int[] a = new int[]{ 0 ,0 ,0 ,0 ,0 ,0 ,0 ,0 };
+		int[] bits = new int[]{ 0 ,0 ,0 ,0 ,0 ,0 ,0 ,0 };
 		String string = Integer.toBinaryString(num);
 		int p = string.length();
 		int temp = 7;
 		while(p > 0)
 		{
-			a[temp] = string.charAt(p - 1) - '0';
+			bits[temp] = string.charAt(p - 1) - '0';
 			temp--;
 			p--;
 		}
-		return a;
+		return bits;
 	}
 }
