@@ -423,7 +423,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     break;
 
                 case 16: // protocol offset
-                    protocolType = (int) msg.arg1;
+                    protocolType = msg.arg1;
                     break;
 
                 case 22: // start BLE scan
