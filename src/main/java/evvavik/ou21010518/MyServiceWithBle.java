@@ -463,18 +463,18 @@ public class MyServiceWithBle extends BluetoothLeService {
                                 if(mCharacteristic!=null) {
                                     readCharacteristic(mCharacteristic);  // dont remove
                                     SystemClock.sleep(200);
-                                    String str = Helper.getHexStr(mCharacteristic.getValue());
-                                    str = str.toUpperCase();
+                                    String firmwareRevision = Helper.getHexStr(mCharacteristic.getValue());
+                                    firmwareRevision = firmwareRevision.toUpperCase();
                                     isGen2Device = true;
                                     ProductRef.isGen2BTModule = true;
-                                    Log.d("UUIDInfo","str::"+str);
-                                    if(str.equals("30 30 30 31 "))
+                                    Log.d("UUIDInfo","str::"+firmwareRevision);
+                                    if(firmwareRevision.equals("30 30 30 31 "))
                                     {
                                         isGen2Device = false;
                                         ProductRef.isGen2BTModule = false;
                                         isGen2 = false;
                                     }
-                                    else if(str.equals("56 30 2E 38 "))
+                                    else if(firmwareRevision.equals("56 30 2E 38 "))
                                     {
                                         isGen2Device = true;
                                         ProductRef.isGen2BTModule = true;
