@@ -210,9 +210,9 @@ public class MyServiceWithBle extends BluetoothLeService {
 
             // Message codes are STATUS ordinals
             STATUS status = STATUS.values()[msg.what];
-            switch (status.ordinal()) {
+            switch (status) {
 
-                case 0: // register the activity messenger
+                case REGISTER_ACTIVITY: // register the activity messenger
                     mActivityMessenger = msg.replyTo;
                     protocolType = (int) msg.obj;
 
@@ -230,7 +230,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 1: // headset detect
+                case HANDSET_QUERY: // headset detect
                     restSec = msg.arg1;
                     busBusy = msg.arg2;
 
@@ -241,12 +241,12 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 4:
+                case AUDIO_IDEL_TIME:
                     restSec = msg.arg1;
                     busBusy = msg.arg2;
                     break;
 
-                case 10: { // play measurement result
+                case VOICE_RESULT: { // play measurement result
                     resultShow = (int[]) msg.obj;
                     Log.d("VOICE_RESULT", "resultShow: " + Arrays.toString(resultShow));
                     PID pid = PID.values()[msg.arg1];
@@ -286,7 +286,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     break;
                 }
 
-                case 12: // play updated blood pressure result
+                case VOICE_RESULT_AGO: // play updated blood pressure result
                     resultShow = (int[]) msg.obj;
                     System.out.println("------------- " + msg.arg2);
                     language = LANGUAGE.values()[msg.arg2];
@@ -295,15 +295,15 @@ public class MyServiceWithBle extends BluetoothLeService {
                     new VoiceTask(getApplicationContext(), playlist, str_playlist).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1200);
                     break;
 
-                case 17:
+                case VOICE_BEEP:
                     SystemClock.sleep(100);
                     break;
 
-                case 11:
+                case VOICE_STOP:
                     ProductRef.VoiceTaskStop = true;
                     break;
 
-                case 21: // volume setting ring, repeated
+                case LOCK_DIDADI: // volume setting ring, repeated
                     try {
                         Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.didadi);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
@@ -324,7 +324,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 20: // volume setting ring, once
+                case LOCK_BEEP: // volume setting ring, once
                     try {
                         Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.beep);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
@@ -339,13 +339,13 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 9: // voice command timeout
+                case STOP_COMMAND: // voice command timeout
                     if (ProductRef.cmdTaskisAlive) {
                         ProductRef.keepRunCmdTask = false;
                     }
                     break;
 
-                case 7: // voice command
+                case SEND_COMMAND: // voice command
                     if (isRecStop && isKIRecStop) {
                         return;
                     } else {
@@ -363,17 +363,17 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 15: // SMS phone number
+                case SET_SMS: // SMS phone number
                     smsAddress = (String) msg.obj;
                     break;
 
-                case 13: // SMS text
+                case SEND_SMS: // SMS text
                     if(smsAddress!=null){
                         sendSMSByIntent(smsAddress,(String) msg.obj);
                     }
                     break;
 
-                case 35: // relax description voice
+                case VOICE_RELAX: // relax description voice
                     for(int i = 0;i < playlist.length;i++){
                         playlist[i]=0;
                         str_playlist[i]=null;
@@ -384,7 +384,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     new VoiceTask(getApplicationContext(),playlist,str_playlist).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,9);
                     break;
 
-                case 36: // measurement fail voice
+                case VOICE_ERR: // measurement fail voice
                     for(int i = 0;i < playlist.length;i++){
                         playlist[i]=0;
                         str_playlist[i]=null;
@@ -394,7 +394,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     new VoiceTask(getApplicationContext(),playlist,str_playlist).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,9);
                     break;
 
-                case 5: // set language
+                case VOICE_LANG_SET: // set language
                     for(int i = 0;i < playlist.length;i++){
                         playlist[i]=0;
                         str_playlist[i]=null;
@@ -422,11 +422,11 @@ public class MyServiceWithBle extends BluetoothLeService {
                     new VoiceTask(getApplicationContext(),playlist,str_playlist).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,9);
                     break;
 
-                case 16: // protocol offset
+                case SET_PROTOCOL: // protocol offset
                     protocolType = msg.arg1;
                     break;
 
-                case 22: // start BLE scan
+                case BLE_SCAN_START: // start BLE scan
                     if (!mScanning) {
                         if(mBluetoothAdapter.isEnabled()) {
                             if (mBluetoothLeScanner != null) {
@@ -440,7 +440,7 @@ public class MyServiceWithBle extends BluetoothLeService {
 
                     break;
 
-                case 23: // stop BLE scan
+                case BLE_SCAN_STOP: // stop BLE scan
                     Log.d("trackMK","BLE_SCAN_STOP");
                     if (mScanning) {
                         if(mBluetoothLeScanner != null) {
@@ -450,7 +450,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 26: // set read/write characteristics
+                case BLE_SET_RW_CHAR: // set read/write characteristics
                     try{
                         Log.d("UUIDInfo","Start BLE_SET_RW_CHAR");
                         List<BluetoothGattService> Services = getSupportedGattServices();
@@ -548,20 +548,20 @@ public class MyServiceWithBle extends BluetoothLeService {
 
                     break;
 
-                case 28: // write UID
+                case BLE_WRITE: // write UID
                     Log.d("InitFormat","try to read UID:"+Helper.getHexStr((byte[]) msg.obj));
                     writeCharacteristic(mWriteCharacteristic, (byte[])msg.obj);
                     break;
 
-                case 27: // BLE read
+                case BLE_READ: // BLE read
                     readCharacteristic(mReadCharacteristic);
                     break;
 
-                case 30:
+                case BLE_RESET:
                     writeCharacteristic(mWriteCharacteristic, new byte[]{0x30, 0x01, (byte)0xFF});
                     break;
 
-                case 24: // BLE connect
+                case BLE_CONNECT: // BLE connect
                     try{
                         initialize();
                         bleDevice  = (BluetoothDevice) msg.obj;
@@ -577,7 +577,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 25: // BLE disconnect
+                case BLE_DISCONNECT: // BLE disconnect
                     System.out.println("service disconnect -== = == == = == ");
                     disconnect();
                     mLeDevices.clear();
@@ -586,7 +586,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     ProductRef.deviceName = null;
                     break;
 
-                case 18: { // send the blood pressure result to the selected servers
+                case SEND_TO_SERVER: { // send the blood pressure result to the selected servers
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                         int serverCount = 0;
@@ -613,7 +613,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                     break;
                 }
 
-                case 37:
+                case BLE_W_UID:
                     try {
                         boolean isGen2 = false;
                         Log.d("BLE_W_UID", "Start BLE_W_UID");
@@ -656,21 +656,21 @@ public class MyServiceWithBle extends BluetoothLeService {
                     }
                     break;
 
-                case 31: // enable BLE
+                case BLE_STATE_ON: // enable BLE
                     BLEProcessor.enableBLE(EvvaVikActivity.activity.getApplicationContext());
                     break;
 
-                case 32: // BLE disabled
+                case BLE_STATE_OFF: // BLE disabled
                     mScanning = false;
                     BLE_SET.bleStateChanged(false);
                     break;
 
-                case 33:
+                case LOCATION_STATE_ON:
                     BLEProcessor.enableBLE(EvvaVikActivity.activity.getApplicationContext());
                     Log.d("testEnableBLE", "7");
                     break;
 
-                case 34: // location authority
+                case LOCATION_STATE_OFF: // location authority
                     BLE_SET.locationStateChanged(false);
                     break;
 
