@@ -333,78 +333,78 @@ public class Command {
 	private static void oldMode(Resources r, COMMAND command, int momikey){
 		Log.i("cmd", "type:" + command);
 		// cases are COMMAND ordinals
-		switch (command.ordinal()) {
-		case 0:{
+		switch (command) {
+		case START:{
 			KpRef.receviveList = new ArrayList<Double>();
 			SET = r.getIntArray(R.array.StartCmd);
 			timeOut = true;
 		}break;
-		case 1:{
+		case STOP:{
 			SET = r.getIntArray(R.array.StopCmd);
 		}break;
-		case 2:{
+		case CLOCK:{
 			SET = r.getIntArray(R.array.ClockCmd);
 			setClock();
 		}break;
-		case 3:{
+		case ALARM:{
 			SET = r.getIntArray(R.array.AlarmCmd);
 			setAlarm();
 		}break;		
-		case 4:{
+		case LINK:{
 			SET = r.getIntArray(R.array.LinkCmd);
 			SET[3] = KpRef.switchType;
 			SET[7] = KpRef.switchType;
 		}break;
-		case 6:{
+		case CUR_USER:{
 			SET = r.getIntArray(R.array.CurUserCmd);
 		}break;
-		case 7:{
+		case MEM_READ:{
 			SET = r.getIntArray(R.array.MemReadCmd);
 			setMemId(momikey);
 		}break;
-		case 9:{
+		case USER_DATA:{
 			SET = r.getIntArray(R.array.UserDataCmd);
 			setMemId(momikey);
 		}break;
-		case 14: {
+		case GET_DEVICE_INFO: {
 			SET = r.getIntArray(R.array.UserDataCmd);
 		}break;
-		case 10:{
+		case GET_ID:{
 			SET = r.getIntArray(R.array.GetIdCmd);
 			setUID(momikey);
 		}break;
-		case 13:{
+		case SET_ACPC:{
 			SET = r.getIntArray(R.array.AcPcCmd);
 			setacpc(momikey);
 		}break;
-		case 11:{
+		case VALIDATION:{
 			KpRef.receviveList = new ArrayList<Double>();
 			SET = r.getIntArray(R.array.ValidationCmd);
 			timeOut = false;
 		}break;
-		case 15:{
+		case MOMI_READ:{
 			SET = r.getIntArray(R.array.BBTReadCmd);
 			setMomiId(momikey);
 		}break;
-		case 16:{
+		case MOMI_TIME_UNIT:{
 			SET = r.getIntArray(R.array.BBTTimeCmd);
 		}break;
-		case 17:{
+		case MOMI_DATE:{
 			SET = r.getIntArray(R.array.BBTDateCmd);
 			setMomiDate();			
 		}break;
-		case 18:{
+		case KI_START:{
 			SET = r.getIntArray(R.array.KIStartCmd);
 			SET[2] = (!ProductRef.Scale) ? (2) : (1);
 		}break;
-		case 19:{
+		case KI8260_FIRST_LINK:{
 			SET = r.getIntArray(R.array.KIFirstLink);
 		}break;
-		case 20:{
+		case KI8260_OFFSET:{
 			SET = r.getIntArray(R.array.KIOffset);
 			SET[2] = KiRef.Offset_c;
 		}break;
-		case 21:{
+		case KI8260_ALARM:{
 			SET = r.getIntArray(R.array.KIAlarmTemp);
 			if(ProductRef.Scale){
 				SET[2] = KiRef.alarm_c;
@@ -414,10 +414,10 @@ public class Command {
 			}
 			SET[3] = (!ProductRef.Scale) ? (2) : (1);
 		}break;
-		case 22:{
+		case KI8260_MEMORY:{
 			SET = r.getIntArray(R.array.KIGetLastMemory);
 		}break;
-		case 12:{
+		case SET_CODE:{
 			SET = r.getIntArray(R.array.CodeCmd);
 			setcode(momikey);
 		}break;		
