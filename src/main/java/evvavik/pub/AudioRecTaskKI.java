@@ -870,9 +870,9 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
                                 }
                                 if (y != 0 && memoryLost[memoryIndex + 1] == 1) {
                                     System.out.println("memoryLost[X]: " + (memoryIndex+1) + " " + save52[memoryIndex + 1][0] + "-" + save52[memoryIndex + 1][1]+ "-" + save52[memoryIndex + 1][2]+ "-" + save52[memoryIndex + 1][3]);
-                                    String temperature = "" + Integer.toHexString((int) save52[memoryIndex + 1][3]) + Integer.toHexString((int) save52[memoryIndex + 1][2]);
-                                    if ((int) save52[memoryIndex + 1][2] < 16) {
-                                        temperature = Integer.toHexString((int) save52[memoryIndex + 1][3]) + "0" + Integer.toHexString((int) save52[memoryIndex + 1][2]);
+                                    String temperature = "" + Integer.toHexString(save52[memoryIndex + 1][3]) + Integer.toHexString(save52[memoryIndex + 1][2]);
+                                    if (save52[memoryIndex + 1][2] < 16) {
+                                        temperature = Integer.toHexString(save52[memoryIndex + 1][3]) + "0" + Integer.toHexString(save52[memoryIndex + 1][2]);
                                     }
                                     int value = Integer.parseInt(temperature, 16);
                                     int pressure2;
@@ -1145,7 +1145,7 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
         mRecTmpBuffer[recLength] = data;
         switch (RecFrameDtt.values()[recLength]) {
             case TYPE:
-                mType = (int) data;
+                mType = data;
                 break;
             case LCD_1:
             case LCD_2:
@@ -1201,7 +1201,7 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
             case TYPE:
                 if (data < 13) {
                     mRecTmpBuffer[recLength++] = data;
-                    mType = (int) data;
+                    mType = data;
                 } else {
                     recLength = 0;
                 }
