@@ -515,13 +515,13 @@ public class DialogSwitch implements NFC_Interface {
                 MyDialog.btnOK.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String n = MyDialog.nameEdit.getText().toString();
-                        String e = MyDialog.emailEdit.getText().toString();
-                        System.out.println("NameStr " + n + " EmailStr " + e);
-                        EmailCheck checkEmail = new EmailCheck(e);
-                        if (checkEmail.isValid() && n != null && n.length() != 0) {
-                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.email_names[ProductRef.pos] + ProductRef.userId, n);
-                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.email_items[ProductRef.pos] + ProductRef.userId, e);
+                        String name = MyDialog.nameEdit.getText().toString();
+                        String email = MyDialog.emailEdit.getText().toString();
+                        System.out.println("NameStr " + name + " EmailStr " + email);
+                        EmailCheck checkEmail = new EmailCheck(email);
+                        if (checkEmail.isValid() && name != null && name.length() != 0) {
+                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.email_names[ProductRef.pos] + ProductRef.userId, name);
+                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.email_items[ProductRef.pos] + ProductRef.userId, email);
                         }
                         ProductRef.refashScreen = true;
                         MyDialog.cancel();
