@@ -694,14 +694,14 @@ public class DialogSwitch implements NFC_Interface {
                 MyDialog.btnOK.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String n = MyDialog.nameEdit.getText().toString();
-                        String e = MyDialog.emailEdit.getText().toString();
-                        n = (n == "" ? null : n);
-                        e = (e == "" ? null : e);
+                        String name = MyDialog.nameEdit.getText().toString();
+                        String number = MyDialog.emailEdit.getText().toString();
+                        name = (name == "" ? null : name);
+                        number = (number == "" ? null : number);
 
-                        if (n != null && n.length() > 0 && e != null && e.length() > 0) {
-                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.sms_names[ProductRef.pos] + ProductRef.userId, n);
-                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.sms_items[ProductRef.pos] + ProductRef.userId, e);
+                        if (name != null && name.length() > 0 && number != null && number.length() > 0) {
+                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.sms_names[ProductRef.pos] + ProductRef.userId, name);
+                            SharedPrefsUtil.putValue(activity, SharedPrefsUtil.sms_items[ProductRef.pos] + ProductRef.userId, number);
                         }
                         ProductRef.refashScreen = true;
                         MyDialog.cancel();
