@@ -51,33 +51,33 @@ public class Notification {
 	 */
 	private static Set<SwipeListLayout> sets = new HashSet();
 
-	public static void initData(ListActivity a) {
-		sharedPreferences = a.getSharedPreferences("data", Context.MODE_PRIVATE);
+	public static void initData(ListActivity activity) {
+		sharedPreferences = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		Vector<NameDataBase> tmpData = new Vector<NameDataBase>();
 		// Slot i's name is read under "NOTIFI_NAME" + i + userId and copied, null or not, into the
 		// SharedPrefsUtil key notifi_names[i] + userId, which getView later tests to decide
 		// whether a row is usable.
 		for (int i = 0; i < 5; i++) {
 			String idstr = sharedPreferences.getString("NOTIFI_NAME" + i + ProductRef.userId, null);
-			SharedPrefsUtil.putValue(a, SharedPrefsUtil.notifi_names[i] + ProductRef.userId, idstr);
+			SharedPrefsUtil.putValue(activity, SharedPrefsUtil.notifi_names[i] + ProductRef.userId, idstr);
 			// Only slot 0 is normalised: a missing or empty name becomes "" both in the mirror and
 			// in the row, so the first row always shows; slots 1 to 4 keep null when nothing is
 			// stored.
 			if (idstr != null) {
 				if (idstr.length() == 0 && i == 0) {
-					SharedPrefsUtil.putValue(a, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
+					SharedPrefsUtil.putValue(activity, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
 					idstr = "";
 				}
 			} else if (i == 0) {
-				SharedPrefsUtil.putValue(a, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
+				SharedPrefsUtil.putValue(activity, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
 				idstr = "";
 			}
 			tmpData.add(new NameDataBase(idstr, ""));
 		}
 		// A new adapter is built on every call, so row state always comes from preferences, never
 		// from an earlier adapter.
-		userIdAdpter = new ListAdapter(a, tmpData);
-		a.setListAdapter(userIdAdpter);
+		userIdAdpter = new ListAdapter(activity, tmpData);
+		activity.setListAdapter(userIdAdpter);
 	}
 
 	/**
