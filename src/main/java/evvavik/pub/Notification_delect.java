@@ -36,29 +36,29 @@ public class Notification_delect {
 	static SharedPreferences sharedPreferences;
 	public static ListAdapter userIdAdpter;
 
-	public static void initData(ListActivity a) {
-		sharedPreferences = a.getSharedPreferences("data", Context.MODE_PRIVATE);
+	public static void initData(ListActivity activity) {
+		sharedPreferences = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		Vector<NameDataBase> tmpData = new Vector<NameDataBase>();
 		// Five fixed slots; the name for slot i is stored under "NOTIFI_NAME" + i + userId, and
 		// whatever is read, including null, overwrites the notifi_names[i] mirror.
 		for (int i = 0; i < 5; i++) {
 			String idstr = sharedPreferences.getString("NOTIFI_NAME" + i + ProductRef.userId, null);
-			SharedPrefsUtil.putValue(a, SharedPrefsUtil.notifi_names[i] + ProductRef.userId, idstr);
+			SharedPrefsUtil.putValue(activity, SharedPrefsUtil.notifi_names[i] + ProductRef.userId, idstr);
 			// Slot 0 alone becomes "" when it is absent or empty, so it shows as a blank row; e.g.
 			// with nothing stored, slot 0 mirrors "" while slots 1 to 4 mirror null.
 			if (idstr != null) {
 				if (idstr.length() == 0 && i == 0) {
-					SharedPrefsUtil.putValue(a, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
+					SharedPrefsUtil.putValue(activity, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
 					idstr = "";
 				}
 			} else if (i == 0) {
-				SharedPrefsUtil.putValue(a, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
+				SharedPrefsUtil.putValue(activity, SharedPrefsUtil.notifi_names[0] + ProductRef.userId, "");
 				idstr = "";
 			}
 			tmpData.add(new NameDataBase(idstr, ""));
 		}
-		userIdAdpter = new ListAdapter(a, tmpData);
-		a.setListAdapter(userIdAdpter);
+		userIdAdpter = new ListAdapter(activity, tmpData);
+		activity.setListAdapter(userIdAdpter);
 	}
 
 	static class ListAdapter extends BaseAdapter {
