@@ -71,6 +71,6 @@ public class OUDigital {
             hi = OUDigital.valueOf((byte)0xff, TYPE_LO);
         if (lo == null)
             lo = OUDigital.valueOf((byte)0xff, TYPE_LO);
-        return (byte)(((int)hi.getValue() << 4) | ((int)lo.getValue()));
+        return (byte)((hi.getValue() << 4) | (lo.getValue()));
     }
 }
