@@ -78,9 +78,9 @@ public class OUDigitalList {
     public byte[] getBytes (int size) {
         byte[] bs = new byte[size];
         for (int i=0; i<size; ++i) {
-            OUDigital d1 = (2*i) < list.size() ? list.get(2*i) : null;
-            OUDigital d0 = (2*i+1) < list.size() ? list.get(2*i+1) : null;
-            bs[i] = OUDigital.getByte(d1, d0);
+            OUDigital hi = (2*i) < list.size() ? list.get(2*i) : null;
+            OUDigital lo = (2*i+1) < list.size() ? list.get(2*i+1) : null;
+            bs[i] = OUDigital.getByte(hi, lo);
         }
 
         return bs;
