@@ -58,9 +58,9 @@ public class HandSetTask extends AsyncTask<Integer, Integer, Integer> {
 		ProductRef.preCmd = data[0];
 		COMMAND cmd = COMMAND.values()[data[0]];
 		final int repeat = (data[1] == null ? 1 : data[1]);
-		final int b0 = (data[2] == null ? 0 : data[2]);
+		final int arg = (data[2] == null ? 0 : data[2]);
 
-		Command.decode(res,cmd, b0);
+		Command.decode(res,cmd, arg);
 		if(ProductRef.keepRunCmdTask)
 		{
 			if (!(repeat > 1)) {
