@@ -348,9 +348,9 @@ public class AudioRecTaskGrad extends AsyncTask<Void, AudioRecTaskGrad.AJTSTATUS
         }
     }
 
-    public void headsetPlugStatusChanged(boolean changed) {
-        solveManchester.headsetPlugStatusChanged(changed);
-        if (!changed) {
+    public void headsetPlugStatusChanged(boolean isHeadsetInserted) {
+        solveManchester.headsetPlugStatusChanged(isHeadsetInserted);
+        if (!isHeadsetInserted) {
             Log.d("testOtherAlgorithms", "head socket out - audio rec task grad");
             sampleMode = SampleMode.Default;
         }
