@@ -379,7 +379,7 @@ public class MyServiceWithBle extends BluetoothLeService {
                         str_playlist[i]=null;
                     }
 
-                    str_playlist[0] = ProductRef.rawFileDir + "/" + (int)msg.arg1 + "/Relax.mp3";
+                    str_playlist[0] = ProductRef.rawFileDir + "/" + msg.arg1 + "/Relax.mp3";
                     System.out.println(str_playlist[0]);
                     new VoiceTask(getApplicationContext(),playlist,str_playlist).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,9);
                     break;
