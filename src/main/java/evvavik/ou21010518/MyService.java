@@ -467,7 +467,7 @@ public class MyService extends Service {
 		// ---when the SMS has been sent---
 		registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				getResultCode();
 			}
 		}, new IntentFilter(SENT));
@@ -475,7 +475,7 @@ public class MyService extends Service {
 		// ---when the SMS has been delivered---
 		registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				getResultCode();
 			}
 		}, new IntentFilter(DELIVERED));
