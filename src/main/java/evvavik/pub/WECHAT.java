@@ -100,8 +100,8 @@ public class WECHAT {
 
         }
 
-        public Object getItem(int arg0) {
-            return data.get(arg0);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         /**
