@@ -43,7 +43,7 @@ public class BLE_SET {
     static View.OnClickListener myCheckImageViewOnClickListener
             = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent UIIntent = new Intent("ui.change.action");
             Bundle UIBundle = new Bundle();
             UIBundle.putInt("do.thing.uiprocessor", UiTodo.BLE_CHECKBOX_CLICK.ordinal());
