@@ -267,7 +267,7 @@ public class Notification {
 		private class NetworkConnect extends AsyncTask<String, Integer, Bitmap> {
 
 			@Override
-			protected Bitmap doInBackground(String... arg0) {
+			protected Bitmap doInBackground(String... params) {
 				PushPair.Source source;
 				PushPair push;
 				// When no matching source is found, the task ends with nothing stored.
