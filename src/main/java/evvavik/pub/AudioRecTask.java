@@ -58,7 +58,7 @@ public class AudioRecTask extends AsyncTask<Void, Integer, Void>{
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
 			m_in_rec.startRecording();
 		//Error
