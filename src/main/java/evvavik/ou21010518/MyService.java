@@ -735,7 +735,7 @@ public class MyService extends Service {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			Thread.currentThread().setName("HandSetTask");
 			while (handSetDetect) {
