@@ -35,8 +35,8 @@ public interface NFC_Interface {
     int   READ_NFC_PID[]                 = { NFC_PID, READ_MODE };
 
     int   NFC_PRESURE = 0x41;
-    int   RSSET_NFC_PRESURE_DATA[]   = { 0x41, 0x00};
-    int   READ_NFC_PRESURE_DATA[]    = { 0x41, READ_MODE};
+    int   RSSET_NFC_PRESURE_DATA[]   = { NFC_PRESURE, 0x00};
+    int   READ_NFC_PRESURE_DATA[]    = { NFC_PRESURE, READ_MODE};
 
     int   READ_NFC_SYSTOLIC_DATA[]  = { NFC_SYSTOLIC,READ_MODE};
     int   READ_NFC_DIASTOLIC_DATA[]  = { NFC_DIASTOLIC,READ_MODE};
