@@ -1006,17 +1006,17 @@ public class DialogSwitch implements NFC_Interface {
                     }
                 }
 
-                String mTemp = "";
+                String alarmText = "";
                 if (SharedPrefsUtil.AFT_ON && SharedPrefsUtil.AFM_ON) {
-                    mTemp += SharedPrefsUtil.AFT_H_ON ? "Temperature is too high" : "Temperature is too low";
-                    mTemp += "\n";
-                    mTemp += "Movement is too small.";
+                    alarmText += SharedPrefsUtil.AFT_H_ON ? "Temperature is too high" : "Temperature is too low";
+                    alarmText += "\n";
+                    alarmText += "Movement is too small.";
                 } else if (SharedPrefsUtil.AFT_ON && SharedPrefsUtil.AFT_H_ON) {
-                    mTemp += "Temperature is too high";
+                    alarmText += "Temperature is too high";
                 } else if (SharedPrefsUtil.AFT_ON && SharedPrefsUtil.AFT_L_ON) {
-                    mTemp += "Temperature is too low";
+                    alarmText += "Temperature is too low";
                 } else if (SharedPrefsUtil.AFM_ON) {
-                    mTemp += "Movement is too small.";
+                    alarmText += "Movement is too small.";
                 }
                 EvvaVikActivity.isDpAlarm = true;
                 if (ProductRef.isBleScan) {
@@ -1024,17 +1024,17 @@ public class DialogSwitch implements NFC_Interface {
                         SharedPrefsUtil.MATPreviousMsg[0] = "You should renew the diaper.";
                         MyDialog.showErrMsgAlert(SharedPrefsUtil.DIALOG_MSG, SharedPrefsUtil.MATPreviousMsg[0], 1);
                     } else if (SharedPrefsUtil.AFT_H_ON && !SharedPrefsUtil.AFT_L_ON && !SharedPrefsUtil.AFT_ON) {
-                        mTemp = "Temperature is too high";
-                        MyDialog.showErrMsgAlert(SharedPrefsUtil.DIALOG_MSG, mTemp, 1);
+                        alarmText = "Temperature is too high";
+                        MyDialog.showErrMsgAlert(SharedPrefsUtil.DIALOG_MSG, alarmText, 1);
                     } else {
-                        MyDialog.showErrMsgAlert(SharedPrefsUtil.DIALOG_MSG, mTemp, 1);
+                        MyDialog.showErrMsgAlert(SharedPrefsUtil.DIALOG_MSG, alarmText, 1);
                     }
                 } else {
                     if (SharedPrefsUtil.AFH_ON) {
-                        mTemp = "You should renew the diaper.";
+                        alarmText = "You should renew the diaper.";
                     }
-                    SharedPrefsUtil.MATPreviousMsg[0] = mTemp;
-                    MyDialog.showErrMsgAlert(SharedPrefsUtil.DIALOG_MSG, mTemp, 1);
+                    SharedPrefsUtil.MATPreviousMsg[0] = alarmText;
+                    MyDialog.showErrMsgAlert(SharedPrefsUtil.DIALOG_MSG, alarmText, 1);
                 }
                 break;
             case LOW_BETTERY:
