@@ -126,7 +126,7 @@ public class WECHAT {
 
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final NameDataBase d = data.get(position);
+            final NameDataBase nameData = data.get(position);
             ViewHolder holder;
             // Only newly inflated rows set text sizes, the icon size and the drawables. Recycled
             // rows reuse the holder kept in the view's tag.
@@ -161,8 +161,8 @@ public class WECHAT {
 
             // idTextView shows the name and nameEditText shows the data string, which initData
             // always sets to empty.
-            holder.idTextView.setText(d.getName());
-            holder.nameEditText.setText(d.getData());
+            holder.idTextView.setText(nameData.getName());
+            holder.nameEditText.setText(nameData.getData());
             // The checkbox id is replaced by the row position, so the shared listener can tell
             // which slot changed.
             holder.userCheckBox.setId(position);
