@@ -96,11 +96,11 @@ public class ManchesterMethod {
             }
         }
 
-        int[] array1 = new int[list.size()];
+        int[] hlArray = new int[list.size()];
 
-        for (int i = 0; i < array1.length; i++) {
-            array1[i] = list.get(i);
+        for (int i = 0; i < hlArray.length; i++) {
+            hlArray[i] = list.get(i);
         }
-        return array1;
+        return hlArray;
     }
 }
