@@ -6,28 +6,28 @@ import evvavik.pub.KD2206.ManchesterMethod;
 
 public class Manchester {
 	public static int[] getHLArray(byte[] data,float speed) {
-		ArrayList<Integer> tmp = new ArrayList<Integer>();
+		ArrayList<Integer> nibbles = new ArrayList<Integer>();
 		for (byte b : data) {
-            tmp.add(((int)b >> 4) & 0x0F);
-            tmp.add((int)b & 0x0F);
+            nibbles.add(((int)b >> 4) & 0x0F);
+            nibbles.add((int)b & 0x0F);
         }
-		int[] tmpArray = new int[tmp.size()];
-		for (int i = 0; i < tmp.size(); i++)
-			tmpArray[i] = tmp.get(i);
-		return ManchesterMethod.getHLArray(tmpArray,speed);
+		int[] nibbleArray = new int[nibbles.size()];
+		for (int i = 0; i < nibbles.size(); i++)
+			nibbleArray[i] = nibbles.get(i);
+		return ManchesterMethod.getHLArray(nibbleArray,speed);
 	}
 	
 	public static int[] getHLArrayForOldFirmwareVersion(byte[] data,float speed) {
-		ArrayList<Integer> tmp = new ArrayList<Integer>();
+		ArrayList<Integer> bits = new ArrayList<Integer>();
 		for (byte b : data) {
 			for(int j = 7; j >= 0; j--) {
-				tmp.add(((b >> j) & 1));
+				bits.add(((b >> j) & 1));
 			}
         }
-		int[] tmpArray = new int[tmp.size()];
-		for (int i = 0; i < tmp.size(); i++)
-			tmpArray[i] = tmp.get(i);
-		return ManchesterMethod.getHLArrayForOldFirmwareVersion(tmpArray,speed);
+		int[] bitArray = new int[bits.size()];
+		for (int i = 0; i < bits.size(); i++)
+			bitArray[i] = bits.get(i);
+		return ManchesterMethod.getHLArrayForOldFirmwareVersion(bitArray,speed);
 	}
 	
 	public static byte[] getSignal(int[] wave) {
