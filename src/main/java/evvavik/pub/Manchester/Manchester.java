@@ -35,9 +35,9 @@ public class Manchester {
 		
 		for (int i = 0; i < wave.length/2; i++) {
 			if (wave[2*i] == -1 && wave[2*i+1] == 1) {
-				int x=i/8; 
-				int y=8-i%8-1;
-				signal[x]+=Math.pow(2, y);
+				int byteIndex=i/8; 
+				int bitPosition=8-i%8-1;
+				signal[byteIndex]+=Math.pow(2, bitPosition);
 			}
 			else if (!(wave[2*i] == 1 && wave[2*i+1] == -1))	{
 				return new byte[0];
