@@ -489,11 +489,11 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
         }
         Log.i("rob456", "Data:"+Arrays.toString(finalstring));
 
-        int i1=finalstring[16]+finalstring[17]*2+finalstring[18]*4+finalstring[19]*8;
-        int i2=finalstring[12]+finalstring[13]*2+finalstring[14]*4+finalstring[15]*8;
-        int i3=finalstring[5]+finalstring[6]*2+finalstring[7]*4+finalstring[8]*8;
+        int tens=finalstring[16]+finalstring[17]*2+finalstring[18]*4+finalstring[19]*8;
+        int ones=finalstring[12]+finalstring[13]*2+finalstring[14]*4+finalstring[15]*8;
+        int tenths=finalstring[5]+finalstring[6]*2+finalstring[7]*4+finalstring[8]*8;
 
-        int readData=i3+i2*10+i1*100+finalstring[23]*1000;
+        int readData=tenths+ones*10+tens*100+finalstring[23]*1000;
 
         int i5=finalstring[30];
         int i6=finalstring[29];
@@ -518,7 +518,7 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
         }
 
         if(!(readData==708||readData==1708)) {
-            Log.i("rob789", "value: "+readData+"    10:"+i1+" dig:"+i2+" dec:"+i3+" scale:"+finalstring[24]);
+            Log.i("rob789", "value: "+readData+"    10:"+tens+" dig:"+ones+" dec:"+tenths+" scale:"+finalstring[24]);
             lastValue=readData;
 
             if(finalstring[24]==1) {
