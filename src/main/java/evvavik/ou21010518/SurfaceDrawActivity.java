@@ -623,10 +623,10 @@ public abstract class SurfaceDrawActivity extends ListActivity implements
 					Document doc = db.parse(is); // 解析工作
 
 					if (doc != null) {
-						NodeList list1 = doc.getElementsByTagName("reason");
+						NodeList reasons = doc.getElementsByTagName("reason");
 
-						if (list1.getLength() > 0)
-							reason = list1.item(0).getTextContent();
+						if (reasons.getLength() > 0)
+							reason = reasons.item(0).getTextContent();
 					}
 
 					if (reason.equals("success")) {
