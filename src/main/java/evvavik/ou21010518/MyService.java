@@ -845,11 +845,11 @@ public class MyService extends Service {
 						sum += shortNum;
 					}
 					double avg = sum / ((recBuf.get(2) + recBuf.get(3)) / 2.0);
-					int msg = (int) (Math.rint(avg));
-					if (msg > 5) {
+					int data = (int) (Math.rint(avg));
+					if (data > 5) {
 						rec_length = rec_length != 0 ? rec_length : 1;
-						recTempData(msg);
-					} else if (msg == 5) {
+						recTempData(data);
+					} else if (data == 5) {
 						rec_length = 1;
 					}
 				}
