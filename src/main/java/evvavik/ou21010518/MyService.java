@@ -904,9 +904,7 @@ public class MyService extends Service {
 
 		private void recTempData(int mIn) {
 
-			FRAME fra = FRAME.values()[rec_length];
-
-			switch (fra) { // rec_length
+			switch (FRAME.values()[rec_length]) { // rec_length
 			case TYPE:
 				if (mIn - 6 < 11) {
 					rec_tmp_buffer[rec_length] = mIn - 6;
