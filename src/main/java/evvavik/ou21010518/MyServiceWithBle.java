@@ -861,8 +861,8 @@ public class MyServiceWithBle extends BluetoothLeService {
             }
         }
 
-        private void recTempData(int o) {
-            int data = o - 6;
+        private void recTempData(int symbol) {
+            int data = symbol - 6;
             FRAME frame = FRAME.values()[rec_length];
 
             switch (frame) {
