@@ -863,9 +863,8 @@ public class MyServiceWithBle extends BluetoothLeService {
 
         private void recTempData(int symbol) {
             int data = symbol - 6;
-            FRAME frame = FRAME.values()[rec_length];
 
-            switch (frame) {
+            switch (FRAME.values()[rec_length]) {
                 case TYPE:
                     if (data < 11) {
                         rec_tmp_buffer[rec_length] = data;
