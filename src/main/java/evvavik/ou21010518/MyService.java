@@ -902,13 +902,13 @@ public class MyService extends Service {
 			}
 		}
 
-		private void recTempData(int mIn) {
+		private void recTempData(int symbol) {
 
 			switch (FRAME.values()[rec_length]) { // rec_length
 			case TYPE:
-				if (mIn - 6 < 11) {
-					rec_tmp_buffer[rec_length] = mIn - 6;
-					type = mIn - 6;
+				if (symbol - 6 < 11) {
+					rec_tmp_buffer[rec_length] = symbol - 6;
+					type = symbol - 6;
 					rec_length++;
 				} else {
 					rec_length = 0;
@@ -918,15 +918,15 @@ public class MyService extends Service {
 			case DATA_100:
 			case DATA_10:
 			case DATA_1:
-				if (mIn - 6 < 10) {
-					rec_tmp_buffer[rec_length] = (mIn - 6) % 10;
+				if (symbol - 6 < 10) {
+					rec_tmp_buffer[rec_length] = (symbol - 6) % 10;
 					rec_length++;
 				} else {
 					rec_length = 0;
 				}
 				break;
 			case END:
-				if (mIn - 6 == 0) {
+				if (symbol - 6 == 0) {
 					rec_data = rec_tmp_buffer[2] * 100 + rec_tmp_buffer[3] * 10 + rec_tmp_buffer[4];
 
 					if (type == 0) {
