@@ -120,7 +120,7 @@ public class AudioCmdTaskGrad  extends AsyncTask<Integer, Integer, Integer>{
 		            }
     			}		
                 Log.i("cmd", "taskcmd:"+command);
-                Log.d(TAG, "command test:"+COMMAND.values()[command.ordinal()]);
+                Log.d(TAG, "command test:"+command);
         }
 
 	return 1;
@@ -152,7 +152,7 @@ public class AudioCmdTaskGrad  extends AsyncTask<Integer, Integer, Integer>{
 
                 @Override
                 public void run() {
-                    switch(COMMAND.values()[command.ordinal()])
+                    switch(command)
                     {
                         case TEMPERATUREUNIT:
                             Toast_Command_String="Temperature unit";
