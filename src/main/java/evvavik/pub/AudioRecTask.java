@@ -62,7 +62,7 @@ public class AudioRecTask extends AsyncTask<Void, Integer, Void>{
 		if (m_in_rec.getState() == AudioRecord.STATE_INITIALIZED)
 			m_in_rec.startRecording();
 		//Error
-		if(m_in_rec.getRecordingState() != 3 )
+		if(m_in_rec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING )
 		{
 			ProductRef.m_keep_running = false;
 			if(ProductRef.isActRunning)
