@@ -116,9 +116,9 @@ public class AudioRecTask extends AsyncTask<Void, Integer, Void>{
 				short sum = 0;
 				for(short data : recBuf)
 				   sum += data;
-				double baidData = (recBuf.get(2)+recBuf.get(3));
-				baidData = baidData /2;
-				int data = (int) Math.rint(sum / baidData);
+				double average = (recBuf.get(2)+recBuf.get(3));
+				average = average /2;
+				int data = (int) Math.rint(sum / average);
 
 				if (data > 5) {
 
