@@ -875,13 +875,13 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
                                         temperature = Integer.toHexString(save52[memoryIndex + 1][3]) + "0" + Integer.toHexString(save52[memoryIndex + 1][2]);
                                     }
                                     int value = Integer.parseInt(temperature, 16);
-                                    int pressure2;
+                                    int otherUnitTemp;
                                     int digit;
                                     int ten;
                                     int one;
                                     if (ProductRef.Scale) {
                                         int fahrenheit = value * 9 / 5 + 3200;
-                                        pressure2 = fahrenheit % 10 < 5 ? fahrenheit / 10 : fahrenheit / 10 + 1;
+                                        otherUnitTemp = fahrenheit % 10 < 5 ? fahrenheit / 10 : fahrenheit / 10 + 1;
                                         digit = value / 1000;
                                         ten = value % 1000 / 100;
                                         one = value % 100 / 10;
@@ -898,7 +898,7 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
                                             }
                                         }
                                     } else {
-                                        pressure2 = value % 10 < 5 ? value / 10 : (value / 10) + 1;
+                                        otherUnitTemp = value % 10 < 5 ? value / 10 : (value / 10) + 1;
                                         int fahrenheit = value * 9 / 5 + 3200;
                                         digit = fahrenheit / 1000;
                                         ten = fahrenheit % 1000 / 100;
@@ -925,10 +925,10 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
 
                                         if (ProductRef.Scale) {
                                             ProductRef.Systolic = Integer.valueOf(str);
-                                            ProductRef.Diastolic = pressure2;
+                                            ProductRef.Diastolic = otherUnitTemp;
                                         } else {
                                             ProductRef.Diastolic = Integer.valueOf(str);
-                                            ProductRef.Systolic = pressure2;
+                                            ProductRef.Systolic = otherUnitTemp;
                                         }
 
                                         if (ProductRef.Systolic >= 320 && ProductRef.Systolic <= 450) {
