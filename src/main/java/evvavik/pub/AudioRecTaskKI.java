@@ -918,16 +918,16 @@ public class AudioRecTaskKI extends AsyncTask<Void, AudioRecTaskKI.AJTSTATUS, Vo
                                     }
 
 
-                                    String str = getLcdStr(digit, ten, one, 20);
-                                    if (str.matches("^\\d+$")) {
+                                    String lcdText = getLcdStr(digit, ten, one, 20);
+                                    if (lcdText.matches("^\\d+$")) {
                                         SharedPrefsUtil.putValue(ProductRef.cur_activity, "kdunit", ProductRef.Scale);
 
 
                                         if (ProductRef.Scale) {
-                                            ProductRef.Systolic = Integer.valueOf(str);
+                                            ProductRef.Systolic = Integer.valueOf(lcdText);
                                             ProductRef.Diastolic = otherUnitTemp;
                                         } else {
-                                            ProductRef.Diastolic = Integer.valueOf(str);
+                                            ProductRef.Diastolic = Integer.valueOf(lcdText);
                                             ProductRef.Systolic = otherUnitTemp;
                                         }
 
