@@ -332,7 +332,6 @@ public class Command {
 
 	private static void oldMode(Resources r, COMMAND command, int momikey){
 		Log.i("cmd", "type:" + command);
-		// cases are COMMAND ordinals
 		switch (command) {
 		case START:{
 			KpRef.receviveList = new ArrayList<Double>();
