@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
@@ -50,9 +51,11 @@ public class KdNfcBathResultTest {
 		assertEquals(3600, bath.alarmC100(0));
 		assertEquals(3800, bath.alarmC100(1));
 
+		SQLiteDatabase cbt = new DBConnection(s.activity, "kd_result_data_db_CBT0").getReadableDatabase();
 		s.deliver(Tags.intent(new Kd1471Tag(0x62, 3680, true))); // then a body thermometer (D62): the body store
-		KdResultTest.await(s, () -> ProductRef.Systolic == 368);
-		db = new DBConnection(s.activity, "kd_result_data_db_CBT0").getReadableDatabase();
+		// the read shows the reading before it saves it: wait for the row
+		KdResultTest.await(s, () -> ProductRef.Systolic == 368 && DatabaseUtils.queryNumEntries(cbt, "resultdata") > 0);
+		db = cbt;
 		try (Cursor c = db.query("resultdata", new String[]{"systonic"}, null, null, null, null, null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals(368, c.getInt(0));
