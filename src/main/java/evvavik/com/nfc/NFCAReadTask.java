@@ -617,25 +617,7 @@ public class NFCAReadTask extends AsyncTask<Void, Integer, SPW41004B> implements
                     } else {
                         resData.setResult(NFCV.RETRAY.ordinal());
                     }
-                    switch (NFCV.values()[resData.getResult()]) {
-                        case GET_DATA:
-                            ProductRef.VoiceTaskStop = true;
-                            publishProgress(NFCV.GET_DATA.ordinal());
-                            break;
-                        case RETRAY:
-                            publishProgress(NFCV.RETRAY.ordinal());
-                            break;
-                        default:
-                            break;
-                    }
-                    if (resData.isSpeak()) {
-                        try {
-                            new SpeakVoice(context).send(mServiceMessenger, STATUS.VOICE_RESULT);
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    publishProgress(NFCV.CLOSE_DIALOG.ordinal());
+                    showResult(resData);
                     return null;
                 }
 
