@@ -38,7 +38,7 @@ public class SP_NFCCommand {
         sendBuffer[6] = data[2];
         sendBuffer[7] = data[3];
 
-        // repeat until the response status is OK; an exception ends the attempts
+        // one attempt: an OK status clears result[0]; another status or an exception ends the attempt
         int i = 1;
         while (i != 0) {
             try {
@@ -51,7 +51,8 @@ public class SP_NFCCommand {
                 if (result[result.length - 2] == SW1_OK) {
                     i = 0;
                     result[0] = 0;
-                }
+                } else if (++i == 2)
+                    break;
             }catch (Exception ex) {
                 if (result == null || result.length == 0) {
                     result = new byte[1];
@@ -166,7 +167,8 @@ public class SP_NFCCommand {
                             return result;
                         }
                     }
-                }
+                } else if (++i == 2)
+                    break;
 
             } catch (Exception ex) {
                 i = i + 1;

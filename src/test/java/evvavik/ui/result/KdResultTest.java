@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -97,5 +98,16 @@ public class KdResultTest {
 				assertEquals(row[2], c.getInt(0) + " " + c.getInt(1));
 			}
 		}
+	}
+
+	/** A chip that answers its reads with an error status ends the read with the error toast. */
+	@Test
+	public void chipAnsweringReadsWithAnErrorStatusGivesTheErrorToast() throws Exception {
+		Screen s = Screen.start();
+		s.tap(240, 572); // the front icon: the basal thermometer
+		SpChipTag kd = new SpChipTag(0x82, 0x80); // its EEPROM ends before block 0x20: reads there get 6A 82
+		s.deliver(Tags.intent(kd));
+		await(s, () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("NFC read error", ShadowToast.getTextOfLatestToast());
 	}
 }
