@@ -26,9 +26,10 @@ class STWriteKP {
             ), true, true, HourFormat.is12, true, true)
             var tag = intent.getParcelableExtra<Tag>(EXTRA_TAG)
             dataDevice.setCurrentTag(tag)
+            var count = 0
             do {
                 ST.GetSystemInfoAnswer = ST_NFCCommand.SendGetSystemInfoCommandCustom(tag, dataDevice)
-            } while (ST.GetSystemInfoAnswer[0] != 0x00.toByte())
+            } while (ST.GetSystemInfoAnswer[0] != 0x00.toByte() && ++count < 5)
             try {
                 val bytes = KPDataToBytes.getSettingsBytes(st25DV16KReader, items)
                 ST.WriteBlock(21, bytes, dataDevice)
@@ -40,9 +41,10 @@ class STWriteKP {
         fun writeSettings(st25DV16KReader: ST25DV16KReader, intent: Intent, dataDevice: DataDevice,items:STWriteKPItem) {
             var tag = intent.getParcelableExtra<Tag>(EXTRA_TAG)
             dataDevice.setCurrentTag(tag)
+            var count = 0
             do {
                 ST.GetSystemInfoAnswer = ST_NFCCommand.SendGetSystemInfoCommandCustom(tag, dataDevice)
-            } while (ST.GetSystemInfoAnswer[0] != 0x00.toByte())
+            } while (ST.GetSystemInfoAnswer[0] != 0x00.toByte() && ++count < 5)
             try {
                 val bytes = KPDataToBytes.getSettingsBytes(st25DV16KReader, items)
                 ST.WriteBlock(21, bytes, dataDevice)
