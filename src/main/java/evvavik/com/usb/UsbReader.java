@@ -113,10 +113,10 @@ public class UsbReader extends UsbBasic{
                     nfcv.dataLength = -1;
                     return false;
                 case PROTOCOL_SELECT_14443A:
-                    if (step < commands.size() - 1) return true;
+                    if (step < commands.size()) return true;
                     return false;
                 case READT:
-                    if (step < 9) return true;
+                    if (step < 10) return true;
                     return false;
                 default:
                     return false;
