@@ -34,12 +34,7 @@ public class Ks4390Format {
                 ProductRef.Humidity = measure_result;
             }
 
-            date.setYear(2019);
-            date.setMonth(8);
-            date.setDate(22);
-            date.setHours(8);
-            date.setMinutes(15);
-            date.setSeconds(30);
+            date = new Date(); // the packet holds no time: the reading is dated when it comes
             setDate(date);
 
             Log.d("drH4390", "drH4390: " + ProductRef.Humidity);
