@@ -30,7 +30,7 @@ public class KsFormat {
             Calendar calendar = new GregorianCalendar();
 
             calendar.set(Calendar.YEAR, 2000 + aa[1]);
-            calendar.set(Calendar.MONTH, aa[2]);
+            calendar.set(Calendar.MONTH, aa[2] - 1);
             calendar.set(Calendar.DAY_OF_MONTH, aa[3]);
             calendar.set(Calendar.HOUR_OF_DAY, aa[4]);
             calendar.set(Calendar.MINUTE, aa[5]);
