@@ -21,7 +21,8 @@ public class NameMask {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append(nameString);
-        builder.replace(1, 2, "\u3007");
+        if (builder.length() > 1)
+            builder.replace(1, 2, "\u3007");
         return builder.toString();
     }
 }
