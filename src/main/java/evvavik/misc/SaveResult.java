@@ -829,6 +829,18 @@ public class SaveResult {
                 cons.put("haveTemperature", ProductRef.haveTemp ? 1 : 0);
 
                 cons.put("cid", SharedPrefsUtil.KPCID2);
+                if (ProductRef.IPD) {
+                    cons.put("ipd", 1);
+                } else {
+                    cons.put("ipd", 0);
+                }
+
+                if (ProductRef.AFIB) {
+                    cons.put("ipd", ProductRef.IPD ? 9 : 8);
+                } else {
+                    cons.put("ipd", ProductRef.IPD ? 1 : 0);
+                }
+                ProductRef.RESULT_ID = DBConnection.saveDb(context, cons, "result_data_db_");
                 if (SharedPrefsUtil.KPCID2.equals("Jiamei") && sharedPreferences.getBoolean("UPLOAD_ONOFF", ProductRef.UPLOAD_ONOFF) &&
                         SharedPrefsUtil.CARDID.length() == 10) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -842,18 +854,6 @@ public class SaveResult {
                         Toast.makeText(context, "請確認網路狀況", Toast.LENGTH_LONG).show();
                     }
                 }
-                if (ProductRef.IPD) {
-                    cons.put("ipd", 1);
-                } else {
-                    cons.put("ipd", 0);
-                }
-
-                if (ProductRef.AFIB) {
-                    cons.put("ipd", ProductRef.IPD ? 9 : 8);
-                } else {
-                    cons.put("ipd", ProductRef.IPD ? 1 : 0);
-                }
-                ProductRef.RESULT_ID = DBConnection.saveDb(context, cons, "result_data_db_");
                 break;
             case KE:
                 cons.put("systonic", ProductRef.Systolic);
