@@ -66,6 +66,7 @@ public class bleScanPage extends HistoryPage {
 				holder = new ViewHolder();
 				myView = mInflater.inflate(R.layout.ble_scan_list_layout, null);
 				holder.name = (TextView) myView.findViewById(R.id.name);
+				holder.number = (TextView) myView.findViewById(R.id.DeviceNum);
 				holder.background = (LinearLayout) myView.findViewById(R.id.itemList);
 				holder.dr1 = parent.getResources().getDrawable(R.drawable.history_bg1);
 				holder.dr2 = parent.getResources().getDrawable(R.drawable.history_bg2);
