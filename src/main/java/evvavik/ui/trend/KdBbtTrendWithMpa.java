@@ -494,9 +494,13 @@ public class KdBbtTrendWithMpa extends TrendPage {
                             Log.d("circle\u00a0set", "getWidth:" + resizedBitmap.getWidth());
                             try
                             {
-                                float x = (float) (XSet.get(index) - (resizedBitmap.getWidth() * 0.5));
-                                float y = YSet.get(index) - (resizedBitmap.getHeight() * 2);
-                                if(x>0 || y>0)
+                                // the temperature circle of the same record, found by its x index
+                                Entry temperature = dataSets.get(0).getEntryForXIndex(dataSet.getYVals().get(index).getXIndex());
+                                float[] circle = {temperature.getXIndex(), temperature.getVal() * phaseY};
+                                trans.pointValuesToPixel(circle);
+                                float x = (float) (circle[0] - (resizedBitmap.getWidth() * 0.5));
+                                float y = circle[1] - (resizedBitmap.getHeight() * 2);
+                                if(XSet.contains(circle[0]) && (x>0 || y>0))
                                 {
                                     c.drawBitmap(resizedBitmap, x, y, paint);
                                 }
