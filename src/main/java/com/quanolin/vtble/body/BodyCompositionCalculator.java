@@ -535,7 +535,7 @@ public class BodyCompositionCalculator extends BodyMetricsCalculator3 {
             } else if (r > 23.5) {
                 return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;
             } else if (r > 17.5) {
-                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
             }
         } else {
 
@@ -548,7 +548,7 @@ public class BodyCompositionCalculator extends BodyMetricsCalculator3 {
             } else if (r > 23.5) {
                 return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_MILD;
             } else if (r > 17.5) {
-                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
+                return ScaleInfo.ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
             }
         }
 
