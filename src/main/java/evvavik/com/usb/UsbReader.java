@@ -55,6 +55,7 @@ public class UsbReader extends UsbBasic{
         if (device.getVendorId() != VENDOR_ID_SILICON_LABS) return false;
         connection = new CR95Connection();
         setSerial(device);
+        UsbRef.isConnecting = true; // set before the task starts: its loop runs while this holds
         connection.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return true;
     }
