@@ -103,11 +103,6 @@ public class BarcodeScanFragment extends OUFragment {
             Log.e(TAG, getString(R.string.error_action_fragment_not_found));
         }
 
-        // Instantiate barcode scanner
-        mImageScanner = new ImageScanner();
-        mImageScanner.setConfig(0, Config.X_DENSITY, 3);
-        mImageScanner.setConfig(0, Config.Y_DENSITY, 3);
-
         mFrameLayout = new FrameLayout(getActivity());
         return mFrameLayout;
     }
@@ -146,6 +141,11 @@ public class BarcodeScanFragment extends OUFragment {
     private void openCamera() {
         // Create an instance of Camera
         if(mCamera == null){
+            // Instantiate barcode scanner: releaseCamera destroys it with the camera
+            mImageScanner = new ImageScanner();
+            mImageScanner.setConfig(0, Config.X_DENSITY, 3);
+            mImageScanner.setConfig(0, Config.Y_DENSITY, 3);
+
             mCamera = getCameraInstance();
             if(mCamera == null) {
                 Toast.makeText(getActivity(), R.string.camera_cannot_use, Toast.LENGTH_SHORT).show();
