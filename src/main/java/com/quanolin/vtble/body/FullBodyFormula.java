@@ -313,7 +313,7 @@ public class FullBodyFormula extends FormulaBodyCalculator {
 
             if (isMale()) {
                 if (fat >= 45) {
-                    fat = 10;
+                    fat = 45;
                 }
                 muscleMass = weight * (100 - fat) / 100 - visceralFat;
                 if (muscleMass > 70) {
@@ -321,7 +321,7 @@ public class FullBodyFormula extends FormulaBodyCalculator {
                 }
             } else {
                 if (fat >= 45) {
-                    fat = 10;
+                    fat = 45;
                 }
                 muscleMass = weight * (100 - fat) / 100 - visceralFat;
                 if (muscleMass > 70) {
