@@ -393,6 +393,8 @@ public class UsbReader extends UsbBasic{
                                         Payload_ind = firstPartLength;
                                         Log.i(TAG,"robin get getReadCallback: ReadBinaryNDEF mul cal Payload.length:"+nfca.d6A.Payload.length);
                                     }
+                                }else if(addr1 == 0 && addr2 == 0){//a first part of neither kind: no message
+                                    isExpected = false;
                                 }else if(bytes[2] == tag_byte){//mul cal message other part
                                     Log.i(TAG,"robin get getReadCallback: ReadBinaryNDEF update Payload");
                                     for(int i=0;i<27;i++){
