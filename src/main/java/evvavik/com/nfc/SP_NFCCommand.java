@@ -89,14 +89,14 @@ public class SP_NFCCommand {
         for (int i=0; i<dataBuffer.length; i+=4) {
 
             byte[] address = new byte[2];
-            address[0] = (byte)(offset[0] + (i/256));
-            address[1] = (byte)(offset[1] + i - ((i/256)*256));
+            address[0] = (byte)(offset[0] + ((offset[1] & 0xFF) + i) / 256);
+            address[1] = (byte)(offset[1] + i);
 
             result[0] = 1;
 
             //try up to three times
             long twice = 0;
-            while ( (result[0] == 1) && (twice <= 2) ) {
+            while ( (result[0] != 0) && (twice <= 2) ) {
                 byte[] buf = new byte[4];
                 buf[0] = dataBuffer[i];
                 buf[1] = dataBuffer[i + 1];
@@ -106,7 +106,7 @@ public class SP_NFCCommand {
                 twice++;
             }
 
-            if (result[0] == 1)
+            if (result[0] != 0)
                 return result;
         }
 
@@ -190,13 +190,13 @@ public class SP_NFCCommand {
         // read one 4-byte block at a time
         for (int i=0; i <= (bufferSize - 4); i+=4) {
             byte[] address = new byte[2];
-            address[0] = (byte)(offset[0] + (i/256));
-            address[1] = (byte)(offset[1] + i - ((i/256)*256));
+            address[0] = (byte)(offset[0] + ((offset[1] & 0xFF) + i) / 256);
+            address[1] = (byte)(offset[1] + i);
 
             // try up to three times
             response = null;
             long twice = 0;
-            while ( (response == null) || ((response.length > 0) && (response[0] == 1) && (twice <= 2)) ) {
+            while ( (response == null) || ((response.length > 0) && (response[0] != 0) && (twice <= 2)) ) {
 
                 response = SendReadSingleBlockCommand( nfc_tag, address );
                 twice++;
