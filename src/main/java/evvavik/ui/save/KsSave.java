@@ -329,7 +329,8 @@ public class KsSave extends SavePage {
 
         private void checkData(TextView v) {
             try {
-                Double enteredValue = Double.parseDouble(((EditText) v).getText().toString());
+                String text = ((EditText) v).getText().toString();
+                Double enteredValue = text.isEmpty() ? Double.NaN : Double.parseDouble(text); // an emptied box is out of range: its value is cleared
                 Log.i(TAG, "Value " + enteredValue);
                 switch (ITEM.values()[v.getId()]) {
                     case WEIGHT_EDIT:

@@ -235,9 +235,11 @@ public class ProductTrendsTest {
 		Steps.tapIcon(s, R.drawable.function_back);
 		assertEquals(SCREEN_TYPE.HISTORY.ordinal(), ProductRef.screen_type);
 		assertEquals(1, rows(s)); // KB's history bar has no next: its filter pages are not reached
-		for (String w : new String[]{"", "64.5"}) { // the weight left empty: no row
+		for (String w : new String[]{"", "64.5"}) { // the weight typed, then emptied: no row
 			Steps.tapIcon(s, R.drawable.function_save);
-			Steps.type(s, Steps.in(Steps.row(s, KsSave.ITEM.WEIGHT_EDIT.ordinal()), EditText.class), w);
+			EditText weightBox = Steps.in(Steps.row(s, KsSave.ITEM.WEIGHT_EDIT.ordinal()), EditText.class);
+			if (w.isEmpty()) Steps.type(s, weightBox, "70.0");
+			Steps.type(s, weightBox, w);
 			Steps.tapIcon(s, R.drawable.ok);
 		}
 		assertEquals(2, rows(s));
