@@ -408,16 +408,17 @@ public class KpSave extends SavePage {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) return;
                 try {
-                    // Only whole numbers parse. Empty text or a decimal such as 36.5 throws
-                    // NumberFormatException, which is caught below, and the stored ProductRef
-                    // value is left as it was.
-                    int value = Integer.parseInt(((EditText) view).getText().toString());
+                    // A decimal such as 36.8 is rounded to the whole number stored, and an emptied box
+                    // stores 0, not entered. Other text throws NumberFormatException, which is caught
+                    // below, and the stored ProductRef value is left as it was.
+                    String text = ((EditText) view).getText().toString();
+                    int value = text.isEmpty() ? 0 : (int) Math.round(Double.parseDouble(text));
                     switch (ITEM.values()[view.getId()]) {
                         case TEMP_EDIT:
                             ProductRef.EDIT_TEMP = 0;
-                            // With Scale set, the typed number is stored after KpFunc.TempC2F;
+                            // With Scale set, a typed number is stored after KpFunc.TempC2F;
                             // otherwise it is stored as typed.
-                            if (ProductRef.Scale)
+                            if (ProductRef.Scale && value != 0)
                                 ProductRef.EDIT_TEMP = KpFunc.TempC2F(value);
                             else
                                 ProductRef.EDIT_TEMP = value;
@@ -446,10 +447,11 @@ public class KpSave extends SavePage {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 try {
-                    int value = Integer.parseInt(v.getText().toString());
+                    String text = v.getText().toString();
+                    int value = text.isEmpty() ? 0 : (int) Math.round(Double.parseDouble(text));
                     switch (ITEM.values()[v.getId()]) {
                         case TEMP_EDIT:
-                            if (ProductRef.Scale)
+                            if (ProductRef.Scale && value != 0)
                                 ProductRef.EDIT_TEMP = KpFunc.TempC2F(value);
                             else
                                 ProductRef.EDIT_TEMP = value;

@@ -61,14 +61,14 @@ public class KpSaveTest {
 		c.close();
 	}
 
-	/** In Celsius the temperature box keeps the typed degrees when the list is drawn again, and °F of them is stored. */
+	/** In Celsius the temperature box keeps the typed degrees, whole, when the list is drawn again, and °F of them is stored. */
 	@Test
 	public void celsiusTemperatureKeepsItsDegreesThroughARedraw() throws Exception {
 		Screen screen = Screen.start();
 		Steps.pick(screen, R.drawable.main_kp);
 		ProductRef.Scale = true;
 		Steps.tapIcon(screen, R.drawable.bpm_maunal);
-		String[] typed = {"128", "82", "71", "37"};
+		String[] typed = {"128", "82", "71", "36.8"};
 		for (int i = 0; i < typed.length; i++) Steps.type(screen, Steps.in(Steps.row(screen, i), EditText.class), typed[i]);
 		Steps.row(screen, KpSave.ITEM.DATE.ordinal());
 		Steps.pickDate(screen, 0); // the pick draws the list again
@@ -85,7 +85,7 @@ public class KpSaveTest {
 		c.close();
 	}
 
-	/** An entry with an empty or unreadable box is no reading; the next entry starts empty, dated when its page opens. */
+	/** An entry with an emptied or unreadable box is no reading; the next entry starts empty, dated when its page opens. */
 	@Test
 	public void emptyBoxesAreRefusedAndTheNextEntryStartsAfresh() throws Exception {
 		Screen screen = Screen.start();
@@ -93,7 +93,11 @@ public class KpSaveTest {
 		Steps.saveKp(screen, 128, 82, 71, 1);
 		for (String[] v : new String[][]{{"139", "92", ""}, {"abc", "", ""}}) {
 			Steps.tapIcon(screen, R.drawable.bpm_maunal);
-			for (int i = 0; i < 3; i++) Steps.type(screen, Steps.in(Steps.row(screen, i), EditText.class), v[i]);
+			for (int i = 0; i < 3; i++) {
+				EditText box = Steps.in(Steps.row(screen, i), EditText.class);
+				if (v[i].isEmpty()) Steps.type(screen, box, "70"); // typed, then emptied
+				Steps.type(screen, box, v[i]);
+			}
 			Steps.tapIcon(screen, R.drawable.ok);
 		}
 		Steps.saveKp(screen, 120, 80, 70, 0);
