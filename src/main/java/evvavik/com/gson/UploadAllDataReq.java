@@ -2,12 +2,33 @@ package evvavik.com.gson;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class UploadAllDataReq extends Base {
+	/** Reads each entry of the list as the class of its dataType, so its measurement values are kept. */
+	private static final Gson typedGson = gson.newBuilder().registerTypeAdapter(Data.class, new JsonDeserializer<Data>() {
+		@Override
+		public Data deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+			Data data = gson.fromJson(json, Data.class);
+			switch (String.valueOf(data.getDataType())) {
+				case "bpm": return gson.fromJson(json, Bpm.class);
+				case "tmm": return gson.fromJson(json, Tmm.class);
+				case "glu": return gson.fromJson(json, Glu.class);
+				case "bmi": return gson.fromJson(json, Bmi.class);
+				default: return data;
+			}
+		}
+	}).create();
+
 	public static UploadAllDataReq fromJSON(String json) {
 		Log.d("jsonString", "jsonString:" + json);
-		return gson.fromJson(json, UploadAllDataReq.class);
+		return typedGson.fromJson(json, UploadAllDataReq.class);
 	}
 
 	private ArrayList<Data> data = new ArrayList<Data>();

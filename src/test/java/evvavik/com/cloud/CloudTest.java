@@ -120,6 +120,7 @@ public class CloudTest {
 		assertEquals("OK", res.get(2).getStatus());
 		assertEquals(128, server.data.get(id).get(0).getInt("sysP"));
 		assertEquals(36.6, server.data.get(id).get(1).getDouble("temp"), 0.01);
+		assertEquals(36.6f, ((UploadAllDataReq.Tmm) UploadAllDataReq.fromJSON(data.toJSON()).getData().get(2)).getTemp(), 0.01); // read back with its values
 
 		assertNull(ConnectServer.uploadAllData(token, "u9", data)); // another user's token is refused
 	}

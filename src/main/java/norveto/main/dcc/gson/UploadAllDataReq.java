@@ -1,12 +1,35 @@
 package norveto.main.dcc.gson;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class UploadAllDataReq extends Base {
+    /** Reads each entry of the list as the class of its dataType, so its measurement values are kept. */
+    private static final Gson typedGson = Base.gson.newBuilder().registerTypeAdapter(Data.class, new JsonDeserializer<Data>() {
+        @Override
+        public Data deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            Data data = Base.gson.fromJson(json, Data.class);
+            switch (String.valueOf(data.getDataType())) {
+                case "tmm": return Base.gson.fromJson(json, Tmm.class);
+                case "rr": return Base.gson.fromJson(json, Rr.class);
+                case "bpm": return Base.gson.fromJson(json, Bpm.class);
+                case "bmi": return Base.gson.fromJson(json, Bmi.class);
+                case "glu": return Base.gson.fromJson(json, Glu.class);
+                case "kd": return Base.gson.fromJson(json, Kd.class);
+                default: return data;
+            }
+        }
+    }).create();
+
     private ArrayList<Data> data = new ArrayList<>();
 
     public static UploadAllDataReq fromJSON(String json) {
-        return Base.gson.fromJson(json, UploadAllDataReq.class);
+        return typedGson.fromJson(json, UploadAllDataReq.class);
     }
 
     public ArrayList<Data> getData() {
