@@ -28,7 +28,7 @@ public class InputFilterMinMax implements InputFilter {
                     + dest.subSequence(dend, dest.length()).toString();
             int input = Integer.parseInt(result);
            
-            if (isInRange(min, max, input))
+            if (isInRange(min, max, input) || isInRange(0, min, input)) // a first digit below min may yet become a value in range
             {
             	return null;
             }
