@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.Manifest;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
@@ -114,6 +116,19 @@ public class KeyLockTest {
 		hold(screen, lock, () -> said(screen.activity.getString(R.string.SUCCESS)));
 		assertFalse(lock.open);
 		assertEquals((byte) 0x95, lock.blocks(21, 4)[15]); // CLOSE 5
+	}
+
+	@Test
+	public void aPhoneThatKeepsItsImeiFromAppsInitialisesALockWithAnIdOfItsOwn() throws Exception {
+		Screen screen = Screen.start();
+		shadowOf(screen.activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		KeyLock lock = new KeyLock(0x20, new byte[]{0x15, (byte) 0x90, 0x12, 0x34});
+		lock.password(1, new byte[]{0x42, 0x47, 0x72, 0x76});
+		hold(screen, lock, () -> showing(R.id.editText01));
+		type("bike");
+		hold(screen, lock, () -> said("You may start now!"));
+		assertTrue(lock.initialised);
+		MyDialog.btnCancel.performClick();
 	}
 
 	/** Holds the lock to the phone until the app answers. */
