@@ -148,7 +148,7 @@ public class Kp7800MakerFormat {
     public byte[] setPhoneByte(String prefix, String phone) {
         int tmpSum = 8;
         this.phoneByte = new byte[tmpSum];
-        byte [] tmp = hexToByte(String.valueOf(prefix.length()) + String.valueOf(phone.length()));
+        byte [] tmp = hexToByte(String.valueOf(prefix.length()) + Integer.toHexString(phone.length()));
         phoneByte[0] = tmp[0];
 
         String tmpStr = prefix + phone;

@@ -43,6 +43,10 @@ public class Kp7800MakerFormatTest {
 		assertEquals((byte) 0xFF, b[67]);
 		assertArrayEquals(new byte[]{0x19, (byte) 0x80, 0x02, 0x29}, Arrays.copyOfRange(b, 68, 72));
 		assertArrayEquals(new byte[]{0x39, (byte) 0x88, 0x69, 0x12, 0x34, 0x56, 0x78, (byte) 0xFF}, Arrays.copyOfRange(b, 72, 80));
+		MakeCardFormat tenDigits = card("29", 2, "165");
+		tenDigits.setPhone("0912345678");
+		assertTrue(f.setCardBytes(tenDigits));
+		assertArrayEquals(new byte[]{0x3A, (byte) 0x88, 0x60, (byte) 0x91, 0x23, 0x45, 0x67, (byte) 0x8F}, Arrays.copyOfRange(f.getCardBytes(), 72, 80));
 	}
 
 	@Test
