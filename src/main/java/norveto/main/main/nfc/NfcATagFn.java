@@ -100,7 +100,7 @@ public class NfcATagFn {
     }
 
 
-    public void OutByte(Tag tag,byte bt){
+    public boolean OutByte(Tag tag,byte bt){
         byte[] b = {0x03,bt};
         try {
             // タグ接続チェック
@@ -114,13 +114,21 @@ public class NfcATagFn {
 
                 int len = nfctag_response.length;
 
+                if (nfctag_response[len-2] != SW1_OK ||
+                        nfctag_response[len-1] != SW2_OK) {
+                    throw new Exception();
+                }
+
             } finally {
                 if (isodep.isConnected()) {
                     isodep.close();
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();}
+            e.printStackTrace();
+            return false;
+        }
+        return true;
     }
 
     public byte InByte(Tag tag){
