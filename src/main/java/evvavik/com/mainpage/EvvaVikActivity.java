@@ -283,21 +283,23 @@ public class EvvaVikActivity extends UiListFrame implements MainFunctionBar, Sub
             Evvavik.doDraw(this, canvas, false);
             return;
         }
-        if (mainPage != null) mainPage.doDraw(this, canvas);
-        if (measurePage != null) measurePage.doDraw(this, canvas);
-        if (resultPage != null) resultPage.doDraw(canvas, isPortrait);
-        if (transferPage != null) transferPage.doDraw(canvas);
-        if (registerPage != null) registerPage.doDraw(canvas);
-        if (drawnScreen == SCREEN_TYPE.TREND_WHO.ordinal() && ProductRef.select_type == PID.KP.ordinal())
-            KP_Who.doDraw(this, canvas);
-        if (drawnScreen == SCREEN_TYPE.BLE_SETTING.ordinal()) BLE_SET.doDraw(this, canvas);
+        synchronized (this) { // not while rebuildScreen replaces and sets up the pages on the UI thread
+            if (mainPage != null) mainPage.doDraw(this, canvas);
+            if (measurePage != null) measurePage.doDraw(this, canvas);
+            if (resultPage != null) resultPage.doDraw(canvas, isPortrait);
+            if (transferPage != null) transferPage.doDraw(canvas);
+            if (registerPage != null) registerPage.doDraw(canvas);
+            if (drawnScreen == SCREEN_TYPE.TREND_WHO.ordinal() && ProductRef.select_type == PID.KP.ordinal())
+                KP_Who.doDraw(this, canvas);
+            if (drawnScreen == SCREEN_TYPE.BLE_SETTING.ordinal()) BLE_SET.doDraw(this, canvas);
+        }
     }
 
     /**
      * Creates the page of screen_type for the product (select_type, KdRef.getProduct(),
      * KdRfcType for the BLE beacons), its list adapter or views, and its bars.
      */
-    private void rebuildScreen() {
+    private synchronized void rebuildScreen() {
         SCREEN_TYPE s = SCREEN_TYPE.values()[ProductRef.screen_type];
         PID p = PID.values()[ProductRef.select_type];
         KdRef.PRODUCT kd = KdRef.getProduct();
