@@ -11,9 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.Manifest;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.evvavik.dev.R;
@@ -121,7 +122,7 @@ public class KeyLockTest {
 	@Test
 	public void aPhoneThatKeepsItsImeiFromAppsInitialisesALockWithAnIdOfItsOwn() throws Exception {
 		Screen screen = Screen.start();
-		shadowOf(screen.activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) screen.activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		KeyLock lock = new KeyLock(0x20, new byte[]{0x15, (byte) 0x90, 0x12, 0x34});
 		lock.password(1, new byte[]{0x42, 0x47, 0x72, 0x76});
 		hold(screen, lock, () -> showing(R.id.editText01));
