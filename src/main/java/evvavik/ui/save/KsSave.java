@@ -329,8 +329,7 @@ public class KsSave extends SavePage {
 
         private void checkData(TextView v) {
             try {
-                String text = ((EditText) v).getText().toString();
-                Double enteredValue = text.isEmpty() ? Double.NaN : Double.parseDouble(text); // an emptied box is out of range: its value is cleared
+                Double enteredValue = Double.parseDouble(((EditText) v).getText().toString());
                 Log.i(TAG, "Value " + enteredValue);
                 switch (ITEM.values()[v.getId()]) {
                     case WEIGHT_EDIT:
@@ -420,6 +419,17 @@ public class KsSave extends SavePage {
                         break;
                     default:
                         break;
+                }
+            } catch (NumberFormatException e) { // an emptied box: its value is entered no more
+                switch (ITEM.values()[v.getId()]) {
+                    case WEIGHT_EDIT: ProductRef.WEIGHT_EDIT = ProductRef.BMI_EDIT = 0; bmiEt.setText(""); break;
+                    case FAT_EDIT: ProductRef.FAT_EDIT = 0; break;
+                    case BONE_EDIT: ProductRef.BONE_EDIT = 0; break;
+                    case MUSCLE_EDIT: ProductRef.MUSCLE_EDIT = 0; break;
+                    case VISFAT_EDIT: ProductRef.VISFAT_EDIT = 0; break;
+                    case WATER_EDIT: ProductRef.WATER_EDIT = 0; break;
+                    case BMR_EDIT: ProductRef.BMR_EDIT = 0; break;
+                    default: break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
