@@ -1,6 +1,12 @@
 package evvavik.com.nfc;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import java.util.Locale;
+
+import evvavik.ou21010518.SharedPrefsUtil;
 
 public class KeyInfo {
 
@@ -54,6 +60,21 @@ public class KeyInfo {
     }
 
 
+
+    /** The phone's IMEI: the id a lock keeps (block 48). Where the platform keeps it from apps, 15 digits made once stand for it. */
+    public static String phoneId(Context context) {
+        String imei = null;
+        try {
+            imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        if (imei == null) {
+            imei = SharedPrefsUtil.getValue(context, "phone_id", String.format(Locale.US, "%015d", (long) (Math.random() * 1e15)));
+            SharedPrefsUtil.putValue(context, "phone_id", imei);
+        }
+        return imei;
+    }
 
     public int[] getIMEINumber() {
         return IMEINumber;

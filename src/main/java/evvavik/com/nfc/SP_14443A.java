@@ -3,13 +3,11 @@ package evvavik.com.nfc;
 import static evvavik.com.mainpage.ProductRef.*;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.nfc.Tag;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
@@ -17,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 
 import evvavik.LOCK_CMDSET;
 import evvavik.NFCV;
@@ -70,15 +67,7 @@ public class SP_14443A {
         mServiceMessenger = messenger;
 
         key_info = new KeyInfo(SP_NFCCommand.ReadBlock(18, 2, dataDevice));
-        try {
-            IMEINumber = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(); // the phone's IMEI: the id a lock keeps (block 48)
-        } catch (SecurityException e) {
-            e.printStackTrace(); // the platform keeps the IMEI from apps
-        }
-        if (IMEINumber == null) { // no IMEI to be had: 15 digits made once stand for it
-            IMEINumber = SharedPrefsUtil.getValue(context, "phone_id", String.format(Locale.US, "%015d", (long) (Math.random() * 1e15)));
-            SharedPrefsUtil.putValue(context, "phone_id", IMEINumber);
-        }
+        IMEINumber = KeyInfo.phoneId(context);
         key_info.setIMEINumber(IMEINumber);
 
         if (SharedPrefsUtil.getValue(context, "lock_set", false)) {

@@ -1,12 +1,10 @@
 package evvavik.com.nfc;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -73,15 +71,7 @@ public class ST_15693 {
         this.mServiceMessenger=mServiceMessenger;
         this.task=task;
         key_info=new KeyInfo(ST.ReadBlock(18,2, dataDevice));
-        try {
-            IMEINumber=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(); // the phone's IMEI: the id a lock keeps (block 48)
-        } catch (SecurityException e) {
-            e.printStackTrace(); // the platform keeps the IMEI from apps
-        }
-        if(IMEINumber==null) { // no IMEI to be had: 15 digits made once stand for it
-            IMEINumber=SharedPrefsUtil.getValue(context,"phone_id",String.format(Locale.US,"%015d",(long)(Math.random()*1e15)));
-            SharedPrefsUtil.putValue(context,"phone_id",IMEINumber);
-        }
+        IMEINumber=KeyInfo.phoneId(context);
         key_info.setIMEINumber(IMEINumber);
         ProductRef.key_serial=key_info.getSeria1String();
         if(SharedPrefsUtil.getValue(context,"lock_set",false)) {
