@@ -51,6 +51,7 @@ public class HospitalGuestTest {
 		screen.frames(3);
 		assertEquals(1, DdcRecord.findAll(screen.activity).size());
 		assertEquals(1, list.getAdapter().getCount());
+		for (int i = 0; i < 1200 && list.getChildCount() != 1; i++) { screen.frames(1); Thread.sleep(50); } // its row laid out
 
 		screen.tap(240, 191); // the row left: its vitals on the result page
 		assertEquals(SCREEN_TYPE.HISTORY_TO_RESULT.ordinal(), ProductRef.screen_type);
